@@ -1,0 +1,5 @@
+package com.Aldatro;
+
+public final class Placeholder{
+
+}

@@ -1,0 +1,36 @@
+/*
+ * Base for ad adapters: subclasses must implement load and getAdapterName, while the placement,
+ * data-type and content-type getters default to null or UNKNOWN until a subclass overrides them.
+ */
+package p.haeg.adnetwork;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class AdBaseAdapter<T> implements AdAdapter<T> {
+    public abstract void load();
+
+    @Nullable
+    public String getPlacementId() {
+        return null;
+    }
+
+    @Nullable
+    public String getPlacement() {
+        return null;
+    }
+
+    @Nullable
+    public AdDataSource getDataType() {
+        return null;
+    }
+
+    @NotNull
+    public AdContentType getContentType() {
+        // Non-null default, so callers that use the content type need no null check.
+        return AdContentType.UNKNOWN;
+    }
+
+    @NotNull
+    public abstract String getAdapterName();
+}

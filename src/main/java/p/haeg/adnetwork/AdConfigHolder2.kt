@@ -1,0 +1,60 @@
+package p.haeg.adnetwork
+
+import com.appharbr.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
+import com.appharbr.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import org.json.JSONObject
+
+internal open class AdConfigHolder2(config: JSONObject?, name: String?) :
+    PlayerConfigHolder(config, name) {
+
+    /**
+     * Stays an empty object when config lacks name, so every parser falls back to defaults.
+     */
+    var json: JSONObject? = JSONObject()
+        private set
+    val gson: Gson = GsonBuilder().create()
+    lateinit var dataConfig: RefStringConfigAdNetworksDetails
+    lateinit var webViewConfig: RefGenericConfigAdNetworksDetails
+    lateinit var objConfig: RefGenericConfigAdNetworksDetails
+
+    init {
+        // optJSONObject yields null for a non-object value; the parsers then use defaults as well.
+        if (config?.has(name) == true) {
+            json = config.optJSONObject(name)
+        }
+        // Overrides of parseConfigs run here, before a subclass's own property initializers.
+        parseConfigs()
+    }
+
+    /**
+     * A missing "data" section gives default details, so dataConfig is always set after init.
+     */
+    fun parseDataConfig() {
+        dataConfig =
+            (json?.optJSONObject("data")?.toString()
+                ?.let { gson.fromJson(it, RefStringConfigAdNetworksDetails::class.java) }
+                ?: RefStringConfigAdNetworksDetails())
+    }
+
+    fun parseObjConfig() {
+        objConfig =
+            (json?.optJSONObject("obj")?.toString()
+                ?.let { gson.fromJson(it, RefGenericConfigAdNetworksDetails::class.java) }
+                ?: RefGenericConfigAdNetworksDetails())
+    }
+
+    fun parseWebViewConfig() {
+        webViewConfig =
+            (json?.optJSONObject("wv")?.toString()
+                ?.let { gson.fromJson(it, RefGenericConfigAdNetworksDetails::class.java) }
+                ?: RefGenericConfigAdNetworksDetails())
+    }
+
+    open fun parseConfigs() {
+        parseObjConfig()
+        parseWebViewConfig()
+        parseDataConfig()
+    }
+}

@@ -1,0 +1,76 @@
+package p.haeg.adnetwork
+
+import android.view.ViewGroup
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding
+import com.appharbr.sdk.engine.listeners.AHListener
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.cancel
+
+internal class AdHolder(
+    val adUnit: AdContext?,
+    private val mediatorExtraData: AdContainer,
+    adView: Any?,
+    val eventBus: EventBus,
+    val listener: AHListener? = null,
+    val resource: AdQualityTimeoutListener? = null,
+    val bidding: InAppBidding? = null,
+    ) {
+
+    /**
+     * Held weakly so this holder never keeps the ad view alive; adView reads null once it is
+     * collected.
+     */
+    private var adViewRef = WeakReference(adView)
+    var tag: String = ""
+        internal set
+    internal val scope = IoDispatcherHolder.scope()
+    var container: ViewGroup? = null
+
+    val adView: Any?
+        get() = adViewRef.get()
+
+    var loader: AdAdapter<*>? = null
+
+    val isBidding: Boolean
+        get() = bidding != null
+
+    fun getMediatorData(): AdContainer {
+        return mediatorExtraData
+    }
+
+    fun setAdView(adView: Any) {
+        adViewRef = WeakReference(adView)
+    }
+
+    companion object Factory {
+
+        /**
+         * Placeholder with no SDK, a banner format, no view and its own event bus scope.
+         */
+        fun create(): AdHolder {
+            return AdHolder(
+                adUnit = AdContext(),
+                mediatorExtraData = AdContainer(
+                    AdSdk.NONE,
+                    Any(),
+                    AdFormat.BANNER
+                ),
+                adView = null,
+                eventBus = EventBus(IoDispatcherHolder.scope())
+            )
+        }
+    }
+
+    /**
+     * After this, coroutines on scope are cancelled, and new launches on it are cancelled at once.
+     */
+    fun destroy(){
+        mediatorExtraData.clear()
+        adViewRef.clear()
+        resource?.reset()
+        loader = null
+        scope.cancel()
+    }
+}

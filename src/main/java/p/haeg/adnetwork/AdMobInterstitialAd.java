@@ -1,0 +1,166 @@
+package p.haeg.adnetwork;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+/**
+ * AdMob interstitial container. The id and JSON are cached until destroy or a new load.
+ */
+public class AdMobInterstitialAd extends BaseAdContainer {
+    public final AdMobInterstitialConfig config;
+    public final AdContainer adUnit;
+
+    public String cachedId;
+    public String cachedJson;
+
+    public AdMobInterstitialAd(Object adView, @Nullable List<String> requestUrls, AdContainer adUnit, AdMobInterstitialConfig config, @Nullable EventBus pipelineEvents) {
+        super(requestUrls, pipelineEvents);
+        this.setViewRef(new WeakReference<>(adView));
+        this.adUnit = adUnit;
+        this.config = config;
+        init();
+    }
+
+
+    public final void init() {
+
+    }
+
+    @Override
+    @Nullable
+    public String getId(@Nullable Object adDetails) {
+        // An empty cachedId counts as missing and is worked out again.
+        if (!TextUtils.isEmpty(cachedId)) {
+            return cachedId;
+        }
+        // Uses the held view when the weak reference still yields one, otherwise adDetails.
+        Object adViewLocal = getViewObject() != null ? getViewObject() : adDetails;
+        String data = config.getAdData(adViewLocal, getAdSdk(), AdFormat.INTERSTITIAL);
+        // With no ad data, cachedId is left unchanged, so null may be returned.
+        if (data != null) {
+            cachedId = extractValue(data);
+        }
+
+        return cachedId;
+    }
+
+    // Returns the part after '=' of the first match of the configured pattern.
+    @Nullable
+    public final String extractValue(@NonNull String data) {
+        String result = null;
+        int maxAttempts = 10;
+        // The pattern is recompiled from the config on every call.
+        Pattern pattern = Pattern.compile(config.getIdConfig().getReg());
+        for (int i = 0; i <= maxAttempts; i++) {
+            boolean isFound = pattern.matcher(data).find();
+            if (isFound) {
+                Matcher matcher = pattern.matcher(data);
+                if (matcher.find()) {
+                    String tempResult = matcher.group(0);
+                    if (tempResult != null) {
+                        // The matched text must contain '='. "id=abc" gives "abc", and "a=b=c"
+                        // gives "b".
+                        result = tempResult.split("=")[1];
+                    }
+                }
+                break;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        cachedId = null;
+        cachedJson = null;
+        adUnit.clear();
+    }
+
+    @Nullable
+    @Override
+    public AdAdapter getBidder() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public String getJson() {
+        // Same rule as getId: an empty cached value is treated as missing.
+        if (!TextUtils.isEmpty(cachedJson)) {
+            return cachedJson;
+        }
+
+        JSONObject json = AdJsonBuilder.extractJson(ReflectionId.ADMOB_INTERSTITIAL_JSON, getViewObject(), config.getJsonConfig().getMe(), config.getJsonConfig().getKeys(), config.getJsonConfig().getActualMd(adUnit.getAdSdkOrigin(), AdFormat.INTERSTITIAL));
+        if (json == null) {
+            return null;
+        }
+
+        // A missing value key leaves cachedJson null, so the next call extracts again.
+        cachedJson = json.optString(config.getJsonConfig().getValue(), null);
+
+        return cachedJson;
+    }
+
+    @Override
+    @NonNull
+    public AdSdk getSdk() {
+        return AdSdk.ADMOB;
+    }
+
+    @NonNull
+    @Override
+    public String getAdUnitId() {
+        return adUnit.getPlacementId();
+    }
+
+    @Nullable
+    @Override
+    public String getSecondaryId() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public String getPlacement() {
+        return adUnit.getResponseId();
+    }
+
+    @Override
+    public AdSize getAdFormatConfig() {
+        return adUnit.getSizeOrDefault(AdFormat.INTERSTITIAL);
+    }
+
+    @Override
+    @NonNull
+    public AdSdk getAdSdk() {
+        return adUnit.getAdSdkOrigin();
+    }
+
+    @Override
+    public void onAdLoaded(@Nullable Object takenId) {
+        // Cleared first so getJson extracts from the newly loaded ad instead of returning the old
+        // value.
+        cachedJson = null;
+        getJson();
+
+        // Replaces any id extracted earlier. An empty result makes getId fall back to extraction.
+        cachedId = adUnit.getValueForSdk(getAdSdk(), getSdk());
+    }
+}

@@ -1,0 +1,116 @@
+package p.haeg.adnetwork
+
+import com.appharbr.sdk.adapter.AdQualityListener
+import com.appharbr.sdk.adapter.VerificationStatus
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+
+/**
+ * Verifies ads mediated by AdMost. Every ad is treated as BANNER format.
+ */
+class AdMostAdVerifier(mediationParams: MediationParams) : BaseMediationAdapter(mediationParams) {
+
+    override fun verifyAd(
+        adObject: Any,
+        adReferenceId: String?,
+        adNetworkSdk: AdSdk,
+        adNetworkAdUnitId: String?,
+        networkAdUnitIdKey: String?,
+        adType: String?,
+        adUnitId: String?,
+        lineItem: Map<String, Any?>?,
+        listener: AdQualityTimeoutListener?
+    ): VerificationStatus {
+        // The base bookkeeping runs before the verification check and adapter creation.
+        super.verifyAd(
+            adObject,
+            adReferenceId,
+            adNetworkSdk,
+            adNetworkAdUnitId,
+            networkAdUnitIdKey,
+            adType,
+            adUnitId,
+            lineItem,
+            listener
+        )
+        // A not-verified reason is reported and ends the call with DO_NOT_WAIT before any ad
+        // network is created.
+        if (reportNotVerified(adNetworkSdk, adObject)) return VerificationStatus.DO_NOT_WAIT
+
+
+        // A null network ad unit id becomes an empty string.
+        val adInfo = createAdInfo(adObject, adNetworkAdUnitId ?: "", adReferenceId).apply {
+            this.adData = adReferenceId
+            // The ad unit id is preferred, with adType as the fallback; both null give null.
+            this.adPlacement = adUnitId ?: adType
+            setCustomParams(lineItem, extraParamsConfig)
+            this.adUnitId = networkAdUnitIdKey
+            this.adSdk = adNetworkSdk
+        }
+
+        // Each call replaces adNetwork and adInstance, so later callbacks use the newest ad.
+        adNetwork = AdNetworkFactory.createAdNetwork(createAdNetworkParams(adObject, adInfo, listener))
+        adInstance = adNetwork?.getHandler()
+
+        // onAdLoaded receives the reference before the status is read. A null instance yields
+        // DO_NOT_WAIT.
+        return adInstance
+            ?.apply { onAdLoaded(adNetwork?.ensureReference()) }
+            ?.getVerificationStatus()
+            ?: VerificationStatus.DO_NOT_WAIT
+    }
+
+    /**
+     * The format is always BANNER, whatever the ad type. The reference id does not reach the
+     * container.
+     */
+    fun createAdInfo(view: Any, adUnitId: String?, adReferenceId: Any?) = AdContainer(
+        mediationName = AdSdk.ADMOST,
+        adObject = view,
+        adFormat = AdFormat.BANNER,
+        adNetworkAdUnitId = adUnitId
+    )
+
+    override fun onAdQualityChecked(
+        adObject: Any,
+        adReferenceId: String?,
+        adNetworkSdk: AdSdk,
+        adNetworkAdUnitId: String?,
+        networkAdUnitIdKey: String?,
+        adType: String?,
+        adUnitId: String?,
+        lineItem: Map<String, Any?>?,
+        listener: AdQualityListener?
+    ) {
+        super.onAdQualityChecked(
+            adObject,
+            adReferenceId,
+            adNetworkSdk,
+            adNetworkAdUnitId,
+            networkAdUnitIdKey,
+            adType,
+            adUnitId,
+            lineItem,
+            listener
+        )
+        // Nothing is forwarded when no adInstance was created, for example after an early return
+        // in verifyAd.
+        adInstance?.onAdShown(adObject)
+    }
+
+    private fun reportNotVerified(adNetworkSdk: AdSdk, adObject: Any): Boolean {
+        // Returns true whenever a reason exists, even when directMediationReporter is null and
+        // nothing is sent.
+        return getNotVerifiedReason(adNetworkSdk)?.let { reason ->
+            directMediationReporter?.onAdNotVerified(
+                adObject = adObject,
+                adFormat = AdFormat.BANNER,
+                adNotVerifyReason = reason,
+                networkId = adNetworkSdk.id.toInt(),
+                networkName = adNetworkSdk.getName(),
+                timestamp = System.currentTimeMillis()
+            )
+            true
+        } ?: false
+    }
+}

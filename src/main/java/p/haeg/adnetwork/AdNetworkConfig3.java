@@ -1,0 +1,95 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.appharbr.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDetails;
+import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
+import com.appharbr.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import org.jetbrains.annotations.NotNull;
+import org.json.JSONObject;
+
+/**
+ * Splits the sdkPath section into raw, core and prebid parts.
+ */
+public abstract class AdNetworkConfig3 extends PlayerConfigHolder implements PlayerAdapter {
+
+    public final Gson gson = new GsonBuilder().create();
+
+    public RefJsonConfigAdNetworksDetails coreConfig;
+    public RefJsonConfigAdNetworksDetails rawConfig;
+    public PlayerAdapterConfig prebidConfig;
+
+    public JSONObject json = new JSONObject();
+
+    public AdNetworkConfig3(@Nullable JSONObject aferoData, String sdkPath) {
+        super(aferoData, sdkPath);
+        // Without the sdkPath section, json stays empty: raw and core get default objects and
+        // prebidConfig stays null.
+        if (aferoData != null && aferoData.has(sdkPath)) {
+            this.json = aferoData.optJSONObject(sdkPath);
+        }
+        // Runs inside the constructor, before any subclass field initializers. An override of
+        // parseAll would see those fields unset.
+        parseAll();
+    }
+
+    @NonNull
+    @Override
+    public RefPlayerConfigBase getPlayerConfig(@NotNull DataType dataType, @NotNull PlayerConfigOwner owner) {
+        return getPlayerConfigForOwner(dataType, owner);
+    }
+
+    @NonNull
+    public RefJsonConfigAdNetworksDetails getCoreConfig() {
+        return coreConfig;
+    }
+
+    @NonNull
+    public RefJsonConfigAdNetworksDetails getRawConfig() {
+        return rawConfig;
+    }
+
+    @NonNull
+    @Override
+    public PlayerAdapterConfig getPrebidConfig() {
+        return prebidConfig;
+    }
+
+    public final void parseRaw() {
+        final JSONObject rawJson = json.optJSONObject("raw");
+        if (rawJson == null) {
+            rawConfig = new RefJsonConfigAdNetworksDetails();
+        } else {
+            // Gson maps JSON keys onto fields by name and ignores keys it does not know.
+            rawConfig = gson.fromJson(rawJson.toString(), RefJsonConfigAdNetworksDetails.class);
+        }
+    }
+
+    public final void parseCore() {
+        final JSONObject coreJson = json.optJSONObject("core");
+        if (coreJson == null) {
+            coreConfig = new RefJsonConfigAdNetworksDetails();
+        } else {
+            coreConfig = gson.fromJson(coreJson.toString(), RefJsonConfigAdNetworksDetails.class);
+        }
+    }
+
+    public final void parsePrebid() {
+        final JSONObject prebidJson = json.optJSONObject("prebid");
+        // Unlike raw and core, an absent "prebid" gives no default; prebidConfig keeps its
+        // previous value, null at first.
+        if (prebidJson != null) {
+            prebidConfig = gson.fromJson(prebidJson.toString(), PlayerAdapterConfig.class);
+        }
+    }
+
+    public void parseAll() {
+        parseRaw();
+        parseCore();
+        parsePrebid();
+    }
+}

@@ -1,0 +1,45 @@
+package p.haeg.adnetwork
+
+import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.appharbr.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
+
+internal class AdNetworkPlayerConfigProvider(
+    private val adNetworkParams: AdHolder
+) :
+    PrebidBaseConfig {
+    private var fallbackConfig: PrebidBaseConfig? = null
+
+    /**
+     * Config is read at construction; the cast needs the registry to return a PrebidBaseConfig,
+     * and null or another type throws.
+     */
+    init {
+        loadPrebidConfig()
+    }
+
+    override fun getPlayerConfig(
+        adDataType: DataType,
+        playerConfigOwner: PlayerConfigOwner
+    ): RefPlayerConfigBase {
+        // Without a loaded config, empty defaults are returned.
+        val playerConfig = fallbackConfig?.getPlayerConfig(adDataType, playerConfigOwner)
+        if (playerConfig != null) return playerConfig
+        return RefPlayerConfigBase()
+    }
+
+    override fun getConfig(): PlayerAdapterConfig {
+        return fallbackConfig?.getConfig() ?: PlayerAdapterConfig()
+    }
+
+    /**
+     * Replaces fallbackConfig with whatever the registry now holds.
+     */
+    fun refresh() {
+        loadPrebidConfig()
+    }
+
+    fun loadPrebidConfig() {
+        fallbackConfig = AdSdkRegistry.instance()
+            .getConfig(adNetworkParams.getMediatorExtraData().getMediatorSdk(), adNetworkParams.getMediatorExtraData().getAdFormat()) as PrebidBaseConfig
+    }
+}

@@ -1,0 +1,265 @@
+/*
+ * Base wrapper that ties an ad object to a result tracker and a media tracker and reports block
+ * and display events. The callbacks object is handed to AdResultTracker, and it sets the adBlocked
+ * and adBlockReported flags, posts events, and calls the reporter. bindAdWithType binds the ad and
+ * then attaches both trackers. For fullscreen formats, a duration-limit listener blocks and
+ * reports the ad when it stays open too long. destroy releases the trackers and the ad object,
+ * unregisters that listener and clears the flags.
+ */
+package p.haeg.adnetwork;
+
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.appharbr.sdk.adapter.VerificationStatus;
+import com.appharbr.sdk.engine.AdBlockReason;
+import com.appharbr.sdk.engine.AdResult;
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+import java.util.HashSet;
+import java.util.Set;
+
+public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
+
+    public final AdResultTracker adResultTracker;
+    public final AdFormat adFormat;
+    public AdDataHolder adObject;
+    public MediaTracker mediaTracker;
+    public EventBusParams<Long> durationLimitTimer;
+    /**
+     * adBlocked and adBlockReported back wasBlocked and wasBlockReported on the callbacks, and
+     * destroy sets both back to false.
+     */
+    public boolean adBlocked = false;
+    public boolean adBlockReported = false;
+    public final BlockCallbacks callbacks = new BlockCallbacks() {
+
+        // Reports a displayed ad only when no block-list entry matched against its landing URL is
+        // confirmed by matchesBlockList.
+        private void reportUnmatchedAd() {
+            if (!matchesBlockList(WebViewFinder.findMatches(adObject.getLandingUrl(), AdConfigRepository.getInstance().getBlockListConfig()))) {
+                if (getParams().getReporter() != null && adObject != null) {
+                    getParams().getReporter().reportAdDisplayed(
+                            getParams().getAdInfo().getAdObject(),
+                            adFormat,
+                            adObject.getSdk(),
+                            adObject.getAdUnitId(),
+                            getParams().getMediationInfo(),
+                            getParams().getExtraInfo()
+                    );
+                }
+            }
+        }
+
+        @Override
+        public void onAdBlocked(@NonNull WeakReference<WebView> content, @NonNull Set<AdBlockReason> reasons) {
+            // The block is recorded and onPrepare runs before the event is posted; the report that
+            // follows uses an empty set of enrich reasons.
+            adBlocked = true;
+            AdNetworkWrapperBase.this.onPrepare();
+            getEventListener().post(AdEvent.ON_AD_BLOCKED, reasons.toArray(new AdBlockReason[reasons.size()]));
+            onAdBlockReported(content, reasons, new HashSet<>());
+        }
+
+        @Override
+        public void onAdBlockReported(@NonNull WeakReference<WebView> content, @NonNull Set<AdBlockReason> responseReasons, @NonNull Set<AdBlockReason> enrichReasons) {
+            adBlockReported = true;
+            if (getParams().getReporter() != null) {
+                getParams().getReporter().reportAdBlocked(
+                        getParams().getAdInfo().getAdObject(),
+                        adFormat,
+                        adObject.getSdk(),
+                        adObject.getTrackingId(content.get()),
+                        adObject.getAdUnitId(),
+                        getParams().getExtraInfo(),
+                        getParams().getMediationInfo(),
+                        responseReasons,
+                        enrichReasons
+                );
+            }
+        }
+
+        @Override
+        public void onAdTypeExtracted() {
+            // The block-list check and display report run later on CallbackScheduler, while the
+            // ad-type event is posted right away.
+            CallbackTask reportUnmatchedAd = new CallbackTask(() -> reportUnmatchedAd());
+
+            CallbackScheduler.getInstance().schedule(reportUnmatchedAd);
+
+            getEventListener().post(AdEvent.ON_AD_TYPE_EXTRACTED, adObject.getAdType());
+        }
+
+        @Override
+        public void onFinish() {
+            AdNetworkWrapperBase.this.onRelease();
+        }
+
+        @Override
+        public boolean wasBlocked() {
+            return adBlocked;
+        }
+
+        @Override
+        public boolean wasBlockReported() {
+            return adBlockReported;
+        }
+    };
+
+    public AdNetworkWrapperBase(@NonNull AdNetworkParams adNetworkParams, @NonNull FeatureManager adAdapterFeatureManager, boolean trackOnlyMediaProperties) {
+        // Defaults trackOnlyResultAttributes to true.
+        this(adNetworkParams, adAdapterFeatureManager, trackOnlyMediaProperties, true);
+    }
+
+    public AdNetworkWrapperBase(@NonNull AdNetworkParams adNetworkParams, @NonNull FeatureManager adAdapterFeatureManager, boolean trackOnlyMediaProperties, boolean trackOnlyResultAttributes) {
+        super(adNetworkParams, adAdapterFeatureManager);
+
+        // adFormat must be set before initDurationLimit, which reads it. The callbacks field is
+        // set by its initializer before this body runs, so the tracker receives a non-null object.
+        this.adFormat = adAdapterFeatureManager.getAdDataParams().getAdFormat();
+        initDurationLimit();
+        this.adResultTracker = new AdResultTracker(callbacks, adFormat, adNetworkParams.getAdInfo().getAdObject(), null, trackOnlyMediaProperties);
+        // The mediation flag passed to MediaTracker is true whenever mediation info is present.
+        this.mediaTracker = new MediaTracker(adFormat, adNetworkParams.getAdInfo().getAdObject(), getEventListener(), adNetworkParams.getMediationInfo() != null, getAdHandler().isTrackingEnabled(), trackOnlyResultAttributes);
+    }
+
+
+    public abstract void bindAd(Object adView, AdContainer ad);
+
+    /**
+     * bindAd runs first, and attachTracker then passes the current adObject to both trackers.
+     */
+    public void bindAdWithType(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAd(adView, adType);
+        attachTracker(adType.getPlacementId(), dataSource, dataEnricherContract);
+    }
+
+    /**
+     * Attaches the media and result trackers to the current ad object.
+     *
+     * @param placementId          The ad placement id.
+     * @param adDataProvider       The source of the ad data.
+     * @param dataEnricherContract The data enricher passed to the media tracker.
+     */
+    public final void attachTracker(@NonNull String placementId, @Nullable AdDataSource adDataProvider, DataEnricherContract dataEnricherContract) {
+        // The media tracker is attached first because the result tracker receives it.
+        mediaTracker.attach(placementId, adObject, adDataProvider, dataEnricherContract);
+        adResultTracker.attach(adObject, mediaTracker);
+    }
+
+    /**
+     * Checks if the ad matches any entry in the block list.
+     *
+     * @param blockList The block list to check against.
+     * @return True if a match is found, false otherwise.
+     */
+    public boolean matchesBlockList(@NonNull Set<String> blockList) {
+        // An empty block list, a missing adObject, or an adObject that cannot be matched always
+        // gives false.
+        if (!blockList.isEmpty() && adObject != null && adResultTracker != null) {
+            if (adObject.canMatchBlockList()) {
+                return adResultTracker.matches(blockList);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void startTracking() {
+        adResultTracker.start();
+    }
+
+    @Override
+    public void stopVerification() {
+        if (mediaTracker != null) {
+            mediaTracker.stop();
+        }
+    }
+
+    @Override
+    public AdResult getAdResult() {
+        return adResultTracker.getAdResult();
+    }
+
+    @Override
+    public AdSdk getAdSdk() {
+        if (adObject != null) {
+            return adObject.getSdk();
+        }
+        return AdSdk.NONE;
+    }
+
+    @Override
+    public VerificationStatus getVerificationStatus() {
+        return VerificationStatus.DO_NOT_WAIT;
+    }
+
+    @Override
+    public void onStop() {
+        adResultTracker.stop();
+    }
+
+    public final void initDurationLimit() {
+        // Only fullscreen formats register the listener; for others durationLimitTimer stays null,
+        // and destroy still passes it to unregister.
+        if(adFormat.isFullScreenFormat()) {
+            this.durationLimitTimer = new EventBusParams<>(AdEvent.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, this::onDurationExceeded);
+            getEventListener().register(durationLimitTimer);
+        }
+    }
+
+    /**
+     * Stops tracking and records the duration, then posts a block with
+     * APP_EXPERIENCE_FORCE_CLOSE_AD and reports it with that single reason, no enrich reasons and
+     * no WebView for the tracking id.
+     */
+    public ff.j0_2 onDurationExceeded(Long duration) {
+        adResultTracker.stop();
+        adResultTracker.setDisplayDuration(duration);
+        this.getEventListener().post(AdEvent.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
+        Set<AdBlockReason> blockReasons = new HashSet<>();
+        blockReasons.add(AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD);
+
+        if (getParams().getReporter() != null) {
+            getParams().getReporter().reportAdBlocked(
+                    getParams().getAdInfo().getAdObject(),
+                    adFormat,
+                    adObject.getSdk(),
+                    adObject.getTrackingId(null),
+                    adObject.getAdUnitId(),
+                    getParams().getExtraInfo(),
+                    getParams().getMediationInfo(),
+                    blockReasons,
+                    new HashSet<>()
+            );
+        }
+        return ff.j0_2.a;
+    }
+
+    @Override
+    public void destroy() {
+        // Order: trackers, then the ad object, then the listener and flags, and finally the
+        // superclass cleanup.
+        if (adResultTracker != null) {
+            adResultTracker.release();
+        }
+        if (mediaTracker != null) {
+            mediaTracker.release();
+            mediaTracker = null;
+        }
+        if (adObject != null) {
+            adObject.release();
+            adObject = null;
+        }
+
+        getEventListener().unregister(durationLimitTimer);
+        durationLimitTimer = null;
+        adBlocked = false;
+        adBlockReported = false;
+        super.destroy();
+    }
+}

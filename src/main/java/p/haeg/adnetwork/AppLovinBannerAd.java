@@ -1,0 +1,129 @@
+/*
+ * Tracks an AppLovin banner. It holds the banner view weakly and delegates the id, HTML and data
+ * to an AppLovinBannerLoader built from the banner config and the mediation origin. onAdLoaded
+ * points the loader at the loaded object; destroy detaches the view's hierarchy listener and
+ * clears the reference, the loader and the container.
+ */
+package p.haeg.adnetwork;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+public class AppLovinBannerAd extends AdLoadCallback {
+
+    public final AppLovinBannerLoader bannerHolder;
+    public final WeakReference<Object> adViewRef;
+    public final AdContainer adUnit;
+
+
+    public AppLovinBannerAd(Object adObject, AdContainer instance, AppLovinBannerConfig config) {
+        this.adViewRef = new WeakReference<>(adObject);
+        this.adUnit = instance;
+        this.bannerHolder = new AppLovinBannerLoader(config, adUnit.getAdSdkOrigin());
+    }
+
+    @Nullable
+    @Override
+    public String resolveAdString(@Nullable Object dpView) {
+        // Ignores the argument; the id always comes from the loader.
+        return bannerHolder.getAdId();
+    }
+
+
+    @Override
+    public void destroy() {
+        // The hierarchy listener is removed only when the referenced view is still alive and is a
+        // ViewGroup.
+        if (adViewRef.get() != null && adViewRef.get() instanceof ViewGroup) {
+            ((ViewGroup) adViewRef.get()).setOnHierarchyChangeListener(null);
+        }
+        // After this, getAdView returns null.
+        adViewRef.clear();
+        bannerHolder.clearData();
+        adUnit.clear();
+    }
+
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+
+    }
+
+    @Nullable
+    @Override
+    public AdAdapter getAdapter() {
+        return bannerHolder;
+    }
+
+    @Override
+    public void onClear() {
+        bannerHolder.reset();
+    }
+
+    @Override
+    @Nullable
+    public String getAdContent() {
+        return bannerHolder.getHtml();
+    }
+
+
+    @Override
+    public @NonNull AdSdk getSdk() {
+        return AdSdk.APPLOVIN;
+    }
+
+    @Override
+    public @NonNull String getAdUnitId() {
+        return adUnit.getPlacementId();
+    }
+
+    @Override
+    public @Nullable String getExtraId() {
+        return null;
+    }
+
+    @Override
+    public @Nullable String getPlacementId() {
+        return adUnit.getResponseId();
+    }
+
+    @Nullable
+    @Override
+    public ViewGroup getAdView() {
+        // instanceof is false for a collected reference, so both a cleared ad and a non-ViewGroup
+        // ad give null.
+        if (adViewRef.get() instanceof ViewGroup) {
+            return (ViewGroup) adViewRef.get();
+        }
+        return null;
+    }
+
+    @Override
+    public @NonNull AdSize getAdSize() {
+        return adUnit.getSizeOrDefault(AdFormat.BANNER);
+    }
+
+    @Override
+    public @NonNull AdSdk getNetwork() {
+        return adUnit.getAdSdkOrigin();
+    }
+
+    @Override
+    public void onViewDetached() {
+
+    }
+
+    @Override
+    public void onAdLoaded(@Nullable Object adRetriever) {
+        // The loader gets a new weak reference, so it does not keep the loaded object alive.
+        bannerHolder.updateReference(new WeakReference<>(adRetriever));
+    }
+}

@@ -1,0 +1,191 @@
+package p.haeg.adnetwork;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+
+import com.appharbr.sdk.adapter.DirectMediationAdNotVerifyReason;
+import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+import com.applovin.adview.AppLovinFullscreenActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tracks an AppLovin interstitial: it waits for the fullscreen activity, then hands on the player
+ * view and the web view.
+ */
+public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
+
+    public final AudioTracker audioTracker;
+
+    public AppLovinMediator config;
+
+    public AppLovinInterstitialAd(@NonNull AdHolder adHolder) {
+        // The last argument is true only when the holder carries a resource.
+        super(adHolder, createAdModel(adHolder), adHolder.getResource() != null);
+        audioTracker = new AudioTracker(adHolder.getMediatorData().getAdSdk());
+        // Loaded before initAd and reloaded on every refresh. onAdShown, showFullscreen and
+        // onDestroy all read config.
+        loadConfig();
+        initAd(adHolder.getAdView(), adHolder.getMediatorData(), null, new HtmlDataEnricher());
+
+    }
+
+    public static FeatureManager createAdModel(AdHolder adHolder) {
+        return new FeatureManager(new AdDataParams(
+                adHolder.getEventBus(),
+                adHolder.getScope(),
+                AdSdk.APPLOVIN,
+                getFullscreenActivityNames(),
+                AdFormat.INTERSTITIAL,
+                adHolder.getMediatorData().getAdSdk(),
+                adHolder.getMediatorData().getPlacementId(),
+                createMraidConfig(adHolder)));
+    }
+
+    public static MraidConfig createMraidConfig(AdHolder adHolder) {
+        return new GamAdConfigHolder(new PlayerParams(
+                AdSdk.APPLOVIN,
+                AdFormat.INTERSTITIAL,
+                DataType.MRAID,
+                adHolder.getScope(),
+                ReflectionId.APPLOVIN_INTERSTITIAL_MRAID_AUDIO_TRACK,
+                AdDataProvider.AdDataProviderEntry.getCallbackDispatcher(),
+                AdDataProvider.AdDataProviderEntry.getExtractorDispatcher(),
+                ReflectionId.APPLOVIN_INTERSTITIAL_MRAID_AUDIO_TRACK.toString(),
+                PlayerConfigOwner.AD,
+                null));
+    }
+
+    @Override
+    public void onAdShown(Object listenerObject) {
+        super.onAdShown(listenerObject);
+        // If none of the AppLovin fullscreen activities is available, nothing is tracked for this
+        // show.
+        if (!isAnyActivityAvailable(getFullscreenActivityNames())) {
+            return;
+        }
+
+        // Poll until the AppLovin fullscreen activity is in the foreground
+        DynamicPoller.Companion.start(new PollerConfig(
+                        config.getSettings().getInitialDelayMS(),
+                        config.getSettings().getTimeoutMS(),
+                        config.getSettings().getDelayMultiplayer(),
+                        getAdHolder().getScope(),
+                        AppLovinInterstitialAd.class.getSimpleName(),
+                        AppLovinFullscreenActivity.class.getSimpleName()),
+                () -> {
+                    // A null result means the AppLovin activity is not in the foreground yet.
+                    // Delay, timeout and multiplier come from config.
+                    Activity activity = ForegroundActivityTracker.Companion.getCurrentActivity();
+                    if (activity instanceof AppLovinFullscreenActivity) {
+                        return (AppLovinFullscreenActivity) activity;
+                    }
+                    return null;
+                },
+                (activity) -> {
+                    onFullscreenReady(listenerObject, activity);
+                    return ff.j0_2.a;
+                });
+    }
+
+    @Override
+    public void createAd(Object loadedAd, AdContainer adContainer) {
+        AdInstanceHandler loader = getAdHolder().getLoader();
+        // Without a loader the renderer is not replaced.
+        if (loader == null) return;
+        renderer = new VastRenderer(loadedAd, getAdContainer(), adContainer, null, (AppLovinDisplayHandler) loader, getEventBus());
+    }
+
+    @Override
+    public void onRefresh() {
+        loadConfig();
+    }
+
+    private ff.j0_2 onFullscreenReady(Object listenerObject, AppLovinFullscreenActivity fullscreenActivity) {
+        if (fullscreenActivity != null) {
+            // The player view is looked up by the MRAID view keys from config. If none matches,
+            // only the data-ready event is skipped.
+            View playerContainerView = ViewFinder.findView(fullscreenActivity, config.getPlayerConfig(DataType.MRAID).getPlayerViewPackageKeys().toArray(new String[0]));
+            if (playerContainerView != null) {
+                getEventBus().post(AdEventType.ON_AD_PLAYER_DATA_READY, playerContainerView);
+            }
+            // Order here: player data event, attaching the activity, the displayed event, then web
+            // view tracking.
+            renderer.attachActivity(fullscreenActivity);
+            getEventBus().post(AdEventType.ON_AD_ACTIVITY_DISPLAYED, fullscreenActivity);
+            showFullscreen(fullscreenActivity);
+        } else {
+            // With no activity, the web view is searched for from the listener object instead.
+            showFullscreen(listenerObject);
+        }
+        return ff.j0_2.a;
+    }
+
+    /**
+     * Asks the web view tracker to find the web view from the invoker and attach it, using the
+     * display config for the renderer's current view.
+     */
+    public final void showFullscreen(Object invoker) {
+        getWebViewTracker().track(new JsCallRequest(
+                getAdHolder().getScope(),
+                ReflectionId.APPLOVIN_INTERSTITIAL_WEBVIEW,
+                invoker,
+                config.getDisplayConfig().getActualMd(renderer.getAdView(), AdFormat.INTERSTITIAL),
+                adRef,
+                AppLovinInterstitialAd.class,
+                "onAdDisplayed",
+                (it) -> attachView(it)
+        ));
+    }
+
+    private ff.j0_2 attachView(WebView webView) {
+        adRef.attachWebView(webView);
+        return ff.j0_2.a;
+    }
+
+    /**
+     * A new list is built on each call, so callers may modify it.
+     */
+    public static List<String> getFullscreenActivityNames() {
+        List<String> list = new ArrayList<>();
+        list.add("com.applovin.adview.AppLovinFullscreenActivity");
+        list.add("com.applovin.adview.AppLovinFullscreenThemedActivity");
+        list.add("com.applovin.sdk.AppLovinWebViewActivity");
+        return list;
+    }
+
+    @Override
+    public void onAdLoaded(Object listenerObject) {
+        super.onAdLoaded(listenerObject);
+        renderer.onAdLoaded(listenerObject);
+        // Verification is reported only when the holder has an ad unit, and the ad is marked as
+        // validated on display.
+        if (getAdHolder().getAdUnit() != null) {
+            getAdHolder().getAdUnit().reportVerification(
+                    getAdHolder().getMediatorData().getAdUnitId(),
+                    AdFormat.INTERSTITIAL,
+                    AdSdk.APPLOVIN,
+                    getAdHolder().getMediatorData().getPlacementId(),
+                    DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
+                    getAdHolder().getResource(),
+                    getAdHolder().getListener()
+            );
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Audio tracking starts at destroy time, using the current audio config.
+        audioTracker.start(config.getAudioConfig(), getAdHolder().getMediatorData());
+    }
+
+    public final void loadConfig() {
+        this.config = (AppLovinMediator) AdConfigRepository.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
+    }
+}

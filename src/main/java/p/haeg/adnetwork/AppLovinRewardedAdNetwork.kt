@@ -1,0 +1,53 @@
+package p.haeg.adnetwork
+
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.AppHarbr
+import com.applovin.sdk.AppLovinSdk
+import com.google.ads.mediation.applovin.AppLovinMediationAdapter
+
+class AppLovinRewardedAdNetwork(private val adNetworkParams: AdHolder) :
+    AbstractAdNetwork() {
+
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
+    override fun createHandler(): AdInstance =
+        ApplovinRewardedAdHandler().createNetworkHandler(getAdNetworkParams())
+
+    override fun createAdObject(): Any? {
+        val networkAdObject: Any? = run {
+            // The listed mediators resolve the AppLovin SDK object. Any other origin uses the ad
+            // view as is.
+            when (adNetworkParams.getMediatorData().getAdSdkOrigin()) {
+                AdSdk.ADMOB, AdSdk.GAM, AdSdk.ADMOST, AdSdk.GRAVITE -> resolveApplovinSdk()
+                AdSdk.IRONSOURCE -> resolveIronSourceSdk()
+                else -> getAdNetworkParams().getAdView()
+            }
+        }
+        return networkAdObject
+    }
+
+    fun resolveApplovinSdk(): Any? {
+        return when {
+            // Reads a field by position from the adapter, so the result depends on
+            // AppLovinMediationAdapter's field order.
+            adNetworkParams.getTag().contains("AppLovinMediationAdapter") && ClassAvailability.isClassAvailable("com.google.ads.mediation.applovin.AppLovinMediationAdapter") -> ObjectCasts.getFieldValue(
+                AppLovinMediationAdapter::class.java, adNetworkParams.getAdView(), 7
+            )
+            // Falls back to the shared SDK instance, which needs a non-null app context.
+            ClassAvailability.isClassAvailable("com.applovin.sdk.AppLovinSdk") && AppHarbr.getContext() != null ->
+                AppLovinSdk.getInstance(AppHarbr.getContext())
+
+            else -> null
+        }
+    }
+
+    fun resolveIronSourceSdk(): Any? {
+        adNetworkParams.getTag().contains("")
+        return null
+    }
+
+    /**
+     * This network has no loader params.
+     */
+    override fun createParams(): AdLoader? =
+        null
+}

@@ -1,0 +1,217 @@
+package p.haeg.adnetwork;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+
+import com.appharbr.sdk.adapter.DirectMediationAdNotVerifyReason;
+import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+import com.applovin.adview.AppLovinFullscreenActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * AppLovin rewarded wrapper. It finds the fullscreen activity by polling after display and looks
+ * up the ad's WebView reflectively.
+ */
+public class ApplovinRewardedAdapter extends AdNetworkWrapperBase {
+
+    /**
+     * Rules are keyed to the mediator that delivered this ad and are used by applyAdNetworkRules.
+     */
+    public final AdNetworkRuleHandler zoneHandler;
+    public ApplovinRewardedConfig adConfig;
+
+    public ApplovinRewardedAdapter(@NonNull AdHolder adHolder) {
+        super(adHolder, buildAdUnit(adHolder), false);
+        this.zoneHandler = new AdNetworkRuleHandler(adHolder.getMediatorData().getAdSdkOrigin());
+        loadAdConfig();
+        initialize(adHolder.getAdView(), adHolder.getMediatorData(), null, null);
+    }
+
+    public static FeatureManager buildAdUnit(AdHolder adHolder) {
+        return new FeatureManager(
+                new AdDataParams(
+                        adHolder.getEventBus(),
+                        adHolder.getScope(),
+                        AdSdk.APPLOVIN,
+                        getFullscreenActivityNames(),
+                        AdFormat.REWARDED,
+                        adHolder.getMediatorData().getAdSdkOrigin(),
+                        adHolder.getMediatorData().getPlacementId(),
+                        createPlayerConfig(adHolder)
+                )
+        );
+    }
+
+    public static MraidConfig createPlayerConfig(AdHolder adHolder) {
+        MaxAdUtils maxUtils = MaxAdUtils.INSTANCE;
+        // The player config depends on whether the installed SDK meets the audio-track version:
+        // audio-track tracking if it does, media-player tracking otherwise.
+        return maxUtils.isSupported(SdkVersions.REWARDED_AUDIO_TRACK.getValue()) ?
+                new GamAdConfigHolder(createAdUnitConfig(adHolder, ReflectionId.APPLOVIN_REWARDED_MRAID_AUDIO_TRACK)) :
+                new VideoPlayerAdapter(createAdUnitConfig(adHolder, ReflectionId.APPLOVIN_REWARDED_MRAID_MEDIA_PLAYER));
+    }
+
+    /**
+     * The string form of playerId also serves as the config key.
+     */
+    public static PlayerParams createAdUnitConfig(AdHolder adHolder, ReflectionId playerId) {
+        return new PlayerParams(
+                AdSdk.APPLOVIN,
+                AdFormat.REWARDED,
+                DataType.MRAID,
+                adHolder.getScope(),
+                playerId,
+                AdDataProvider.AdDataProviderEntry.getMainContext(),
+                AdDataProvider.AdDataProviderEntry.getBackgroundContext(),
+                playerId.toString(),
+                PlayerConfigOwner.AD, null
+        );
+    }
+
+    @Override
+    public void onAdDisplayed(Object loadedAd) {
+        super.onAdDisplayed(loadedAd);
+
+        // Polling is skipped when isAnyActivityDeclared rejects both fullscreen activity names.
+        if (!isAnyActivityDeclared(getFullscreenActivityNames())) {
+            return;
+        }
+
+        // Polls with the configured initial delay, timeout and multiplier. The supplier returns
+        // null until the foreground activity is AppLovin's fullscreen activity, and
+        // showInFullscreen also handles a null activity.
+        DynamicPoller.Companion.poll(
+                new PollerConfig(
+                        adConfig.getPollingConfig().getInitialDelayMS(),
+                        adConfig.getPollingConfig().getTimeoutMS(),
+                        adConfig.getPollingConfig().getDelayMultiplayer(),
+                        getAdParams().getScope(),
+                        AdDataProvider.AdDataProviderEntry.getBackgroundContext(),
+                        AdDataProvider.AdDataProviderEntry.getMainContext(),
+                        ApplovinRewardedAdapter.class.getSimpleName(),
+                        AppLovinFullscreenActivity.class.getSimpleName()
+                ),
+                () -> {
+                    Activity currentActivity = ForegroundActivityTracker.instance.getCurrentActivity();
+                    return currentActivity instanceof AppLovinFullscreenActivity ? (AppLovinFullscreenActivity) currentActivity : null;
+                },
+                activity -> showInFullscreen(loadedAd, activity)
+        );
+    }
+
+    /**
+     * A new list is built on each call, so callers may modify it.
+     */
+    public static List<String> getFullscreenActivityNames() {
+        ArrayList<String> fullscreenActivityNames = new ArrayList<>();
+        fullscreenActivityNames.add("com.applovin.adview.AppLovinFullscreenActivity");
+        fullscreenActivityNames.add("com.applovin.adview.AppLovinFullscreenThemedActivity");
+        return fullscreenActivityNames;
+    }
+
+    @Override
+    public void createAdHandler(Object loadedAd, AdContainer adData) {
+        AdAdapter<?> adapter = getAdParams().getAdAdapter();
+        // With no adapter, no handler is created and adHandler keeps its previous value.
+        if (adapter == null) {
+            return;
+        }
+        adHandler = new ApplovinRewardedAd(
+                loadedAd,
+                getAdCallback(),
+                adData,
+                null,
+                (AppLovinDisplayHandler) adapter,
+                getEventNotifier()
+        );
+    }
+
+
+    private runtime.Unit showInFullscreen(Object loadedAd, AppLovinFullscreenActivity activity) {
+
+        if (activity != null) {
+            // Player views are located by the configured package keys. The player-data event fires
+            // only when a view is found.
+            String[] entryArray = adConfig.getPlayerConfig(DataType.MRAID).getPlayerViewPackageKeys().toArray(new String[0]);
+            View playerViewEntryPoint = ViewFinder.findView(activity, entryArray);
+            if (playerViewEntryPoint != null) {
+                getEventNotifier().publish(AdEvent.ON_AD_PLAYER_DATA_READY, playerViewEntryPoint);
+            }
+            // The activity is attached before the display event is published.
+            adHandler.attachActivity(activity);
+            getEventNotifier().publish(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity);
+            showInWebView(activity);
+
+        } else {
+            // With no activity, the WebView is searched from the loaded ad itself.
+            showInWebView(loadedAd);
+        }
+        return runtime.Unit.INSTANCE;
+    }
+
+    @Override
+    public void onConfigChanged() {
+        loadAdConfig();
+    }
+
+    public final void showInWebView(Object loadedAd) {
+        // Submits a reflective WebView lookup that uses the MD for the current mediation SDK. Any
+        // WebView found is tracked through attachWebView; the class and method name label the
+        // call.
+        getReflectionExecutor().submit(new JsCallRequest(
+                getAdParams().getScope(),
+                ReflectionId.APPLOVIN_REWARDED_WEBVIEW,
+                loadedAd,
+                adConfig.getMdConfig().getActualMd(adHandler.getMediationSdk(), AdFormat.REWARDED),
+                webViewTracker,
+                ApplovinRewardedAdapter.class,
+                "onAdDisplayed",
+                this::attachWebView
+        ));
+    }
+
+    /**
+     * Returns Unit to fit the callback type JsCallRequest expects.
+     */
+    private runtime.Unit attachWebView(WebView actualWebView) {
+        webViewTracker.track(actualWebView);
+        return runtime.Unit.INSTANCE;
+    }
+
+    @Override
+    public void onAdLoaded(Object adInstance) {
+        super.onAdLoaded(adInstance);
+        adHandler.onAdLoaded(adInstance);
+        // The mediation listener is told the ad is not verified at load, because validation
+        // happens on display.
+        if (getAdParams().getMediationListener() != null) {
+            getAdParams().getMediationListener().onAdNotVerified(
+                    getAdParams().getAdContainer().getReferent(),
+                    AdFormat.REWARDED,
+                    AdSdk.APPLOVIN,
+                    getAdParams().getAdContainer().getPlacementId(),
+                    DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
+                    getAdParams().getCreativeId(),
+                    getAdParams().getLandingUrl()
+            );
+        }
+    }
+
+    @Override
+    public void applyAdNetworkRules() {
+        // Uses the rewarded reference-string config with the mediator fixed in the constructor.
+        zoneHandler.applyRules(adConfig.getRewardedAdRefString(), getAdParams().getAdContainer());
+    }
+
+    public final void loadAdConfig() {
+        adConfig = (ApplovinRewardedConfig) AdConfigRepository.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
+    }
+
+}

@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONObject;
+
+public final class BannerAdConfig extends BaseAdConfig {
+    /**
+     * Hands the JSON, which may be null, to the base config under the name "banner".
+     */
+    public BannerAdConfig(@Nullable JSONObject jsonObject) {
+        super(jsonObject, "banner");
+    }
+}

@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONObject;
+
+public final class BannerJsonData extends AdFormatJsonData {
+    
+    public BannerJsonData(@Nullable JSONObject data) {
+        // "banner" selects this format's section of the JSON; data may be null.
+        super(data, "banner");
+    }
+    
+}

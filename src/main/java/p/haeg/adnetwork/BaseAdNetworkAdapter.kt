@@ -1,0 +1,94 @@
+package p.haeg.adnetwork
+
+/**
+ * Base for adapters: posts lifecycle events to the holder's event bus and owns the feature manager
+ * until destroy.
+ */
+abstract class BaseAdNetworkAdapter(
+    private val adNetworkParams: AdHolder,
+    private var adHandler: FeatureManager?
+) : AdInstance {
+
+    private val eventListener = adNetworkParams.getEventBus()
+    private val eventRegistry = WebViewExtractor()
+
+    override fun getParams(): AdHolder {
+        return adNetworkParams
+    }
+
+    fun getNetworkParams(): AdHolder {
+        return adNetworkParams
+    }
+
+    fun getPackageNames(): List<String>? {
+        return getAdHandler()?.getParams()?.getPackageNames()
+    }
+
+    fun getEventListener(): EventBus {
+        return eventListener
+    }
+
+    fun getAdHandler(): FeatureManager? {
+        return adHandler
+    }
+
+    fun getEventRegistry(): WebViewExtractor {
+        return eventRegistry
+    }
+
+    open fun onPrepare() {}
+
+    override fun onAdLoaded(adObject: Any?) {
+        // The user-consumed check is posted before the load event.
+        notifyUserConsumed(adNetworkParams.getMediatorExtraData().getReferent())
+        eventListener.post(AdEvent.ON_AD_LOADED, adObject)
+    }
+
+    override fun onAdDisplayed(adObject: Any?) {
+        notifyUserConsumed(adNetworkParams.getMediatorExtraData().getReferent())
+        eventListener.post(AdEvent.ON_AD_DISPLAYED, adObject)
+    }
+
+    override fun onAdClicked() {
+        eventListener.post(AdEvent.ON_AD_CLICKED, true)
+    }
+
+    override fun onAdClosed() {
+        // The tk feature starts before the closed event is posted.
+        adHandler?.startTkFeature()
+        eventListener.post(AdEvent.ON_AD_CLOSED, null)
+    }
+
+    open fun onRelease() {
+    }
+
+    override fun destroy() {
+        adNetworkParams.destroy()
+        eventRegistry.cancelExtraction()
+        adHandler?.release()
+        // Afterwards getAdHandler and getPackageNames return null, and pause and onAdClosed skip
+        // the handler.
+        adHandler = null
+    }
+
+    override fun pause() {
+        adHandler?.startFormatFeature()
+    }
+
+    fun containsInstalledPackage(packages: List<String>?): Boolean {
+        // A null list gives false; true if any listed class can be loaded.
+        return packages?.any { packageName ->
+            ClassAvailability.isAvailable(packageName)
+        } ?: false
+    }
+
+    fun notifyUserConsumed(mediatorObject: Any?) {
+        // Posted to the SDK-wide bus only when the object counts as consumed.
+        if (UserConsumeChecker.isConsumed(mediatorObject)) {
+            SdkManager.getSdkInfo().post(
+                AdEvent.ON_USER_CONSUMED,
+                mediatorObject
+            )
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package p.haeg.adnetwork
+
+import com.appharbr.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
+
+abstract class BasePlayerConfigHolder(playerParams: PlayerParams) {
+    /**
+     * Keeps this default if there is no PlayerConfigHolder for adSdk and adFormat, if the owner
+     * has no config, or if the lookup throws.
+     */
+    var playerConfig = RefPlayerConfigBase()
+
+    init {
+        try {
+            with(playerParams) {
+                (AdConfigRepository.getInstance()
+                    .getConfigHolder(adSdk, adFormat) as? PlayerConfigHolder)?.let { configHolder ->
+                    configHolder.getPlayerConfigForOwner(adDataType, playerConfigOwner)?.let {
+                        playerConfig = it
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            Logger.logError(e)
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package p.haeg.adnetwork
+
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+
+class ChartboostRewardedAdNetwork(override val adNetworkParams: AdHolder) :
+    BaseRewardedAdNetwork() {
+    override fun createHandler(): AdInstance {
+        return ChartboostAdFactory().createAdWrapper(adNetworkParams)
+    }
+
+    override fun createAdObject(): Any? {
+        val adSdk = adNetworkParams.mediatorData.adSdk
+        return when (adSdk) {
+            // Under these mediators a fullscreen ad is built from the view and the md value of the
+            // registered Chartboost bid data. md is null when none is registered.
+            AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX, AdSdk.ADMOST, AdSdk.GRAVITE -> ChartboostBidResolver.instance.createFullscreenAd(
+                adNetworkParams.adView,
+                findBidData()?.configDetails?.md
+            )
+
+            else -> {
+                // Under any other mediator the ad view itself serves as the ad object.
+                adNetworkParams.adView
+            }
+        }
+    }
+
+    private fun findBidData(): ChartboostBidData? {
+        return AdSdkRegistry.instance
+            .get(AdSdk.CHARTBOOST, AdFormat.REWARDED) as? ChartboostBidData
+    }
+
+    override fun createParams(): Nothing? {
+        return null
+    }
+}

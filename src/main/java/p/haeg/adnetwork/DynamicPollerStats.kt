@@ -1,0 +1,29 @@
+package p.haeg.adnetwork
+
+/**
+ * A data class to hold the recorded polling durations of the dynamic poller.
+ */
+data class DynamicPollerStats(val polling_durations: MutableList<Long> = mutableListOf()) {
+
+    /**
+     * Adds a new polling duration and handles the list once it exceeds the configured limit.
+     */
+    fun addDuration(duration: Long) {
+        polling_durations.add(duration)
+        // The limit is read on every add, so a changed config takes effect on the next call.
+        if (polling_durations.size > AdConfigRepository.getInstance().getPollingHistoryLimit()) {
+            gf.s_2.F(polling_durations)
+        }
+    }
+
+    /**
+     * @return The value computed from the recorded durations, or [default] if there are none.
+     */
+    fun getAverageOrDefault(default: Long): Long {
+        // An empty history returns default.
+        if (polling_durations.isEmpty()) return default
+        // The value returned comes from calculateStandardDeviation over all recorded durations.
+        val avg = polling_durations.calculateStandardDeviation()
+        return avg
+    }
+}

@@ -1,0 +1,34 @@
+package p.haeg.adnetwork;
+
+public enum ErrorType {
+    SDK_CRASH,
+    APP_CRASH,
+    SDK_EXCEPTION,
+    DEBUG,
+    PIMP,
+    UNSUPPORTED_SDK,
+    WEBVIEW_MISSING,
+    SDK_ANR,
+    APP_ANR,
+    LIFECYCLE,
+    AD_NETWORK_NOT_SUPPORTED,
+    MISSING_AD_LISTENER,
+    FILE_CORRUPTED,
+    CONFIG_FAILED,
+    REQUEST_FAILED,
+    MAIN_THREAD,
+    AD_NETWORK_MISMATCH,
+    LEVELPLAY_MEDIATION_PROBLEM,
+    LP_STAT,
+    TL_ACTIVITY_NOT_FOUND;
+
+    ErrorType() {
+    }
+
+    /**
+     * A new array on each call, in declaration order. Add any new constant here too.
+     */
+    public static ErrorType[] all() {
+        return new ErrorType[]{SDK_CRASH, APP_CRASH, SDK_EXCEPTION, DEBUG, PIMP, UNSUPPORTED_SDK, WEBVIEW_MISSING, SDK_ANR, APP_ANR, LIFECYCLE, AD_NETWORK_NOT_SUPPORTED, MISSING_AD_LISTENER, FILE_CORRUPTED, CONFIG_FAILED, REQUEST_FAILED, MAIN_THREAD, AD_NETWORK_MISMATCH, LEVELPLAY_MEDIATION_PROBLEM, LP_STAT, TL_ACTIVITY_NOT_FOUND};
+    }
+}

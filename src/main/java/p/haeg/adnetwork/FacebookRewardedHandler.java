@@ -1,0 +1,116 @@
+/*
+ * Handles Facebook rewarded video ads. The constructor builds a FeatureManager for the REWARDED
+ * format with a JSON player config, loads the rewarded config, and only then initializes.
+ * extractAd returns the RewardedVideoAd itself or finds one inside the given object by reflection,
+ * using the config's search depth. createPlayer installs a FacebookRewardedAdInfo, whose media
+ * holder later supplies the ad data as JSON.
+ */
+package p.haeg.adnetwork;
+
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+import com.facebook.ads.RewardedVideoAd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class FacebookRewardedHandler extends AdNetworkAdapter {
+
+    /**
+     * extractAd uses these class names to check that the Facebook SDK classes are present before
+     * touching them.
+     */
+    public static final List<String> supportedClassNames = new ArrayList<>();
+    static {
+        supportedClassNames.add("com.facebook.ads.RewardedVideoAd");
+        supportedClassNames.add("com.facebook.ads.AudienceNetworkActivity");
+    }
+    public FacebookRewardedConfig rewardedAdConfig;
+
+    public FacebookRewardedHandler(@NonNull AdNetworkParams adNetworkParams) {
+        super(
+                adNetworkParams,
+                new FeatureManager(new AdDataParams(
+                        adNetworkParams.getAdView(),
+                        adNetworkParams.getAd(),
+                        AdSdk.FACEBOOK,
+                        supportedClassNames,
+                        AdFormat.REWARDED,
+                        adNetworkParams.getAdInfo().getIdentifiers(),
+                        adNetworkParams.getAdInfo().getDetails(),
+                        new GamAdConfigHolder(new PlayerParams(
+                                AdSdk.FACEBOOK,
+                                AdFormat.REWARDED,
+                                DataType.JSON,
+                                adNetworkParams.getAd(),
+                                ReflectionId.UNCACHEABLE,
+                                AdDataProvider.getPrimaryDefaults(),
+                                AdDataProvider.getSecondaryDefaults(),
+                                FacebookRewardedHandler.class.getSimpleName() + "_AudioTrack",
+                                PlayerConfigOwner.AD,
+                                null
+                        ))
+                ))
+        );
+        // initConfig runs before initialize so rewardedAdConfig is already set when extraction
+        // uses it.
+        initConfig();
+        initialize(adNetworkParams.getListener(), adNetworkParams.getAdInfo(), null);
+    }
+
+    public final void initConfig() {
+        rewardedAdConfig = (FacebookRewardedConfig) AdConfigRepository.getInstance().getConfig(AdSdk.FACEBOOK, AdFormat.REWARDED);
+    }
+
+    @Override
+    @Nullable
+    public Object findAdObject(@Nullable Object activity) {
+        return null;
+    }
+
+    @Override
+    @Nullable
+    public Object extractAd(@Nullable Object ad, @Nullable String tag) {
+        // Returns null when the Facebook classes are missing, so RewardedVideoAd is never
+        // referenced without them.
+        if (!containsInstalledPackage(supportedClassNames)) return null;
+
+        if (ad instanceof RewardedVideoAd) {
+            return ad;
+        }
+        return ReflectionHelper.findByLookup(ReflectionId.FACEBOOK_REWARDED_VIDEO_OBJECT, RewardedVideoAd.class, ad, rewardedAdConfig.getRewardedAdDetails().getActualMd(adInfo.getAdSdkSource(), AdFormat.REWARDED));
+    }
+
+    @Override
+    public void onDataReady(@Nullable Object ad) {
+        super.onDataReady(ad);
+        // Posts the data-ready event together with the main looper once the base class has handled
+        // the data.
+        getEventListener().post(AdEvent.ON_AD_PLAYER_DATA_READY, Looper.getMainLooper());
+    }
+
+    @Override
+    public void createPlayer(Object adView, AdContainer adType) {
+        // Replaces adInfo, so later calls to getAdData read from this new player info.
+        adInfo = new FacebookRewardedAdInfo(adView, getFeatureManager(), adType, getEventListener());
+    }
+
+    @Nullable
+    @Override
+    public JSONObject getAdData(@NonNull Object ad) {
+        // The ad argument is not used; the JSON comes from the current adInfo's media holder, and
+        // null is returned when no holder or data exists.
+        AdAdapter adData = adInfo.getMediaData();
+        if (adData == null) return null;
+        Object data = adData.getData();
+        return data != null ? (JSONObject) data : null;
+    }
+}

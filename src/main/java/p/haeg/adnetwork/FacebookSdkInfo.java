@@ -1,0 +1,33 @@
+package p.haeg.adnetwork;
+
+import com.appharbr.sdk.engine.AdSdk;
+import com.facebook.ads.BuildConfig;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class FacebookSdkInfo extends BaseSdkAdapter {
+
+    @NotNull
+    public final AdSdk adSdk = AdSdk.FACEBOOK;
+
+    @NotNull
+    @Override
+    public AdSdk getSdk() {
+        return adSdk;
+    }
+
+    @NotNull
+    @Override
+    public String getSdkVersion() {
+        // References BuildConfig.class directly, so call this only after isSdkAvailable returns
+        // true.
+        return AdapterVersionManager.instance.getVersionFromField(BuildConfig.class,
+                "VERSION_NAME");
+    }
+
+    @Override
+    public boolean isSdkAvailable() {
+        // The class is checked by name so this works when the Facebook SDK is absent.
+        return ClassChecker.isAvailable("com.facebook.ads.BuildConfig");
+    }
+}

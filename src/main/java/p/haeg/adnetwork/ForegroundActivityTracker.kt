@@ -1,0 +1,65 @@
+package p.haeg.adnetwork
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import java.lang.ref.WeakReference
+
+internal object ForegroundActivityTracker {
+
+    /**
+     * Held weakly so the tracker does not keep a finished Activity alive.
+     */
+    private var activityRef = WeakReference<Activity?>(null)
+
+    /**
+     * With no current Activity, nothing is registered. Each call registers another callbacks
+     * instance.
+     */
+    fun register(appEventBus: EventBus) {
+        val activity = ActivityProvider.get() ?: return
+        activity.application?.registerActivityLifecycleCallbacks(ActivityTrackingCallbacks(appEventBus))
+        activityRef = WeakReference(activity)
+    }
+
+    fun getCurrentActivity(): Activity? = activityRef.get() ?: ActivityProvider.get()
+
+    private class ActivityTrackingCallbacks(
+        private val appEventBus: EventBus,
+    ) : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(
+            activity: Activity,
+            savedInstanceState: Bundle?,
+        ) = Unit
+
+        override fun onActivityStarted(activity: Activity) = Unit
+
+        override fun onActivityResumed(activity: Activity) {
+            // Clearing the old reference also empties the one handed to earlier subscribers.
+            activityRef.clear()
+            activityRef = WeakReference(activity)
+            appEventBus.publish(AdEvent.ON_FOREGROUND_ACTIVITY_CHANGED, activityRef)
+        }
+
+        override fun onActivityPaused(activity: Activity) = Unit
+
+        override fun onActivityStopped(activity: Activity) {
+            // Cleared only when it still points at this Activity, so a late stop after the next
+            // resume keeps the newer one.
+            if (activityRef.get() === activity) {
+                activityRef.clear()
+            }
+        }
+
+        override fun onActivitySaveInstanceState(
+            activity: Activity,
+            outState: Bundle,
+        ) = Unit
+
+        override fun onActivityDestroyed(activity: Activity) {
+            if (activityRef.get() === activity) {
+                activityRef.clear()
+            }
+        }
+    }
+}

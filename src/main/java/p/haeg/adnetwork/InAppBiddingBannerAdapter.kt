@@ -1,0 +1,90 @@
+package p.haeg.adnetwork
+
+import android.webkit.WebView
+import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.appharbr.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+import util.CollectionUtils
+
+/**
+ * Banner adapter whose WebView lookup id comes from reflectionIdParams. As a PlayerAdapter, it
+ * delegates player config to playerConfigProvider.
+ */
+internal class InAppBiddingBannerAdapter(
+    adNetworkParams: AdHolder,
+    private val reflectionIdParams: MediationRefIdParams
+) :
+    AdNetworkWrapperBase(
+        adNetworkParams,
+        FeatureManager(
+            AdDataParams(
+                eventBus = adNetworkParams.eventBus,
+                adNetworkSdk = AdSdk.PREBID,
+                activitiesToMonitor = CollectionUtils.emptyList(),
+                adFormat = AdFormat.BANNER,
+                sdkMediator = adNetworkParams.mediatorExtraData.mediatorSdk,
+                mediatorVersion = adNetworkParams.mediatorExtraData.mediatorVersion,
+                playerParams = null,
+                scope = adNetworkParams.scope
+            )
+        ),
+        isContainer = false
+    ), PlayerAdapter {
+
+    /**
+     * Property initialisers run in declaration order before the init block, so the provider exists
+     * before setupWrapper.
+     */
+    private val playerConfigProvider = AdNetworkPlayerConfigProvider(adNetworkParams)
+
+    init {
+        setupWrapper(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, HtmlDataEnricher())
+    }
+
+    override fun getPlayerConfig(adDataType: DataType, playerConfigOwner: PlayerConfigOwner): RefPlayerConfigBase? {
+        return playerConfigProvider.getPlayerConfig(adDataType, playerConfigOwner)
+    }
+
+    override fun setAdData(adObject: Any?, adInfo: AdContainer?) {
+        // Without an in-app bidding object in the ad state, bannerAd becomes null.
+        bannerAd = getAdState().getInAppBidding()?.let {
+            PrebidBannerAd(
+                it,
+                null,
+                MetaDataExtractor(getAdState()),
+                adInfo,
+                null,
+                getAdEventBus()
+            )
+        }
+    }
+
+    override fun refresh() {
+        // The base refresh runs first, then the player config is refreshed.
+        super.refresh()
+        resetPlayer()
+    }
+
+    override fun getPlayerData(): PlayerAdapterConfig {
+        return playerConfigProvider.getConfig()
+    }
+
+    override fun onAdLoaded(adObject: Any?) {
+        super.onAdLoaded(adObject)
+        // Missing network details skip extraction, and the handler is then never called.
+        getPlayerData().getAdNetworkDetails()?.apply {
+            // Extraction is asynchronous, and the handler can receive null.
+            ReflectionHelper.extractAsync(
+                reflectionIdParams.getWebViewType(),
+                WebView::class.java,
+                adObject,
+                md
+            ) { webViewHandler.onWebViewExtracted(it as WebView?) }
+        }
+    }
+
+    private fun resetPlayer() {
+        playerConfigProvider.refresh()
+    }
+}

@@ -1,0 +1,38 @@
+package p.haeg.adnetwork
+
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+import com.my.target.common.BaseAd
+
+class InterstitialAdProvider(override val adNetworkParams: AdHolder) : AbstractAdNetwork() {
+    override fun createAdObject(): Any? {
+        val sdk = adNetworkParams.adInfo.mediationSdk
+        return when (sdk) {
+            // For these mediation SDKs the interstitial is a myTarget BaseAd found inside the ad
+            // object; others use the ad object as it is.
+            AdSdk.MAX, AdSdk.ADMOB, AdSdk.GAM, AdSdk.ADMOST, AdSdk.GRAVITE -> createMyTargetInterstitial()
+            else -> adNetworkParams.adObject
+        }
+    }
+
+    override fun createParams(): Nothing? = null
+
+    override fun createHandler(): AdInstance = InterstitialHandlerFactory().createAdInstance(adNetworkParams)
+
+    private fun createMyTargetInterstitial(): Any? {
+        // Checks by name first so BaseAd is only touched when the myTarget SDK is present;
+        // otherwise null.
+        return if (ClassAvailability.isClassAvailable("com.my.target.common.BaseAd")) {
+            AdSdkRegistry.instance()
+                .getConfig(AdSdk.MYTARGET, AdFormat.INTERSTITIAL)
+                .let {
+                    // Throws ClassCastException if the registered config is of another type.
+                    it as MyTargetInterstitialConfig
+                    val baseAdObject = ObjectCasts.findObjectById(ReflectionId.MYTARGET_INTERSTITIAL_OBJECT, BaseAd::class.java, adNetworkParams.adObject, it.adNetworkConfig().md)
+                    baseAdObject
+                }
+        } else {
+            null
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package p.haeg.adnetwork
+
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
+
+class InterstitialHandlerFactory {
+    fun createHandler(adNetworkParams: AdHolder): AdInstance {
+        val bidObject =
+            AdSdkRegistry.instance.get(AdSdk.BID_MACHINE, AdFormat.INTERSTITIAL) as? BidMachineAdObject
+        // With no BidMachine object registered for interstitials, the plain adapter is used and no
+        // bidder is attached.
+        return if (bidObject != null) {
+            val bidInstance = BidMachineBidder(
+                adFormat = AdFormat.INTERSTITIAL,
+                adObject = bidObject
+            ).apply { setAdReference(WeakReference(adNetworkParams.adView)) }
+            // The bidder is attached to the holder before the readiness check, so it stays
+            // attached even when the plain adapter is returned.
+            adNetworkParams.setAdNetworkHandler(bidInstance)
+            if (bidInstance.isReady()) BidAdNetworkHandler(adNetworkParams)
+            else InterstitialAdapter(adNetworkParams)
+        } else (InterstitialAdapter(adNetworkParams))
+    }
+}

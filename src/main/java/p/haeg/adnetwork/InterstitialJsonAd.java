@@ -1,0 +1,20 @@
+/*
+ * Reads the "interstitial" section of a JSON config through AdConfigHolder2, which also receives a
+ * null object as is.
+ */
+package p.haeg.adnetwork;
+
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONObject;
+
+public final class InterstitialJsonAd extends AdConfigHolder2 {
+
+    /**
+     * Constructor for InterstitialJsonAd.
+     *
+     * @param json The JSON data to parse.
+     */
+    public InterstitialJsonAd(@Nullable JSONObject json) {
+        super(json, "interstitial");
+    }
+}

@@ -1,0 +1,23 @@
+package p.haeg.adnetwork
+
+import com.appharbr.sdk.engine.AdSdk
+import com.ironsource.mediationsdk.utils.IronSourceUtils
+
+internal class IronSourceSdkInfo : BaseSdkAdapter() {
+
+    private val sdkType = AdSdk.IRONSOURCE
+
+    /**
+     * Read sdkVersion only when this is true, because that getter references IronSourceUtils
+     * directly.
+     */
+    override val isAvailable: Boolean
+        get() = ClassChecker.isClassPresent("com.ironsource.mediationsdk.utils.IronSourceUtils")
+    
+    override val sdkVersion: String
+        get() = IronSourceUtils.getSDKVersion()
+
+    override val sdk: AdSdk
+        get() = sdkType
+
+}

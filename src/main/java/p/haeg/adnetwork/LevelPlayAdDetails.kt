@@ -1,0 +1,13 @@
+package p.haeg.adnetwork
+
+import com.ironsource.mediationsdk.adunit.adapter.listener.NetworkInitializationListener
+
+data class LevelPlayAdDetails(
+    val status: String,
+    val adNetworkListener: NetworkInitializationListener
+) {
+    /**
+     * Empty companion lets extension functions be declared on it.
+     */
+    companion object
+}

@@ -1,0 +1,75 @@
+/*
+ * Handles a loaded Google native ad. processNativeAd builds an AdContainer with response
+ * credentials and the bidding winner, wraps it in an ad session, and asks AdNetworkFactory for a
+ * loader. The chosen loader then supplies responseParser and adAdapter; if there is none, a GAM
+ * JSON parser and a NativeAdAdapter are used instead. createResult later reads the SDK from that
+ * adapter.
+ */
+package p.haeg.adnetwork;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+import com.google.android.gms.ads.nativead.NativeAd;
+
+import org.json.JSONObject;
+
+public class NativeAdResultHolder extends BaseAdController<NativeAd> {
+
+    public final AdSdk adSdk;
+    public final AdSourceFactory adSource;
+
+    public NativeAdResultHolder(@NonNull MediationParams mediationParams, @NonNull AdSourceFactory adSource) {
+        super(mediationParams, new NativeAdProcessor());
+        this.adSdk = mediationParams.getAdSdk();
+        this.adSource = adSource;
+        this.adSlotId = mediationParams.getAdSlotId();
+    }
+
+    @Override
+    public AdRequest createResult(@NonNull NativeAd o, @Nullable JSONObject requestBody) {
+        // Both arguments are ignored; the request has a null first value and the SDK of whichever
+        // adAdapter processNativeAd last set.
+        return new AdRequest(null, adAdapter.getSdk());
+    }
+
+    @Nullable
+    @Override
+    public Object getExtraData() {
+        return null;
+    }
+
+    @Override
+    public void processNativeAd(@NonNull NativeAd ad) {
+        String mediationAdapterClassName;
+        // Without response info, the GAM SDK name stands in as the mediation adapter name used to
+        // pick a loader.
+        if (ad != null && ad.getResponseInfo() != null) {
+            mediationAdapterClassName = ad.getResponseInfo().getMediationAdapterClassName();
+        } else {
+            mediationAdapterClassName = AdSdk.GAM.getName();
+        }
+        AdContainer adContainer = new AdContainer(adSdk, ad, AdFormat.NATIVE, adSlotId);
+        AdMobResponseParser.applyResponseCredentials(ad.getResponseInfo(), adContainer);
+        AdMobResponseParser.applyBiddingWinner(ad, adContainer, mediationAdapterClassName);
+        AdSession adSession = createAdSession(ad, adContainer, mediationAdapterClassName);
+        adLoader = AdNetworkFactory.AdResultBuilder.build(adSession);
+
+        // When splitByLoaderType returns true, neither responseParser nor adAdapter is replaced.
+        if (splitByLoaderType(adLoader, mediationAdapterClassName)) return;
+        AdLoader builder = adLoader.getLoader();
+
+        if (builder != null) {
+            responseParser = builder.getAdRequest();
+            adAdapter = builder.getAdConfig();
+
+        } else {
+            // The fallback adapter's container is built without adSlotId, unlike the one passed to
+            // the ad session.
+            responseParser = new NativeAdJsonParser2();
+            adAdapter = new NativeAdAdapter(AdSdk.GAM, new AdContainer(AdSdk.GAM, ad, AdFormat.NATIVE), adSource);
+        }
+    }
+}

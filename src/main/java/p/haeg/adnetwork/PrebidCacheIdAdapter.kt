@@ -1,0 +1,49 @@
+package p.haeg.adnetwork
+
+import android.util.ArrayMap
+
+import java.lang.ref.WeakReference
+
+class PrebidCacheIdAdapter(
+    adNetworkParams: AdNetworkParams,
+    private val adUUIDReflectionId: ReflectionId,
+) : PrebidAdDataCollector(adNetworkParams) {
+
+    private var cacheId: String? = null
+
+    /**
+     * The cache id is read once, at construction; a failure is reported and leaves it null.
+     */
+    init {
+        try {
+            extractCacheId()
+        } catch (e: Exception) {
+            ErrorReporter.report(e)
+        }
+    }
+
+    override fun collectAdData(adView: WeakReference<Any>) {
+        try {
+            // A missing cache id is passed on as an empty string.
+            collectWithCacheId(adView, cacheId ?: "")
+        } catch (e: Exception) {
+            // Collection failures are ignored
+        }
+    }
+
+    fun extractCacheId() {
+        val adObject = getParams().getAdView()
+        // The reflected result must be an ArrayMap with a String under "hb_cache_id"; anything
+        // else leaves cacheId null.
+        cacheId = (adObject?.let {
+            AdTagLoader.fetch(
+                adUUIDReflectionId,
+                it,
+                "hb_cache_id",
+                getNetworkConfig()?.getAdDataDetails()?.md,
+            )
+        }
+            ?.rawResult() as? ArrayMap<*, *>)
+            ?.get("hb_cache_id") as? String?
+    }
+}

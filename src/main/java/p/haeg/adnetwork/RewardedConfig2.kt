@@ -1,0 +1,8 @@
+package p.haeg.adnetwork
+
+import org.json.JSONObject
+
+/**
+ * Passes "rewarded" as the section name to AdColonyAdConfig.
+ */
+internal class RewardedConfig2(obj: JSONObject) : AdColonyAdConfig(obj, "rewarded")

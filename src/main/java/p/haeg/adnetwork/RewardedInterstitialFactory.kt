@@ -1,0 +1,39 @@
+package p.haeg.adnetwork
+
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+
+class RewardedInterstitialFactory {
+
+    companion object {
+        @Throws(MediationException::class)
+        fun createRewardedAd(mediationParams: MediationParams): AdWrapper? {
+            // Only ADMOB and GAM are accepted, and each requires a listener. Any failure throws
+            // before adType or adFormat is set.
+            mediationParams.adType = when (mediationParams.adSdk) {
+                AdSdk.ADMOB -> {
+                    if (mediationParams.listener == null) {
+                        throw MediationException("AdMob Rewarded Ad Integration must have 'RewardedInterstitialAdLoadCallback' listener")
+                    }
+
+                    RewardedAdType.ADMOB_REWARDED_INTERSTITIAL_AD
+                }
+                AdSdk.GAM -> {
+                    if (mediationParams.listener == null) {
+                        throw MediationException("GAM Rewarded Ad Integration must have 'RewardedAdLoadCallback' listener")
+                    }
+
+                    RewardedAdType.GAM_REWARDED_INTERSTITIAL_AD
+                }
+                else -> {
+                    throw MediationException("Unsupported Mediation: ${mediationParams.adSdk}")
+                }
+            }
+            // The format is forced to REWARDED_INTERSTITIAL whatever the caller passed, then
+            // creation is handed to RewardedAdFactory.
+            mediationParams.adFormat = AdFormat.REWARDED_INTERSTITIAL
+
+            return RewardedAdFactory.create(mediationParams)
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package p.haeg.adnetwork
+
+import android.app.Activity
+import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+
+/**
+ * The feature manager is built from the same holder by the shared companion factory before this
+ * class's init runs.
+ */
+class RewardedMediationAdapter(
+    adNetworkParams: AdHolder,
+) : AdNetworkBase(
+    adNetworkParams,
+    paramsFactory.createAdUnit(adNetworkParams),
+) {
+
+    class RewardedParamsFactory {
+
+        /**
+         * Format and ad SDK are fixed; the mediator SDK and ad unit id come from the holder's
+         * mediator data.
+         */
+        fun createAdUnit(
+            adNetworkParams: AdHolder
+        ) = FeatureManager(
+            AdDataParams(
+                eventBus = adNetworkParams.eventBus,
+                scope = adNetworkParams.scope,
+                adSdk = AdSdk.BID_MACHINE,
+                blockedActivityNames = listOf("com.explorestack.iab.vast.activity.VastActivity"),
+                adFormat = AdFormat.REWARDED,
+                mediatorSdk = adNetworkParams.mediatorData.mediatorSdk,
+                adUnitId = adNetworkParams.mediatorData.adUnitId,
+                playerParams = createPlayerConfig(adNetworkParams),
+            )
+        )
+
+        fun createPlayerConfig(adNetworkParams: AdHolder): VideoPlayerAdapter {
+            val filedConfig = AdConfigRepository.getInstance()
+            val fieldConfig =
+                filedConfig.getAdNetworkConfig(AdSdk.BID_MACHINE, AdFormat.REWARDED) as? DynamicPollerConfig
+            val pollerDetails = fieldConfig?.dynamicPollerConfig
+
+            // Polling is set up only when the stored config is a DynamicPollerConfig that has
+            // poller details; otherwise pollerConfig is null.
+            val pollerCfg = if (fieldConfig != null && pollerDetails != null) {
+                PollerConfig(
+                    initialDelay = pollerDetails.initialDelayMS,
+                    timeOut = pollerDetails.timeoutMS,
+                    delayMultiplayer = pollerDetails.delayMultiplayer,
+                    scope = adNetworkParams.scope,
+                    dispatcherIO = bg.e1_2.c(),
+                    bidMachinePlacementId = "javaClassBm_Shared_Pref_key",
+                    placementId = "javaClass"
+                )
+            } else {
+                null
+            }
+
+            val playerParams = PlayerParams(
+                adSdk = AdSdk.BID_MACHINE,
+                adFormat = AdFormat.REWARDED,
+                dataType = DataType.VAST,
+                scope = adNetworkParams.scope,
+                targetType = ReflectionId.BID_MACHINE_REWARDED_MEDIA_PLAYER,
+                dispatcherMain = bg.e1_2.a(),
+                dispatcherIO = bg.e1_2.c(),
+                configurationUpdateCallback = null,
+                owner = PlayerConfigOwner.AD,
+                pollerConfig = pollerCfg
+            )
+            return VideoPlayerAdapter(
+                playerParams
+            )
+        }
+    }
+
+    companion object {
+
+        val paramsFactory = RewardedParamsFactory()
+
+    }
+
+    /**
+     * Kotlin runs the base constructor first, so the feature manager passed up is already in place
+     * here.
+     */
+    init {
+        initAd(adNetworkParams.adView, adNetworkParams.mediatorData, null)
+    }
+
+    override fun createAdFeature(view: Any?, adContainer: AdContainer?) {
+        // Without both a view and a container no feature is built, and adFeature keeps whatever
+        // value it had.
+        if (view == null || adContainer == null) return
+
+        // Also skipped when the holder's adapter is not an AdBaseAdapter.
+        val adapter = adNetworkParams.adapter as? AdBaseAdapter ?: return
+        adFeature = RewardedVastFeature(
+            view,
+            featureManager?.params?.blockedActivityNames,
+            AdFormat.REWARDED,
+            adContainer,
+            adapter,
+            eventBus
+        )
+    }
+
+    override fun onAdDisplayed(activity: Any?) {
+        // The display config is applied before any display event is posted.
+        setDisplayConfig(adNetworkParams.mediatorData.displayConfig)
+
+        eventBus.postEvent(AdEvent.ON_AD_DISPLAYED, activity)
+        // Any non-Activity argument, including null, falls back to ActivityProvider.
+        val activityForDisplay = activity as? Activity ?: ActivityProvider.getActivity()
+        adFeature.setActivity(activityForDisplay)
+
+        // ON_AD_DISPLAYED carries the raw argument; these two carry the resolved activity and
+        // follow setActivity.
+        eventBus.postEvent(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activityForDisplay)
+        eventBus.postEvent(AdEvent.ON_AD_PLAYER_DATA_READY, activityForDisplay)
+    }
+
+}

@@ -1,0 +1,119 @@
+package p.haeg.adnetwork;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+
+import com.appharbr.sdk.adapter.DirectMediationAdNotVerifyReason;
+import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+
+/**
+ * Unity rewarded wrapper. Unlike the interstitial, it initializes with REWARDED_AD_HTML as the
+ * data source.
+ */
+public class UnityRewardedAdapter extends AdNetworkWrapperBase {
+
+    public UnityRewardedConfig adConfig;
+
+    public UnityRewardedAdapter(@NonNull AdHolder adHolder) {
+        super(adHolder, buildAdUnit(adHolder), false);
+        loadAdConfig();
+        initialize(adHolder.getAdView(), adHolder.getMediatorData(), AdDataSource.REWARDED_AD_HTML, null);
+    }
+
+    public static FeatureManager buildAdUnit(AdHolder adHolder) {
+        return new FeatureManager(
+                new AdDataParams(
+                        adHolder.getEventBus(),
+                        adHolder.getScope(),
+                        AdSdk.UNITY,
+                        CollectionUtils.toCharList("com.unity3d.services.ads.adunit.AdUnitActivity"),
+                        AdFormat.REWARDED,
+                        adHolder.getMediatorData().getAdSdkOrigin(),
+                        adHolder.getMediatorData().getPlacementId(),
+                        createPlayerConfig(adHolder)
+                )
+        );
+    }
+
+    public static MraidConfig createPlayerConfig(AdHolder adHolder) {
+        return new UnityVideoVolumeTracker(
+                new PlayerParams(
+                        AdSdk.UNITY,
+                        AdFormat.REWARDED,
+                        DataType.MRAID,
+                        adHolder.getScope(),
+                        ReflectionId.UNCACHEABLE,
+                        AdDataProvider.AdDataProviderEntry.getMainContext(),
+                        AdDataProvider.AdDataProviderEntry.getBackgroundContext(),
+                        null,
+                        PlayerConfigOwner.AD, null
+                )
+        );
+    }
+
+    @Override
+    public void onAdDisplayed(Object loadedAd) {
+        super.onAdDisplayed(loadedAd);
+        // Both events below are published even when currentActivity is null.
+        Activity currentActivity = ActivityProvider.getCurrentActivity();
+
+        getEventNotifier().publish(AdEvent.ON_AD_ACTIVITY_DISPLAYED, currentActivity);
+        getEventNotifier().publish(AdEvent.ON_AD_PLAYER_DATA_READY, currentActivity);
+        if (currentActivity != null) {
+            adHandler.attachActivity(currentActivity);
+            // The WebView is searched from the current activity using the MD for the mediation
+            // SDK. Whatever find returns is passed to track.
+            WebView landingWebView = ReflectionHelper.find(
+                    ReflectionId.UNITY_REWARDED_WEBVIEW,
+                    WebView.class,
+                    currentActivity,
+                    adConfig.getMdConfig().getActualMd(adHandler.getMediationSdk(), AdFormat.REWARDED)
+            );
+            webViewTracker.track(landingWebView);
+        }
+    }
+
+    @Override
+    public void createAdHandler(Object loadedAd, AdContainer adData) {
+        adHandler = new UnityRewardedAdHandler(
+                loadedAd,
+                getAdCallback(),
+                adData,
+                getEventNotifier()
+        );
+    }
+
+    @Override
+    public void onConfigChanged() {
+        // Reload before notifying the handler so onConfigUpdated sees the new config.
+        loadAdConfig();
+        adHandler.onConfigUpdated();
+    }
+
+    @Override
+    public void onAdLoaded(Object adInstance) {
+        super.onAdLoaded(adInstance);
+        // The mediation listener is told the ad is not verified at load, because validation
+        // happens on display.
+        if (getAdParams().getMediationListener() != null) {
+            getAdParams().getMediationListener().onAdNotVerified(
+                    getAdParams().getAdContainer().getReferent(),
+                    AdFormat.REWARDED,
+                    AdSdk.UNITY,
+                    getAdParams().getAdContainer().getPlacementId(),
+                    DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
+                    getAdParams().getCreativeId(),
+                    getAdParams().getLandingUrl()
+            );
+        }
+    }
+
+    public final void loadAdConfig() {
+        adConfig = (UnityRewardedConfig) AdConfigRepository.getInstance().getConfig(AdSdk.UNITY, AdFormat.REWARDED);
+    }
+
+}

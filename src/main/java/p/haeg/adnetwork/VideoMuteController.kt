@@ -1,0 +1,50 @@
+package p.haeg.adnetwork
+
+import sg.bigo.ads.api.MediaView
+import sg.bigo.ads.api.VideoController
+
+class VideoMuteController(playerParams: PlayerParams) : BasePlayerController(playerParams),
+    VideoPlayerListener {
+
+    override fun start() {
+        release()
+    }
+
+    override fun subscribe(adView: Any?, callback: PlayerCallback) {
+        // No callback is sent when the player SDK or the MediaView class is missing, or when
+        // adView is null.
+        if (!isPlayerAvailable(adView)) return
+        adView ?: return
+        extract(MediaView::class.java, adView) { mediaView: MediaView? ->
+            if (Utils.isClassAvailable("sg.bigo.ads.api.VideoController")) {
+                mediaView?.getVideoController()?.let {
+                    notifyMuteState(it, callback)
+                }
+            }
+        }
+    }
+
+    // Mutes the player if it is playing with sound and returns the state it was in before.
+    private fun VideoController.toggleMute(): MuteState {
+        // Mutes only when sound is on. The returned state is the one before the call, so UnMuted
+        // means this call muted it.
+        return if (!this.isMuted) {
+            this.mute(true)
+            MuteState.UnMuted
+        } else {
+            MuteState.Muted
+        }
+    }
+
+    fun sendMuteState(callback: PlayerCallback, muteState: MuteState) {
+        callback.onResult(PlayerEvent(muteState, true))
+    }
+
+    private fun isPlayerAvailable(adObject: Any?): Boolean {
+        return PlayerSdkChecker.isAvailable() && Utils.isClassAvailable("sg.bigo.ads.api.MediaView")
+    }
+
+    private fun notifyMuteState(videoController: VideoController, playerCallback: PlayerCallback) {
+        sendMuteState(playerCallback, videoController.toggleMute())
+    }
+}
