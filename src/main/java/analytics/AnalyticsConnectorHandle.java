@@ -1,0 +1,5 @@
+package analytics;
+
+/** What registerListener hands back for a listener it took. */
+public interface AnalyticsConnectorHandle {
+}

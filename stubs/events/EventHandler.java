@@ -1,0 +1,6 @@
+// Replacement for Firebase's component events: what a subscriber is called with.
+package events;
+
+public interface EventHandler<T> {
+    void handle(Event<T> event);
+}
