@@ -7,6 +7,11 @@ import android.util.Log;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.appharbr.sdk.configuration.AHSdkConfiguration;
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.AppHarbr;
+import com.appharbr.sdk.storage.AHStorage;
+import com.appharbr.unity.mediation.AHUnityMediators;
 import com.facebook.appevents.AppEventsLogger;
 import com.platinmods.Injection;
 import com.unity3d.player.UnityPlayer;
@@ -17,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import p.haeg.adnetwork.AdQualitySdkManager;
+import p.haeg.adnetwork.AdapterVersionManager;
+import p.haeg.adnetwork.BaseSdkAdapter;
+import sdkservice.SdkService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +73,41 @@ public class Start {
         say("review flows launched", com.google.android.play.core.review.ReviewManagerFactory.launchedFlows);
         AldatroJava.initializeFB();
         say("Facebook events flushed", AppEventsLogger.flushed);
+
+        // The ad-quality SDK, started as the game's scripts start it, against its local service.
+        try (SdkService service = new SdkService()) {
+            System.setProperty("sdk.service.url", service.address());
+            AHUnityMediators.setUnityVersion("2022.3.10f1");
+            AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(true);
+            AppHarbr.initialize(activity, new AHSdkConfiguration.Builder("demo-api-key").withDebug(true, false).build(),
+                    () -> say("SDK init listener", "onSuccess"));
+            awaitSdk(true);
+            say("SDK initialized", AppHarbr.isInitialized());
+            AHStorage storage = AHStorage.getInstance();
+            say("SDK stored configs (block list, SDK, extras)", storage.getBoolean("ge_bl_exist", false) + ", "
+                    + storage.getBoolean("ge_sdk_c_exist", false) + ", " + storage.getBoolean("ge_sdk_w_exist", false));
+            for (java.util.Map.Entry<AdSdk, BaseSdkAdapter> entry : AdapterVersionManager.INSTANCE.getAdapterStates().entrySet()) {
+                say("ad SDK present", entry.getKey() + " " + entry.getValue().getVersion() + " " + entry.getValue().getStatus());
+            }
+            Thread.sleep(500);
+            for (String request : service.received) {
+                say("SDK service received", request);
+            }
+        }
+        // Again with the service stopped and the storage empty: the failure path.
+        context.getSharedPreferences("ah_storage", Context.MODE_PRIVATE).edit().clear().commit();
+        AppHarbr.initialize(activity, new AHSdkConfiguration.Builder("demo-api-key").build(), () -> say("SDK init listener", "onSuccess"));
+        awaitSdk(false);
+        say("SDK initialized with the service down and nothing stored", AppHarbr.isInitialized());
+    }
+
+    /** Runs the main looper until the SDK's initialized flag is as expected, for ten seconds at most. */
+    private static void awaitSdk(boolean initialized) throws InterruptedException {
+        for (int i = 0; i < 200 && AppHarbr.isInitialized() != initialized; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static void say(String what, Object value) {

@@ -60,7 +60,7 @@ public class AdColonyInterstitialAd2 extends AdNetworkAdapter {
         adapter.setActivity(activity);
         getEventDispatcher().dispatch(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity);
 
-        Integer interstitialMdValue = interstitialMediator.getAdObjectConfig().getMd();
+        Integer interstitialMdValue = interstitialMediator.getObjConfig().getMd();
 
         Object interstitialObj = ReflectionHelper.find(AdColonyInterstitial.class, adView, interstitialMdValue);
         // Without the interstitial object there is no polling and no WebView binding.

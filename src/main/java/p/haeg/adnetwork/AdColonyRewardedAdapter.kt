@@ -54,11 +54,11 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
         eventBus.post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, currentActivity)
 
         val adColonyInterstitialAd =
-            ReflectionHelper.findFieldOfType(AdColonyInterstitial::class.java, realAd, config.ad.md)
+            ReflectionHelper.findFieldOfType(AdColonyInterstitial::class.java, realAd, config.objConfig.md)
         // If realAd holds no AdColonyInterstitial field, no polling starts and no WebView is set.
         adColonyInterstitialAd?.let { adColonyInterstitialAd ->
             val startTime = System.currentTimeMillis()
-            val details = config.webViewPoller
+            val details = config.pollerConfig
             // Poll timing comes from config.webViewPoller: initial delay, timeout and delay
             // multiplier.
             DynamicPoller.start(
@@ -79,7 +79,7 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
                         // index used.
                         webViewExtractor().reportMissingWebView(
                             adObject = adColonyInterstitialAd,
-                            methodNumber = config.wv.md,
+                            methodNumber = config.webViewConfig.md,
                             adapter = AdColonyRewardedAdapter::class.java,
                             callerMethod = "onAdDisplayed",
                             elapsedTime = startTime - System.currentTimeMillis()

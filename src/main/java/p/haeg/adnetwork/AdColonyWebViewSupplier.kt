@@ -17,7 +17,7 @@ class AdColonyWebViewSupplier(
             reflectionId = ReflectionId.ADCOLONY_REWARDED_WEBVIEW,
             returnType = WebView::class.java,
             adObject = interstitial,
-            methodIndex = adapter.config.wv.md
+            methodIndex = adapter.config.webViewConfig.md
         )
     }
 }

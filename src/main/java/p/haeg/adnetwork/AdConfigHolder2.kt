@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import org.json.JSONObject
 
-internal open class AdConfigHolder2(config: JSONObject?, name: String?) :
+open class AdConfigHolder2(config: JSONObject?, name: String?) :
     PlayerConfigHolder(config, name) {
 
     /**
@@ -51,6 +51,10 @@ internal open class AdConfigHolder2(config: JSONObject?, name: String?) :
                 ?.let { gson.fromJson(it, RefGenericConfigAdNetworksDetails::class.java) }
                 ?: RefGenericConfigAdNetworksDetails())
     }
+
+    /** The entry under key parsed as type, or fallback when the section has no such object. */
+    fun <T> parseDetails(key: String, type: Class<T>, fallback: T): T =
+        json?.optJSONObject(key)?.let { gson.fromJson(it.toString(), type) } ?: fallback
 
     open fun parseConfigs() {
         parseObjConfig()

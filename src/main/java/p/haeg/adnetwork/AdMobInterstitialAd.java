@@ -47,7 +47,7 @@ public class AdMobInterstitialAd extends BaseAdContainer {
         }
         // Uses the held view when the weak reference still yields one, otherwise adDetails.
         Object adViewLocal = getViewObject() != null ? getViewObject() : adDetails;
-        String data = config.getAdData(adViewLocal, getAdSdk(), AdFormat.INTERSTITIAL);
+        String data = config.getRawMatch(adViewLocal, getAdSdk(), AdFormat.INTERSTITIAL);
         // With no ad data, cachedId is left unchanged, so null may be returned.
         if (data != null) {
             cachedId = extractValue(data);
@@ -62,7 +62,7 @@ public class AdMobInterstitialAd extends BaseAdContainer {
         String result = null;
         int maxAttempts = 10;
         // The pattern is recompiled from the config on every call.
-        Pattern pattern = Pattern.compile(config.getIdConfig().getReg());
+        Pattern pattern = Pattern.compile(config.getTagDetails().getReg());
         for (int i = 0; i <= maxAttempts; i++) {
             boolean isFound = pattern.matcher(data).find();
             if (isFound) {
@@ -107,13 +107,13 @@ public class AdMobInterstitialAd extends BaseAdContainer {
             return cachedJson;
         }
 
-        JSONObject json = AdJsonBuilder.extractJson(ReflectionId.ADMOB_INTERSTITIAL_JSON, getViewObject(), config.getJsonConfig().getMe(), config.getJsonConfig().getKeys(), config.getJsonConfig().getActualMd(adUnit.getAdSdkOrigin(), AdFormat.INTERSTITIAL));
+        JSONObject json = AdJsonBuilder.extractJson(ReflectionId.ADMOB_INTERSTITIAL_JSON, getViewObject(), config.getRefJsonDetails().getMe(), config.getRefJsonDetails().getKeys(), config.getRefJsonDetails().getActualMd(adUnit.getAdSdkOrigin(), AdFormat.INTERSTITIAL));
         if (json == null) {
             return null;
         }
 
         // A missing value key leaves cachedJson null, so the next call extracts again.
-        cachedJson = json.optString(config.getJsonConfig().getValue(), null);
+        cachedJson = json.optString(config.getRefJsonDetails().getValue(), null);
 
         return cachedJson;
     }

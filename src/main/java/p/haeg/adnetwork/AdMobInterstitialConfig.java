@@ -18,10 +18,10 @@ public class AdMobInterstitialConfig extends GamConfigHolder {
 
     public AdMobInterstitialConfig(@Nullable JSONObject config) {
         super(ReflectionId.ADMOB_INTERSTITIAL_CID, config, "interstitial");
-        // Replaces objConfig with the interstitial sub-object only when that key exists; otherwise
+        // Replaces json with the interstitial sub-object only when that key exists; otherwise
         // the value set by the parent stays.
         if (config != null && config.has("interstitial")) {
-            objConfig = config.optJSONObject("interstitial");
+            json = config.optJSONObject("interstitial");
         }
         parseConfig();
     }
@@ -40,7 +40,7 @@ public class AdMobInterstitialConfig extends GamConfigHolder {
     public final void parseGenericDetails() {
         // A missing obj key yields an empty details object instead of null, so genericDetails is
         // non-null after parsing.
-        JSONObject genericDetailsObj = objConfig.optJSONObject("obj");
+        JSONObject genericDetailsObj = json.optJSONObject("obj");
         if (genericDetailsObj == null) {
             this.genericDetails = new RefGenericConfigAdNetworksDetails();
         } else {
@@ -51,7 +51,7 @@ public class AdMobInterstitialConfig extends GamConfigHolder {
 
     public final void parseTagDetails() {
         // Same fallback for tag: an absent tag gives an empty RefJsonConfigAdNetworksDetails.
-        JSONObject details = objConfig.optJSONObject("tag");
+        JSONObject details = json.optJSONObject("tag");
         if (details == null) {
             this.tagDetails = new RefJsonConfigAdNetworksDetails();
         } else {

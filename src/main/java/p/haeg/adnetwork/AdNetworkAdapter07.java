@@ -31,6 +31,6 @@ public final class AdNetworkAdapter07 extends BaseSdkAdapter {
     public String getVersion() {
         // BidMachine.class is referenced directly, so this call needs the class that isAvailable
         // checks for.
-        return AdapterVersionManager.Companion.getVersionFromField(BidMachine.class, "VERSION");
+        return AdapterVersionManager.INSTANCE.getVersionFromField(BidMachine.class, "VERSION");
     }
 }

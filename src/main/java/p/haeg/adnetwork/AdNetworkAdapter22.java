@@ -16,7 +16,7 @@ public final class AdNetworkAdapter22 extends BaseSdkAdapter {
 
     @NotNull
     @Override
-    public AdSdk getSdk() {
+    public AdSdk getAdSdk() {
         return sdk;
     }
 

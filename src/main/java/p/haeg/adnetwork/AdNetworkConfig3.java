@@ -55,7 +55,7 @@ public abstract class AdNetworkConfig3 extends PlayerConfigHolder implements Pla
 
     @NonNull
     @Override
-    public PlayerAdapterConfig getPrebidConfig() {
+    public PlayerAdapterConfig getRepository() {
         return prebidConfig;
     }
 
@@ -85,6 +85,12 @@ public abstract class AdNetworkConfig3 extends PlayerConfigHolder implements Pla
         if (prebidJson != null) {
             prebidConfig = gson.fromJson(prebidJson.toString(), PlayerAdapterConfig.class);
         }
+    }
+
+    /** The entry under key parsed as type, or fallback when the section has no such object. */
+    public final <T> T parseDetails(@NonNull String key, @NonNull Class<T> type, @Nullable T fallback) {
+        final JSONObject entry = json == null ? null : json.optJSONObject(key);
+        return entry == null ? fallback : gson.fromJson(entry.toString(), type);
     }
 
     public void parseAll() {

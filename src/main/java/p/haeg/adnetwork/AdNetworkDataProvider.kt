@@ -29,7 +29,7 @@ class AdNetworkDataProvider(
                     ReflectionId.MYTARGET_BANNER_OBJECT,
                     MyTargetView::class.java,
                     adNetworkParams.adView,
-                    bannerConfig.md
+                    objConfig.md
                 )
             }
         } else {

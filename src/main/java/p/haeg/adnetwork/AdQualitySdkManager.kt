@@ -12,6 +12,7 @@ import com.appharbr.sdk.engine.listeners.AHRewardedAdDisplayListener
 import com.appharbr.sdk.engine.listeners.OnAppHarbrInitializationCompleteListener
 import com.appharbr.sdk.storage.AHStorage
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
 
 object AdQualitySdkManager {
 
@@ -35,9 +36,9 @@ object AdQualitySdkManager {
     private val expSampleLazy = lazy {
         // Computed once on first read; if no configuration exists yet it stays false for the life
         // of the process.
-        getConfiguration()?.c()?.let { debug ->
+        getConfiguration()?.getDebug()?.let { debug ->
             !debug.isDebug && ClassChecker.isInSample(
-                AHStorage.a().a(
+                AHStorage.getInstance().getFloat(
                     "exp_sample", 0.0f
                 )
             )
@@ -54,7 +55,7 @@ object AdQualitySdkManager {
         }
     }
 
-    private var sdkInfo = EventBus(AdSdkSettings.getEventContext())
+    private var sdkInfo = EventBus(CoroutineScopeProvider.scope)
 
     fun installExceptionHandler() {
         // Replaces any default uncaught-exception handler already set for the process.
@@ -78,14 +79,14 @@ object AdQualitySdkManager {
                     // Marked initialized before the config refresh and cleanup steps below.
                     isInitialized.set(true)
                     PlayerSdkChecker.check()
-                    AdConfigRepository.getInstance().refresh()
+                    AdSdkRegistry.getInstance().reset()
                     loadConfiguration()
                     releaseResources()
                     clearAdReferences()
                     logSdkSettings()
                     exceptionListener.onReady()
                     SessionReporter.getInstance().start()
-                    AbNormalAdManager.sendAbNormalData(bg.e1_2.b())
+                    AbnormalAdManager.sendData(Dispatchers.IO)
                     ClassChecker.post {
                         // The success callback fires only with mediation integrated, and the
                         // listener is dropped so it fires at most once.
@@ -122,7 +123,7 @@ object AdQualitySdkManager {
     }
 
     fun clearAdReferences() {
-        adQualityManager.directMediationAdReferences.a()
+        adQualityManager.directMediationAdReferences.clear()
         adReferences.clear()
     }
 
@@ -139,29 +140,29 @@ object AdQualitySdkManager {
 
     fun logSdkSettings() {
         if (ClassChecker.isAvailable(
-                AppHarbr.getContext(), AppSettings.getAppId()
+                AppHarbr.getContext(), AppSettings.getAppKey()
             )
         ) {
             // Timeouts of 0 or less are logged as "None", and an asterisk follows the SDK version
             // of any network with a VERSION_MISMATCH status.
-            ErrorReporter.log(
+            ErrorReporter.reportError(
                 ErrorType.PIMP,
                 "pimp",
-                "Auto play sound: featureFlag ${SdkConfigHolder.getBlockListConfig().getAutoPlaySoundFlag()}, publisher muted flag ${configuration?.m()}\n" + "Interstitial Ad Time Limit: featureFlag ${SdkConfigHolder.getBlockListConfig().getInterstitialTimeLimitFlag()}, Rewarded Ad Time Limit: featureFlag ${
-                    SdkConfigHolder.getBlockListConfig().getRewardedTimeLimitFlag()
+                "Auto play sound: featureFlag ${SdkConfigHolder.blockListConfig.getAutoPlaySoundFlag()}, publisher muted flag ${configuration?.m()}\n" + "Interstitial Ad Time Limit: featureFlag ${SdkConfigHolder.blockListConfig.getInterstitialTimeLimitFlag()}, Rewarded Ad Time Limit: featureFlag ${
+                    SdkConfigHolder.blockListConfig.getRewardedTimeLimitFlag()
                 }, publisher Interstitial Timeout ${
                     configuration?.f()
                         ?.takeIf { it > 0 }?.toString() ?: "None"
                 }\n" + ", publisher Rewarded Timeout ${
                     configuration?.g()?.takeIf { it > 0 }?.toString() ?: "None"
                 }\n" + ", Is Exp Config: $isExpConfig" + ", Is Fresh Install: $blockListMissing" + ", Is Debug: $isDebugEnabled" + ", Network Sdk Versions: ${
-                    AdapterCompatibility.integratedAdnetworks.entries.joinToString(
+                    AdapterVersionManager.getAdapterStates().entries.joinToString(
                         ", "
                     ) { entry ->
-                        "${entry.key} = ${entry.value.sdkVersion}${
+                        "${entry.key} = ${entry.value.version}${
                             entry
                                 .takeIf { entry ->
-                                    AdapterCompatibility
+                                    AdapterVersionManager
                                         .getAdapterStatus(entry.key) == AdapterStatus.VERSION_MISMATCH
                                 }
                                 ?.let {
@@ -183,10 +184,10 @@ object AdQualitySdkManager {
         // The busy flag keeps a second call from re-registering while a load is pending.
         if (!isBusy.get() && isSdkEnabled()) {
             isBusy.set(true)
-            SdkConfigHolder.getBlockListConfig().setActive(true)
+            SdkConfigHolder.blockListConfig.setActive(true)
             // Reuses whatever init listener is already stored.
             registerInitListener(initListener)
-            ConnectivityMonitor.start(bg.e1_2.b())
+            ConnectivityMonitor.start(Dispatchers.IO)
         }
     }
 
@@ -194,9 +195,9 @@ object AdQualitySdkManager {
         val instance = SdkConfigHolder
         // Enabled when limited mode is off, bypassed or not enforced, and only if the availability
         // check also passes.
-        return (!instance.getBlockListConfig().isLimitedMode() || (AppSettings.isLimitedModeBypassed() || !instance.getBlockListConfig().isLimitedModeEnforced())) && ClassChecker.isAvailable(
+        return (!instance.blockListConfig.isLimitedMode() || (AppSettings.isLimitedModeBypassed() || !instance.blockListConfig.isLimitedModeEnforced())) && ClassChecker.isAvailable(
             AppHarbr.getContext(),
-            AppSettings.getAppId(),
+            AppSettings.getAppKey(),
         )
     }
 
@@ -204,10 +205,10 @@ object AdQualitySdkManager {
         get() = expSampleLazy.value
 
     val isDebugEnabled: Boolean
-        get() = configuration?.c()?.isDebug ?: false
+        get() = configuration?.getDebug()?.isDebug ?: false
 
     val isBlockAllEnabled: Boolean
-        get() = configuration?.c()?.isBlockAll ?: false
+        get() = configuration?.getDebug()?.isBlockAll ?: false
 
     val isBlockListMissing: Boolean
         get() = blockListMissing
@@ -240,7 +241,7 @@ object AdQualitySdkManager {
             if (adQualityManager.isMediationIntegrated) {
                 // The direct-mediation store takes priority; otherwise a String is treated as an
                 // ad hash. A null object gives UNKNOWN.
-                adQualityManager.directMediationAdReferences.a(adObject, adFormat)
+                adQualityManager.directMediationAdReferences.getAdResult(adObject, adFormat)
             } else if (adObject is String) {
                 adReferences.getAdResultByHash(adObject, adFormat)
             } else {
@@ -257,16 +258,16 @@ object AdQualitySdkManager {
     }
 
     fun initialize(time: Long, listener: OnAppHarbrInitializationCompleteListener?) {
-        AHStorage.a().a("ge_bl_exist").let {
+        AHStorage.getInstance().getBoolean("ge_bl_exist", false).let {
             // True when the stored flag is false or absent; the settings log calls this a fresh
             // install.
             blockListMissing = !it
         }
         setFlag()
-        ConnectivityMonitor.start(bg.e1_2.b())
+        ConnectivityMonitor.start(Dispatchers.IO)
         CallbackScheduler.getInstance().schedule(
             CallbackTask { installExceptionHandler() })
-        AbNormalAdManager.updateReturnToAppTimestamp(time)
+        AbnormalAdManager.updateReturnToAppTimestamp(time)
         registerInitListener(listener)
     }
 
@@ -281,8 +282,8 @@ object AdQualitySdkManager {
     fun registerInitListener(listener: OnAppHarbrInitializationCompleteListener?) {
         initListener = listener
         SdkConfigHolder.initialize(
-            bg.e1_2.b(),
-            bg.e1_2.a(),
+            Dispatchers.IO,
+            Dispatchers.Main,
             initializationListener
         )
     }
@@ -290,7 +291,7 @@ object AdQualitySdkManager {
     fun releaseAd(adHashId: String?, adFormat: AdFormat) {
         adHashId?.let {
             if (adQualityManager.isMediationIntegrated) {
-                adQualityManager.directMediationAdReferences.a(adHashId, adFormat)
+                adQualityManager.directMediationAdReferences.release(adHashId, adFormat)
             } else {
                 adReferences.release(adHashId, adFormat)
             }

@@ -382,12 +382,12 @@ public class AdRequest {
         jsonObject.put("l",siteId);
         jsonObject.put("p_ver", pluginVersion);
         jsonObject.put("data", data);
-        if(AppHarbrSdkManager.INSTANCE.getConfiguration()!= null) {
+        if(AdQualitySdkManager.INSTANCE.getConfiguration()!= null) {
             // An empty monitored list is sent as "[ALL]"; otherwise it is sent in Arrays.toString
             // form, e.g. "[A, B]". Nothing is sent while the configuration is null.
-            jsonObject.put("monitoredAdNetworks", AppHarbrSdkManager.INSTANCE.getConfiguration().getMonitoredAdNetworks().length == 0 ? "[ALL]" : Arrays.toString(AppHarbrSdkManager.INSTANCE.getConfiguration().getMonitoredAdNetworks()));
-            jsonObject.put("monitoredSpecificAdNetworks",AppHarbrSdkManager.INSTANCE.getConfiguration().getMonitoredSpecificAdNetworks());
-            jsonObject.put("debugMode", AppHarbrSdkManager.INSTANCE.getConfiguration().isDebugMode());
+            jsonObject.put("monitoredAdNetworks", AdQualitySdkManager.INSTANCE.getConfiguration().getMonitoredAdNetworks().length == 0 ? "[ALL]" : Arrays.toString(AdQualitySdkManager.INSTANCE.getConfiguration().getMonitoredAdNetworks()));
+            jsonObject.put("monitoredSpecificAdNetworks",AdQualitySdkManager.INSTANCE.getConfiguration().getMonitoredSpecificAdNetworks());
+            jsonObject.put("debugMode", AdQualitySdkManager.INSTANCE.getConfiguration().isDebugMode());
         }
         jsonObject.put("config_ver", configVersion);
         jsonObject.put("biddingId",biddingId);
@@ -399,7 +399,7 @@ public class AdRequest {
         if(sdk == null){
             return "";
         }
-        return AdSdkRegistry.getInstance().getSdkVersion(sdk);
+        return AdSdkRegistry.getInstance().getAdapterVersion(sdk);
     }
 
     public void setBiddingId(@Nullable String biddingId) {
@@ -540,6 +540,24 @@ public class AdRequest {
         return "AH" + ClassChecker.hash(adSdk+(adUnitId != null ? adUnitId : "")+genCid+siteId);
     }
 
+    /** A session report: the base fields and when the session began. */
+    @NonNull
+    public JSONObject getReportBody(long timestamp) {
+        JSONObject jsonObject = toBaseJsonSafe();
+        try {
+            jsonObject.put("session_ts", timestamp);
+        } catch (JSONException e) {
+            Logger.log(e);
+        }
+        return jsonObject;
+    }
+
+    /** A debug report: the base fields with the meta data, which carries the publisher's configuration. */
+    @NonNull
+    public JSONObject getConfigBody() {
+        return toBaseJsonSafe();
+    }
+
     public void reinit() {
         loadConfig();
     }
@@ -549,17 +567,17 @@ public class AdRequest {
      */
     public final void loadConfig() {
         AppSettings appSettingsManager = AppSettings.INSTANCE;
-        apiKey = appSettingsManager.getApiKey();
+        apiKey = appSettingsManager.getAppKey();
         SdkConfigHolder sdkConfigHolder = SdkConfigHolder.INSTANCE;
-        bidVersion = sdkConfigHolder.getBlockListHolder().getString("b_ver");
-        bidTimestamp = sdkConfigHolder.getBlockListHolder().getLong("bdTs");
-        accountType =  sdkConfigHolder.getBlockListHolder().getString("accountType");
-        cdn = sdkConfigHolder.getBlockListHolder().getString("cdn");
+        bidVersion = sdkConfigHolder.getBlockListHolder().optStringValue("b_ver");
+        bidTimestamp = sdkConfigHolder.getBlockListHolder().optLongValue("bdTs");
+        accountType =  sdkConfigHolder.getBlockListHolder().optStringValue("accountType");
+        cdn = sdkConfigHolder.getBlockListHolder().optStringValue("cdn");
         userAgent = appSettingsManager.getUserAgent();
         siteId = appSettingsManager.getSiteId();
         pluginVersion = appSettingsManager.getPluginVersion();
-        genCid = sdkConfigHolder.getSdkConfigHolder().getString("gen_cid");
-        configVersion = sdkConfigHolder.getSdkConfigHolder().getString("config_js");
+        genCid = sdkConfigHolder.getSdkConfigHolder().optStringValue("gen_cid");
+        configVersion = sdkConfigHolder.getSdkConfigHolder().optStringValue("config_js");
         // The class check runs before AHUnityMediators is touched, so a build without Unity
         // mediation gets null rather than a class-loading error.
         unityVersion = ClassChecker.isClassAvailable("com.appharbr.unity.mediation.AHUnityMediators") ? AHUnityMediators.getUnityVersion() : null;

@@ -461,7 +461,7 @@ public class AdSdkRegistry {
         // passed in.
         switch (adFormat) {
             case NATIVE:
-                created = new NativeStats(getAdSdkFallbackConfig(adSdk));
+                created = new NativeJsonAd(getAdSdkFallbackConfig(adSdk));
                 break;
             case BANNER:
                 created = new BannerStats(getAdSdkFallbackConfig(adSdk));
@@ -503,7 +503,7 @@ public class AdSdkRegistry {
         // Any failure leaves an empty object in place, so later lookups find no entries rather
         // than hitting a null field.
         try {
-            nativeAdSupport = ConfigManager.INSTANCE.getRemoteConfig().getJsonObject("native_ad_support");
+            nativeAdSupport = ConfigManager.INSTANCE.getRemoteConfig().optJsonObject("native_ad_support");
         } catch (Exception e) {
             nativeAdSupport = new JSONObject();
             Logger.logError(e);
@@ -512,7 +512,7 @@ public class AdSdkRegistry {
 
     public final void loadAdSupportedConfig() {
         try {
-            adSupported = ConfigManager.INSTANCE.getRemoteConfig().getJsonObject("ad_supported");
+            adSupported = ConfigManager.INSTANCE.getRemoteConfig().optJsonObject("ad_supported");
         } catch (Exception e) {
             adSupported = new JSONObject();
             Logger.logError(e);
@@ -523,7 +523,7 @@ public class AdSdkRegistry {
         try {
             // Each array element is serialized back to a string and parsed by Gson. If two
             // elements share a format, the later one wins.
-            JSONArray adapters = ConfigManager.INSTANCE.getRemoteConfig().getJsonArray("adapters");
+            JSONArray adapters = ConfigManager.INSTANCE.getRemoteConfig().optJsonArray("adapters");
             for (int i = 0; i < adapters.length(); i++) {
                 Object o = adapters.get(i);
                 RefAdapterConfigDetails details = gson.fromJson(o.toString(), RefAdapterConfigDetails.class);
@@ -544,7 +544,7 @@ public class AdSdkRegistry {
         }
         // Not wrapped in a try block, so a failure here propagates out of the constructor or
         // reset.
-        splConfig.setConfig(ConfigManager.INSTANCE.getRemoteConfig().getJsonArray("spl"));
+        splConfig.setConfig(ConfigManager.INSTANCE.getRemoteConfig().optJsonArray("spl"));
 
     }
 
@@ -592,7 +592,7 @@ public class AdSdkRegistry {
 
     public int getMaxStats() {
         // Falls back to 5 when "dp_max_stats" is absent.
-        return ConfigManager.INSTANCE.getRemoteConfig().getInt("dp_max_stats", 5);
+        return ConfigManager.INSTANCE.getRemoteConfig().optInt("dp_max_stats", 5);
     }
 
     public boolean isAdSdkEnabled(AdSdk adSdk) {
@@ -622,7 +622,7 @@ public class AdSdkRegistry {
     public boolean isAdFormatSupported(AdSdk adSdk, AdFormat adFormat) {
         // A disabled SDK is rejected before any version check, and no error is reported for it.
         if (!isAdSdkEnabled(adSdk)) {
-            if (SdkState.INSTANCE.isDebugEnabled()) {
+            if (AdQualitySdkManager.INSTANCE.isDebugEnabled()) {
                 Logger.log("Ad Network[" + adSdk.getDisplayName() + "+ Ad Format[" + adFormat + "] is disabled!");
             }
             return false;
@@ -651,7 +651,7 @@ public class AdSdkRegistry {
         request.setParentAdFormat(adFormat);
         // The message includes the installed adapter version, fresh-install and initialization
         // state, and whether any adapter configs were loaded.
-        ErrorReporter.report(ErrorType.AD_NETWORK_NOT_SUPPORTED, "Do not support Ad Network: " +
+        ErrorReporter.reportError(ErrorType.AD_NETWORK_NOT_SUPPORTED, "Do not support Ad Network: " +
                 adSdk.getDisplayName() +
                 "\nWith Version: " +
                 version +
@@ -659,13 +659,13 @@ public class AdSdkRegistry {
                 "\nAd Format: " +
                 adFormat +
                 "\nIs Fresh Install: " +
-                SdkState.INSTANCE.isBlockListMissing() +
+                AdQualitySdkManager.INSTANCE.isBlockListMissing() +
                 "\nIs Initialization Done: " +
-                SdkState.INSTANCE.getInitializedFlag() +
+                AdQualitySdkManager.INSTANCE.getInitializedFlag() +
                 "\nAdapter Loaded? " +
                 getInstance().hasAdapters(), request);
 
-        if (SdkState.INSTANCE.isDebugEnabled()) {
+        if (AdQualitySdkManager.INSTANCE.isDebugEnabled()) {
             Logger.log("Version of Ad Network[" + adSdk.getDisplayName() + "] with Ad Format[" + adFormat + "] is not supported!");
         }
         return false;

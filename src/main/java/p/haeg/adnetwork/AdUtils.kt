@@ -16,6 +16,7 @@ object AdUtils {
      * prefix the longer one wins, so "1.0" is below "1.0.0". A non-numeric segment throws
      * NumberFormatException.
      */
+    @JvmStatic
     fun compareVersions(firstVersion: String, secondVersion: String): Int {
         if (firstVersion == secondVersion) return 0
 
@@ -54,7 +55,7 @@ object AdUtils {
      * Installed in a coroutine context, this keeps uncaught exceptions from reaching the thread's
      * default handler.
      */
-    val coroutineExceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+    val coroutineExceptionHandler: CoroutineExceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             // Uncaught exceptions are swallowed.
@@ -90,7 +91,7 @@ object AdUtils {
             } else {
                 context.packageManager.getPackageInfo(packageName, 0)
             }
-            info.applicationInfo.enabled
+            info.applicationInfo?.enabled == true
         } catch (e: Throwable) {
             false
         }
@@ -108,6 +109,7 @@ object AdUtils {
     /**
      * Returns the whole string as a single element. It is not split into characters.
      */
+    @JvmStatic
     fun toCharList(strData: String): List<String> = listOf(strData)
 
 }

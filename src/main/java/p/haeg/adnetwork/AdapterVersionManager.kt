@@ -96,11 +96,11 @@ internal object AdapterVersionManager {
             AdapterNetwork03(),
             AmazonSdkAdapter(),
             AdapterNetwork05(),
-            AdapterNetwork06(),
-            AdapterNetwork07(),
+            AppodealAdapter(),
+            AdNetworkAdapter07(),
             AdapterNetwork08(),
             ChartboostAdNetwork(),
-            AdapterNetwork10(),
+            FyberSdkAdapter(),
             AdapterNetwork11(),
             AdapterNetwork12(),
             AdapterNetwork13(),
@@ -112,19 +112,19 @@ internal object AdapterVersionManager {
             MyTargetAdapter(),
             AdapterNetwork20(),
             AdapterNetwork21(),
-            AdapterNetwork22(),
+            AdNetworkAdapter22(),
             AdapterNetwork23(),
             AdapterNetwork24(),
             AdapterNetwork25(),
             AdapterNetwork26()
         ).filter { it.isEnabled }.forEach { nw ->
-            adapterStates[nw.sdk] = nw
+            adapterStates[nw.adSdk] = nw
         }
     }
 
     private fun isReleaseBuild(): Boolean {
         // Missing configuration or debug info counts as not a release build.
-        return AppHarbrSdkManager.getConfiguration()?.getDebug()?.isDebug?.not() ?: false;
+        return AdQualitySdkManager.getConfiguration()?.getDebug()?.isDebug?.not() ?: false;
     }
 
     private fun isDirectMediation(): Boolean {

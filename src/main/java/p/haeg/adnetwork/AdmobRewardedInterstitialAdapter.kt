@@ -31,7 +31,7 @@ internal class AdmobRewardedInterstitialAdapter(
     ),
     false
 ) {
-    private var admobConfig: AdmobRewardedInterstitialConfig? = null
+    private var admobConfig: AdMobRewardedInterstitialConfig? = null
 
     /**
      * Config must be loaded before prepareAdData, because onAdDataPrepared passes admobConfig into
@@ -57,12 +57,12 @@ internal class AdmobRewardedInterstitialAdapter(
             // The current activity is read once and used both by the tracker and by the fallback
             // below.
             val activity = ActivityProvider.getCurrentActivity()
-            admobConfig?.getAdActivityConfig()?.let { adActivityConfig ->
+            admobConfig?.activityTrackerConfig?.let { adActivityConfig ->
                 poller =
                     AdActivityTracker(
                         adActivityConfig,
-                        admobConfig?.getExoplayerConfig(),
-                        admobConfig?.getInternalBrowserConfig(),
+                        admobConfig?.videoActivityTrackerConfig,
+                        admobConfig?.foregroundActivityTrackerConfig,
                         adContext.scope,
                         eventBus,
                         metaDataBridge
@@ -92,7 +92,7 @@ internal class AdmobRewardedInterstitialAdapter(
             reflectionId = ReflectionId.ADMOB_REWARDED_INTERSTITIAL_WEBVIEW,
             fieldType = WebView::class.java,
             instance = loaded,
-            md = admobConfig!!.getWebViewMdConfig().getActualMd(metaDataBridge.getMediationSdk(), AdFormat.REWARDED),
+            md = admobConfig!!.genericConfig.getActualMd(metaDataBridge.getMediationSdk(), AdFormat.REWARDED),
             callback = {
                 notifyWebViewLoaded(this@AdmobRewardedInterstitialAdapter, it as WebView)
             }
@@ -125,7 +125,7 @@ internal class AdmobRewardedInterstitialAdapter(
     private fun loadConfig() {
         admobConfig =
             AdSdkRegistry.getInstance()
-                .getConfig(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL) as AdmobRewardedInterstitialConfig
+                .getConfig(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL) as AdMobRewardedInterstitialConfig
     }
 
     companion object {

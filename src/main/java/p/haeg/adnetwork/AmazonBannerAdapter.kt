@@ -57,7 +57,7 @@ class AmazonBannerAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
             reflectionId = ReflectionId.AMAZON_GAM_BANNER_MRAID_WEBVIEW,
             returnType = WebView::class.java,
             adObject = realAd,
-            methodIndex = config.mraidWebView.md,
+            methodIndex = config.webViewConfig.md,
             callback = listener::setWebView
         )
     }

@@ -26,9 +26,9 @@ public final class AmazonSdkAdapter extends BaseSdkAdapter {
         // Stays "0.0.0" when the name is null or any exception occurs.
         String version = "0.0.0";
         try {
-            String name = s4.a_2.c();
+            String name = com.amazon.device.ads.AdRegistration.getVersion();
             if (name != null) {
-                version = zf.m_2.L(name, this.versionPrefix, false,2, (Object)null) ? (String) zf.m_2.C0(zf.m_2.u0(name, this.versionPrefix), new String[]{"-"}, false,0, 6, (Object)null).get(0) : name;
+                version = name.startsWith(this.versionPrefix) ? name.substring(this.versionPrefix.length()).split("-")[0] : name;
             }
         } catch (Exception e) {
         }

@@ -24,7 +24,7 @@ public class AppLovinBannerAd extends AdLoadCallback {
     public final AdContainer adUnit;
 
 
-    public AppLovinBannerAd(Object adObject, AdContainer instance, AppLovinBannerConfig config) {
+    public AppLovinBannerAd(Object adObject, AdContainer instance, AdNetworkConfig2 config) {
         this.adViewRef = new WeakReference<>(adObject);
         this.adUnit = instance;
         this.bannerHolder = new AppLovinBannerLoader(config, adUnit.getAdSdkOrigin());

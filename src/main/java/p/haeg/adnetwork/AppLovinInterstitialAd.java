@@ -73,9 +73,9 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
 
         // Poll until the AppLovin fullscreen activity is in the foreground
         DynamicPoller.Companion.start(new PollerConfig(
-                        config.getSettings().getInitialDelayMS(),
-                        config.getSettings().getTimeoutMS(),
-                        config.getSettings().getDelayMultiplayer(),
+                        config.getPollingConfig().getInitialDelayMS(),
+                        config.getPollingConfig().getTimeoutMS(),
+                        config.getPollingConfig().getDelayMultiplayer(),
                         getAdHolder().getScope(),
                         AppLovinInterstitialAd.class.getSimpleName(),
                         AppLovinFullscreenActivity.class.getSimpleName()),
@@ -136,7 +136,7 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
                 getAdHolder().getScope(),
                 ReflectionId.APPLOVIN_INTERSTITIAL_WEBVIEW,
                 invoker,
-                config.getDisplayConfig().getActualMd(renderer.getAdView(), AdFormat.INTERSTITIAL),
+                config.getWebViewConfig().getActualMd(renderer.getAdView(), AdFormat.INTERSTITIAL),
                 adRef,
                 AppLovinInterstitialAd.class,
                 "onAdDisplayed",
@@ -182,7 +182,7 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
     @Override
     public void onDestroy() {
         // Audio tracking starts at destroy time, using the current audio config.
-        audioTracker.start(config.getAudioConfig(), getAdHolder().getMediatorData());
+        audioTracker.start(config.getAudioTrackConfig(), getAdHolder().getMediatorData());
     }
 
     public final void loadConfig() {

@@ -96,7 +96,7 @@ public class AppLovinInterstitialAd2 extends BaseRewardedAdapter{
                 getFeatureManager().getScope(),
                 ReflectionId.APPLOVIN_INTERSTITIAL_VAST_WEBVIEW,
                 activity,
-                mediator.getVastConfig().getVastMD(),
+                mediator.getWebViewConfig().getVastMD(),
                 adData,
                 AppLovinInterstitialAd2.class,
                 "onAdDisplayed",
@@ -145,7 +145,7 @@ public class AppLovinInterstitialAd2 extends BaseRewardedAdapter{
     public void onPrepared() {
         // Reads the mediator's audio config at prepare time, not at construction.
         playerHelper.track(
-                mediator.getAudioConfig(),
+                mediator.getAudioTrackConfig(),
                 getFeatureManager().getMediatorData()
         );
     }

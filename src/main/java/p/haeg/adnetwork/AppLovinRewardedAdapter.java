@@ -133,7 +133,7 @@ public class AppLovinRewardedAdapter extends BaseMediatedAdapter {
         trackDisplay(ar);
         // The player view is searched by the configured package keys. The data-ready event is
         // posted only when one is found.
-        View playerView = ViewFinder.findViewByPackage(ar, playerConfig.getPlayerSettings(DataType.JSON).getPlayerViewPackageKeys().toArray(new String[]{}));
+        View playerView = ViewFinder.findViewByPackage(ar, playerConfig.getPlayerConfig(DataType.JSON).getPlayerViewPackageKeys().toArray(new String[]{}));
         if (playerView != null) {
             getEventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, playerView);
         }
@@ -159,7 +159,7 @@ public class AppLovinRewardedAdapter extends BaseMediatedAdapter {
                 getHolder().getScope(),
                 ReflectionId.APPLOVIN_REWARDED_JSON_WEBVIEW,
                 referent,
-                playerConfig.getMetadataSettings().getJsonMD(),
+                playerConfig.getWebViewConfig().getJsonMD(),
                 jsCallListener,
                 AppLovinRewardedAdapter.class,
                 "onAdDisplayed",
@@ -169,7 +169,7 @@ public class AppLovinRewardedAdapter extends BaseMediatedAdapter {
 
     @Override
     public void updateTracking() {
-        tracker.applyRules(playerConfig.getRules(), getHolder().getMediatorData());
+        tracker.applyRules(playerConfig.getRewardedAdRefString(), getHolder().getMediatorData());
     }
 
     public final void scheduleActivityWait() {
@@ -177,9 +177,9 @@ public class AppLovinRewardedAdapter extends BaseMediatedAdapter {
         // class simple name fills both tag arguments.
         DynamicPoller.INSTANCE.poll(
                 new PollerConfig(
-                        playerConfig.getPollingSettings().getInitialDelayMS(),
-                        playerConfig.getPollingSettings().getTimeoutMS(),
-                        playerConfig.getPollingSettings().getDelayMultiplayer(),
+                        playerConfig.getPollingConfig().getInitialDelayMS(),
+                        playerConfig.getPollingConfig().getTimeoutMS(),
+                        playerConfig.getPollingConfig().getDelayMultiplayer(),
                         getHolder().getScope(),
                         bg.e1_2.c(),
                         bg.e1_2.a(),

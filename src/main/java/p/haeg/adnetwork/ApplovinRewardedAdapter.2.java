@@ -25,7 +25,7 @@ public class ApplovinRewardedAdapter extends AdNetworkWrapperBase {
      * Rules are keyed to the mediator that delivered this ad and are used by applyAdNetworkRules.
      */
     public final AdNetworkRuleHandler zoneHandler;
-    public ApplovinRewardedConfig adConfig;
+    public AppLovinRewardedConfig adConfig;
 
     public ApplovinRewardedAdapter(@NonNull AdHolder adHolder) {
         super(adHolder, buildAdUnit(adHolder), false);
@@ -169,7 +169,7 @@ public class ApplovinRewardedAdapter extends AdNetworkWrapperBase {
                 getAdParams().getScope(),
                 ReflectionId.APPLOVIN_REWARDED_WEBVIEW,
                 loadedAd,
-                adConfig.getMdConfig().getActualMd(adHandler.getMediationSdk(), AdFormat.REWARDED),
+                adConfig.getWebViewConfig().getActualMd(adHandler.getMediationSdk(), AdFormat.REWARDED),
                 webViewTracker,
                 ApplovinRewardedAdapter.class,
                 "onAdDisplayed",
@@ -211,7 +211,7 @@ public class ApplovinRewardedAdapter extends AdNetworkWrapperBase {
     }
 
     public final void loadAdConfig() {
-        adConfig = (ApplovinRewardedConfig) AdConfigRepository.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
+        adConfig = (AppLovinRewardedConfig) AdConfigRepository.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
     }
 
 }

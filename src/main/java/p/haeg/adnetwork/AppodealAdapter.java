@@ -22,12 +22,12 @@ public final class AppodealAdapter extends BaseSdkAdapter {
 
     @Override
     @NotNull
-    public String getSdkVersion() {
+    public String getVersion() {
         return "0";
     }
 
     @Override
-    public boolean isSdkPresent() {
-        return ClassAvailability.isAvailable("com.appodeal.ads.Appodeal") ;
+    public boolean isAvailable() {
+        return ClassChecker.isAvailable("com.appodeal.ads.Appodeal") ;
     }
 }

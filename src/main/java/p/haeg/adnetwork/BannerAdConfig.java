@@ -3,7 +3,7 @@ package p.haeg.adnetwork;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-public final class BannerAdConfig extends BaseAdConfig {
+public final class BannerAdConfig extends AdConfigHolder2 {
     /**
      * Hands the JSON, which may be null, to the base config under the name "banner".
      */

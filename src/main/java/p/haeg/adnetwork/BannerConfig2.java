@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Config base keyed with "banner"; config may be null.
  */
-public final class BannerConfig2 extends AdConfigBase {
+public final class BannerConfig2 extends AdConfigHolder2 {
 
     public BannerConfig2(@Nullable JSONObject config) {
         super(config, "banner");

@@ -12,12 +12,12 @@ import org.json.JSONException
  */
 abstract class BaseConfigService(protected val params: ConfigServiceParams) : ConfigLoader {
 
-    override suspend fun load(callback: ConfigCallback): ConfigStatus = startLoading(callback)
+    override suspend fun load(callback: ConfigCallback?): ConfigStatus = startLoading(callback)
     /**
      * A fetch happens only when shouldLoad allows it. Otherwise, if nothing is stored, the
      * fallback config is applied. The returned status is whatever has been set by that point.
      */
-    private suspend fun startLoading(callback: ConfigCallback): ConfigStatus {
+    private suspend fun startLoading(callback: ConfigCallback?): ConfigStatus {
         if (shouldLoad()) {
             this.callback = callback
             try {
@@ -132,11 +132,11 @@ abstract class BaseConfigService(protected val params: ConfigServiceParams) : Co
      * Loading requires the availability check to pass, plus one of these: no stored flag, a forced
      * reload, or a stale config.
      */
-    protected fun shouldLoad(): Boolean {
+    override fun shouldLoad(): Boolean {
         val context: Context = AppHarbr.getContext()
-        return ClassAvailability.isAvailable(
+        return ClassChecker.isAvailable(
             context,
-            AppSettings.getAvailabilityKey()
+            AppSettings.getAppKey()
         ) && (!isStoredFlagSet || AppSettings.isForceReload() || !isUpToDate())
     }
 

@@ -12,8 +12,8 @@ abstract class BasePlayerConfigHolder(playerParams: PlayerParams) {
     init {
         try {
             with(playerParams) {
-                (AdConfigRepository.getInstance()
-                    .getConfigHolder(adSdk, adFormat) as? PlayerConfigHolder)?.let { configHolder ->
+                (AdSdkRegistry.getInstance()
+                    .getAdapter(adSdk, adFormat) as? PlayerConfigHolder)?.let { configHolder ->
                     configHolder.getPlayerConfigForOwner(adDataType, playerConfigOwner)?.let {
                         playerConfig = it
                     }

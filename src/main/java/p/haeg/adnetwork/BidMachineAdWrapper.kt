@@ -44,13 +44,13 @@ class BidMachineAdWrapper(
                 val data = AdTagLoader.load(
                     ReflectionId.UNCACHEABLE,
                     ad,
-                    config.getCredentials().getKey(),
-                    config.getCredentials().getMd()
+                    config.dataConfig.key,
+                    config.dataConfig.md
                 )?.getData()
                 if (data != null) {
                     // The loaded data is read as a map keyed by the credential key; a missing or
                     // non-String entry leaves markup null.
-                    val tag = (data as? Map<*, *>)?.get(config.getCredentials().getKey()) as? String
+                    val tag = (data as? Map<*, *>)?.get(config.dataConfig.key) as? String
                     markup = tag
                     // Markup that starts with an XML declaration is marked VAST; otherwise
                     // markupType keeps its earlier value.

@@ -57,7 +57,7 @@ internal class BigoNativeAdHandler(
             ReflectionId.BIGO_NATIVE_OBJECT,
             NativeAd::class.java,
             getAdNetworkParams().getAdView(),
-            bigoAdConfig.getNativeConfig().getMd()
+            bigoAdConfig.objConfig.md
         )
         return nativeAd
     }

@@ -13,7 +13,7 @@ public class ChartboostAdFactory {
     public AdInstance createAdWrapper(@NonNull AdHolder adHolder) {
         // The loader is set on the holder before any wrapper is built. MRAID is checked first,
         // then VAST, and anything else gets the generic controller.
-        ChartboostAdConfig config = (ChartboostAdConfig) AdConfigRepository.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.REWARDED);
+        ChartboostRewardedConfig config = (ChartboostRewardedConfig) AdConfigRepository.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.REWARDED);
         RewardedAdConfig rewardedConfig = new RewardedAdConfig(config);
 
         rewardedConfig.attachAd(new WeakReference<Object>(adHolder.getAdView()));

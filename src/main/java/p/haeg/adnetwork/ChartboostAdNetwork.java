@@ -21,14 +21,14 @@ public final class ChartboostAdNetwork extends BaseSdkAdapter {
 
     @Override
     @NotNull
-    public String getSdkVersion() {
+    public String getVersion() {
         return Chartboost.getSDKVersion();
     }
 
     @Override
     public boolean isAvailable() {
         // Checked by class name, without calling into Chartboost.
-        return ClassChecker.isClassPresent("com.chartboost.sdk.Chartboost");
+        return ClassChecker.isClassAvailable("com.chartboost.sdk.Chartboost");
     }
 
 }

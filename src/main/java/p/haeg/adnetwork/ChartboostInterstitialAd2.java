@@ -151,7 +151,7 @@ public class ChartboostInterstitialAd2 extends BaseMediatedAdapter {
         // The MD value is read from the interstitial config loaded in the constructor, so
         // interstitial must be non-null here.
         getJsCaller().submit(new JsCallRequest(getAdResponse().getAdSourceName(),
-                ReflectionId.CHARTBOOST_INTERSTITIAL_JSON_WEBVIEW, ad, interstitial.getConfig().getJsonMD().intValue(),
+                ReflectionId.CHARTBOOST_INTERSTITIAL_JSON_WEBVIEW, ad, interstitial.getWebViewConfig().getJsonMD().intValue(),
                 adContext, ChartboostInterstitialAd2.class, eventType, null));
     }
 

@@ -16,7 +16,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat;
  */
 public class ChartboostInterstitialAdapter extends BaseRewardedAdapter {
 
-    public ChartboostInterstitialConfig chartboostConfig;
+    public ChartboostInterstitial chartboostConfig;
 
     public ChartboostInterstitialAdapter(@NonNull AdHolder holder) {
         // The spec is built statically because it runs before this object's fields exist.
@@ -96,7 +96,7 @@ public class ChartboostInterstitialAdapter extends BaseRewardedAdapter {
                 getHolder().getScope(),
                 ReflectionId.CHARTBOOST_INTERSTITIAL_VAST_WEBVIEW,
                 referent,
-                chartboostConfig.getMetadataSettings().getVastMD(),
+                chartboostConfig.getWebViewConfig().getVastMD(),
                 jsCallListener,
                 ChartboostInterstitialAdapter.class,
                 functionName,
@@ -112,6 +112,6 @@ public class ChartboostInterstitialAdapter extends BaseRewardedAdapter {
     }
 
     public final void initConfig() {
-        this.chartboostConfig = (ChartboostInterstitialConfig) AdSdkRegistry.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
+        this.chartboostConfig = (ChartboostInterstitial) AdSdkRegistry.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
     }
 }

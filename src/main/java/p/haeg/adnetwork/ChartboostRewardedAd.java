@@ -90,7 +90,7 @@ public class ChartboostRewardedAd extends AdNetworkBase {
 
     public final void trackDisplay(Activity activity) {
         // Relies on loadVastAd having set vastAd. md comes from the VAST section of that config.
-        int md = vastAd.getVastConfig().getVastMD();
+        int md = vastAd.getWebViewConfig().getVastMD();
         JsCallRequest controllerJsCallRequest = new JsCallRequest(getHolder().getScope(),
                 ReflectionId.CHARTBOOST_REWARDED_VAST_WEBVIEW,
                 activity,

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class ChartboostRewardedAd2 extends BaseMediatedAdapter {
 
-    public ChartboostBidData adConfig;
+    public ChartboostRewardedConfig adConfig;
 
 
     public ChartboostRewardedAd2(@NonNull AdHolder adHolder) {
@@ -104,7 +104,7 @@ public class ChartboostRewardedAd2 extends BaseMediatedAdapter {
     }
 
     public final void initAdConfig() {
-        this.adConfig = (ChartboostBidData) AdSdkRegistry.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.REWARDED);
+        this.adConfig = (ChartboostRewardedConfig) AdSdkRegistry.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.REWARDED);
     }
 
 }

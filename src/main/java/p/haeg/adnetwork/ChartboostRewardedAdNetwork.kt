@@ -16,7 +16,7 @@ class ChartboostRewardedAdNetwork(override val adNetworkParams: AdHolder) :
             // registered Chartboost bid data. md is null when none is registered.
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX, AdSdk.ADMOST, AdSdk.GRAVITE -> ChartboostBidResolver.instance.createFullscreenAd(
                 adNetworkParams.adView,
-                findBidData()?.configDetails?.md
+                findBidData()?.objConfig?.md
             )
 
             else -> {
@@ -26,9 +26,9 @@ class ChartboostRewardedAdNetwork(override val adNetworkParams: AdHolder) :
         }
     }
 
-    private fun findBidData(): ChartboostBidData? {
+    private fun findBidData(): ChartboostRewardedConfig? {
         return AdSdkRegistry.instance
-            .get(AdSdk.CHARTBOOST, AdFormat.REWARDED) as? ChartboostBidData
+            .get(AdSdk.CHARTBOOST, AdFormat.REWARDED) as? ChartboostRewardedConfig
     }
 
     override fun createParams(): Nothing? {

@@ -131,7 +131,7 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
                 getHolder().getScope(),
                 ReflectionId.CHARTBOOST_REWARDED_WEBVIEW,
                 root,
-                rewardedConfig.getJsonConfig().getActualMd(dataHolder.getAdSdk(), AdFormat.REWARDED),
+                rewardedConfig.getWebViewConfig().getActualMd(dataHolder.getAdSdk(), AdFormat.REWARDED),
                 jsWrapperFlow,
                 ChartboostRewardedController.class,
                 functionName,

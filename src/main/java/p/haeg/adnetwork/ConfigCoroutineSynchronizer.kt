@@ -47,7 +47,7 @@ internal fun synchronizeConfigCoroutines(
     cancelSync()
     // A load that returns FAILURE_AND_STOP throws, the handler reports FAILURE_AND_STOP to the
     // callback, and the loop ends.
-    syncJob = HaegDispatchers.IoDispatcherHolder.ioScope().launch(serviceCoroutineDispatcher + createExceptionHandler(callbackCoroutineDispatcher, ahCallback)) {
+    syncJob = CoroutineScopeProvider.scope.launch(serviceCoroutineDispatcher + createExceptionHandler(callbackCoroutineDispatcher, ahCallback)) {
         if (!isActive) return@launch
         createTasks(this, ahServices, ahCallback).awaitAll()
         // Reload the services again after the shortest positive refresh interval
@@ -74,7 +74,7 @@ internal fun invokeCallback(
     vararg ahServices: ConfigLoader,
 ) {
     ahServices.forEach { it.onCallbackInvoked() }
-    HaegDispatchers.IoDispatcherHolder.ioScope().launch(callbackCoroutineDispatcher) {
+    CoroutineScopeProvider.scope.launch(callbackCoroutineDispatcher) {
         ahCallback.onResult(result)
     }
 }

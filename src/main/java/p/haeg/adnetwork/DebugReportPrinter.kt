@@ -18,8 +18,8 @@ object DebugReportPrinter {
         sb.append("                         |##########                    APPHARBR                    ##########|\n")
         sb.append("                         |##########             AD NETWORKS DEBUGGER               ##########|\n")
         sb.append("                         |##########             SDK Version - 2.21.1               ##########|\n")
-        sb.append("                         |##########             Config - ${SdkConfigHolder.store().getString("config_js", "")}, ${SdkConfigHolder.store().getLong("config_ts")}         ##########|\n")
-        sb.append("                         |##########       Is Debug With Block All - ${AppHarbrSdkManager.isBlockAllEnabled()}          ##########|\n")
+        sb.append("                         |##########             Config - ${SdkConfigHolder.sdkConfigHolder.optString("config_js", "")}, ${SdkConfigHolder.sdkConfigHolder.optLongValue("config_ts")}         ##########|\n")
+        sb.append("                         |##########       Is Debug With Block All - ${AdQualitySdkManager.isBlockAllEnabled}          ##########|\n")
         sb.append("                         |########## API KEY - ${AppSettings.getAppKey()} ##########|\n")
         sb.append("                         +--------------------------------------------------------------------+\n")
         sb.append("     +--------------------------------------------------------------------------------------------------------+\n")
@@ -44,7 +44,7 @@ object DebugReportPrinter {
             appendCentered(name, 25, sb)
             appendCentered(entry.value.coreSdkVersion(), 21, sb)
             appendCentered(entry.value.supportedSdkVersions(), 32, sb)
-            appendCentered(entry.value.status().toString(), 23, sb)
+            appendCentered(entry.value.status.toString(), 23, sb)
 
         }
         sb.append("\n")

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 public class DebugRequest extends BaseRequest<ApiResponse> {
 
 
-    public DebugRequest(@NonNull AdRequest apiKey, @Nullable Class<ApiResponse> responseType, @Nullable RequestCallback<ApiResponse> callback) {
+    public DebugRequest(@NonNull AdRequest apiKey, @Nullable Class<ApiResponse> responseType, @Nullable ResultCallback<ApiResponse> callback) {
         super(apiKey, responseType, callback);
 
     }
@@ -21,23 +21,23 @@ public class DebugRequest extends BaseRequest<ApiResponse> {
         // The base path and the endpoint name are read from the block-list holder, with built-in
         // fallbacks. The https scheme is prepended, so the stored base must not include a scheme
         // of its own.
-        String url = "https:" + SdkConfigHolder.INSTANCE.getBlockListHolder().getValue("apiUrl", "//service.example/api/") + SdkConfigHolder.INSTANCE.getBlockListHolder().getValue("dbgEndpoint", "debug");
+        String url = "https:" + SdkConfigHolder.INSTANCE.getBlockListHolder().optString("apiUrl", "//service.example/api/") + SdkConfigHolder.INSTANCE.getBlockListHolder().optString("dbgEndpoint", "debug");
 
         return new NetworkRequest<>(HttpMethod.POST, url, apiKey.getConfigBody(), new ResponseListener<ApiResponse>() {
             @Override
             public void onSuccess(@NonNull String code, @NonNull String body, @Nullable ApiResponse parsedBody) {
                 // The callback may be null, so it is checked before the code and parsed response
                 // are forwarded.
-                if (callback != null) {
-                    callback.onResult(ConfigResultType.SUCCESS, code, parsedBody);
+                if (baseCallback != null) {
+                    baseCallback.onResult(ConfigResultType.SUCCESS, code, parsedBody);
                 }
             }
 
             @Override
             public void onFailure(String code, int type, @Nullable String body) {
-                if (callback != null) {
+                if (baseCallback != null) {
                     // Failures drop the code and body; the callback sees only FAILURE with nulls.
-                    callback.onResult(ConfigResultType.FAILURE, null, null);
+                    baseCallback.onResult(ConfigResultType.FAILURE, null, null);
                 }
             }
         });

@@ -71,7 +71,7 @@ internal class DefaultAdNetworkHandler(adNetworkParams: AdHolder) :
                 sdkTag = params.scope,
                 reflectionDetails = ReflectionId.BID_MACHINE_INTERSTITIAL_WV,
                 sourceRef = sourceRef,
-                moduleReference = bidMachineAdObject?.adNetworkDetails?.md ?: 0,
+                moduleReference = bidMachineAdObject?.webViewConfig?.md ?: 0,
                 jsWrapperFlow = jsWrapperFlow,
                 callingClass = DefaultAdNetworkHandler::class.java,
                 methodName = functionName,

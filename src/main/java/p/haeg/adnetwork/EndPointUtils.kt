@@ -2,13 +2,13 @@ package p.haeg.adnetwork
 
 object EndPointUtils {
     @JvmStatic
-    fun <T> attachResultHandler(endPoint: EndPoint<T>, resultHandler: ResultHandler<T>? = null) {
+    fun <T> attachResultHandler(endPoint: RemoteConfigRequest<T>, resultHandler: ResultCallback<T>? = null) {
         // An explicit handler overrides the endpoint's own; if both are null, results are dropped.
-        val handler = resultHandler ?: endPoint.resultHandler()
-        endPoint.setResultListener { result: ConfigResultType, key: String?, instance: Any? ->
+        val handler = resultHandler ?: endPoint.listener
+        endPoint.setCallback { result: ConfigResultType, key: String?, instance: T? ->
             handler?.onResult(result, key, instance)
         }
         // The listener is set before execution so no result can be missed.
-        EndPointExecutor.getInstance().execute(endPoint)
+        RequestExecutor.execute(endPoint)
     }
 }

@@ -21,7 +21,7 @@ public class ErrorReporter {
         }
     }
 
-    public static void reportError(@Nullable String id, @NonNull ErrorReason reason, @NonNull String key, @Nullable String data, @NonNull AdRequest placementRequest) {
+    public static void reportError(@Nullable String id, @NonNull ErrorType reason, @NonNull String key, @Nullable String data, @NonNull AdRequest placementRequest) {
         // A report dropped by sampling still rotates the stored value, just as a successful send
         // does.
         if (!isRateAllowed(reason)) {
@@ -37,29 +37,29 @@ public class ErrorReporter {
         }
         // The stored value under id is rotated only on a SUCCESS result; on any other result it
         // stays under id.
-        GeoEdgeEventRequest event = new GeoEdgeEventRequest(placementRequest, EventResponse.class, (result, response, error) -> {
+        EventReportRequest event = new EventReportRequest(placementRequest, ApiResponse.class, (result, response, error) -> {
             if (result == ConfigResultType.SUCCESS && !TextUtils.isEmpty(id)) {
                 saveLastValue(id);
             }
         });
-        EventRequestQueue.getInstance().enqueue(event);
+        RequestExecutor.enqueue(event);
     }
 
-    public static void reportError(@NonNull ErrorReason type, @Nullable String originalError) {
+    public static void reportError(@NonNull ErrorType type, @Nullable String originalError) {
         reportError(null, type, type.name(), originalError, new AdRequest("", null));
     }
 
-    public static void reportError(@NonNull ErrorReason bidder, @NonNull String key, @Nullable String data) {
+    public static void reportError(@NonNull ErrorType bidder, @NonNull String key, @Nullable String data) {
         reportError(null, bidder, key, data, new AdRequest("", null));
     }
 
-    public static void reportError(@NonNull ErrorReason type, @Nullable String originalError, @NonNull AdRequest placementRequest) {
+    public static void reportError(@NonNull ErrorType type, @Nullable String originalError, @NonNull AdRequest placementRequest) {
         reportError(null, type, type.name(), originalError, placementRequest);
     }
 
     // Samples by the per-reason rate from the "rates" config, falling back to its "default" entry.
-    public static boolean isRateAllowed(@NonNull ErrorReason errorReason) {
-        JSONObject ratesObject = SdkConfigHolder.INSTANCE.getBlockListHolder().getJsonSection("rates");
+    public static boolean isRateAllowed(@NonNull ErrorType errorReason) {
+        JSONObject ratesObject = SdkConfigHolder.INSTANCE.getBlockListHolder().optJsonObject("rates");
         // An empty "rates" section disables sampling, so every report is sent.
         if (ratesObject.length() < 1) {
             return true;
@@ -68,6 +68,6 @@ public class ErrorReporter {
         // The key is the reason name lowercased with Locale.US, so it does not depend on the
         // device locale. With neither that key nor "default" present, the rate stays 1.
         rate = ratesObject.optDouble(errorReason.name().toLowerCase(Locale.US), ratesObject.optDouble("default", rate));
-        return ClassAvailability.passesSampleRate(rate);
+        return ClassChecker.isInSample(rate);
     }
 }

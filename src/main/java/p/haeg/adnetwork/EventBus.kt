@@ -64,14 +64,14 @@ class EventBus(
     fun registerAll(data: List<EventBusParams<*>>) {
         data.forEach {
             it.callback?.let { callback ->
-                subscribe(it.event, callback)
+                subscribe(it.event, callback as Function1<Any?, Unit>)
             }
         }
     }
 
     fun unregisterAll(data: List<EventBusParams<*>>) {
         data.forEach {
-            unsubscribe(it.event, it.callback)
+            unsubscribe(it.event, it.callback as Function1<Any?, Unit>?)
             // Cleared only after unsubscribe, which needs the callback to find it.
             it.clearCallback()
         }
@@ -81,7 +81,7 @@ class EventBus(
     fun register(data: EventBusParams<*>?) {
         data?.let {
             it.callback?.let { callback ->
-                subscribe(it.event, callback)
+                subscribe(it.event, callback as Function1<Any?, Unit>)
             }
         }
 
@@ -89,7 +89,7 @@ class EventBus(
 
     fun unregister(data: EventBusParams<*>?) {
         data?.let {
-            unsubscribe(it.event, it.callback)
+            unsubscribe(it.event, it.callback as Function1<Any?, Unit>?)
             it.clearCallback()
         }
     }

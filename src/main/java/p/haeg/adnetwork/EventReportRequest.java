@@ -5,24 +5,24 @@ import androidx.annotation.Nullable;
 
 public class EventReportRequest extends BaseRequest<ApiResponse> {
 
-    public EventReportRequest(@NonNull RequestContext requestContext, @Nullable Class<ApiResponse> responseClazz, @Nullable RequestListener<ApiResponse> requestListener) {
+    public EventReportRequest(@NonNull AdRequest requestContext, @Nullable Class<ApiResponse> responseClazz, @Nullable ResultCallback<ApiResponse> requestListener) {
         super(requestContext, responseClazz, requestListener);
     }
 
     @NonNull
     @Override
-    public HttpRequest<ApiResponse> buildRequest() {
-        return new HttpRequest<>(
+    public NetworkRequest<ApiResponse> buildRequest() {
+        return new NetworkRequest<>(
                 HttpMethod.POST,
-                "https:" + SdkConfigHolder.instance.getBlockListHolder().getString("apiUrl", "//gateway.example/api/") + SdkConfigHolder.instance.getBlockListHolder().getString("evEndpoint", "event"),
-                RequestDefaults.getHeaders(),
-                new ResponseCallback<ApiResponse>() {
+                "https:" + SdkConfigHolder.INSTANCE.getBlockListHolder().optString("apiUrl", "//gateway.example/api/") + SdkConfigHolder.INSTANCE.getBlockListHolder().optString("evEndpoint", "event"),
+                apiKey.toMetaJson(),
+                new ResponseListener<ApiResponse>() {
 
                     @Override
                     public void onFailure(String url, int statusCode, @Nullable String error) {
                         // The listener is read on each callback and may be null. A failure passes
                         // neither a URL nor data.
-                        RequestListener<ApiResponse> requestListener = EventReportRequest.this.listener;
+                        ResultCallback<ApiResponse> requestListener = EventReportRequest.this.baseCallback;
                         if (requestListener != null) {
                             requestListener.onResult(ConfigResultType.FAILURE, null, null);
                         }
@@ -30,7 +30,7 @@ public class EventReportRequest extends BaseRequest<ApiResponse> {
 
                     @Override
                     public void onSuccess(@NonNull String url, @NonNull String headers, @Nullable ApiResponse data) {
-                        RequestListener<ApiResponse> requestListener = EventReportRequest.this.listener;
+                        ResultCallback<ApiResponse> requestListener = EventReportRequest.this.baseCallback;
                         if (requestListener != null) {
                             requestListener.onResult(ConfigResultType.SUCCESS, url, data);
                         }
@@ -46,7 +46,7 @@ public class EventReportRequest extends BaseRequest<ApiResponse> {
     }
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isRetryable() {
         // Every request of this type asks to be retried.
         return true;
     }

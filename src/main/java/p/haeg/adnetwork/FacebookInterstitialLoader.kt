@@ -37,7 +37,7 @@ class FacebookInterstitialLoader(override val adNetworkParams: AdNetworkParams) 
                     .getConfig(
                         AdSdk.FACEBOOK,
                         AdFormat.INTERSTITIAL
-                    ) as FacebookInterstitialConfig).interstitialObject.getMd()
+                    ) as FacebookInterstitialConfig).objConfig.md
             )
         }
     }

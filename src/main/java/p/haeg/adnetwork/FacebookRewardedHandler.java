@@ -86,7 +86,7 @@ public class FacebookRewardedHandler extends AdNetworkAdapter {
         if (ad instanceof RewardedVideoAd) {
             return ad;
         }
-        return ReflectionHelper.findByLookup(ReflectionId.FACEBOOK_REWARDED_VIDEO_OBJECT, RewardedVideoAd.class, ad, rewardedAdConfig.getRewardedAdDetails().getActualMd(adInfo.getAdSdkSource(), AdFormat.REWARDED));
+        return ReflectionHelper.findByLookup(ReflectionId.FACEBOOK_REWARDED_VIDEO_OBJECT, RewardedVideoAd.class, ad, rewardedAdConfig.getObjConfig().getActualMd(adInfo.getAdSdkSource(), AdFormat.REWARDED));
     }
 
     @Override

@@ -12,21 +12,21 @@ public final class FacebookSdkInfo extends BaseSdkAdapter {
 
     @NotNull
     @Override
-    public AdSdk getSdk() {
+    public AdSdk getAdSdk() {
         return adSdk;
     }
 
     @NotNull
     @Override
-    public String getSdkVersion() {
+    public String getVersion() {
         // References BuildConfig.class directly, so call this only after isSdkAvailable returns
         // true.
-        return AdapterVersionManager.instance.getVersionFromField(BuildConfig.class,
+        return AdapterVersionManager.INSTANCE.getVersionFromField(BuildConfig.class,
                 "VERSION_NAME");
     }
 
     @Override
-    public boolean isSdkAvailable() {
+    public boolean isAvailable() {
         // The class is checked by name so this works when the Facebook SDK is absent.
         return ClassChecker.isAvailable("com.facebook.ads.BuildConfig");
     }

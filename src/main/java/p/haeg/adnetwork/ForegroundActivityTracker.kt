@@ -38,7 +38,7 @@ internal object ForegroundActivityTracker {
             // Clearing the old reference also empties the one handed to earlier subscribers.
             activityRef.clear()
             activityRef = WeakReference(activity)
-            appEventBus.publish(AdEvent.ON_FOREGROUND_ACTIVITY_CHANGED, activityRef)
+            appEventBus.post(AdEvent.ON_FOREGROUND_ACTIVITY_CHANGED, activityRef)
         }
 
         override fun onActivityPaused(activity: Activity) = Unit

@@ -4,35 +4,27 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefGenericConfigAdNetwork
 import org.json.JSONObject
 
 open class FormatAdConfig(json: JSONObject?, format: String) :
-    BaseAdConfig(json, format) {
+    AdConfigHolder2(json, format) {
 
-    var objConfig: RefGenericConfigAdNetworksDetails? = null
-        private set
-
-    var mediatorConfig: RefGenericConfigAdNetworksDetails? = null
+    /**
+     * lateinit, not initialised: parseConfigs runs from the parent's init, before this class's
+     * property initialisers, which would overwrite what it set.
+     */
+    lateinit var mediatorConfig: RefGenericConfigAdNetworksDetails
         private set
 
     /**
-     * Both configs fall back to a default details object when "obj" or "m_obj" is absent, so they
-     * are non-null after loadConfigs.
+     * The parent parses "obj", "wv" and "data"; "m_obj" falls back to a default details object
+     * when absent, so mediatorConfig is set after construction.
      */
-    override fun loadConfigs() {
-        super.loadConfigs()
-        parseObjConfig()
+    override fun parseConfigs() {
+        super.parseConfigs()
         parseMediatorConfig()
     }
 
     private fun parseMediatorConfig() {
-        mediatorConfig = json.optJSONObject("m_obj")
+        mediatorConfig = json?.optJSONObject("m_obj")
             ?.let { gson.fromJson(it.toString(), RefGenericConfigAdNetworksDetails::class.java) }
             ?: RefGenericConfigAdNetworksDetails()
     }
-
-    private fun parseObjConfig() {
-        objConfig = json.optJSONObject("obj")
-            ?.let { gson.fromJson(it.toString(), RefGenericConfigAdNetworksDetails::class.java) }
-            ?: RefGenericConfigAdNetworksDetails()
-    }
-
-
 }

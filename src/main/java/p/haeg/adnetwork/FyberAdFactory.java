@@ -25,7 +25,7 @@ public class FyberAdFactory {
 
     @NonNull
     public AdInstance createInterstitial(@NonNull AdHolder adRequest) {
-        FyberAdConfig config = (FyberAdConfig) AdConfigRepository.getInstance().getAdapter(AdSdk.FYBER, AdFormat.INTERSTITIAL);
+        FyberInterstitialConfig config = (FyberInterstitialConfig) AdConfigRepository.getInstance().getAdapter(AdSdk.FYBER, AdFormat.INTERSTITIAL);
         FyberInterstitialHandler handler = new FyberInterstitialHandler(
                 config,
                 adRequest.getMediatorData().getAdSdk(),

@@ -85,7 +85,7 @@ public class FyberRewardedAdapter2 extends AdNetworkBase {
                 ReflectionId.FYBER_REWARDED_VAST_WEBVIEW,
                 WebView.class,
                 adInstance,
-                adConfig.getMdConfig().getVastMD(),
+                adConfig.getWebViewConfig().getVastMD(),
                 this::trackWebView
         );
     }

@@ -23,7 +23,7 @@ import java.util.List;
 
 public class FyberRewardedAdapter3 extends AdNetworkWrapperBase {
 
-    public RewardedAdapterProvider rewardedAdapter;
+    public FyberRewardedConfig rewardedAdapter;
 
     /**
      * Fyber activity class names shared by every instance and passed into AdDataParams;
@@ -86,12 +86,12 @@ public class FyberRewardedAdapter3 extends AdNetworkWrapperBase {
                 ReflectionId.FYBER_REWARDED_WEBVIEW,
                 WebView.class,
                 sdkParams.getAdSpot(),
-                rewardedAdapter.getConfig().getActualMd(adHandler2.getNetworkType(), AdFormat.REWARDED),
+                rewardedAdapter.getWebViewConfig().getActualMd(adHandler2.getNetworkType(), AdFormat.REWARDED),
                 this::attachToWebView
         );
     }
 
     public final void initRewardedAdapter() {
-        this.rewardedAdapter = (RewardedAdapterProvider) AdSdkRegistry.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
+        this.rewardedAdapter = (FyberRewardedConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
     }
 }

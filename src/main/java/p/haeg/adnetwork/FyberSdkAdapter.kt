@@ -8,17 +8,16 @@ import com.appharbr.sdk.engine.AdSdk
 import com.fyber.inneractive.sdk.external.InneractiveAdManager
 
 class FyberSdkAdapter() : BaseSdkAdapter() {
-    private val adSdk = AdSdk.FYBER
 
-    override fun getAdSdk(): AdSdk {
-        return adSdk
+    override val adSdk: AdSdk get() {
+        return AdSdk.FYBER
     }
 
-    override fun getSdkVersion(): String {
+    override val version: String get() {
         return InneractiveAdManager.getVersion()
     }
 
-    override fun isInstalled(): Boolean {
+    override val isAvailable: Boolean get() {
         return ClassChecker.isAvailable(
             "com.fyber.inneractive.sdk.external.InneractiveAdManager"
         )

@@ -28,9 +28,9 @@ public class GamBannerConfig extends GamConfigHolder {
         // A missing or non-object "tag" gives default details instead of a Gson parse.
         JSONObject tagObject = json.optJSONObject("tag");
         if (tagObject == null) {
-            this.details = new RefJsonConfigAdNetworksDetails();
+            this.tagDetails = new RefJsonConfigAdNetworksDetails();
         } else {
-            this.details = gson.fromJson(tagObject.toString(), RefJsonConfigAdNetworksDetails.class);
+            this.tagDetails = gson.fromJson(tagObject.toString(), RefJsonConfigAdNetworksDetails.class);
         }
     }
 

@@ -36,7 +36,7 @@ class InMobiNativeAdapter2(override val adNetworkParams: AdHolder) : AbstractAdN
                 id = ReflectionId.INMOBI_NATIVE_AD_OBJECT,
                 expectedClass = InMobiNative::class.java,
                 source = adNetworkParams.adView,
-                paramId = inMobiCache?.getRefGenericDetails()?.md ?: 0
+                paramId = inMobiCache?.objConfig?.md ?: 0
             )
         } else null
 }

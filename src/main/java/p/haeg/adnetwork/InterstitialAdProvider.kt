@@ -28,7 +28,7 @@ class InterstitialAdProvider(override val adNetworkParams: AdHolder) : AbstractA
                 .let {
                     // Throws ClassCastException if the registered config is of another type.
                     it as MyTargetInterstitialConfig
-                    val baseAdObject = ObjectCasts.findObjectById(ReflectionId.MYTARGET_INTERSTITIAL_OBJECT, BaseAd::class.java, adNetworkParams.adObject, it.adNetworkConfig().md)
+                    val baseAdObject = ObjectCasts.findObjectById(ReflectionId.MYTARGET_INTERSTITIAL_OBJECT, BaseAd::class.java, adNetworkParams.adObject, it.objConfig.md)
                     baseAdObject
                 }
         } else {

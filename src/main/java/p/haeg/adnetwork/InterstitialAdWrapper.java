@@ -172,7 +172,7 @@ public class InterstitialAdWrapper extends AdNetworkAdapter {
                         getAdContext().getAdUnit(),
                         ReflectionId.APPLOVIN_INTERSTITIAL_JSON_WEBVIEW,
                         adInfo,
-                        adConfig.getJsonSettings().getJsonMD().intValue(),
+                        adConfig.getWebViewConfig().getJsonMD().intValue(),
                         adKey,
                         InterstitialAdWrapper.class,
                         event,

@@ -16,7 +16,7 @@ public class IronSourceInterstitialFactory {
 
     @NonNull
     public AdInstance createInterstitial(@NonNull AdHolder params) {
-        IronSourceAdapterProvider typeAdapter = (IronSourceAdapterProvider) AdSdkRegistry.getInstance().getAdapter(AdSdk.IRONSOURCE, AdFormat.INTERSTITIAL);
+        IronSourceInterstitialConfig typeAdapter = (IronSourceInterstitialConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.IRONSOURCE, AdFormat.INTERSTITIAL);
         IronSourceAdHandle adHandle = new IronSourceAdHandle(typeAdapter, params);
         adHandle.setReference(new WeakReference<>(params.getAdView()));
         // Swapped before either ad is constructed so both receive the handle as their view.

@@ -60,7 +60,7 @@ public class IronSourceRewardedAd extends AdNetworkAdapter {
                         getAdHolder().getScope(),
                         ReflectionId.IRONSOURCE_REWARDED_WEBVIEW,
                         activity,
-                        playerConfig.getWebviewConfig().getJsonMD(),
+                        playerConfig.getWebViewConfig().getJsonMD(),
                         webViewCallback,
                         IronSourceRewardedAd.class,
                         "onAdDisplayed",

@@ -25,9 +25,9 @@ class IronSourceRewardedAdapter(mediationParams: MediationParams) :
 
     private val callbackListener = object : LevelPlayRewardedVideoManualListener {
 
-        private fun getRewardedConfig(): IronSourceRewardedConfig {
+        private fun getRewardedConfig(): IronSourceConfig {
             return AdSdkRegistry.getInstance()
-                .getConfig(AdSdk.IRONSOURCE, AdFormat.REWARDED) as IronSourceRewardedConfig
+                .getConfig(AdSdk.IRONSOURCE, AdFormat.REWARDED) as IronSourceConfig
         }
 
         override fun onAdReady(info: AdInfo?) {

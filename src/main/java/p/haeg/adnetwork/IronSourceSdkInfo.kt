@@ -12,12 +12,12 @@ internal class IronSourceSdkInfo : BaseSdkAdapter() {
      * directly.
      */
     override val isAvailable: Boolean
-        get() = ClassChecker.isClassPresent("com.ironsource.mediationsdk.utils.IronSourceUtils")
+        get() = ClassChecker.isClassAvailable("com.ironsource.mediationsdk.utils.IronSourceUtils")
     
-    override val sdkVersion: String
+    override val version: String
         get() = IronSourceUtils.getSDKVersion()
 
-    override val sdk: AdSdk
+    override val adSdk: AdSdk
         get() = sdkType
 
 }

@@ -4,14 +4,14 @@ import com.appharbr.sdk.engine.AdSdk
 import com.mbridge.msdk.out.MBConfiguration
 
 class MintegralAdapter : BaseSdkAdapter() {
-    override val sdk: AdSdk = AdSdk.MINTEGRAL
+    override val adSdk: AdSdk = AdSdk.MINTEGRAL
     /**
      * Recomputed on each access; the value is not cached.
      */
-    override val sdkVersion: String
+    override val version: String
         get() = readSdkVersion()
 
-    override fun isSdkPresent(): Boolean {
+    override val isAvailable: Boolean get() {
         return ClassChecker.isClassAvailable("com.mbridge.msdk.out.MBConfiguration")
     }
 
@@ -19,7 +19,7 @@ class MintegralAdapter : BaseSdkAdapter() {
         fun readSdkVersion(): String {
             return try {
                 val version =
-                    AdapterVersionManager.instance.getVersionFromField(MBConfiguration::class.java,
+                    AdapterVersionManager.getVersionFromField(MBConfiguration::class.java,
                         "SDK_VERSION")
                 // "abc_16.5.21" yields "16.5.21". Only the second "_" segment is kept.
                 if (version.contains("_")) {

@@ -36,7 +36,7 @@ public class MintegralInterstitialAd extends BaseMediatedAdapter {
      * Set by initAdConfig. registerForceClose checks it for null, but injectJs and
      * createAdInstance use it without a check.
      */
-    public MintegralAdConfig adConfig;
+    public MintegralInterstitialConfig adConfig;
 
     /**
      * Handlers owned by this adapter: filled in the constructor, registered in injectJs and
@@ -99,7 +99,7 @@ public class MintegralInterstitialAd extends BaseMediatedAdapter {
             onClassMissing("com.mbridge.msdk.out.MBridgeIds");
             return Results.Unit.INSTANCE;
         }
-        RefStringConfigAdNetworksDetails originDetails = adConfig.getDetails();
+        RefStringConfigAdNetworksDetails originDetails = adConfig.getDataConfig();
         InterVideoOutListener iListener = ReflectionHelper.safeCast(ReflectionId.MINTEGRAL_INTERSTITIAL_FORCE_CLOSE_INTERFACE, InterVideoOutListener.class, adActivity, originDetails.getMd());
         if (iListener != null) {
             // Any failure while reading the unit id or dispatching is swallowed, so this handler
@@ -239,7 +239,7 @@ public class MintegralInterstitialAd extends BaseMediatedAdapter {
     }
 
     public final void initAdConfig() {
-        adConfig = (MintegralAdConfig) AdSdkRegistry.getInstance().getConfig(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL);
+        adConfig = (MintegralInterstitialConfig) AdSdkRegistry.getInstance().getConfig(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL);
     }
 
     public final void registerForceCloseCallback() {

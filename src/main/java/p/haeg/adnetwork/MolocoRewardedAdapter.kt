@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Keeps the markup and creative id of one Moloco fullscreen ad, read by reflection from its bid
  * response.
  */
-class MolocoRewardedAdapter(private val adConfig: AdConfigHolder?) : AdBaseAdapter<Any>() {
+class MolocoRewardedAdapter(private val adConfig: AdConfigHolder2?) : AdBaseAdapter<Any>() {
 
     private var adMarkup: String? = null
     private var creativeId: String = ""
@@ -25,7 +25,7 @@ class MolocoRewardedAdapter(private val adConfig: AdConfigHolder?) : AdBaseAdapt
         // later call can try again.
         val fullscreenAd = adView.get() as? FullscreenAd ?: return
 
-        val adConfigDetails = adConfig?.getDataConfig() ?: return
+        val adConfigDetails = adConfig?.dataConfig ?: return
         var jsonObject: JSONObject? = null
 
         AdTagLoader.fetch(

@@ -24,11 +24,11 @@ class MolocoRewardedAdapter2(override val adNetworkParams: AdHolder) : AbstractA
         // Bails out before FullscreenAd is referenced when the Moloco SDK is absent.
         if (!ClassAvailability.isAvailable("com.moloco.sdk.publisher.FullscreenAd")) return null
         val fullScreenAdFactory = AdSdkRegistry.getInstance()
-            .getHandler(AdSdk.MOLOCO, AdFormat.REWARDED) as? MolocoRewardedHandler
+            .getHandler(AdSdk.MOLOCO, AdFormat.REWARDED) as? MolocoRewardedConfig
         val reflectionId = ReflectionId.MOLOCO_REWARDED_OBJECT
         val network = adNetworkParams.adView
         // md is 0 when no Moloco rewarded handler or details are registered.
-        val md = fullScreenAdFactory?.adNetworksDetails()?.md ?: 0
+        val md = fullScreenAdFactory?.objConfig?.md ?: 0
         // Falls back to the view itself when extraction finds nothing.
         return ReflectionHelper.extract<FullscreenAd>(
             reflectionId,

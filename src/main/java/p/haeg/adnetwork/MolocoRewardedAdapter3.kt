@@ -11,7 +11,7 @@ internal class MolocoRewardedAdapter3( adNetworkParams: AdHolder ) : AdNetworkBa
     buildParams( adNetworkParams )
 ) {
 
-    private var molocoConfig: MolocoConfig? = null
+    private var molocoConfig: MolocoRewardedConfig? = null
 
     init {
         loadConfig()
@@ -111,7 +111,7 @@ internal class MolocoRewardedAdapter3( adNetworkParams: AdHolder ) : AdNetworkBa
         // Returns null instead of throwing when the repository has no MolocoConfig.
         molocoConfig = AdConfigRepository.instance().run {
             getConfig(AdSdk.MOLOCO, AdFormat.REWARDED)
-        } as? MolocoConfig
+        } as? MolocoRewardedConfig
     }
 
 }

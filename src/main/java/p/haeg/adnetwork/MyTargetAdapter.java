@@ -23,9 +23,9 @@ public final class MyTargetAdapter extends BaseSdkAdapter {
     }
 
     @Override
-    public boolean isSdkAvailable() {
+    public boolean isAvailable() {
         // Checks for the class by name, so absence can be reported. getVersion references
         // MyTargetVersion directly and needs this to be true.
-        return ClassAvailability.isClassAvailable("com.my.target.common.MyTargetVersion");
+        return ClassChecker.isClassAvailable("com.my.target.common.MyTargetVersion");
     }
 }

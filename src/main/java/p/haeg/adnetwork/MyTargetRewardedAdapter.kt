@@ -38,7 +38,7 @@ class MyTargetRewardedAdapter(private val adNetworkParams: AdNetworkParams) :
                 ReflectionId.MYTARGET_REWARDED_OBJECT,
                 BaseAd::class.java,
                 getAdNetworkParams().getAdView(),
-                config.getAdObjectDetails().md,
+                config.objConfig.md,
             )
         } else return null
     }

@@ -26,9 +26,9 @@ internal class MyTargetRewardedAdapter2 (
          * Companion state is shared by every instance, so one handler serves all MyTarget rewarded
          * adapters.
          */
-        private var currentActivityHandler: MyTargetActivityHandler? = null
+        private var currentActivityHandler: MyTargetRewardedConfig? = null
 
-        fun setCurrentHandler( handler: MyTargetActivityHandler? ) {
+        fun setCurrentHandler( handler: MyTargetRewardedConfig? ) {
             currentActivityHandler = handler
         }
 
@@ -95,7 +95,7 @@ internal class MyTargetRewardedAdapter2 (
             setCurrentHandler(
                 AdConfigRepository.instance().run {
                     getConfig(AdSdk.MYTARGET, AdFormat.REWARDED)
-                } as? MyTargetActivityHandler
+                } as? MyTargetRewardedConfig
             )
         }
     }

@@ -35,7 +35,7 @@ public class NativeAdHandler implements AdAdapter<Object> {
 
     public final AdLookupProvider sourceFactory;
     public final String placementId;
-    public final AdConfig2 config;
+    public final FyberInterstitialConfig config;
     public final AdSdk sdk;
     public final AdFormat adFormat;
     /**
@@ -55,7 +55,7 @@ public class NativeAdHandler implements AdAdapter<Object> {
     public boolean parsed = false;
     public InneractiveAdSpot adSpot;
 
-    public NativeAdHandler(AdConfig2 config, AdSdk sdk, AdFormat adFormat, String placementId, AdLookupProvider sourceFactory) {
+    public NativeAdHandler(FyberInterstitialConfig config, AdSdk sdk, AdFormat adFormat, String placementId, AdLookupProvider sourceFactory) {
         this.config = config;
         this.sdk = sdk;
         this.adFormat = adFormat;

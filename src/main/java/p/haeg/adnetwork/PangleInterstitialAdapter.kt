@@ -78,7 +78,7 @@ class PangleInterstitialAdapter constructor(
     override fun prepareAdData(adObject: Any?, sdk: String?): Any? {
         // Markup is looked up with the jsonMD details of the current config; a null markup is
         // never tracked.
-        MarkupFetcher.fetch(adObject, pangleConfig?.details?.jsonMD) { markup ->
+        MarkupFetcher.fetch(adObject, pangleConfig?.jsonDetails?.jsonMD) { markup ->
             markup?.let {
                 webViewTracker.track(markup)
             }

@@ -36,7 +36,7 @@ open class PlayerConfigHolder(
                 }
             } catch (e: Exception) {
                 // A failure stops filling the map; entries parsed before it are kept.
-                ErrorReporter.report(e)
+                CrashReporter.report(e)
             }
         }
     }

@@ -53,7 +53,7 @@ internal class PrebidBannerAdapter2(adNetworkParams: AdHolder) :
     override fun onAdLoaded(adObject: Any?) {
         super.onAdLoaded(adObject)
         // When the config or its banner details are null, no WebView extraction happens.
-        bannerConfig?.getBannerDetails()?.apply {
+        bannerConfig?.webViewConfig?.apply {
             // Extraction is asynchronous, and the handler can receive null.
             ReflectionHelper.extractAsync(
                 ReflectionId.PREBID_BANNER_MRAID_WEBVIEW,

@@ -25,7 +25,7 @@ internal class PrebidInterstitialAdapter(
 ) {
 
     private val dialogController = PrebidDialogForceCloseHandler(adNetworkParams)
-    private var interstitialConfig: PrebidAdNetworkInterstitialConfig? = null
+    private var interstitialConfig: PrebidInterstitialConfig? = null
 
     /**
      * Config is loaded before any lifecycle callback can read interstitialConfig.
@@ -113,7 +113,7 @@ internal class PrebidInterstitialAdapter(
     private fun loadConfig() {
         interstitialConfig =
             AdSdkRegistry.getInstance()
-                .getConfig(AdSdk.PREBID, AdFormat.INTERSTITIAL) as PrebidAdNetworkInterstitialConfig
+                .getConfig(AdSdk.PREBID, AdFormat.INTERSTITIAL) as PrebidInterstitialConfig
     }
 
     companion object {

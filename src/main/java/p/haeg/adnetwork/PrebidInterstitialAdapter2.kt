@@ -37,7 +37,7 @@ class PrebidInterstitialAdapter2(
     )
 ) {
     private val playerHelper = PrebidDialogForceCloseHandler(adNetworkParams)
-    var interstitialConfig: PrebidAdNetworkInterstitialConfig? = null
+    var interstitialConfig: PrebidInterstitialConfig? = null
 
     init {
         // The config is loaded before setupAd so it is present by the time display handling reads
@@ -59,7 +59,7 @@ class PrebidInterstitialAdapter2(
         // extraction.
         if (ClassChecker.isClassAvailable("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
             // Without a config or its network details, no dialog events are posted.
-            interstitialConfig?.getAdNetworksDetails()?.let {
+            interstitialConfig?.getDialogConfig()?.let {
                 ReflectionHelper.extractObjectWithCallback(
                     ReflectionId.PREBID_INTERSTITIAL_VAST_DIALOG,
                     InterstitialVideo::class.java,
@@ -114,7 +114,7 @@ class PrebidInterstitialAdapter2(
     fun loadInterstitialConfig() {
         interstitialConfig =
             AdConfigRepository.getInstance()
-                .getAdNetworkConfig(AdSdk.PREBID, AdFormat.INTERSTITIAL) as PrebidAdNetworkInterstitialConfig
+                .getAdNetworkConfig(AdSdk.PREBID, AdFormat.INTERSTITIAL) as PrebidInterstitialConfig
     }
 
 }

@@ -12,7 +12,7 @@ class PrebidRewardedVastExoAdapter(
     adNetworkParams,
     createFeatureManager(adNetworkParams)
 ) {
-    private var interstitialConfig: PrebidAdNetworkRewardedConfig? = null
+    private var interstitialConfig: PrebidRewardedConfig? = null
 
     init {
         // The registry config is read before setup. The cast in initSharedConfig throws if the
@@ -31,7 +31,7 @@ class PrebidRewardedVastExoAdapter(
         // The class is checked by name first, so InterstitialVideo is not referenced when that
         // Prebid rendering class is absent.
         if (ClassAvailability.isAvailable(interstitialClass)) {
-            interstitialConfig?.rewardedDetails?.let { config ->
+            interstitialConfig?.dialogConfig?.let { config ->
                 ReflectionHelper.getInternalViewData(
                     ReflectionId.PREBID_REWARDED_VAST_DIALOG,
                     InterstitialVideo::class.java,
@@ -74,7 +74,7 @@ class PrebidRewardedVastExoAdapter(
 
     override fun onAdLoaded(rawAdObject: Any?) {
         super.onAdLoaded(rawAdObject)
-        interstitialConfig?.genericDetails?.let {
+        interstitialConfig?.webViewConfig?.let {
             ReflectionHelper.getInternalViewData(
                 ReflectionId.PREBID_REWARDED_VAST_WEBVIEW,
                 WebView::class.java,
@@ -86,7 +86,7 @@ class PrebidRewardedVastExoAdapter(
 
     private fun initSharedConfig() {
         val config = AdSdkRegistry.getInstance().getConfig(AdSdk.PREBID, AdFormat.REWARDED)
-        interstitialConfig = config as PrebidAdNetworkRewardedConfig
+        interstitialConfig = config as PrebidRewardedConfig
     }
 
     companion object {

@@ -29,11 +29,11 @@ abstract class RemoteConfigRequest<T>(
         if (attempts > 1) return
         // The report joins the config name, a stored flag read under configKeyExists, foreground
         // and init state, both config timestamps, and the failure code and message.
-        ErrorReporter.report(
-            errorName = ErrorType.CONFIG_FAILED,
-            message = """
+        ErrorReporter.reportError(
+            ErrorType.CONFIG_FAILED,
+            """
                 $failureConfigName Failed, Already Have $failureConfigName? ${
-                AHStorage.a().a(configKeyExists, false)
+                AHStorage.getInstance().getBoolean(configKeyExists, false)
             }
                 Is Application Foreground? ${
                 ClassChecker.isAppForeground(
@@ -41,13 +41,13 @@ abstract class RemoteConfigRequest<T>(
                     AppSettings.getAppKey()
                 )
             }
-                Is Init Done? ${AppHarbrSdkManager.getInitializedFlag()}
-                BL Timestamp: ${SdkConfigHolder.getBlockListHolder().getTimestamp("bdTs")}
-                SDK Timestamp: ${SdkConfigHolder.getSdkConfigHolder().getTimestamp("config_ts")}
+                Is Init Done? ${AdQualitySdkManager.initializedFlag}
+                BL Timestamp: ${SdkConfigHolder.blockListHolder.optLongValue("bdTs")}
+                SDK Timestamp: ${SdkConfigHolder.sdkConfigHolder.optLongValue("config_ts")}
                 with Code: $code,
                 message: ${message}
                 """,
-            apiKey = apiKey
+            apiKey
         )
     }
 

@@ -22,7 +22,7 @@ public class ReportRequest extends BaseRequest<ApiResponse> {
     @NonNull
     @Override
     public NetworkRequest<ApiResponse> buildRequest() {
-        String url = "https:" + SdkConfigHolder.INSTANCE.getBlockListHolder().getValue("apiUrl", "//service.example/api/") + SdkConfigHolder.INSTANCE.getBlockListHolder().getValue("reportEndpoint", "report");
+        String url = "https:" + SdkConfigHolder.INSTANCE.getBlockListHolder().optString("apiUrl", "//service.example/api/") + SdkConfigHolder.INSTANCE.getBlockListHolder().optString("reportEndpoint", "report");
 
         // Both listener methods are empty, so the outcome of the request is not observed.
         return new NetworkRequest<>(HttpMethod.POST, url, apiKey.getReportBody(timestamp), new ResponseListener<ApiResponse>() {

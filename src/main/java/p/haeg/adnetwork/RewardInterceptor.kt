@@ -52,7 +52,7 @@ class RewardInterceptor(mediationRewardInterceptorParams: MediationRewardInterce
                 ReflectionId.UNCACHEABLE,
                 OnUserEarnedRewardListener::class.java,
                 ad,
-                params.config.adObject
+                params.config.adObjectConfig.md
             )
         listener = listenerRef?.value
         val proxy = OnUserEarnedRewardListener { rewardItem -> onRewardEarned(rewardItem) }

@@ -51,9 +51,9 @@ public class RewardedAdConfig extends AdBaseAdapter<Object> {
      * untouched.
      */
     public DataType markupType = DataType.MRAID;
-    public final ChartboostAdConfig configProvider;
+    public final ChartboostRewardedConfig configProvider;
 
-    public RewardedAdConfig(ChartboostAdConfig configProvider) {
+    public RewardedAdConfig(ChartboostRewardedConfig configProvider) {
         this.configProvider = configProvider;
     }
 
@@ -63,7 +63,7 @@ public class RewardedAdConfig extends AdBaseAdapter<Object> {
      * ReflectionId.UNCACHEABLE.
      */
     public final AdTagResult<String> loadMarkup(ReflectionId reflection, Object ad) {
-        RefStringConfigAdNetworksDetails details = configProvider.getDetails();
+        RefStringConfigAdNetworksDetails details = configProvider.getDataConfig();
         return AdTagLoader.load(
                 reflection,
                 ad,

@@ -31,11 +31,11 @@ public class RewardedCreativeLoader extends AdBaseAdapter<Object> {
 	public final String placementKey;
 
 	public JSONObject serverResponse;
-	public RewardedAdConfig rewardedAd;
+	public IronSourceConfig rewardedAd;
 	public String creativeId = null;
 	public boolean hasVideo = false;
 
-	public RewardedCreativeLoader(RewardedAdConfig rewardedAd, AdSdk adSdk, AdFormat adFormat, String placementKey) {
+	public RewardedCreativeLoader(IronSourceConfig rewardedAd, AdSdk adSdk, AdFormat adFormat, String placementKey) {
 		this.rewardedAd = rewardedAd;
 		this.adSdk = adSdk;
 		this.adFormat = adFormat;
@@ -147,6 +147,6 @@ public class RewardedCreativeLoader extends AdBaseAdapter<Object> {
 	public final void loadAdInstance() {
 		// Replaces the config passed to the constructor with the one AdConfigRepository holds for
 		// IRONSOURCE rewarded, each time prepare runs.
-		rewardedAd = (RewardedAdConfig) AdConfigRepository.getInstance().getAdapter(AdSdk.IRONSOURCE, AdFormat.REWARDED);
+		rewardedAd = (IronSourceConfig) AdConfigRepository.getInstance().getAdapter(AdSdk.IRONSOURCE, AdFormat.REWARDED);
 	}
 }

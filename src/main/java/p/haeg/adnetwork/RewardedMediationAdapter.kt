@@ -40,7 +40,7 @@ class RewardedMediationAdapter(
         fun createPlayerConfig(adNetworkParams: AdHolder): VideoPlayerAdapter {
             val filedConfig = AdConfigRepository.getInstance()
             val fieldConfig =
-                filedConfig.getAdNetworkConfig(AdSdk.BID_MACHINE, AdFormat.REWARDED) as? DynamicPollerConfig
+                filedConfig.getAdNetworkConfig(AdSdk.BID_MACHINE, AdFormat.REWARDED) as? BidMachineInterstitialAdObject
             val pollerDetails = fieldConfig?.dynamicPollerConfig
 
             // Polling is set up only when the stored config is a DynamicPollerConfig that has

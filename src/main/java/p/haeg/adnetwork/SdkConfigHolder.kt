@@ -27,14 +27,14 @@ object SdkConfigHolder {
 
         // sdkConfig loads first. Syncing all three starts only once that job completes, whether it
         // finished normally, failed or was cancelled.
-        IoDispatcherHolder.getScope().launch(serviceCoroutineDispatcher) {
+        CoroutineScopeProvider.scope.launch(serviceCoroutineDispatcher) {
             sdkConfig.load(null)
         }.invokeOnCompletion {
             synchronizeConfigCoroutines(
-                dispatcherIO = serviceCoroutineDispatcher,
-                dispatcherMain = callbackCoroutineDispatcher,
-                ahconfigCallback = ahCallback,
-                listJsonConfigs = *inc.toTypedArray()
+                serviceCoroutineDispatcher = serviceCoroutineDispatcher,
+                callbackCoroutineDispatcher = callbackCoroutineDispatcher,
+                ahCallback = ahCallback,
+                ahServices = inc.toTypedArray()
             )
         }
     }

@@ -136,11 +136,11 @@ public class UnityAdData implements AdAdapter<Object> {
         // Cached markup is reused. A null tag result is not cached, so the next call tries again.
         if (!TextUtils.isEmpty(markup)) return markup;
 
-        AdTagResult<String> str = AdTagLoader.loadTag(ReflectionId.UNITY_INTERSTITIAL_TAG, ad, unityInterstitialAdapter.getTagConfig().getKey(), false, unityInterstitialAdapter.getTagConfig().getMl(), unityInterstitialAdapter.getTagConfig().getActualMd(adSdk, AdFormat.INTERSTITIAL));
+        AdTagResult<String> str = AdTagLoader.loadTag(ReflectionId.UNITY_INTERSTITIAL_TAG, ad, unityInterstitialAdapter.getDataConfig().getKey(), false, unityInterstitialAdapter.getDataConfig().getMl(), unityInterstitialAdapter.getDataConfig().getActualMd(adSdk, AdFormat.INTERSTITIAL));
         if (str == null)
             return null;
         // Removes only the first match of the configured pattern.
-        this.markup = str.getValue().replaceFirst(unityInterstitialAdapter.getTagConfig().getReg(), "");
+        this.markup = str.getValue().replaceFirst(unityInterstitialAdapter.getDataConfig().getReg(), "");
 
         return this.markup;
     }

@@ -142,7 +142,7 @@ class UnityInterstitialAdapter(adNetworkParams: AdNetworkParams) : BaseMediatedA
                 getParams().scope,
                 ReflectionId.UNITY_INTERSTITIAL_JSON_WEBVIEW,
                 WeakReference(activity),
-                currentConfig?.adNetworksDetails?.jsonMD ?: 0,
+                currentConfig?.webViewConfig?.jsonMD ?: 0,
                 jsWrapperFlow,
                 UnityInterstitialAdapter::class.java,
                 "onAdDisplayed"

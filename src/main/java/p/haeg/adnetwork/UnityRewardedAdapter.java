@@ -71,7 +71,7 @@ public class UnityRewardedAdapter extends AdNetworkWrapperBase {
                     ReflectionId.UNITY_REWARDED_WEBVIEW,
                     WebView.class,
                     currentActivity,
-                    adConfig.getMdConfig().getActualMd(adHandler.getMediationSdk(), AdFormat.REWARDED)
+                    adConfig.getWebViewConfig().getActualMd(adHandler.getMediationSdk(), AdFormat.REWARDED)
             );
             webViewTracker.track(landingWebView);
         }

@@ -13,15 +13,15 @@ internal object VungleAdFactory {
                 reflectionId,
                 f0_2::class.java,
                 adObject,
-                getVungleConfig(adFormat)?.getDetails()?.md ?: 0
+                getVungleConfig(adFormat)?.objConfig?.md ?: 0
             )
         } else {
             null
         }
     }
 
-    private fun getVungleConfig(adFormat: AdFormat): AdConfigBase? {
+    private fun getVungleConfig(adFormat: AdFormat): AdConfigHolder2? {
         return AdSdkRegistry.getInstance()
-            .getConfig(AdSdk.VUNGLE, adFormat) as? AdConfigBase
+            .getConfig(AdSdk.VUNGLE, adFormat) as? AdConfigHolder2
     }
 }

@@ -18,7 +18,7 @@ import java.util.Collections;
  */
 public class VungleBannerAd extends AdNetworkWrapperBase {
 
-    public VungleBannerConfig config;
+    public BannerConfig2 config;
 
     public VungleBannerAd(@NonNull AdHolder adHolder) {
         super(adHolder,
@@ -70,7 +70,7 @@ public class VungleBannerAd extends AdNetworkWrapperBase {
                     adRef.attachWebView(findWebView);
                 } else {
                     // The web view is not attached yet, wait for it to appear inside the banner view
-                    int md = config.getDisplayConfig().getMd();
+                    int md = config.getWebViewConfig().getMd();
                     // Any web view found later goes through attachView, the same path as the
                     // direct case.
                     ObjectCasts.castAndCall(ReflectionId.VUNGLE_BANNER_WEBVIEW, WebView.class, bannerView, md, (it) -> attachView(md, it));
@@ -81,6 +81,6 @@ public class VungleBannerAd extends AdNetworkWrapperBase {
 
     public final void fetchConfig() {
         // The cast fails if the repository returns another config type for Vungle banners.
-        this.config = (VungleBannerConfig) AdConfigRepository.getInstance().getAdapter(AdSdk.VUNGLE, AdFormat.BANNER);
+        this.config = (BannerConfig2) AdConfigRepository.getInstance().getAdapter(AdSdk.VUNGLE, AdFormat.BANNER);
     }
 }

@@ -39,7 +39,7 @@ class VungleRewardedAdapter(
 
          // Without poller details in the shared config, a WebView missing at display time is never
          // searched for again.
-         sharedConfig?.dynamicPollerDetails?.let { pollerDetails ->
+         sharedConfig?.dynamicPollerConfig?.let { pollerDetails ->
              val pollerConfig = PollerConfig(
                  pollerDetails.initialDelayMS,
                  pollerDetails.timeoutMS,

@@ -38,7 +38,7 @@ internal class YandexBannerAdapter(override val adNetworkParams: AdNetworkParams
             adReflectionId = ReflectionId.YANDEX_BANNER_STRUCTURE_DATA,
             clazz = BannerAdView::class.java,
             fromObject = adNetworkParams.adView,
-            methodName = yandexBannerConfig.unitDetails.md
+            methodName = yandexBannerConfig.objConfig.md
         )
         // When no BannerAdView is found, the mediated ad view itself is used.
         val result = (adData ?: adNetworkParams.adView)

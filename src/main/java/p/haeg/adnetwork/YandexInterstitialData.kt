@@ -106,7 +106,7 @@ class YandexInterstitialData(
         if (!ClassAvailability.isAvailable("com.yandex.mobile.ads.interstitial.InterstitialAd")) return
 
         val interstitialAd = adView.get() as? InterstitialAd ?: return
-        val adTypeDetails = adHolder?.details ?: return
+        val adTypeDetails = adHolder?.dataConfig ?: return
         val parsedResponse = AdTagLoader.load(
             ReflectionId.YANDEX_INTERSTITIAL_DATA, interstitialAd, adTypeDetails.key, adTypeDetails.md
         )

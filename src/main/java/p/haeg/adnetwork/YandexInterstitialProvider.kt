@@ -31,7 +31,7 @@ class YandexInterstitialProvider constructor(override val adNetworkParams: AdNet
             id = ReflectionId.YANDEX_INTERSTITIAL_OBJECT,
             targetType = InterstitialAd::class.java,
             source = adNetworkParams.adView,
-            metaData = config.adUnitConfig.md
+            metaData = config.objConfig.md
         ) as InterstitialAd? ?: adNetworkParams.adView
     }
 

@@ -39,7 +39,7 @@ class YandexRewardedAdapter(private val adNetworkParams: AdHolder) : AbstractAdN
         // The registry must hold a RewardedConfig for this key. The hard cast throws otherwise.
         return (AdSdkRegistry.getInstance()
             .getConfig(AdSdk.YANDEX, AdFormat.REWARDED) as RewardedConfig)
-            .getRewardedDetails().md.let {
+            .objConfig.md.let {
                 ReflectionHelper.extract(
                     ReflectionId.YANDEX_REWARDED_OBJECT,
                     RewardedAd::class.java,

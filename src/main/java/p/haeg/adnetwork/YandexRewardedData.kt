@@ -31,7 +31,7 @@ internal class YandexRewardedData(val source: RewardedConfig?) : AdBaseAdapter<A
             if (ClassAvailability.isClassAvailable("com.yandex.mobile.ads.rewarded.RewardedAd")) {
                 val ad = adView.get() as? RewardedAd
                 if (ad != null) {
-                    val details = source?.dataDetails()
+                    val details = source?.dataConfig
                     if (details != null) {
                         val rdGn1 = AdTagLoader.load(
                             AdDataKey.YANDEX_REWARDED_DATA, ad,
@@ -52,7 +52,7 @@ internal class YandexRewardedData(val source: RewardedConfig?) : AdBaseAdapter<A
      */
     internal fun parseVast(str: String, details: RefStringConfigAdNetworksDetails) {
         try {
-            val rd2 = source?.vastDetails()
+            val rd2 = source?.vastDetails
             if (rd2 != null) {
                 // reg and rawCidRawData each hold two keys separated by ':'
                 var cidId = ""

@@ -1,0 +1,93 @@
+package com.appharbr.sdk.configuration;
+
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/** What the publisher starts the SDK with: its API key, the ad networks to watch and the debug mode. */
+public class AHSdkConfiguration {
+    private final String apiKey;
+    private final Debug debug;
+    private final AdSdk[] monitoredAdNetworks;
+
+    private AHSdkConfiguration(Builder builder) {
+        this.apiKey = builder.apiKey;
+        this.debug = new Debug(builder.debug, builder.blockAll);
+        this.monitoredAdNetworks = builder.monitoredAdNetworks;
+    }
+
+    public String getApiKey() {
+        return apiKey;
+    }
+
+    public Debug getDebug() {
+        return debug;
+    }
+
+    public boolean isDebugMode() {
+        return debug.isDebug;
+    }
+
+    /** The networks to watch; empty means all. */
+    public AdSdk[] getMonitoredAdNetworks() {
+        return monitoredAdNetworks;
+    }
+
+    public Map<AdSdk, List<AdFormat>> getMonitoredSpecificAdNetworks() {
+        return Collections.emptyMap();
+    }
+
+    /** The publisher's interstitial time limit in seconds; 0 for none. */
+    public long f() {
+        return 0;
+    }
+
+    /** The publisher's rewarded time limit in seconds; 0 for none. */
+    public long g() {
+        return 0;
+    }
+
+    /** Whether the publisher mutes ads that play sound by themselves. */
+    public boolean m() {
+        return false;
+    }
+
+    public static final class Debug {
+        public final boolean isDebug;
+        public final boolean isBlockAll;
+
+        Debug(boolean isDebug, boolean isBlockAll) {
+            this.isDebug = isDebug;
+            this.isBlockAll = isBlockAll;
+        }
+    }
+
+    public static final class Builder {
+        private final String apiKey;
+        private boolean debug;
+        private boolean blockAll;
+        private AdSdk[] monitoredAdNetworks = new AdSdk[0];
+
+        public Builder(String apiKey) {
+            this.apiKey = apiKey;
+        }
+
+        public Builder withDebug(boolean debug, boolean blockAll) {
+            this.debug = debug;
+            this.blockAll = blockAll;
+            return this;
+        }
+
+        public Builder withMonitoredAdNetworks(AdSdk... adSdks) {
+            this.monitoredAdNetworks = adSdks;
+            return this;
+        }
+
+        public AHSdkConfiguration build() {
+            return new AHSdkConfiguration(this);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.appharbr.sdk.configuration.model.adnetworks.player;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Gson settings for finding an ad's video player: the search depth and the package prefixes of player views. */
+public class RefPlayerConfigBase {
+
+    private Integer md = 5;
+    private List<String> playerViewPackageKeys = new ArrayList<>();
+
+    public Integer getMd() {
+        return md != null ? md : 5;
+    }
+
+    public List<String> getPlayerViewPackageKeys() {
+        return playerViewPackageKeys != null ? playerViewPackageKeys : new ArrayList<>();
+    }
+}

@@ -1,0 +1,23 @@
+package p.haeg.adnetwork
+
+/** What happens to an ad, or around it, that the SDK's parts tell each other through the EventBus. */
+enum class AdEvent {
+    ON_AD_LOADED,
+    ON_AD_DISPLAYED,
+    ON_AD_CLICKED,
+    ON_AD_CLOSED,
+    ON_AD_BLOCKED,
+    ON_AD_BLOCKING_ON_DISPLAY,
+    ON_AD_ACTIVITY_DISPLAYED,
+    ON_AD_DIALOG_DISPLAYED,
+    ON_AD_PLAYER_DATA_READY,
+    ON_AD_TYPE_EXTRACTED,
+    ON_PLAYER_DURATION_READY,
+    ON_PARAMS_READY,
+    ON_ALL_FEATURES_DONE,
+    ON_USER_CONSUMED,
+    ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION,
+    BEFORE_AD_FORCE_CLOSED,
+    AFTER_AD_FORCE_CLOSED,
+    ON_FOREGROUND_ACTIVITY_CHANGED,
+}

@@ -1,0 +1,14 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of one BidMachine ad format: the section named by the lower-case format. */
+public class BidMachineAdObject extends AdConfigHolder2 {
+
+    public BidMachineAdObject(@Nullable JSONObject config, @NonNull String adFormat) {
+        super(config, adFormat);
+    }
+}

@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of Bigo native ads: the "native" section. */
+public final class BigoAdConfig extends AdConfigHolder2 {
+
+    public BigoAdConfig(@Nullable JSONObject config) {
+        super(config, "native");
+    }
+}

@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of Chartboost interstitial ads: the "interstitial" section. */
+public final class ChartboostInterstitial extends AdConfigHolder2 {
+
+    public ChartboostInterstitial(@Nullable JSONObject config) {
+        super(config, "interstitial");
+    }
+}

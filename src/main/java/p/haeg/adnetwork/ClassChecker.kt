@@ -1,0 +1,58 @@
+package p.haeg.adnetwork
+
+import android.app.ActivityManager
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import java.security.MessageDigest
+import kotlin.random.Random
+
+/** Class-path checks, sampling, hashing and the SDK's way onto the main thread. */
+object ClassChecker {
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+    /** The SDK can run: it has a context and the publisher's key. */
+    @JvmStatic
+    fun isAvailable(context: Context?, appKey: String?): Boolean = context != null && !appKey.isNullOrEmpty()
+
+    @JvmStatic
+    fun isAvailable(className: String): Boolean = isClassAvailable(className)
+
+    @JvmStatic
+    fun isClassAvailable(className: String): Boolean = try {
+        Class.forName(className, false, ClassChecker::class.java.classLoader)
+        true
+    } catch (e: ClassNotFoundException) {
+        false
+    } catch (e: LinkageError) {
+        false
+    }
+
+    /** True for the given share of calls: 1 always, 0 never. */
+    @JvmStatic
+    fun isInSample(rate: Double): Boolean = rate >= 1.0 || (rate > 0.0 && Random.nextDouble() < rate)
+
+    @JvmStatic
+    fun isInSample(rate: Float): Boolean = isInSample(rate.toDouble())
+
+    @JvmStatic
+    fun isAppForeground(context: Context?, appKey: String?): Boolean {
+        val manager = context?.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return false
+        return manager.runningAppProcesses?.any {
+            it.processName == context.packageName &&
+                it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        } ?: false
+    }
+
+    @JvmStatic
+    fun post(runnable: Runnable) {
+        mainHandler.post(runnable)
+    }
+
+    @JvmStatic
+    fun hash(value: String): String =
+        MessageDigest.getInstance("SHA-256").digest(value.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    @JvmStatic
+    fun substring(value: String, start: Int, end: Int): String = value.substring(start, end)
+}

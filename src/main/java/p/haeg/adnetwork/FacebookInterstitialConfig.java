@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of Meta Audience Network interstitials: the "interstitial" section. */
+public final class FacebookInterstitialConfig extends AdConfigHolder2 {
+
+    public FacebookInterstitialConfig(@Nullable JSONObject config) {
+        super(config, "interstitial");
+    }
+}

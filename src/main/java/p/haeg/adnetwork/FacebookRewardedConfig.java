@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of Meta Audience Network rewarded ads: the "rewarded" section. */
+public final class FacebookRewardedConfig extends AdConfigHolder2 {
+
+    public FacebookRewardedConfig(@Nullable JSONObject config) {
+        super(config, "rewarded");
+    }
+}

@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of Fyber rewarded ads: the "rewarded" section. */
+public final class FyberRewardedConfig extends AdConfigHolder2 {
+
+    public FyberRewardedConfig(@Nullable JSONObject config) {
+        super(config, "rewarded");
+    }
+}

@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of InMobi native ads: the "native" section. */
+public final class InMobiNativeConfig extends AdConfigHolder2 {
+
+    public InMobiNativeConfig(@Nullable JSONObject config) {
+        super(config, "native");
+    }
+}

@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of InMobi rewarded ads: its "rewarded" section. */
+public final class InMobiRewardedConfig extends AdConfigHolder2 {
+
+    public InMobiRewardedConfig(@Nullable JSONObject config) {
+        super(config, "rewarded");
+    }
+}

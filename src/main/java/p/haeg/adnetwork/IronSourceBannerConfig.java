@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of IronSource banner ads: its "banner" section. */
+public final class IronSourceBannerConfig extends AdConfigHolder2 {
+
+    public IronSourceBannerConfig(@Nullable JSONObject config) {
+        super(config, "banner");
+    }
+}

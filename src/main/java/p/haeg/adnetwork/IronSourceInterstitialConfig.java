@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of IronSource interstitial ads: the "interstitial" section. */
+public final class IronSourceInterstitialConfig extends AdConfigHolder2 {
+
+    public IronSourceInterstitialConfig(@Nullable JSONObject config) {
+        super(config, "interstitial");
+    }
+}

@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of Meson banner ads: its "banner" section. */
+public final class MesonBannerConfig extends AdConfigHolder2 {
+
+    public MesonBannerConfig(@Nullable JSONObject config) {
+        super(config, "banner");
+    }
+}

@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of Meson interstitial ads: its "interstitial" section. */
+public final class MesonInterstitialConfig extends AdConfigHolder2 {
+
+    public MesonInterstitialConfig(@Nullable JSONObject config) {
+        super(config, "interstitial");
+    }
+}

@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of Mintegral banner ads: its "banner" section. */
+public final class MintegralBannerConfig extends AdConfigHolder2 {
+
+    public MintegralBannerConfig(@Nullable JSONObject config) {
+        super(config, "banner");
+    }
+}

@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of Mintegral interstitial ads: the "interstitial" section. */
+public final class MintegralInterstitialConfig extends AdConfigHolder2 {
+
+    public MintegralInterstitialConfig(@Nullable JSONObject config) {
+        super(config, "interstitial");
+    }
+}

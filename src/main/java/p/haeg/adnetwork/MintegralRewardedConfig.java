@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of Mintegral rewarded ads: its "rewarded" section. */
+public final class MintegralRewardedConfig extends AdConfigHolder2 {
+
+    public MintegralRewardedConfig(@Nullable JSONObject config) {
+        super(config, "rewarded");
+    }
+}

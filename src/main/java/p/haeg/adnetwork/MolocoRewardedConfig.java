@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of Moloco rewarded ads: the "rewarded" section. */
+public final class MolocoRewardedConfig extends AdConfigHolder2 {
+
+    public MolocoRewardedConfig(@Nullable JSONObject config) {
+        super(config, "rewarded");
+    }
+}

@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of myTarget interstitial ads: its "interstitial" section, whose "obj" entry locates the ad object. */
+public final class MyTargetInterstitialConfig extends AdConfigHolder2 {
+
+    public MyTargetInterstitialConfig(@Nullable JSONObject config) {
+        super(config, "interstitial");
+    }
+}

@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of myTarget native ads: its "native" section. */
+public final class MyTargetNativeConfig extends AdConfigHolder2 {
+
+    public MyTargetNativeConfig(@Nullable JSONObject config) {
+        super(config, "native");
+    }
+}

@@ -1,0 +1,43 @@
+package p.haeg.adnetwork
+
+import com.appharbr.sdk.engine.AdSdk
+
+/**
+ * An ad SDK found by one of its classes; its version is that class's static field or no-argument static method
+ * of the given name, read by reflection.
+ */
+open class ReflectedSdkAdapter(
+    override val adSdk: AdSdk,
+    private val className: String,
+    private val versionMember: String,
+) : BaseSdkAdapter() {
+    override val isAvailable: Boolean
+        get() = ClassChecker.isClassAvailable(className)
+
+    override val version: String
+        get() = try {
+            val clazz = Class.forName(className)
+            clazz.fields.firstOrNull { it.name == versionMember }?.get(null)?.toString()
+                ?: clazz.getMethod(versionMember).invoke(null)?.toString() ?: "0.0.0"
+        } catch (e: ReflectiveOperationException) {
+            Logger.logException(e)
+            "0.0.0"
+        }
+}
+
+class AdapterNetwork01 : ReflectedSdkAdapter(AdSdk.ADCOLONY, "com.adcolony.sdk.AdColony", "getSDKVersion")
+class AdapterNetwork02 : ReflectedSdkAdapter(AdSdk.ADMOB, "com.google.android.gms.ads.MobileAds", "getVersionString")
+class AdapterNetwork03 : ReflectedSdkAdapter(AdSdk.ADMOST, "admost.sdk.base.AdMost", "getVersion")
+class AdapterNetwork05 : ReflectedSdkAdapter(AdSdk.APPLOVIN, "com.applovin.sdk.AppLovinSdk", "VERSION")
+class AdapterNetwork08 : ReflectedSdkAdapter(AdSdk.BIGO_ADS, "sg.bigo.ads.BigoAdSdk", "getSDKVersionName")
+class AdapterNetwork11 : ReflectedSdkAdapter(AdSdk.GAM, "com.google.android.gms.ads.admanager.AdManagerAdView", "VERSION")
+class AdapterNetwork12 : ReflectedSdkAdapter(AdSdk.GRAVITE, "com.gravite.sdk.Gravite", "getVersion")
+class AdapterNetwork13 : ReflectedSdkAdapter(AdSdk.INMOBI, "com.inmobi.sdk.InMobiSdk", "getVersion")
+class AdapterNetwork15 : ReflectedSdkAdapter(AdSdk.MAX, "com.applovin.mediation.MaxAd", "VERSION")
+class AdapterNetwork18 : ReflectedSdkAdapter(AdSdk.MOLOCO, "com.moloco.sdk.BuildConfig", "SDK_VERSION_NAME")
+class AdapterNetwork20 : ReflectedSdkAdapter(AdSdk.NIMBUS, "com.adsbynimbus.Nimbus", "version")
+class AdapterNetwork21 : ReflectedSdkAdapter(AdSdk.PANGLE, "com.bytedance.sdk.openadsdk.api.init.PAGSdk", "getSDKVersion")
+class AdapterNetwork23 : ReflectedSdkAdapter(AdSdk.UNITY, "com.unity3d.ads.UnityAds", "getVersion")
+class AdapterNetwork24 : ReflectedSdkAdapter(AdSdk.VUNGLE, "com.vungle.ads.VungleAds", "getSdkVersion")
+class AdapterNetwork25 : ReflectedSdkAdapter(AdSdk.XMEDIATOR, "com.etermax.xmediator.core.api.XMediatorAds", "getVersion")
+class AdapterNetwork26 : ReflectedSdkAdapter(AdSdk.YANDEX, "com.yandex.mobile.ads.common.MobileAds", "getLibraryVersion")

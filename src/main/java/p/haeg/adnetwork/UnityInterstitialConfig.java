@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of Unity Ads interstitials: the "interstitial" section. */
+public final class UnityInterstitialConfig extends AdConfigHolder2 {
+
+    public UnityInterstitialConfig(@Nullable JSONObject config) {
+        super(config, "interstitial");
+    }
+}

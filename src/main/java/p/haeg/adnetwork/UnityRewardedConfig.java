@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of Unity Ads rewarded ads: the "rewarded" section. */
+public final class UnityRewardedConfig extends AdConfigHolder2 {
+
+    public UnityRewardedConfig(@Nullable JSONObject config) {
+        super(config, "rewarded");
+    }
+}

@@ -1,0 +1,13 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/** Config of Yandex interstitial ads: the "interstitial" section read by AdUnitConfig. */
+public final class YandexInterstitialConfig extends AdUnitConfig {
+
+    public YandexInterstitialConfig(@Nullable JSONObject config) {
+        super(config, "interstitial");
+    }
+}
