@@ -9,8 +9,6 @@ class BlockListConfig : BaseJsonConfig(ConfigServiceParams(ConfigRequest("blockl
         this.active = active
     }
 
-    fun isActive(): Boolean = active
-
     fun isLimitedMode(): Boolean = json().optBoolean("limited_mode", false)
 
     fun isLimitedModeEnforced(): Boolean = json().optBoolean("limited_mode_enforced", false)
