@@ -11,12 +11,10 @@ import java.util.Map;
 public class AHSdkConfiguration {
     private final String apiKey;
     private final Debug debug;
-    private final AdSdk[] monitoredAdNetworks;
 
     private AHSdkConfiguration(Builder builder) {
         this.apiKey = builder.apiKey;
         this.debug = new Debug(builder.debug, builder.blockAll);
-        this.monitoredAdNetworks = builder.monitoredAdNetworks;
     }
 
     public String getApiKey() {
@@ -33,7 +31,7 @@ public class AHSdkConfiguration {
 
     /** The networks to watch; empty means all. */
     public AdSdk[] getMonitoredAdNetworks() {
-        return monitoredAdNetworks;
+        return new AdSdk[0];
     }
 
     public Map<AdSdk, List<AdFormat>> getMonitoredSpecificAdNetworks() {
@@ -69,7 +67,6 @@ public class AHSdkConfiguration {
         private final String apiKey;
         private boolean debug;
         private boolean blockAll;
-        private AdSdk[] monitoredAdNetworks = new AdSdk[0];
 
         public Builder(String apiKey) {
             this.apiKey = apiKey;
@@ -78,11 +75,6 @@ public class AHSdkConfiguration {
         public Builder withDebug(boolean debug, boolean blockAll) {
             this.debug = debug;
             this.blockAll = blockAll;
-            return this;
-        }
-
-        public Builder withMonitoredAdNetworks(AdSdk... adSdks) {
-            this.monitoredAdNetworks = adSdks;
             return this;
         }
 
