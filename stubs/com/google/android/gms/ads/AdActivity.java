@@ -1,0 +1,39 @@
+// Stand-in for the Google Mobile Ads class AdActivity (the ad service is not rebuilt):
+// the screen a fullscreen ad shows in.
+package com.google.android.gms.ads;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.internal.AdWebView;
+import com.google.android.gms.ads.internal.FullScreenAd;
+
+public class AdActivity extends Activity {
+    private FullScreenAd ad;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ad = FullScreenAd.takeShowing();
+        if (ad == null) {
+            finish();
+            return;
+        }
+        AdWebView view = ad.getAdWebView();
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        setContentView(view);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ad != null) {
+            FullScreenAd dismissed = ad;
+            ad = null;
+            dismissed.onDismissed();
+        }
+    }
+}

@@ -1,0 +1,85 @@
+// Stand-in for the Google Mobile Ads class AdView (the ad service is not rebuilt): a banner.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.internal.AdWebView;
+
+public class AdView extends FrameLayout {
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+    private ResponseInfo responseInfo;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
+    }
+
+    /** Posts the load to the main looper: serves the request's creative, or fails with "No fill.". */
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            String creative = request == null ? null : request.getCreative();
+            if (creative == null) {
+                AdListener l = adListener;
+                if (l != null) {
+                    l.onAdFailedToLoad(LoadAdError.noFill());
+                }
+                return;
+            }
+            removeAllViews();
+            addView(new AdWebView(getContext(), creative));
+            responseInfo = ResponseInfo.served(adUnitId);
+            AdListener l = adListener;
+            if (l != null) {
+                l.onAdLoaded();
+            }
+            l = adListener;
+            if (l != null) {
+                l.onAdImpression();
+            }
+        });
+    }
+
+    /** Stand-in helper: what a user's tap on the banner reports. */
+    public void performAdClick() {
+        AdListener l = adListener;
+        if (l != null) {
+            l.onAdClicked();
+        }
+        l = adListener;
+        if (l != null) {
+            l.onAdOpened();
+        }
+    }
+}

@@ -1,0 +1,123 @@
+// Stand-in for the shared part of the Google Mobile Ads fullscreen ad classes
+// (InterstitialAd, RewardedAd, RewardedInterstitialAd); the ad service is not rebuilt.
+package com.google.android.gms.ads.internal;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.ResponseInfo;
+
+public abstract class FullScreenAd {
+    /** The ad whose show() started AdActivity and that AdActivity has not taken yet. */
+    private static FullScreenAd showing;
+
+    private final String adUnitId;
+    private final ResponseInfo responseInfo;
+    private final AdWebView adWebView;
+    private FullScreenContentCallback fullScreenContentCallback;
+    private boolean shown;
+
+    protected FullScreenAd(Context context, String adUnitId, String creative) {
+        this.adUnitId = adUnitId;
+        this.responseInfo = ResponseInfo.served(adUnitId);
+        this.adWebView = new AdWebView(context, creative);
+    }
+
+    public interface Factory<T> {
+        T create(Context context, String adUnitId, String creative);
+    }
+
+    /** Posts the load to the main looper: no creative fails with "No fill.", else the ad is built. */
+    protected static <T extends FullScreenAd> void load(final Context context, final String adUnitId,
+            final AdRequest request, final AdLoadCallback<T> callback, final Factory<T> factory) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            String creative = request == null ? null : request.getCreative();
+            if (creative == null) {
+                if (callback != null) {
+                    callback.onAdFailedToLoad(LoadAdError.noFill());
+                }
+                return;
+            }
+            T ad = factory.create(context, adUnitId, creative);
+            if (callback != null) {
+                callback.onAdLoaded(ad);
+            }
+        });
+    }
+
+    /** Takes (and clears) the ad AdActivity should show. */
+    public static FullScreenAd takeShowing() {
+        FullScreenAd ad = showing;
+        showing = null;
+        return ad;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
+    }
+
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return fullScreenContentCallback;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.fullScreenContentCallback = callback;
+    }
+
+    public AdWebView getAdWebView() {
+        return adWebView;
+    }
+
+    protected boolean isShown() {
+        return shown;
+    }
+
+    /** Opens AdActivity with this ad; a second show fails. */
+    protected void showIn(Activity activity) {
+        if (shown) {
+            FullScreenContentCallback cb = fullScreenContentCallback;
+            if (cb != null) {
+                cb.onAdFailedToShowFullScreenContent(
+                        new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
+            }
+            return;
+        }
+        shown = true;
+        showing = this;
+        activity.startActivity(new Intent(activity, AdActivity.class));
+        FullScreenContentCallback cb = fullScreenContentCallback;
+        if (cb != null) {
+            cb.onAdShowedFullScreenContent();
+        }
+        cb = fullScreenContentCallback;
+        if (cb != null) {
+            cb.onAdImpression();
+        }
+    }
+
+    /** Rewarded formats give the reward here; called just before the dismissal is reported. */
+    protected void onBeforeDismissed() {
+    }
+
+    /** Called by AdActivity.onDestroy. */
+    public void onDismissed() {
+        onBeforeDismissed();
+        FullScreenContentCallback cb = fullScreenContentCallback;
+        if (cb != null) {
+            cb.onAdDismissedFullScreenContent();
+        }
+    }
+}
