@@ -1,0 +1,163 @@
+package p.haeg.adnetwork
+
+import android.app.Activity
+import android.view.View
+import android.webkit.WebView
+import java.lang.ref.WeakReference
+import java.lang.reflect.Field
+import java.lang.reflect.Modifier
+import java.util.Collections
+import java.util.IdentityHashMap
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Searches an ad object's fields, nearest first, up to a depth (null means 5). Depth 0 is the start
+ * object's own fields; each level down follows non-null, non-primitive, non-static fields whose value is
+ * not of a platform class (java., javax., android., kotlin., arrays), visiting each object once.
+ */
+object ReflectionHelper {
+    private const val DEFAULT_DEPTH = 5
+    private const val RETRY_INTERVAL_MS = 100L
+    private const val RETRY_TIMEOUT_MS = 2000L
+
+    private val paths = ConcurrentHashMap<Pair<ReflectionId, Class<*>>, List<Field>>()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    private class Node(val obj: Any, val path: List<Field>)
+
+    /** The first field value that is an instance of cls, with the object holding it. */
+    @JvmStatic
+    fun <T> findObject(id: ReflectionId, cls: Class<T>, src: Any, md: Int?): FieldRef<T>? =
+        search(id, src, md) { _, value -> if (cls.isInstance(value)) cls.cast(value) else null }
+
+    /** The first field value that is an instance of fieldType; null when instance is null. */
+    @JvmStatic
+    fun findField(reflectionId: ReflectionId, fieldType: Class<*>, instance: Any?, md: Int?): Any? =
+        instance?.let { findObject(reflectionId, fieldType, it, md)?.value }
+
+    @JvmStatic
+    fun findFieldByType(fieldType: Class<*>, instance: Any?, depth: Int): Any? =
+        findField(ReflectionId.UNCACHEABLE, fieldType, instance, depth)
+
+    /**
+     * Calls callback once with the first field value that is an instance of fieldType: now, or from a
+     * background retry every 100 ms for up to 2 s, holding instance weakly meanwhile.
+     */
+    @JvmStatic
+    fun findFieldWithCallback(reflectionId: ReflectionId, fieldType: Class<*>, instance: Any?, md: Int?, callback: (Any) -> Unit) {
+        if (instance == null) return
+        val found = findField(reflectionId, fieldType, instance, md)
+        if (found != null) {
+            callback(found)
+            return
+        }
+        val ref = WeakReference(instance)
+        scope.launch {
+            try {
+                repeat((RETRY_TIMEOUT_MS / RETRY_INTERVAL_MS).toInt()) {
+                    delay(RETRY_INTERVAL_MS)
+                    val value = findField(reflectionId, fieldType, ref.get() ?: return@launch, md)
+                    if (value != null) {
+                        callback(value)
+                        return@launch
+                    }
+                }
+            } catch (e: Exception) {
+                Logger.logException(e)
+            }
+        }
+    }
+
+    @JvmStatic
+    fun findInActivity(cls: Class<*>, activity: Activity, md: Int?): Any? =
+        findField(ReflectionId.UNCACHEABLE, cls, activity, md)
+
+    /** A WebView among obj's fields within index levels, else, when obj is a view, in its view tree. */
+    @JvmStatic
+    fun findView(reflectionId: ReflectionId, targetClass: Class<WebView>, obj: Any?, index: Int): WebView? {
+        if (obj == null) return null
+        return findField(reflectionId, targetClass, obj, index) as? WebView ?: (obj as? View)?.let { WebViewFinder.find(it) }
+    }
+
+    /** The first field value whose class's simple name contains adNetworkNamePart, ignoring case. */
+    @JvmStatic
+    fun findAdNetworkInstance(sourceAdNetwork: Any, adNetworkNamePart: String, depth: Int): FieldRef<Any>? =
+        search(ReflectionId.UNCACHEABLE, sourceAdNetwork, depth) { _, value ->
+            value.takeIf { it.javaClass.simpleName.contains(adNetworkNamePart, ignoreCase = true) }
+        }
+
+    /**
+     * The first non-null result of pick over the fields within md levels of src, with the object holding
+     * the field. Unless id is UNCACHEABLE the field path is kept per (id, class of src) and tried first.
+     */
+    internal fun <R> search(id: ReflectionId, src: Any, md: Int?, pick: (Field, Any) -> R?): FieldRef<R>? {
+        try {
+            val key = id to src.javaClass
+            if (id != ReflectionId.UNCACHEABLE) {
+                paths[key]?.let { path -> follow(path, src, pick)?.let { return it } }
+            }
+            val maxDepth = md ?: DEFAULT_DEPTH
+            if (maxDepth < 0) return null
+            val queue = ArrayDeque(listOf(Node(src, emptyList())))
+            val visited = Collections.newSetFromMap(IdentityHashMap<Any, Boolean>())
+            visited.add(src)
+            while (queue.isNotEmpty()) {
+                val node = queue.removeFirst()
+                for (field in fieldsOf(node.obj.javaClass)) {
+                    val value = field.get(node.obj) ?: continue
+                    val path = node.path + field
+                    val picked = pick(field, value)
+                    if (picked != null) {
+                        if (id != ReflectionId.UNCACHEABLE) paths[key] = path
+                        return FieldRef(picked, node.obj)
+                    }
+                    if (path.size <= maxDepth && !isPlatformClass(value.javaClass) && visited.add(value)) {
+                        queue.addLast(Node(value, path))
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            Logger.logException(e)
+        } catch (e: LinkageError) {
+            Logger.logException(e)
+        }
+        return null
+    }
+
+    private fun <R> follow(path: List<Field>, src: Any, pick: (Field, Any) -> R?): FieldRef<R>? {
+        var target = src
+        for ((i, field) in path.withIndex()) {
+            if (!field.declaringClass.isInstance(target)) return null
+            val value = field.get(target) ?: return null
+            if (i == path.lastIndex) return pick(field, value)?.let { FieldRef(it, target) }
+            target = value
+        }
+        return null
+    }
+
+    private fun fieldsOf(start: Class<*>): List<Field> {
+        val fields = ArrayList<Field>()
+        var type: Class<*>? = start
+        while (type != null && !isPlatformClass(type)) {
+            for (field in type.declaredFields) {
+                if (!Modifier.isStatic(field.modifiers) && !field.type.isPrimitive) {
+                    field.isAccessible = true
+                    fields.add(field)
+                }
+            }
+            type = type.superclass
+        }
+        return fields
+    }
+
+    private fun isPlatformClass(type: Class<*>): Boolean {
+        val name = type.name
+        return type.isArray || name.startsWith("java.") || name.startsWith("javax.") ||
+            name.startsWith("android.") || name.startsWith("kotlin.")
+    }
+}
