@@ -55,7 +55,7 @@ abstract class AbstractAdNetwork {
             if (adObject != null) {
                 getAdNetworkParams().setAdView(adObject)
             }
-            adReference = WeakReference(getAdNetworkParams().getAdView())
+            adReference = WeakReference(getAdNetworkParams().adView)
         }
         return adReference
     }

@@ -82,7 +82,7 @@ public class AdContainer {
         // A size is derived only when both keys are present; otherwise any earlier adSize is kept.
         // It uses the adFormat argument, not the field.
         if (customParams != null && customParams.containsKey("width") && customParams.containsKey("height")) {
-            adSize = new AdSize(adFormat, customParams.get("width"), customParams.get("height"));
+            adSize = new AdSize(adFormat, ((Number) customParams.get("width")).intValue(), ((Number) customParams.get("height")).intValue());
         }
     }
 

@@ -21,6 +21,8 @@ import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding;
 import com.appharbr.sdk.engine.listeners.AHListener;
 
 import java.lang.ref.WeakReference;
+
+import kotlinx.coroutines.CoroutineScope;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -33,7 +35,7 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
     public AdInstance adHandler;
     public AbstractAdNetwork adResult;
     public EventBus eventBus;
-    public AdDataProvider.ScopeHolder adContext;
+    public CoroutineScope adContext;
     /**
      * Holds every registration made on eventBus so onShow can unregister exactly the same set.
      */
@@ -49,7 +51,7 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
 
     public AdHandlerBase(@NonNull MediationParams params) {
         this.ahListener2 = params.getAhListener();
-        this.viewRef = new WeakReference<>(params.getAdView());
+        this.viewRef = new WeakReference<>((T) params.getAdView());
         this.adFormat = params.getAdFormat();
         this.eventTracker = new AdContext();
         // Paired with the release in onShow; the bus created next runs on this scope.
@@ -73,14 +75,14 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
     public abstract void attachListener();
 
     public void registerBlockListener() {
-        eventsData.add(new EventBusParams(AdEvent.ON_AD_BLOCKED, this::onAdBlocked));
+        eventsData.add(new EventBusParams<AdBlockReason[]>(AdEvent.ON_AD_BLOCKED, this::onAdBlocked));
         eventBus.registerAll(eventsData);
     }
 
-    public Results.Empty onAdBlocked(@Nullable AdBlockReason[] reasons) {
+    public kotlin.Unit onAdBlocked(@Nullable AdBlockReason[] reasons) {
         if (!AdBlockReasonFilter.instance.isReasonBlocking(reasons))
             adBlocked.set(true);
-        return Results.Empty.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     @NonNull
@@ -177,7 +179,7 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
     @NonNull
     public AdResult getResult() {
         if (adHandler != null) {
-            return adHandler.getResult();
+            return adHandler.getAdResult();
         }
         return new AdResult(AdStateResult.UNKNOWN);
     }

@@ -8,7 +8,7 @@ import com.appharbr.sdk.engine.listeners.AHListener
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.cancel
 
-internal class AdHolder(
+class AdHolder(
     val adUnit: AdContext?,
     private val mediatorExtraData: AdContainer,
     adView: Any?,
@@ -24,7 +24,6 @@ internal class AdHolder(
      */
     private var adViewRef = WeakReference(adView)
     var tag: String = ""
-        internal set
     internal val scope = IoDispatcherHolder.scope()
     var container: ViewGroup? = null
 

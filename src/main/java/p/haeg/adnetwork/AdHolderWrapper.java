@@ -15,9 +15,9 @@ public final class AdHolderWrapper extends AbstractAdNetwork {
     public AdHolderWrapper(@Nullable AdInstance holder) {
         this.holder = holder;
         AdInstance handler = getHandler();
-        AdHolder config = handler != null ? handler.getAdHolder() : null;
+        AdHolder config = handler != null ? handler.getParams() : null;
         // Falls back to a default AdHolder, so getAdNetworkParams never returns null.
-        this.adapterConfig = config == null ? AdHolder.Companion.createDefault() : config;
+        this.adapterConfig = config == null ? AdHolder.Factory.create() : config;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class AdHolderWrapper extends AbstractAdNetwork {
 
     @Override
     @Nullable
-    public Void createParams() {
+    public AdLoader createParams() {
         return null;
     }
 
@@ -43,7 +43,7 @@ public final class AdHolderWrapper extends AbstractAdNetwork {
     public Object createAdObject() {
         AdInstance handler = getHandler();
         if (handler != null) {
-            AdHolder config = handler.getAdHolder();
+            AdHolder config = handler.getParams();
             if (config != null) {
                 Object adView = config.getAdView();
                 return adView;

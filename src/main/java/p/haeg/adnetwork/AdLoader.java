@@ -1,5 +1,5 @@
 /*
- * Immutable pairing of a JsonAdExtractor with an AdLoadCallback2, both fixed at construction and
+ * Immutable pairing of a JsonAdExtractor with an AdDataHolder, both fixed at construction and
  * exposed only through getters.
  */
 package p.haeg.adnetwork;
@@ -7,9 +7,9 @@ package p.haeg.adnetwork;
 public class AdLoader {
 
     public final JsonAdExtractor adRequest;
-    public final AdLoadCallback2 adConfig;
+    public final AdDataHolder adConfig;
 
-    public AdLoader(JsonAdExtractor adRequest, AdLoadCallback2 adConfig) {
+    public AdLoader(JsonAdExtractor adRequest, AdDataHolder adConfig) {
         this.adRequest = adRequest;
         this.adConfig = adConfig;
     }
@@ -18,7 +18,7 @@ public class AdLoader {
         return adRequest;
     }
 
-    public AdLoadCallback2 getAdConfig() {
+    public AdDataHolder getAdConfig() {
         return adConfig;
     }
 }

@@ -41,15 +41,15 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         // Reports a displayed ad only when no block-list entry matched against its landing URL is
         // confirmed by matchesBlockList.
         private void reportUnmatchedAd() {
-            if (!matchesBlockList(WebViewFinder.findMatches(adObject.getLandingUrl(), AdConfigRepository.getInstance().getBlockListConfig()))) {
-                if (getParams().getReporter() != null && adObject != null) {
-                    getParams().getReporter().reportAdDisplayed(
-                            getParams().getAdInfo().getAdObject(),
+            if (!matchesBlockList(WebViewFinder.findMatches(adObject.getLandingUrl(), SdkConfigHolder.INSTANCE.getBlockListConfig()))) {
+                if (getParams().getAdUnit() != null && adObject != null) {
+                    getParams().getAdUnit().reportAdDisplayed(
+                            getParams().getAdView(),
                             adFormat,
                             adObject.getSdk(),
                             adObject.getAdUnitId(),
-                            getParams().getMediationInfo(),
-                            getParams().getExtraInfo()
+                            getParams().getResource(),
+                            getParams().getListener()
                     );
                 }
             }
@@ -63,20 +63,24 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
             AdNetworkWrapperBase.this.onPrepare();
             getEventListener().post(AdEvent.ON_AD_BLOCKED, reasons.toArray(new AdBlockReason[reasons.size()]));
             onAdBlockReported(content, reasons, new HashSet<>());
+            // A blocked fullscreen ad is closed once its activity comes to the front.
+            if (adFormat.isFullScreenFormat() && adObject != null) {
+                adObject.registerForegroundListener();
+            }
         }
 
         @Override
         public void onAdBlockReported(@NonNull WeakReference<WebView> content, @NonNull Set<AdBlockReason> responseReasons, @NonNull Set<AdBlockReason> enrichReasons) {
             adBlockReported = true;
-            if (getParams().getReporter() != null) {
-                getParams().getReporter().reportAdBlocked(
-                        getParams().getAdInfo().getAdObject(),
+            if (getParams().getAdUnit() != null) {
+                getParams().getAdUnit().reportAdBlocked(
+                        getParams().getAdView(),
                         adFormat,
                         adObject.getSdk(),
                         adObject.getTrackingId(content.get()),
                         adObject.getAdUnitId(),
-                        getParams().getExtraInfo(),
-                        getParams().getMediationInfo(),
+                        getParams().getListener(),
+                        getParams().getResource(),
                         responseReasons,
                         enrichReasons
                 );
@@ -110,25 +114,30 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         }
     };
 
-    public AdNetworkWrapperBase(@NonNull AdNetworkParams adNetworkParams, @NonNull FeatureManager adAdapterFeatureManager, boolean trackOnlyMediaProperties) {
+    public AdNetworkWrapperBase(@NonNull AdHolder adNetworkParams, @NonNull FeatureManager adAdapterFeatureManager, boolean trackOnlyMediaProperties) {
         // Defaults trackOnlyResultAttributes to true.
         this(adNetworkParams, adAdapterFeatureManager, trackOnlyMediaProperties, true);
     }
 
-    public AdNetworkWrapperBase(@NonNull AdNetworkParams adNetworkParams, @NonNull FeatureManager adAdapterFeatureManager, boolean trackOnlyMediaProperties, boolean trackOnlyResultAttributes) {
+    public AdNetworkWrapperBase(@NonNull AdHolder adNetworkParams, @NonNull FeatureManager adAdapterFeatureManager, boolean trackOnlyMediaProperties, boolean trackOnlyResultAttributes) {
         super(adNetworkParams, adAdapterFeatureManager);
 
         // adFormat must be set before initDurationLimit, which reads it. The callbacks field is
         // set by its initializer before this body runs, so the tracker receives a non-null object.
-        this.adFormat = adAdapterFeatureManager.getAdDataParams().getAdFormat();
+        this.adFormat = adAdapterFeatureManager.getParams().getAdFormat();
         initDurationLimit();
-        this.adResultTracker = new AdResultTracker(callbacks, adFormat, adNetworkParams.getAdInfo().getAdObject(), null, trackOnlyMediaProperties);
+        this.adResultTracker = new AdResultTracker(callbacks, adFormat, adNetworkParams.getAdView(), null, trackOnlyMediaProperties);
         // The mediation flag passed to MediaTracker is true whenever mediation info is present.
-        this.mediaTracker = new MediaTracker(adFormat, adNetworkParams.getAdInfo().getAdObject(), getEventListener(), adNetworkParams.getMediationInfo() != null, getAdHandler().isTrackingEnabled(), trackOnlyResultAttributes);
+        this.mediaTracker = new MediaTracker(adFormat, adNetworkParams.getAdView(), getEventListener(), adNetworkParams.getResource() != null, getAdHandler().isTrackingEnabled(), trackOnlyResultAttributes);
     }
 
 
     public abstract void bindAd(Object adView, AdContainer ad);
+
+    /** Takes the WebView of the creative, once a subclass finds it. */
+    public JsWrapperFlow getJsWrapperFlow() {
+        return mediaTracker.getJsWrapperFlow();
+    }
 
     /**
      * bindAd runs first, and attachTracker then passes the current adObject to both trackers.
@@ -217,27 +226,27 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
      * APP_EXPERIENCE_FORCE_CLOSE_AD and reports it with that single reason, no enrich reasons and
      * no WebView for the tracking id.
      */
-    public ff.j0_2 onDurationExceeded(Long duration) {
+    public kotlin.Unit onDurationExceeded(Long duration) {
         adResultTracker.stop();
         adResultTracker.setDisplayDuration(duration);
         this.getEventListener().post(AdEvent.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
         Set<AdBlockReason> blockReasons = new HashSet<>();
         blockReasons.add(AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD);
 
-        if (getParams().getReporter() != null) {
-            getParams().getReporter().reportAdBlocked(
-                    getParams().getAdInfo().getAdObject(),
+        if (getParams().getAdUnit() != null) {
+            getParams().getAdUnit().reportAdBlocked(
+                    getParams().getAdView(),
                     adFormat,
                     adObject.getSdk(),
                     adObject.getTrackingId(null),
                     adObject.getAdUnitId(),
-                    getParams().getExtraInfo(),
-                    getParams().getMediationInfo(),
+                    getParams().getListener(),
+                    getParams().getResource(),
                     blockReasons,
                     new HashSet<>()
             );
         }
-        return ff.j0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override

@@ -151,10 +151,10 @@ object AdQualitySdkManager {
                 "Auto play sound: featureFlag ${SdkConfigHolder.blockListConfig.getAutoPlaySoundFlag()}, publisher muted flag ${configuration?.m()}\n" + "Interstitial Ad Time Limit: featureFlag ${SdkConfigHolder.blockListConfig.getInterstitialTimeLimitFlag()}, Rewarded Ad Time Limit: featureFlag ${
                     SdkConfigHolder.blockListConfig.getRewardedTimeLimitFlag()
                 }, publisher Interstitial Timeout ${
-                    configuration?.f()
+                    configuration?.publisherTimeout()
                         ?.takeIf { it > 0 }?.toString() ?: "None"
                 }\n" + ", publisher Rewarded Timeout ${
-                    configuration?.g()?.takeIf { it > 0 }?.toString() ?: "None"
+                    configuration?.getTimeLimit()?.takeIf { it > 0 }?.toString() ?: "None"
                 }\n" + ", Is Exp Config: $isExpConfig" + ", Is Fresh Install: $blockListMissing" + ", Is Debug: $isDebugEnabled" + ", Network Sdk Versions: ${
                     AdapterVersionManager.getAdapterStates().entries.joinToString(
                         ", "

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 abstract class BaseAdContainer(
     val blockedActivityNames: List<String>?,
     var listener: EventBus?
-) : ForegroundListener {
+) : AdDataHolder {
 
 
     var activityRef: WeakReference<Activity>? = null
@@ -93,25 +93,25 @@ abstract class BaseAdContainer(
     override fun registerForegroundListener() {
 
         if (activityRef?.get() == null) {
-            activityRef = WeakReference(ForegroundActivityTracker.currentActivity)
+            activityRef = WeakReference(ForegroundActivityTracker.getCurrentActivity())
         }
 
         if (tryBlockOnActivity(activityRef)) {
             return
         }
         // Replaced even when the stored activity was live and not blocked.
-        activityRef = WeakReference(ForegroundActivityTracker.currentActivity)
+        activityRef = WeakReference(ForegroundActivityTracker.getCurrentActivity())
         if (tryBlockOnActivity(activityRef)) {
             return
         }
 
         // Kotlin bound references to the same member on the same receiver are equal, so an
         // equals-based unsubscribe matches this one.
-        AppHarbrSdkManager.sdkInfo.subscribe(AdEvent.ON_FOREGROUND_ACTIVITY_CHANGED, this::onForegroundActivityChanged)
+        AdQualitySdkManager.getSdkInfo().subscribe(AdEvent.ON_FOREGROUND_ACTIVITY_CHANGED, this::onForegroundActivityChanged)
     }
 
     fun unregisterForegroundListener() {
-        AppHarbrSdkManager.sdkInfo.unsubscribe(AdEvent.ON_FOREGROUND_ACTIVITY_CHANGED, this::onForegroundActivityChanged)
+        AdQualitySdkManager.getSdkInfo().unsubscribe(AdEvent.ON_FOREGROUND_ACTIVITY_CHANGED, this::onForegroundActivityChanged)
     }
 
     companion object {
@@ -119,7 +119,7 @@ abstract class BaseAdContainer(
             activity: Activity,
             container: BaseAdContainer
         ) {
-            container.listener?.postEvent(AdEvent.ON_AD_BLOCKING_ON_DISPLAY, true)
+            container.listener?.post(AdEvent.ON_AD_BLOCKING_ON_DISPLAY, true)
         }
     }
 }

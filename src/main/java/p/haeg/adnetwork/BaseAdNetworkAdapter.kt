@@ -9,7 +9,7 @@ abstract class BaseAdNetworkAdapter(
     private var adHandler: FeatureManager?
 ) : AdInstance {
 
-    private val eventListener = adNetworkParams.getEventBus()
+    private val eventListener = adNetworkParams.eventBus
     private val eventRegistry = WebViewExtractor()
 
     override fun getParams(): AdHolder {
@@ -40,12 +40,12 @@ abstract class BaseAdNetworkAdapter(
 
     override fun onAdLoaded(adObject: Any?) {
         // The user-consumed check is posted before the load event.
-        notifyUserConsumed(adNetworkParams.getMediatorExtraData().getReferent())
+        notifyUserConsumed(adNetworkParams.getMediatorData().getReferent())
         eventListener.post(AdEvent.ON_AD_LOADED, adObject)
     }
 
     override fun onAdDisplayed(adObject: Any?) {
-        notifyUserConsumed(adNetworkParams.getMediatorExtraData().getReferent())
+        notifyUserConsumed(adNetworkParams.getMediatorData().getReferent())
         eventListener.post(AdEvent.ON_AD_DISPLAYED, adObject)
     }
 
@@ -78,14 +78,14 @@ abstract class BaseAdNetworkAdapter(
     fun containsInstalledPackage(packages: List<String>?): Boolean {
         // A null list gives false; true if any listed class can be loaded.
         return packages?.any { packageName ->
-            ClassAvailability.isAvailable(packageName)
+            ClassChecker.isAvailable(packageName)
         } ?: false
     }
 
     fun notifyUserConsumed(mediatorObject: Any?) {
         // Posted to the SDK-wide bus only when the object counts as consumed.
         if (UserConsumeChecker.isConsumed(mediatorObject)) {
-            SdkManager.getSdkInfo().post(
+            AdQualitySdkManager.getSdkInfo().post(
                 AdEvent.ON_USER_CONSUMED,
                 mediatorObject
             )

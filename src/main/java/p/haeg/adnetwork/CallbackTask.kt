@@ -1,6 +1,6 @@
 package p.haeg.adnetwork
 
 /** A piece of work for the CallbackScheduler; a failure in it is logged, not thrown. */
-fun interface CallbackTask {
-    fun run()
+class CallbackTask(private val action: Runnable) {
+    fun run() = action.run()
 }

@@ -1,5 +1,8 @@
 package p.haeg.adnetwork
 
+import android.app.Activity
+import java.lang.ref.WeakReference
+
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Handler
@@ -47,6 +50,43 @@ object ClassChecker {
     @JvmStatic
     fun post(runnable: Runnable) {
         mainHandler.post(runnable)
+    }
+
+    /** Runs at once when already on the main thread, else posts. */
+    @JvmStatic
+    fun runOnMainThread(runnable: Runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) runnable.run() else post(runnable)
+    }
+
+    /** Closes the activity and runs the task, or runs it first when asked. */
+    @JvmStatic
+    fun observe(activityRef: WeakReference<Activity?>?, task: CallbackTask, taskFirst: Boolean) {
+        val activity = activityRef?.get() ?: return
+        activity.runOnUiThread {
+            if (taskFirst) runSafely { task.run() }
+            activity.finish()
+            if (!taskFirst) runSafely { task.run() }
+        }
+    }
+
+    @JvmStatic
+    fun runSafely(runnable: Runnable) {
+        try {
+            runnable.run()
+        } catch (e: Exception) {
+            Logger.logException(e)
+        }
+    }
+
+    /** Runs the task on the activity's UI thread while the activity is alive; finishes it first when asked. */
+    @JvmStatic
+    fun runOnActivity(activityRef: WeakReference<Activity>?, task: CallbackTask, finish: Boolean) {
+        val activity = activityRef?.get() ?: return
+        if (activity.isFinishing) return
+        activity.runOnUiThread {
+            if (finish) activity.finish()
+            runSafely { task.run() }
+        }
     }
 
     @JvmStatic

@@ -14,6 +14,6 @@ public interface DataEnricherContract {
      * @param requestInfo     the ad request
      * @param callback        the callback to report to
      */
-    void onEvent(@NotNull AdRequest requestInfo, @NotNull DataEnricherCallback callback);
+    void enrich(@NotNull AdRequest requestInfo, @NotNull DataEnricherCallback callback);
 
 }

@@ -26,24 +26,24 @@ class FeatureManager(initialParams: AdDataParams?) {
                 // not.
                 featureNamesFlow.value += AbNormalAdFlow::class.simpleName
             }?.also { feature -> features?.add(feature) }
-            PlayerMuterEvents(it.getAdNetwork(), it.getEventBus(), it.getSdk()).create {
+            PlayerMuterEvents(it.getScope(), it.getEventBus(), it.getPlayer()).create {
                 featureNamesFlow.value += PlayerMuterEvents::class.simpleName
             }?.also { feature -> features?.add(feature) }
             when (it.getAdFormat()) {
                 AdFormat.INTERSTITIAL -> InterstitialAdapter(
                     it.getEventBus(),
-                    it.getAdNetwork(),
-                    it.getMediator(),
-                    it.getAdContainer(),
-                    it.getEventsData()
+                    it.getScope(),
+                    it.getMediatorSdk(),
+                    it.getAdSdk(),
+                    it.getPackageNames()
                 )
 
                 AdFormat.REWARDED -> RewardedAdTimeLimit(
                     it.getEventBus(),
-                    it.getAdNetwork(),
-                    it.getMediator(),
-                    it.getAdContainer(),
-                    it.getEventsData(),
+                    it.getScope(),
+                    it.getMediatorSdk(),
+                    it.getAdSdk(),
+                    it.getPackageNames(),
                     it.getPlacementId()
                 )
 
@@ -71,6 +71,8 @@ class FeatureManager(initialParams: AdDataParams?) {
     }
 
     fun getParams(): AdDataParams? = params
+
+    fun isTrackingEnabled(): Boolean = params != null
 
     fun startFormatFeature() = findFormatFeature()?.forceCloseAd()
 
@@ -137,7 +139,7 @@ class FeatureManager(initialParams: AdDataParams?) {
                 // posted.
                 scope.cancel()
                 manager.getParams()?.getEventBus()
-                    ?.post(AdEvent.ON_ALL_FEATURES_DONE, force = true)
+                    ?.post(AdEvent.ON_ALL_FEATURES_DONE, true)
                 manager.cancelJob()
             }
         }

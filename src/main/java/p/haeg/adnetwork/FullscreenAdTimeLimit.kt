@@ -29,7 +29,7 @@ internal abstract class FullscreenAdTimeLimit(
     var publisherTimeout: Long = 0
 
     private val eventsData = mutableListOf<EventBusParams<*>>()
-    val statsHolder = SdkConfigHolder.instance.blockListConfig
+    val statsHolder = SdkConfigHolder.blockListConfig
 
     private var activityRef: WeakReference<Activity?>? = null
     private var dialogRef: WeakReference<Dialog?>? = null
@@ -72,7 +72,7 @@ internal abstract class FullscreenAdTimeLimit(
         if (classNameList.isEmpty()) return
 
         if (activityRef?.get() == null) {
-            activityRef = WeakReference(ForegroundActivityTracker.instance.currentActivity)
+            activityRef = WeakReference(ForegroundActivityTracker.getCurrentActivity())
         }
         activityRef?.get()?.let { activity ->
             val activityClassName = activity.javaClass.name
@@ -107,7 +107,7 @@ internal abstract class FullscreenAdTimeLimit(
     private fun watchActivityReference(activityRef: WeakReference<Activity?>) {
         // The resume and stop callbacks are removed first, so a later resume cannot restart the
         // timer after the force close.
-        LifecycleCallbackHelper.instance.unregisterCallbacksSafely(
+        LifecycleCallbackHelper.unregisterCallbacksSafely(
             this@FullscreenAdTimeLimit.activityRef?.get(),
             lifecycleCallbacks,
         )
@@ -148,7 +148,7 @@ internal abstract class FullscreenAdTimeLimit(
         }
     }
     private fun checkCurrentActivity() {
-        ForegroundActivityTracker.instance.currentActivity?.let { activity ->
+        ForegroundActivityTracker.getCurrentActivity()?.let { activity ->
             val activityClassName = activity.javaClass.name
             if (!classNameList.contains(activityClassName)) {
                 logDifferentActivity(activityClassName)
@@ -204,7 +204,7 @@ internal abstract class FullscreenAdTimeLimit(
             "$reason\nExpected Activities[${classNameList.joinToString(",") }]\n"
         val extraData = "Mediation [$mediation]\nAdNetwork [$adNetwork]\nAdFormat [$adFormat]"
 
-        ErrorReporter.report(ErrorType.TL_ACTIVITY_NOT_FOUND, message = message, extraData = extraData)
+        ErrorReporter.reportError(ErrorType.TL_ACTIVITY_NOT_FOUND, message, extraData)
     }
 
     private fun logDifferentActivity(activityClassName: String) {
@@ -229,12 +229,12 @@ internal abstract class FullscreenAdTimeLimit(
                     "PublisherTimeout [$publisherTimeout]\n" +
                     "TotalDuration [$totalDuration]"
 
-        ErrorReporter.report(ErrorType.TL_ACTIVITY_NOT_FOUND, message = message, extraData = extraData)
+        ErrorReporter.reportError(ErrorType.TL_ACTIVITY_NOT_FOUND, message, extraData)
     }
 
     open fun onAdDisplayActivity(activity: Activity?) {
         // If no activity is given, ActivityProvider.activity is used.
-        activityRef = WeakReference(activity ?: ActivityProvider.activity)
+        activityRef = WeakReference(activity ?: ForegroundActivityTracker.getCurrentActivity())
 
         activityRef?.get()?.let { targetActivity ->
             val targetActivityClassName = targetActivity.javaClass.name
@@ -243,7 +243,7 @@ internal abstract class FullscreenAdTimeLimit(
             } else {
                 // Stopping the activity pauses the timer and keeps the elapsed time, and resuming
                 // starts it again with the remainder.
-                lifecycleCallbacks = LifecycleCallbackHelper.instance.registerResumeStopCallbacks(
+                lifecycleCallbacks = LifecycleCallbackHelper.registerResumeStopCallbacks(
                     targetActivity,
                     { stop(TimeLimitCancellation()) },
                     { startTimeLimit() },
@@ -256,9 +256,9 @@ internal abstract class FullscreenAdTimeLimit(
     }
 
     private fun isFullscreenAdAllowed(): Boolean {
-        val config = AppHarbrSdkManager.configuration
-        if (config == null || AppHarbrSdkManager.isIdle) return false
-        if (ClassChecker.contains(config.adFormats, adFormat)) return true
+        val config = AdQualitySdkManager.getConfiguration()
+        if (config == null || AdQualitySdkManager.isIdle) return false
+        if (config.adFormats.contains(adFormat)) return true
         return false
     }
 

@@ -26,16 +26,16 @@ internal class InterstitialAdapter(
     override fun create(onDoneCallback: () -> Unit): AdFeature? {
         val feature = super.create(onDoneCallback) ?: return null
 
-        return if (dataHolder.isPublisherTimeoutEnabled() && !containsAdNetwork(dataHolder.excludedAdNetworks())) {
-            AppHarbrSdkManager.configuration?.publisherTimeout()?.let { publisherTimeOut ->
+        return if (statsHolder.isPublisherTimeoutEnabled() && !containsAdNetwork(statsHolder.excludedAdNetworks())) {
+            AdQualitySdkManager.getConfiguration()?.publisherTimeout()?.let { publisherTimeOut ->
                 if (publisherTimeOut > 0) {
                     // An empty or missing list applies the publisher timeout to every ad network
-                    val timeoutAdNetworks = AppHarbrSdkManager.configuration?.timeoutAdNetworks()
+                    val timeoutAdNetworks = AdQualitySdkManager.getConfiguration()?.timeoutAdNetworks()
                     if (timeoutAdNetworks.isNullOrEmpty() || timeoutAdNetworks.contains(adNetwork)) {
                         // Raises the configured value to the floor, e.g. 2000 with a minimum of
                         // 5000 is stored as 5000.
-                        setPublisherTimeout(publisherTimeOut = max(publisherTimeOut,
-                            dataHolder.minPublisherTimeout()))
+                        publisherTimeout = (max(publisherTimeOut,
+                            statsHolder.minPublisherTimeout()))
                     }
                     // Checks the stored timeout, not the configured one, so the result depends on
                     // what setPublisherTimeout last kept.

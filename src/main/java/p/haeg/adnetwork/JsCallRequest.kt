@@ -15,20 +15,20 @@ import java.lang.ref.WeakReference
  * @property reflectionId identifier of the reflection lookup
  *
  */
-internal class JsCallRequest(
+class JsCallRequest(
     val coroutineScope: CoroutineScope,
     val extractorDispatcher: CoroutineDispatcher,
     val callbackDispatcher: CoroutineDispatcher,
     val reflectionId: ReflectionId,
-    val from: WeakReference<Any>,
+    val sourceRef: WeakReference<Any>,
     val index: Int,
     val jsWrapperFlow: JsWrapperFlow,
     val adNetworkClass: Class<*>,
     val functionName: String,
-    val callback: ((WebView) -> Unit)?
+    val callback: ((WebView?) -> Unit)?
 ) {
     /**
-     * Both dispatchers default to Dispatchers.a(), and callback defaults to null. The source
+     * Both dispatchers default to Dispatchers.Default, and callback defaults to null. The source
      * object is wrapped in a WeakReference, so a pending request does not keep it alive.
      */
     constructor(
@@ -39,13 +39,13 @@ internal class JsCallRequest(
         jsWrapperFlow: JsWrapperFlow,
         adNetworkClass: Class<*>,
         functionName: String,
-        callback: ((WebView) -> Unit)? = null
+        callback: ((WebView?) -> Unit)? = null
     ) : this(
         coroutineScope = coroutineScope,
-        extractorDispatcher = Dispatchers.a(),
-        callbackDispatcher = Dispatchers.a(),
+        extractorDispatcher = Dispatchers.Default,
+        callbackDispatcher = Dispatchers.Main,
         reflectionId = reflectionId,
-        from = WeakReference(from),
+        sourceRef = WeakReference(from),
         index = index,
         jsWrapperFlow = jsWrapperFlow,
         adNetworkClass = adNetworkClass,

@@ -6,5 +6,5 @@ import org.jetbrains.annotations.Nullable;
  * Receives the player outcome; the event may be null.
  */
 public interface PlayerCallback {
-    void onResult(@Nullable PlayerEvent playerEvent);
+    void onResult(@Nullable PlayerInfo playerEvent);
 }

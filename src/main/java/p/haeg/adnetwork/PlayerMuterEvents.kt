@@ -25,8 +25,8 @@ class PlayerMuterEvents(
      * Both flows are set to null on release, and null means this feature has finished.
      */
     private var paramsFlow: MutableStateFlow<EnrichmentParams?>? = MutableStateFlow(null)
-    private var playerDataFlow: MutableStateFlow<PlayerEvent?>? = MutableStateFlow(null)
-    override val eventsData: MutableList<EventBusParams<out Any>> = mutableListOf()
+    private var playerDataFlow: MutableStateFlow<PlayerInfo?>? = MutableStateFlow(null)
+    private val eventsData = mutableListOf<EventBusParams<*>>()
     private var collectJob: Job? = null
 
     /**
@@ -53,8 +53,8 @@ class PlayerMuterEvents(
                     return@combine
                 }
                 // A file URL never replaces the video URL in the params.
-                if (playerEvent != null && isNonFileUrl(playerEvent.url)) {
-                    params.videoUrl = playerEvent.url
+                if (playerEvent != null && isNonFileUrl(playerEvent.videoUrl)) {
+                    params.videoUrl = playerEvent.videoUrl
                 }
                 sendReport(params)
                 releaseAndFinish()
@@ -69,14 +69,14 @@ class PlayerMuterEvents(
             return
         }
         dataSource?.requestPlayerData(playerOwner, object : PlayerCallback {
-            override fun onResult(playerEvent: PlayerEvent?) {
+            override fun onResult(playerEvent: PlayerInfo?) {
                 val playerData = playerEvent ?: run {
                     releaseAndFinish()
                     return
                 }
                 eventListener?.post(AdEvent.ON_PLAYER_DURATION_READY, playerData.duration)
                 // Only an unmuted player leads to a report; any other mute state ends the feature.
-                if (playerData.muteState == MuteState.UnMuted) {
+                if (playerData.initialPlaybackState == MuteState.UnMuted) {
                     collectDataFromFlows()
                     playerDataFlow?.value = playerData
                 } else {
@@ -113,11 +113,13 @@ class PlayerMuterEvents(
     override fun create(onDoneCallback: () -> Unit): AdFeature? {
         // Returns null, so the feature is not created, while the SDK is idle, the player SDK is
         // absent, or there is no data source.
-        if (AppHarbrSdkManager.isIdle() || !PlayerSdkChecker.isAvailable()) return null
+        if (AdQualitySdkManager.isIdle || !PlayerSdkChecker.isAvailable()) return null
         if (dataSource == null) return null
         super.create(onDoneCallback)
         return this
     }
+
+    override fun getEventsData(): MutableList<EventBusParams<*>> = eventsData
 
     override fun fillEventsData() {
         eventsData.add(EventBusParams(AdEvent.ON_AD_PLAYER_DATA_READY, ::onPlayerDataReady))

@@ -20,7 +20,7 @@ internal abstract class RewardInterceptor2<L, R> (
     init {
         // Throws if the ad data reference is empty, so construction fails rather than leaving a
         // half-built interceptor.
-        val data = mediationRewardInterceptorParams.getAdData().get()!!
+        val data = mediationRewardInterceptorParams.weakRefOfAd.get()!!
 
         adObject = createAdObject(data)
 
@@ -79,7 +79,7 @@ internal abstract class RewardInterceptor2<L, R> (
      */
     fun callRewardListenerManually() {
         if (adObject != null && rewardData != null) {
-            SdkDataManager.scope().launch(bg.e1_2.c()) {
+            IoDispatcherHolder.scope().launch(kotlinx.coroutines.Dispatchers.Main) {
                 // finished is set before finishWith, so isFinished is already true while
                 // handleResult runs.
                 finished.set(true)
@@ -98,7 +98,7 @@ internal abstract class RewardInterceptor2<L, R> (
     protected fun onAdBlocked(reasons: Array<AdBlockReason?>?) {
         // A non-blocking reason ends interception. A blocking one leaves listeners and data in
         // place.
-        if ( !AdBlockReasonFilter.isReasonBlocking( reasons ) ) {
+        if ( !AdBlockReasonFilter.instance.isReasonBlocking( reasons ) ) {
             clear()
         }
     }

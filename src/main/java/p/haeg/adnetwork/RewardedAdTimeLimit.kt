@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.math.max
 
-class RewardedAdTimeLimit(
+internal class RewardedAdTimeLimit(
     eventBus: EventBus?,
     coroutineScope: CoroutineScope,
     mediation: AdSdk,
@@ -33,7 +33,7 @@ class RewardedAdTimeLimit(
         // The listener is called on the main dispatcher, and a null placement id is passed as an
         // empty string.
         coroutineScope.launch(Dispatchers.Main) {
-            AppHarbrSdkManager.getRewardedAdDisplayListener()?.onRewardedAdDisplayedByDialog(
+            AdQualitySdkManager.getRewardedAdDisplayListener()?.onRewardedAdDisplayedByDialog(
                 dialog,
                 adNetwork,
                 placementId ?: ""
@@ -45,7 +45,7 @@ class RewardedAdTimeLimit(
         super.onAdDisplayActivity(activity)
         val activity = activity ?: return
         coroutineScope.launch(Dispatchers.Main) {
-            AppHarbrSdkManager.getRewardedAdDisplayListener()?.onRewardedAdDisplayedByActivity(
+            AdQualitySdkManager.getRewardedAdDisplayListener()?.onRewardedAdDisplayedByActivity(
                 activity,
                 adNetwork,
                 placementId ?: ""
@@ -57,24 +57,24 @@ class RewardedAdTimeLimit(
         return super.create(onDoneCallback)?.takeIf {
             // Because takeIf is inline, this return exits create itself, so disabled or blocked
             // networks get no feature.
-            if (!dataHolder.isEnabled() || isAdNetworkBlocked(dataHolder.blockedAdNetworks())) {
+            if (!statsHolder.isEnabled() || containsAdNetwork(statsHolder.blockedAdNetworks())) {
                 return null
             }
-            AppHarbrSdkManager.configuration?.timeLimit?.takeIf {
+            AdQualitySdkManager.getConfiguration()?.timeLimit?.takeIf {
                 it > 0
             }?.let {
-                val sdkList = AppHarbrSdkManager.configuration?.timeLimitAdSdks
+                val sdkList = AdQualitySdkManager.getConfiguration()?.timeLimitAdSdks
                 // A null or empty SDK list applies the limit to every network. The timeout never
                 // drops below minTimeLimit: a limit of 3 with a minimum of 5 gives 5.
                 if (sdkList.isNullOrEmpty() || sdkList.contains(adNetwork)) {
                     publisherTimeout = max(
                         it.toLong(),
-                        dataHolder.minTimeLimit()
+                        statsHolder.minTimeLimit()
                     )
                 }
             }
             // Keeps the feature only if a display listener exists or a timeout was set.
-            AppHarbrSdkManager.getRewardedAdDisplayListener() != null || publisherTimeout > 0
+            AdQualitySdkManager.getRewardedAdDisplayListener() != null || publisherTimeout > 0
         }
 
     }

@@ -67,6 +67,8 @@ class WebViewExtractor {
         withContext(params.callbackDispatcher) {
             params.jsWrapperFlow.attach(webView)
         }
+        extractionJob = null
+        pendingParams?.let { startExtraction(it) }
     }
 
     private fun handleExtractionFailure(
@@ -105,7 +107,7 @@ class WebViewExtractor {
         val sourceType = if (from is Activity) "Activity" else "Ad object"
         val errorMessage =
             "Can not extract WebView with MD[$index] from $sourceType for ${adNetworkClass.simpleName} in $functionName and it took ${timeTaken}ms"
-        ErrorReporter.report(ErrorType.WEBVIEW_MISSING, "WV", errorMessage)
+        ErrorReporter.reportError(ErrorType.WEBVIEW_MISSING, "WV", errorMessage)
     }
 
     /**

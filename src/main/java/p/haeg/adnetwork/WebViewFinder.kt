@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 
+/** Finds the WebView that shows a creative, and the block-list entries that may match it. */
 object WebViewFinder {
 
     /** The first WebView in the view tree, depth-first: the view itself when it is one; null when none. */
@@ -16,5 +17,15 @@ object WebViewFinder {
             }
         }
         return null
+    }
+
+    /**
+     * The block-list entries that may apply to an ad: those its landing URL holds, or every entry
+     * when the landing URL is not known.
+     */
+    @JvmStatic
+    fun findMatches(landingUrl: String?, config: BlockListConfig): Set<String> {
+        val entries = config.getBlockedEntries()
+        return if (landingUrl == null) entries else entries.filter { landingUrl.contains(it, ignoreCase = true) }.toSet()
     }
 }

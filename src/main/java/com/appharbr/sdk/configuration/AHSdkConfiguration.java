@@ -39,13 +39,28 @@ public class AHSdkConfiguration {
     }
 
     /** The publisher's interstitial time limit in seconds; 0 for none. */
-    public long f() {
+    public long publisherTimeout() {
         return 0;
     }
 
     /** The publisher's rewarded time limit in seconds; 0 for none. */
-    public long g() {
+    public long getTimeLimit() {
         return 0;
+    }
+
+    /** The ad networks the interstitial time limit applies to; empty for all. */
+    public List<AdSdk> timeoutAdNetworks() {
+        return Collections.emptyList();
+    }
+
+    /** The ad networks the rewarded time limit applies to; empty for all. */
+    public List<AdSdk> getTimeLimitAdSdks() {
+        return Collections.emptyList();
+    }
+
+    /** The fullscreen formats the publisher's time limits apply to. */
+    public List<AdFormat> getAdFormats() {
+        return Collections.emptyList();
     }
 
     /** Whether the publisher mutes ads that play sound by themselves. */

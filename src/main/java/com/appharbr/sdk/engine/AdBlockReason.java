@@ -1,0 +1,9 @@
+package com.appharbr.sdk.engine;
+
+/** Why the SDK blocked an ad. */
+public enum AdBlockReason {
+    /** The creative matched an entry of the block list. */
+    BLOCK_LIST,
+    /** The fullscreen ad stayed open past its time limit and was closed. */
+    APP_EXPERIENCE_FORCE_CLOSE_AD
+}

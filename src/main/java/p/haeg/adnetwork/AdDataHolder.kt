@@ -1,0 +1,51 @@
+package p.haeg.adnetwork
+
+import android.app.Activity
+import android.view.ViewGroup
+import com.appharbr.sdk.engine.AdSdk
+
+/**
+ * What a handler knows of its loaded ad: who served it, its unit, and the creative that the
+ * trackers check against the block list.
+ */
+interface AdDataHolder {
+    fun getSdk(): AdSdk
+
+    fun getAdUnitId(): String
+
+    fun getMediationSdk(): AdSdk = AdSdk.NONE
+
+    /** The creative's id, read from the ad or, when given, from its WebView. */
+    fun getTrackingId(webView: Any?): String? = null
+
+    /** The creative's markup or JSON, when the ad object holds it. */
+    fun getAdContent(): String? = null
+
+    fun getLandingUrl(): String? = null
+
+    fun canMatchBlockList(): Boolean = true
+
+    val adType: AdContentType
+        get() = AdContentType.UNKNOWN
+
+    val adContainer: ViewGroup?
+        get() = null
+
+    fun getDataExtractor(): AdAdapter<*>? = null
+
+    fun onAdLoaded(ad: Any?) {}
+
+    fun setActivity(activity: Activity?) {}
+
+    fun refreshConfig() {}
+
+    fun isEnabled(): Boolean = true
+
+    fun shouldSkip(request: AdRequest?): Boolean = false
+
+    fun registerForegroundListener() {}
+
+    fun release() {}
+
+    fun destroy() {}
+}

@@ -1,0 +1,33 @@
+package p.haeg.adnetwork
+
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.CoroutineScope
+
+/** What a handler's features need to know of its ad. */
+class AdDataParams(
+    private var eventBus: EventBus?,
+    private val scope: CoroutineScope,
+    private val adSdk: AdSdk,
+    /** The activity classes a fullscreen ad of this network shows in. */
+    val notAdObjectClasses: List<String>,
+    private val adFormat: AdFormat,
+    private val mediationProvider: AdSdk,
+    private val mediationPlacementId: String?,
+    private var adConfig: VideoPlayerListener?,
+) {
+    fun getEventBus(): EventBus? = eventBus
+    fun getScope(): CoroutineScope = scope
+    fun getAdSdk(): AdSdk = adSdk
+    fun getPackageNames(): List<String> = notAdObjectClasses
+    fun getAdFormat(): AdFormat = adFormat
+    fun getMediatorSdk(): AdSdk = mediationProvider
+    fun getPlacementId(): String? = mediationPlacementId
+    fun getPlayer(): VideoPlayerListener? = adConfig
+
+    fun release() {
+        adConfig?.release()
+        adConfig = null
+        eventBus = null
+    }
+}

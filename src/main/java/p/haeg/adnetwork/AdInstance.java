@@ -1,0 +1,53 @@
+package p.haeg.adnetwork;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.appharbr.sdk.adapter.VerificationStatus;
+import com.appharbr.sdk.engine.AdResult;
+import com.appharbr.sdk.engine.AdSdk;
+
+/** The SDK's handler of one loaded ad: told of the ad's life, it answers the verdict. */
+public interface AdInstance {
+    @NonNull
+    AdHolder getParams();
+
+    void onAdLoaded(@Nullable Object adObject);
+
+    void onAdDisplayed(@Nullable Object adObject);
+
+    void onAdClicked();
+
+    void onAdClosed();
+
+    void destroy();
+
+    void pause();
+
+    void startTracking();
+
+    void stopVerification();
+
+    @NonNull
+    AdResult getAdResult();
+
+    @NonNull
+    AdSdk getAdSdk();
+
+    @NonNull
+    VerificationStatus getVerificationStatus();
+
+    void onStop();
+
+    default void release() {
+        destroy();
+    }
+
+    default void onClose() {
+        onAdClosed();
+    }
+
+    default void onError() {
+        onStop();
+    }
+}

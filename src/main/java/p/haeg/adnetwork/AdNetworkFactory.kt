@@ -1,0 +1,23 @@
+package p.haeg.adnetwork
+
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+
+/**
+ * Picks the network handler for a loaded ad: the network that served it (found from the mediation
+ * adapter's class name when the wrapper could not tell) and its format.
+ */
+object AdNetworkFactory {
+    @JvmStatic
+    fun create(holder: AdHolder): AbstractAdNetwork? {
+        val container = holder.getMediatorData()
+        if (container.adSdk == AdSdk.NONE) {
+            container.setAdSdk(AdSdkRegistry.getInstance().getAdSdkForAdapter(container.adSdkOrigin, holder.tag, container.adFormat))
+        }
+        val adSdk = container.adSdk
+        if (!AdSdkRegistry.getInstance().isAdFormatSupported(adSdk, container.adFormat)) return null
+        return when (adSdk) {
+            else -> null
+        }
+    }
+}

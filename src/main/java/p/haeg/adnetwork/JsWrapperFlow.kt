@@ -1,0 +1,37 @@
+package p.haeg.adnetwork
+
+import android.webkit.WebView
+import java.lang.ref.WeakReference
+
+/**
+ * Takes the WebView that shows an ad's creative and reads the page's markup from it, for the
+ * media tracker to check.
+ */
+class JsWrapperFlow {
+    @Volatile
+    var webViewRef: WeakReference<WebView>? = null
+        private set
+    var onMarkup: ((WeakReference<WebView>, String?) -> Unit)? = null
+
+    /** The markup is read on the main thread, where the WebView lives. */
+    fun attach(webView: WebView) {
+        val ref = WeakReference(webView)
+        webViewRef = ref
+        ClassChecker.runOnMainThread {
+            webView.evaluateJavascript(OUTER_HTML) { value -> onMarkup?.invoke(ref, decode(value)) }
+        }
+    }
+
+    fun release() {
+        webViewRef = null
+        onMarkup = null
+    }
+
+    private companion object {
+        const val OUTER_HTML = "document.documentElement.outerHTML"
+
+        /** The page answers a JSON string literal, or "null". */
+        fun decode(value: String?): String? =
+            if (value == null || value == "null") null else org.json.JSONArray("[$value]").optString(0, null)
+    }
+}

@@ -1,0 +1,67 @@
+package p.haeg.adnetwork
+
+import android.webkit.WebView
+import com.appharbr.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
+
+/**
+ * Collects a loaded ad's creative: the markup of the WebView that shows it (found in the ad's view
+ * tree or, by reflection, in the ad object), and what the data holder knows (content, creative
+ * id, landing URL). Each time it has something new it hands itself to onCollected.
+ */
+class MediaTracker(
+    private val adFormat: AdFormat,
+    ad: Any?,
+    private var eventBus: EventBus?,
+    private val isDirectMediation: Boolean,
+    private val trackingEnabled: Boolean,
+    private val trackOnlyResultAttributes: Boolean,
+) {
+    val jsWrapperFlow = JsWrapperFlow()
+    var onCollected: ((MediaTracker) -> Unit)? = null
+    private val adRef = WeakReference(ad)
+    private var holder: AdDataHolder? = null
+    var placementId: String? = null
+        private set
+    @Volatile
+    var markup: String? = null
+        private set
+    val webViewRef: WeakReference<WebView>?
+        get() = jsWrapperFlow.webViewRef
+    private val onLoaded: (Any?) -> Unit = { collect(it) }
+
+    fun attach(placementId: String, holder: AdDataHolder?, source: AdDataSource?, enricher: DataEnricherContract?) {
+        this.placementId = placementId
+        this.holder = holder
+        jsWrapperFlow.onMarkup = { _, html ->
+            markup = html
+            onCollected?.invoke(this)
+        }
+        eventBus?.subscribe(AdEvent.ON_AD_LOADED, onLoaded)
+    }
+
+    private fun collect(ad: Any?) {
+        if (!trackingEnabled) return
+        val source = ad ?: adRef.get()
+        val webView = WebViewFinder.find(holder?.adContainer)
+            ?: ReflectionHelper.findField(ReflectionId.UNCACHEABLE, WebView::class.java, source, null) as? WebView
+        if (webView != null) jsWrapperFlow.attach(webView) else onCollected?.invoke(this)
+    }
+
+    /** Every text known of the creative, to be checked against the block list. */
+    fun creativeTexts(): List<String> = listOfNotNull(
+        markup, holder?.getAdContent(), holder?.getTrackingId(webViewRef?.get()), holder?.getLandingUrl()
+    )
+
+    fun stop() {
+        eventBus?.unsubscribe(AdEvent.ON_AD_LOADED, onLoaded)
+    }
+
+    fun release() {
+        stop()
+        jsWrapperFlow.release()
+        onCollected = null
+        holder = null
+        eventBus = null
+    }
+}
