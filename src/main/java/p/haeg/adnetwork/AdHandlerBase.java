@@ -154,8 +154,6 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
 
     @Override
     public void onDestroy() {
-        // Reinstalls this wrapper's listener on the view before releasing the handler.
-        attachListener();
         if (adHandler != null) {
             adHandler.release();
         }

@@ -17,6 +17,11 @@ class AdReferenceStore<T : AdWrapper> {
 
     private val entries = CopyOnWriteArrayList<Entry<T>>()
 
+    /** Watches the ad through the wrapper, until it is released or removed. */
+    fun add(adFormat: AdFormat, adObject: Any, wrapper: T) {
+        entries.add(Entry(adFormat, hashOf(adObject), adObject, wrapper))
+    }
+
     fun getAdResult(adObject: Any, adFormat: AdFormat): AdResult =
         entries.firstOrNull { it.adFormat == adFormat && it.adObject.get() === adObject }?.wrapper?.result
             ?: AdResult(AdStateResult.UNKNOWN)
@@ -55,6 +60,8 @@ class AdReferenceStore<T : AdWrapper> {
             it.wrapper.onDestroy()
         }
     }
+
+    fun hashOf(adObject: Any): String = Integer.toHexString(System.identityHashCode(adObject))
 
     private fun isWithin(view: View, container: ViewGroup): Boolean {
         var current: View? = view

@@ -12,28 +12,28 @@ class RewardedInterstitialFactory {
             // before adType or adFormat is set.
             mediationParams.adType = when (mediationParams.adSdk) {
                 AdSdk.ADMOB -> {
-                    if (mediationParams.listener == null) {
+                    if (mediationParams.callback == null) {
                         throw MediationException("AdMob Rewarded Ad Integration must have 'RewardedInterstitialAdLoadCallback' listener")
                     }
 
-                    RewardedAdType.ADMOB_REWARDED_INTERSTITIAL_AD
+                    AdHandlerType.ADMOB_REWARDED_INTERSTITIAL_AD
                 }
                 AdSdk.GAM -> {
-                    if (mediationParams.listener == null) {
+                    if (mediationParams.callback == null) {
                         throw MediationException("GAM Rewarded Ad Integration must have 'RewardedAdLoadCallback' listener")
                     }
 
-                    RewardedAdType.GAM_REWARDED_INTERSTITIAL_AD
+                    AdHandlerType.GAM_REWARDED_INTERSTITIAL_AD
                 }
                 else -> {
                     throw MediationException("Unsupported Mediation: ${mediationParams.adSdk}")
                 }
             }
             // The format is forced to REWARDED_INTERSTITIAL whatever the caller passed, then
-            // creation is handed to RewardedAdFactory.
+            // creation is handed to AdWrapperFactory.
             mediationParams.adFormat = AdFormat.REWARDED_INTERSTITIAL
 
-            return RewardedAdFactory.create(mediationParams)
+            return AdWrapperFactory.create(mediationParams)
         }
     }
 }

@@ -1,0 +1,31 @@
+package p.haeg.adnetwork
+
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+
+/**
+ * Builds the mediation wrapper that watches a publisher's ad, and keeps it among the ads the SDK
+ * watches, keyed by the publisher's ad object.
+ */
+object AdWrapperFactory {
+    @JvmStatic
+    @Throws(MediationException::class)
+    fun create(params: MediationParams): AdWrapper? {
+        val adType = params.adType ?: typeOf(params.adSdk, params.adFormat)
+        val wrapper: AdWrapper = when (adType) {
+            else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
+        }
+        params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }
+        return wrapper
+    }
+
+    private fun typeOf(adSdk: AdSdk, adFormat: AdFormat): AdHandlerType? = when (adSdk) {
+        AdSdk.ADMOB -> when (adFormat) {
+            AdFormat.BANNER -> AdHandlerType.ADMOB_BANNER_AD
+            AdFormat.INTERSTITIAL -> AdHandlerType.ADMOB_INTERSTITIAL_AD
+            AdFormat.REWARDED -> AdHandlerType.ADMOB_REWARDED_AD
+            else -> null
+        }
+        else -> null
+    }
+}
