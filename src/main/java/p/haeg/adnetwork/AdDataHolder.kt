@@ -23,6 +23,12 @@ interface AdDataHolder {
 
     fun getLandingUrl(): String? = null
 
+    fun getCreativeId(): String? = null
+
+    fun getResponseId(): String? = null
+
+    fun getAdSize(): AdSize? = null
+
     fun canMatchBlockList(): Boolean = true
 
     val adType: AdContentType

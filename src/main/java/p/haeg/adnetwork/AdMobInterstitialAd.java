@@ -40,14 +40,14 @@ public class AdMobInterstitialAd extends BaseAdContainer {
 
     @Override
     @Nullable
-    public String getId(@Nullable Object adDetails) {
+    public String getTrackingId(@Nullable Object adDetails) {
         // An empty cachedId counts as missing and is worked out again.
         if (!TextUtils.isEmpty(cachedId)) {
             return cachedId;
         }
         // Uses the held view when the weak reference still yields one, otherwise adDetails.
         Object adViewLocal = getViewObject() != null ? getViewObject() : adDetails;
-        String data = config.getRawMatch(adViewLocal, getAdSdk(), AdFormat.INTERSTITIAL);
+        String data = config.getRawMatch(adViewLocal, getMediationSdk(), AdFormat.INTERSTITIAL);
         // With no ad data, cachedId is left unchanged, so null may be returned.
         if (data != null) {
             cachedId = extractValue(data);
@@ -95,13 +95,13 @@ public class AdMobInterstitialAd extends BaseAdContainer {
 
     @Nullable
     @Override
-    public AdAdapter getBidder() {
+    public AdAdapter getDataExtractor() {
         return null;
     }
 
     @Nullable
     @Override
-    public String getJson() {
+    public String getAdContent() {
         // Same rule as getId: an empty cached value is treated as missing.
         if (!TextUtils.isEmpty(cachedJson)) {
             return cachedJson;
@@ -132,24 +132,24 @@ public class AdMobInterstitialAd extends BaseAdContainer {
 
     @Nullable
     @Override
-    public String getSecondaryId() {
+    public String getCreativeId() {
         return null;
     }
 
     @Nullable
     @Override
-    public String getPlacement() {
+    public String getResponseId() {
         return adUnit.getResponseId();
     }
 
     @Override
-    public AdSize getAdFormatConfig() {
+    public AdSize getAdSize() {
         return adUnit.getSizeOrDefault(AdFormat.INTERSTITIAL);
     }
 
     @Override
     @NonNull
-    public AdSdk getAdSdk() {
+    public AdSdk getMediationSdk() {
         return adUnit.getAdSdkOrigin();
     }
 
@@ -158,9 +158,9 @@ public class AdMobInterstitialAd extends BaseAdContainer {
         // Cleared first so getJson extracts from the newly loaded ad instead of returning the old
         // value.
         cachedJson = null;
-        getJson();
+        getAdContent();
 
         // Replaces any id extracted earlier. An empty result makes getId fall back to extraction.
-        cachedId = adUnit.getValueForSdk(getAdSdk(), getSdk());
+        cachedId = adUnit.getValueForSdk(getMediationSdk(), getSdk());
     }
 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sdk.core.adnetwork.lang.Unit;
+import kotlin.Unit;
 
 /**
  * Wraps an AdMob interstitial. It takes the place of the publisher's load callback and the ad's
@@ -46,7 +46,7 @@ public class AdMobInterstitialController extends AdHandlerBase<AHAdMobInterstiti
         initCallbacks();
         // The publisher's original load callback; load results and failures are forwarded to it.
         loadCallback = (InterstitialAdLoadCallback) managerData.getCallback();
-        initListeners();
+        init();
     }
 
 
@@ -55,21 +55,21 @@ public class AdMobInterstitialController extends AdHandlerBase<AHAdMobInterstiti
         // Builds the ad record for the loaded ad and hands it to the handler. Nothing happens if
         // the wrapper reference is missing or cleared.
         private void processLoadedAd(InterstitialAd interstitialAd) {
-            if (adRef != null && adRef.get() != null) {
+            if (viewRef != null && viewRef.get() != null) {
                 // Uses the mediation adapter class name when an ad is present, otherwise the AdMob
                 // name.
                 String mediator = interstitialAd != null ? interstitialAd.getResponseInfo().getMediationAdapterClassName() : AdSdk.ADMOB.getName();
-                AdContainer adInfo = createAdInfo(adRef.get(), null, null);
+                AdContainer adInfo = createAdInfo(viewRef.get(), null, null);
                 AdMobResponseParser.applyResponseCredentials(interstitialAd.getResponseInfo(), adInfo);
                 AdMobResponseParser.applyBiddingWinner(interstitialAd, adInfo, mediator);
-                AdHolder adObject = createAdObject(adRef.get().getAdMobInterstitialAd(), adInfo, mediator);
-                adData = AdNetworkFactory.AdResultBuilder.build(adObject);
+                AdHolder adObject = createAdHandle(viewRef.get().getAdMobInterstitialAd(), adInfo, mediator);
+                adResult = AdNetworkFactory.create(adObject);
                 // When isFormatSupported reports true, no handler is taken from the result and the
                 // handler's onAdLoaded is not sent.
-                if (isFormatSupported(adData, AdFormat.INTERSTITIAL)) return;
-                listener = adData.getHandler();
-                if (listener != null) {
-                    listener.onAdLoaded(adData.ensureReference());
+                if (isAdResultMissing(adResult, AdFormat.INTERSTITIAL)) return;
+                adHandler = adResult.getHandler();
+                if (adHandler != null) {
+                    adHandler.onAdLoaded(adResult.ensureReference());
                 }
             }
         }
@@ -85,7 +85,7 @@ public class AdMobInterstitialController extends AdHandlerBase<AHAdMobInterstiti
             // Saves the publisher's full-screen callback before replacing it, so events can still
             // be forwarded and destroy can put it back.
             fullScreenCallback = interstitialAd.getFullScreenContentCallback();
-            attachFullScreenCallback();
+            attachListener();
         }
 
         @Override
@@ -94,14 +94,14 @@ public class AdMobInterstitialController extends AdHandlerBase<AHAdMobInterstiti
             // This is a new ad, so a dismissal may be reported again.
             dismissedFlag.set(false);
             // Without a wrapper object, the load goes straight to the publisher.
-            if (adRef.get() == null) {
-                notifyDataChanged();
+            if (viewRef.get() == null) {
+                resetAdState();
                 notifyAdLoaded(interstitialAd);
             } else {
-                notifyDataChanged();
+                resetAdState();
                 // The wrapper must hold the ad first, because createAdInfo and createAdObject read
                 // the ad from it.
-                adRef.get().setInterstitialAd(interstitialAd);
+                viewRef.get().setInterstitialAd(interstitialAd);
                 // Both paths are scheduled together. Only retryLoadedAd notifies the publisher and
                 // attaches the wrapping full-screen callback.
                 CallbackScheduler.getInstance().schedule(
@@ -122,17 +122,17 @@ public class AdMobInterstitialController extends AdHandlerBase<AHAdMobInterstiti
 
 
     @Override
-    public void destroy() {
+    public void onDestroy() {
         if (eventBus != null) {
             eventBus.unregisterAll(pendingCallbacks);
         }
-        if (adRef.get() != null) {
-            InterstitialAd interstitialAd = adRef.get().getAdMobInterstitialAd();
+        if (viewRef.get() != null) {
+            InterstitialAd interstitialAd = viewRef.get().getAdMobInterstitialAd();
             // Hand the publisher's own callback back to the ad
-            if (interstitialAd != null && listener != null){
+            if (interstitialAd != null && adHandler != null){
                 interstitialAd.setFullScreenContentCallback(fullScreenCallback);
             }
-            adRef.get().releaseResources();
+            viewRef.get().releaseResources();
         }
         // Drops every callback reference so that no later event reaches the publisher or the
         // handler.
@@ -141,7 +141,7 @@ public class AdMobInterstitialController extends AdHandlerBase<AHAdMobInterstiti
         fullScreenListener = null;
         loadCallback = null;
         dismissedFlag.set(false);
-        super.destroy();
+        super.onDestroy();
     }
 
     public final void notifyAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -154,21 +154,21 @@ public class AdMobInterstitialController extends AdHandlerBase<AHAdMobInterstiti
     }
 
     @Override
-    public @Nullable Object getAdCallback() {
+    public @Nullable Object createAdView() {
         // The SDK is given the wrapping load callback, not the publisher's.
         return interstitialLoadCallback;
     }
 
     @Override
-    public void onReset() {
+    public void initBannerListener() {
 
     }
 
     @Override
-    public void attachFullScreenCallback() {
+    public void attachListener() {
         // Wraps only when a handler exists; otherwise the publisher's callback stays on the ad.
-        if (adRef.get() != null && adRef.get().getAdMobInterstitialAd() != null && listener != null){
-            adRef.get().getAdMobInterstitialAd().setFullScreenContentCallback(fullScreenListener);
+        if (viewRef.get() != null && viewRef.get().getAdMobInterstitialAd() != null && adHandler != null){
+            viewRef.get().getAdMobInterstitialAd().setFullScreenContentCallback(fullScreenListener);
         }
     }
 
@@ -182,8 +182,8 @@ public class AdMobInterstitialController extends AdHandlerBase<AHAdMobInterstiti
         @Override
         public void onAdClicked() {
             super.onAdClicked();
-            if (listener != null) {
-                listener.onAdClicked();
+            if (adHandler != null) {
+                adHandler.onAdClicked();
             }
             if (fullScreenCallback != null) {
                 fullScreenCallback.onAdClicked();
@@ -198,8 +198,8 @@ public class AdMobInterstitialController extends AdHandlerBase<AHAdMobInterstiti
             }
             dismissedFlag.set(true);
             super.onAdDismissedFullScreenContent();
-            if (listener != null) {
-                listener.onAdClosed();
+            if (adHandler != null) {
+                adHandler.onAdClosed();
             }
             // Cleanup is handed to the event bus together with
             // ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, and the bus decides when it runs.
@@ -211,16 +211,16 @@ public class AdMobInterstitialController extends AdHandlerBase<AHAdMobInterstiti
         // Tells the publisher about the dismissal on the main thread, then detaches this callback
         // and clears the ad from the wrapper.
         private Unit cleanupAfterDismiss() {
-            notifyDataChanged();
+            resetAdState();
             ClassChecker.runOnMainThread(this::notifyDismissed);
-            if (adRef.get() != null) {
-                InterstitialAd dismissedAd = adRef.get().getAdMobInterstitialAd();
+            if (viewRef.get() != null) {
+                InterstitialAd dismissedAd = viewRef.get().getAdMobInterstitialAd();
                 if (dismissedAd != null) {
                     dismissedAd.setFullScreenContentCallback(null);
                 }
             }
-            if (adRef.get() != null) {
-                adRef.get().setInterstitialAd(null);
+            if (viewRef.get() != null) {
+                viewRef.get().setInterstitialAd(null);
             }
             return Unit.INSTANCE;
         }
@@ -239,14 +239,14 @@ public class AdMobInterstitialController extends AdHandlerBase<AHAdMobInterstiti
             }
             // A failed show detaches the ad and clears it from the wrapper, just as a dismissal
             // does.
-            if (adRef.get() != null) {
-                InterstitialAd interstitialAd = adRef.get().getAdMobInterstitialAd();
+            if (viewRef.get() != null) {
+                InterstitialAd interstitialAd = viewRef.get().getAdMobInterstitialAd();
                 if (interstitialAd != null) {
                     interstitialAd.setFullScreenContentCallback(null);
                 }
             }
-            if (adRef.get() != null) {
-                adRef.get().setInterstitialAd(null);
+            if (viewRef.get() != null) {
+                viewRef.get().setInterstitialAd(null);
             }
 
         }
@@ -263,9 +263,9 @@ public class AdMobInterstitialController extends AdHandlerBase<AHAdMobInterstiti
         @Override
         public void onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent();
-            adSdkContext.onShown();
-            if (listener != null && adData != null) {
-                listener.trackImpression(adData.ensureReference());
+            eventTracker.markShown();
+            if (adHandler != null && adResult != null) {
+                adHandler.onAdDisplayed(adResult.ensureReference());
             }
             if (fullScreenCallback != null) {
                 fullScreenCallback.onAdShowedFullScreenContent();
@@ -297,9 +297,9 @@ public class AdMobInterstitialController extends AdHandlerBase<AHAdMobInterstiti
         if (adMobInterstitialAd != null) {
             // The unit id changes only when the wrapper holds an ad; otherwise the previous value
             // is kept.
-            adUnitId = adMobInterstitialAd.getAdUnitId();
+            adUnitId2 = adMobInterstitialAd.getAdUnitId();
         }
-        return new AdContainer(AdSdk.ADMOB, adMobInterstitialAd, AdFormat.INTERSTITIAL, adUnitId);
+        return new AdContainer(AdSdk.ADMOB, adMobInterstitialAd, AdFormat.INTERSTITIAL, adUnitId2);
     }
 
     public final void initCallbacks() {

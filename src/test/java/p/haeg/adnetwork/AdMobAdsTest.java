@@ -1,0 +1,157 @@
+package p.haeg.adnetwork;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import com.appharbr.sdk.configuration.AHSdkConfiguration;
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.AdStateResult;
+import com.appharbr.sdk.engine.AppHarbr;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+import com.appharbr.sdk.engine.listeners.AHListener;
+import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
+import com.appharbr.sdk.storage.AHStorage;
+import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import sdkservice.SdkService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The game hands AdMob ads to the SDK, which checks each creative against the service's block list. */
+@RunWith(RobolectricTestRunner.class)
+public class AdMobAdsTest {
+    static final String BAD = "<html><body><a href=\"https://malware-casino.example/win\">Win</a></body></html>";
+    static final String GOOD = "<html><body><a href=\"https://shop.example/shoes\">Shoes</a></body></html>";
+
+    final List<String> heard = new CopyOnWriteArrayList<>();
+    final AHListener ahListener = (ad, unitId, adFormat, reasons) -> heard.add("blocked " + adFormat + " " + Arrays.toString(reasons));
+    SdkService service;
+    Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        service = new SdkService();
+        System.setProperty("sdk.service.url", service.address());
+        AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
+        if (AppHarbr.getContext() != null) {
+            for (String config : new String[]{"ge_bl", "ge_sdk_c", "ge_sdk_w"}) {
+                AHStorage.getInstance().putLong(config + "_ts", 0);
+            }
+        }
+        AppHarbr.initialize(activity, new AHSdkConfiguration.Builder("test-key").build(), null);
+        settle(() -> service.received.stream().filter(r -> r.startsWith("GET /config/")).count() == 3 && AppHarbr.isInitialized());
+    }
+
+    @After
+    public void tearDown() {
+        service.close();
+    }
+
+    /** Runs the main looper until the condition holds, while the SDK's background work goes on. */
+    static void settle(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    AdStateResult resultOf(Object ad, AdFormat adFormat) {
+        return AppHarbr.getAdResult(ad, adFormat).getAdStateResult();
+    }
+
+    boolean reported(String verdict) {
+        return service.received.stream().anyMatch(r -> r.startsWith("POST /api/report") && r.contains("\\\"verdict\\\":\\\"" + verdict + "\\\""));
+    }
+
+    AHAdMobInterstitialAd loadInterstitial(String creative) throws Exception {
+        AHAdMobInterstitialAd holder = new AHAdMobInterstitialAd();
+        InterstitialAdLoadCallback game = new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                heard.add("loaded");
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                        heard.add("shown");
+                    }
+
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        heard.add("dismissed");
+                    }
+                });
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError error) {
+                heard.add("failed " + error.getMessage());
+            }
+        };
+        Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, holder, game, ahListener);
+        InterstitialAd.load(activity, "interstitial-unit", new AdRequest.Builder().setCreative(creative).build(), (InterstitialAdLoadCallback) callback);
+        settle(() -> resultOf(holder, AdFormat.INTERSTITIAL) != AdStateResult.UNKNOWN);
+        return holder;
+    }
+
+    /** Shows the ad as the game does; the ad's activity comes to the front. */
+    ActivityController<AdActivity> show(Runnable show, String heardLast) throws InterruptedException {
+        show.run();
+        ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class).setup();
+        settle(() -> heard.contains(heardLast));
+        return screen;
+    }
+
+    @Test
+    public void anInterstitialWhoseCreativeIsOnTheBlockListIsBlockedAndClosed() throws Exception {
+        AHAdMobInterstitialAd holder = loadInterstitial(BAD);
+
+        assertEquals(AdStateResult.BLOCKED, resultOf(holder, AdFormat.INTERSTITIAL));
+        assertTrue(heard.toString(), heard.contains("blocked INTERSTITIAL [BLOCK_LIST]"));
+        settle(() -> reported("blocked"));
+        assertTrue(service.received.toString(), reported("blocked"));
+
+        ActivityController<AdActivity> screen = show(() -> holder.getAdMobInterstitialAd().show(activity), "dismissed");
+        assertTrue(screen.get().isFinishing());
+        assertTrue(heard.toString(), heard.contains("dismissed"));
+        assertFalse(reported("displayed"));
+    }
+
+    @Test
+    public void anInterstitialWithACleanCreativeIsReportedDisplayed() throws Exception {
+        AHAdMobInterstitialAd holder = loadInterstitial(GOOD);
+
+        assertEquals(AdStateResult.VERIFIED, resultOf(holder, AdFormat.INTERSTITIAL));
+        settle(() -> reported("displayed"));
+        assertTrue(service.received.toString(), reported("displayed"));
+        assertEquals("[loaded]", heard.toString());
+
+        ActivityController<AdActivity> screen = show(() -> holder.getAdMobInterstitialAd().show(activity), "shown");
+        assertFalse(screen.get().isFinishing());
+        assertEquals("[loaded, shown]", heard.toString());
+    }
+}
