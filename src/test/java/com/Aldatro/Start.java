@@ -8,7 +8,16 @@ import android.util.Log;
 import org.robolectric.RuntimeEnvironment;
 
 import com.appharbr.sdk.configuration.AHSdkConfiguration;
+import com.appharbr.sdk.engine.AdBlockReason;
 import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.AdStateResult;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
+import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.storage.AHStorage;
 import com.appharbr.unity.mediation.AHUnityMediators;
@@ -20,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,12 +103,82 @@ public class Start {
             for (String request : service.received) {
                 say("SDK service received", request);
             }
+            // The game hands its AdMob ads to the SDK, one with a creative on the block list and one without, per format.
+            AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
+            service.received.clear();
+            for (String creative : new String[]{BAD_CREATIVE, GOOD_CREATIVE}) {
+                say("AdMob interstitial with creative", creative);
+                AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, interstitial, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        say("game's load callback", "onAdLoaded");
+                        ad.setFullScreenContentCallback(gameCallback("interstitial"));
+                    }
+                }, Start::blocked);
+                InterstitialAd.load(activity, "interstitial-unit", new AdRequest.Builder().setCreative(creative).build(), (InterstitialAdLoadCallback) callback);
+                settle(() -> AppHarbr.getAdResult(interstitial, AdFormat.INTERSTITIAL).getAdStateResult() != AdStateResult.UNKNOWN);
+                say("getAdResult", AppHarbr.getAdResult(interstitial, AdFormat.INTERSTITIAL));
+                interstitial.getAdMobInterstitialAd().show(activity);
+                showAdActivity();
+                AppHarbr.releaseAd(AppHarbr.getAdHashId(interstitial), AdFormat.INTERSTITIAL);
+                say("getAdResult after releaseAd", AppHarbr.getAdResult(interstitial, AdFormat.INTERSTITIAL));
+            }
+            Thread.sleep(500);
+            for (String request : service.received) {
+                say("SDK service received", request.startsWith("POST /api/report ")
+                        ? "POST /api/report, ad unit and verdict: " + reportOf(request.substring("POST /api/report ".length())) : request);
+            }
         }
         // Again with the service stopped and the storage empty: the failure path.
         context.getSharedPreferences("ah_storage", Context.MODE_PRIVATE).edit().clear().commit();
         AppHarbr.initialize(activity, new AHSdkConfiguration.Builder("demo-api-key").build(), () -> say("SDK init listener", "onSuccess"));
         awaitSdk(false);
         say("SDK initialized with the service down and nothing stored", AppHarbr.isInitialized());
+    }
+
+    private static final String BAD_CREATIVE = "<html><body><a href=\"https://malware-casino.example/win\">Win big</a></body></html>";
+    private static final String GOOD_CREATIVE = "<html><body><a href=\"https://shop.example/shoes\">Shoes</a></body></html>";
+
+    private static void blocked(Object ad, String unitId, AdFormat adFormat, AdBlockReason[] reasons) {
+        say("game's AHListener", "onAdBlocked " + adFormat + " " + unitId + " " + java.util.Arrays.toString(reasons));
+    }
+
+    private static FullScreenContentCallback gameCallback(String format) {
+        return new FullScreenContentCallback() {
+            @Override
+            public void onAdShowedFullScreenContent() {
+                say("game's " + format + " callback", "onAdShowedFullScreenContent");
+            }
+
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                say("game's " + format + " callback", "onAdDismissedFullScreenContent");
+            }
+        };
+    }
+
+    /** The shown ad's activity comes to the front, stays a moment, and is closed by the user unless the SDK closed it. */
+    private static void showAdActivity() throws InterruptedException {
+        ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class).setup();
+        settle(() -> screen.get().isFinishing());
+        say("ad activity closed by the SDK", screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        settle(() -> false);
+    }
+
+    private static String reportOf(String body) throws org.json.JSONException {
+        org.json.JSONObject meta = new org.json.JSONObject(body).getJSONObject("meta");
+        return meta.optString("adup") + " " + meta.optString("data");
+    }
+
+    /** Runs the main looper until the condition holds, for two seconds at most. */
+    private static void settle(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the SDK's initialized flag is as expected, for ten seconds at most. */
