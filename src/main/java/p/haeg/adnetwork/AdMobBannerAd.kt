@@ -5,10 +5,10 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
 
 class AdMobBannerAd(adNetworkParams: AdHolder) :
-    AdNetworkAdapter(adNetworkParams, AdMobFactory.createAdMobAdapter(adNetworkParams)) {
+    AdNetworkWrapperBase(adNetworkParams, AdMobFactory.createAdMobAdapter(adNetworkParams), false) {
 
     companion object AdMobFactory {
-        private fun createAdMobAdapter(adNetworkParams: AdHolder): FeatureManager {
+        internal fun createAdMobAdapter(adNetworkParams: AdHolder): FeatureManager {
             return FeatureManager(
                 AdDataParams(
                     adNetworkParams.eventBus,
@@ -16,8 +16,8 @@ class AdMobBannerAd(adNetworkParams: AdHolder) :
                     AdSdk.ADMOB,
                     emptyList(),
                     AdFormat.BANNER,
-                    adNetworkParams.mediatorExtraData.mediatorSdk,
-                    adNetworkParams.mediatorExtraData.placementId,
+                    adNetworkParams.getMediatorData().adSdkOrigin,
+                    adNetworkParams.getMediatorData().placementId,
                     null
                 )
             )
@@ -26,52 +26,54 @@ class AdMobBannerAd(adNetworkParams: AdHolder) :
 
     var admobConfig: AdMobBannerConfig? = null
 
+    /** Whether an ad has loaded into this handler. */
+    var adLoaded = false
+
     init {
         loadAdMobConfig()
-        bindAdContent(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
+        bindAdWithType(adNetworkParams.adView, adNetworkParams.getMediatorData(), null, null)
     }
 
-    override fun extractData(adObject: Any?, url: String?): Any? {
-        return adDataObserver.getAdAdapter()?.getData()
+    fun extractData(adObject: Any?, url: String?): Any? {
+        return getParams().loader?.getData()
     }
 
-    override fun setAdContent(adObject: Any?, mediatorExtraData: AdContainer?) {
+    override fun bindAd(adObject: Any?, mediatorExtraData: AdContainer?) {
         // A null ad object is still wrapped; only missing mediator data skips the update.
         if (mediatorExtraData == null) return
 
         try {
-            val adapter = adDataObserver.getAdAdapter()
-            adDataHolder = BannerWrapper(
-                dataSource = adObject,
-                referent = mediatorExtraData,
-                ad = adapter as AdMetaDataExtractor<Any>
+            val adapter = getParams().loader
+            this.adObject = BannerWrapper(
+                adObject,
+                mediatorExtraData,
+                adapter as AdBaseAdapter<Any>
             )
         } catch (e: Exception) {
-            // A failure is only logged, and adDataHolder keeps its earlier value.
-            logError(e)
+            // A failure is only logged, and adObject keeps its earlier value.
+            Logger.logError(e)
         }
 
     }
 
-    override fun getDataJson(data: Any): JSONObject? {
-        (adDataHolder as? AdLoadCallback2)?.view?.let {
-            dataBinder?.bindDataSource(it)
+    fun getDataJson(data: Any): JSONObject? {
+        adObject?.adContainer?.let {
+            WebViewFinder.find(it)?.let { webView -> getJsWrapperFlow().attach(webView) }
         }
-        return adDataHolder?.getDataExtractor()?.getData() as? JSONObject
+        return adObject?.getDataExtractor()?.getData() as? JSONObject
     }
 
 
-    override fun reset() {
-        super.reset()
+    fun reset() {
         loadAdMobConfig()
     }
 
-    override fun getAdObject(adObject: Any?): Nothing? {
+    fun getAdObject(adObject: Any?): Nothing? {
         return null
     }
 
     override fun onAdLoaded(adObject: Any?) {
-        // The flag is set before the base handler runs, so it already reads true there.
+        // The flag is set before the base handler posts the load event.
         adLoaded = true
         super.onAdLoaded(adObject)
     }
@@ -82,6 +84,6 @@ class AdMobBannerAd(adNetworkParams: AdHolder) :
      */
     fun loadAdMobConfig() {
         admobConfig = AdSdkRegistry.getInstance()
-            .getConfig(AdSdk.ADMOB, AdFormat.BANNER) as AdMobBannerConfig
+            .getAdapter(AdSdk.ADMOB, AdFormat.BANNER) as AdMobBannerConfig
     }
 }

@@ -32,7 +32,7 @@ public class AdMobBannerAdapter extends AdHandlerBase<AdView> {
             super.onAdLoaded();
             // The app's onAdLoaded is not called here. It is delivered by loadBannerAd, either at
             // once or after the scheduled task.
-            reloadBanner();
+            resetAdState();
             loadBannerAd(null);
         }
 
@@ -41,14 +41,14 @@ public class AdMobBannerAdapter extends AdHandlerBase<AdView> {
             super.onAdClosed();
             // Runs on the main thread. The handler is stopped before the reload and before the app
             // is told.
-            ClassAvailability.runOnMainThread(this::handleAdClosed);
+            ClassChecker.runOnMainThread(this::handleAdClosed);
         }
 
         private void handleAdClosed() {
-            if (handler != null) {
-                handler.onStop();
+            if (adHandler != null) {
+                adHandler.onStop();
             }
-            reloadBanner();
+            resetAdState();
             if (originalListener != null) {
                 originalListener.onAdClosed();
             }
@@ -66,8 +66,8 @@ public class AdMobBannerAdapter extends AdHandlerBase<AdView> {
         @Override
         public void onAdOpened() {
             super.onAdOpened();
-            if (handler != null) {
-                handler.onAdDisplayed(null);
+            if (adHandler != null) {
+                adHandler.onAdDisplayed(null);
             }
             if (originalListener != null) {
                 originalListener.onAdOpened();
@@ -91,36 +91,39 @@ public class AdMobBannerAdapter extends AdHandlerBase<AdView> {
 
 
     @Override
-    public void captureOriginalListener() {
-        // Must run before attachListenerProxy. Afterwards getAdListener would return the proxy
+    public void initBannerListener() {
+        // Must run before attachListener. Afterwards getAdListener would return the proxy
         // itself, and forwarding would call back into it.
-        originalListener = adRef.get().getAdListener();
+        originalListener = viewRef.get().getAdListener();
     }
 
     @Override
-    public void attachListenerProxy() {
-        if (adRef != null && adRef.get() != null) {
-            adRef.get().setAdListener(listenerProxy);
+    public void attachListener() {
+        if (viewRef != null && viewRef.get() != null) {
+            viewRef.get().setAdListener(listenerProxy);
         }
     }
 
-    @Override
     public void restoreListener() {
-        if (adRef != null && adRef.get() != null) {
+        if (viewRef != null && viewRef.get() != null) {
             // Puts back the captured listener, which may be null.
-            adRef.get().setAdListener(originalListener);
+            viewRef.get().setAdListener(originalListener);
         }
-        super.restoreListener();
     }
 
     @Override
+    public void onDestroy() {
+        restoreListener();
+        super.onDestroy();
+    }
+
     public void loadBannerAd(@Nullable Object bannerAdContainer) {
-        if (loadTracker != null)
-            loadTracker.stop();
+        if (adHandler != null)
+            adHandler.onStop();
 
         // If the view is already gone, the app is still told the ad loaded, so its callback is not
         // lost.
-        if (adRef.get() == null) {
+        if (viewRef.get() == null) {
             if (this.originalListener != null) {
                 this.originalListener.onAdLoaded();
             }
@@ -129,17 +132,17 @@ public class AdMobBannerAdapter extends AdHandlerBase<AdView> {
 
         // Uses the mediation adapter class name from the response; without response info it uses
         // the ADMOB name.
-        String mediationAdapter = adRef.get().getResponseInfo() != null ? adRef.get().getResponseInfo().getMediationAdapterClassName() : AdSdk.ADMOB.getName();
+        String mediationAdapter = viewRef.get().getResponseInfo() != null ? viewRef.get().getResponseInfo().getMediationAdapterClassName() : AdSdk.ADMOB.getName();
         String finalMediationAdapter = mediationAdapter;
-        AdContainer wrapper = createAdWrapper(adRef.get(),null, null);
+        AdContainer wrapper = createAdWrapper(viewRef.get(),null, null);
 
         // The size is copied only when the view reports one; otherwise getSizeOrDefault supplies
         // the default.
-        if (adRef.get().getAdSize() != null) {
+        if (viewRef.get().getAdSize() != null) {
             wrapper.setSize(new AdSize(
                     AdFormat.BANNER,
-                    adRef.get().getAdSize().getWidth(),
-                    adRef.get().getAdSize().getHeight()
+                    viewRef.get().getAdSize().getWidth(),
+                    viewRef.get().getAdSize().getHeight()
             ));
         }
         // loadAd runs as a scheduled task. postListenerLoaded then posts the app's onAdLoaded to
@@ -148,22 +151,22 @@ public class AdMobBannerAdapter extends AdHandlerBase<AdView> {
     }
 
     private void loadAd(AdContainer wrapper,String mediationAdapter) {
-        if (adRef != null && adRef.get() != null) {
-            AdMobResponseParser.applyResponseCredentials(adRef.get().getResponseInfo(), wrapper);
-            AdMobResponseParser.applyBiddingWinner(adRef.get(),wrapper, mediationAdapter);
-            AbstractAdNetwork lastAdNetwork = AdNetworkFactory.INSTANCE.create(buildAdRequest(adRef.get(), wrapper, mediationAdapter));
+        if (viewRef != null && viewRef.get() != null) {
+            AdMobResponseParser.applyResponseCredentials(viewRef.get().getResponseInfo(), wrapper);
+            AdMobResponseParser.applyBiddingWinner(viewRef.get(),wrapper, mediationAdapter);
+            AbstractAdNetwork lastAdNetwork = AdNetworkFactory.create(createAdHandle(viewRef.get(), wrapper, mediationAdapter));
 
             // Returns before the handler is replaced.
-            if (shouldAbort(lastAdNetwork, AdFormat.BANNER)) return;
+            if (isAdResultMissing(lastAdNetwork, AdFormat.BANNER)) return;
 
-            handler = lastAdNetwork.getHandler();
-            if (handler != null)
-                handler.onAdLoaded(lastAdNetwork.ensureReference());
+            adHandler = lastAdNetwork.getHandler();
+            if (adHandler != null)
+                adHandler.onAdLoaded(lastAdNetwork.ensureReference());
         }
     }
 
     private void postListenerLoaded(Object ad) {
-        ClassAvailability.runOnMainThread(this::notifyAdLoaded);
+        ClassChecker.runOnMainThread(this::notifyAdLoaded);
     }
 
     private void notifyAdLoaded() {
@@ -174,15 +177,15 @@ public class AdMobBannerAdapter extends AdHandlerBase<AdView> {
 
     @Nullable
     @Override
-    public Object getPlaceholderData() {
+    public Object createAdView() {
         return null;
     }
 
     @NonNull
     public AdContainer createAdWrapper(AdView ad, String id, Object eventBusId) {
-        // Also updates the inherited adUnitId. id and eventBusId are not used.
-        adUnitId = ad.getAdUnitId();
-        return new AdContainer(AdSdk.ADMOB, ad, AdFormat.BANNER, adUnitId);
+        // Also updates the inherited adUnitId2. id and eventBusId are not used.
+        adUnitId2 = ad.getAdUnitId();
+        return new AdContainer(AdSdk.ADMOB, ad, AdFormat.BANNER, adUnitId2);
     }
 
 

@@ -4,8 +4,8 @@ import java.lang.ref.WeakReference
 
 class BannerAdNetworkFactory {
 
-    fun createAdNetwork(adNetworkParams: AdNetworkParams): AdNetworkHandler<*> {
-        val adSdk = adNetworkParams.mediatorExtraData.mediatorSdk
+    fun createAdNetwork(adNetworkParams: AdHolder): AdInstance {
+        val adSdk = adNetworkParams.getMediatorData().adSdkOrigin
         val loader = MraidBannerChecker(adSdk)
         // The loader is stored on the params before the check, so the created handler receives the
         // same instance.
@@ -15,7 +15,7 @@ class BannerAdNetworkFactory {
         return if (loader.isMraid()) {
             AdMobBannerAd(adNetworkParams)
         } else {
-            Logger.log("Admob Banner Mraid AdNetwork")
+            Logger.log("Admob Banner Non-Mraid AdNetwork")
             AdMobBannerNonMraidAd(adNetworkParams)
         }
     }

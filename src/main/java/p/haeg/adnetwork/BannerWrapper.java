@@ -13,10 +13,10 @@ import com.appharbr.sdk.engine.adformat.AdFormat;
 import java.lang.ref.WeakReference;
 
 /**
- * AdMob banner handler that defers placement, content and data source to an optional loader.
+ * AdMob banner data holder that defers placement, content and data source to an optional loader.
  * release nulls adData and loader, so every getter guards against null.
  */
-public class BannerWrapper extends AdHandlerBase implements AdDataSourceProvider {
+public class BannerWrapper implements AdDataHolder {
 
     /**
      * Weak, so this wrapper does not keep the banner view alive.
@@ -33,11 +33,10 @@ public class BannerWrapper extends AdHandlerBase implements AdDataSourceProvider
     }
 
     @NonNull
-    @Override
     public String getPlacementId(@Nullable Object adNetworkClosureData) {
         // A placement id set in the ad data for this mediation and SDK pair takes precedence over
         // the loader's id.
-        String placementIdFromGam = adData != null ? adData.getValueForSdk(getMediationSdk(), getAdSdk()) : null;
+        String placementIdFromGam = adData != null ? adData.getValueForSdk(getMediationSdk(), getSdk()) : null;
         if (loader == null) {
             // Without a loader, a missing value becomes "" to honour @NonNull.
             return placementIdFromGam != null ? placementIdFromGam : "";
@@ -50,7 +49,7 @@ public class BannerWrapper extends AdHandlerBase implements AdDataSourceProvider
                 } catch (Exception e) {
                     Logger.log(e);
                 }
-                return loader.getNetworkPlacementId();
+                return loader.getPlacementId();
             } else {
                 return placementIdFromGam;
             }
@@ -58,7 +57,7 @@ public class BannerWrapper extends AdHandlerBase implements AdDataSourceProvider
     }
 
     @Override
-    public void attachActivity(Activity activity) {
+    public void setActivity(Activity activity) {
 
     }
 
@@ -74,36 +73,36 @@ public class BannerWrapper extends AdHandlerBase implements AdDataSourceProvider
             adData.clear();
             adData = null;
         }
-        // After this, getAdAdapter, getAdDataSource and getAdContent return null.
+        // After this, getDataExtractor, getAdDataSource and getAdContent return null.
         loader = null;
     }
 
     @Nullable
     @Override
-    public AdAdapter<?> getAdAdapter() {
+    public AdAdapter<?> getDataExtractor() {
         return loader;
     }
 
     @Override
-    public void onConfigUpdated() {
+    public void refreshConfig() {
 
     }
 
     @Nullable
-    @Override
     public AdDataSource getAdDataSource() {
-        return loader != null ? loader.getAdDataSource() : null;
+        return loader != null ? loader.getDataType() : null;
     }
 
     @Nullable
     @Override
     public String getAdContent() {
-        return loader != null ? loader.getAdContent() : null;
+        Object data = loader != null ? loader.getData() : null;
+        return data != null ? data.toString() : null;
     }
 
     @NonNull
     @Override
-    public AdSdk getAdSdk() {
+    public AdSdk getSdk() {
         return AdSdk.ADMOB;
     }
 
@@ -115,19 +114,18 @@ public class BannerWrapper extends AdHandlerBase implements AdDataSourceProvider
 
     @Nullable
     @Override
-    public String getCreativeId() {
+    public String getTrackingId(@Nullable Object webView) {
         return null;
     }
 
     @Nullable
-    @Override
     public String getResponseId() {
         return adData != null ? adData.getResponseId() : null;
     }
 
     @Nullable
     @Override
-    public ViewGroup getAdView() {
+    public ViewGroup getAdContainer() {
         if (adData == null) {
             return null;
         }
@@ -144,13 +142,11 @@ public class BannerWrapper extends AdHandlerBase implements AdDataSourceProvider
         return null;
     }
 
-    @Override
     public void onAdClicked() {
 
     }
 
     @NonNull
-    @Override
     public AdSize getAdSize() {
         return adData != null ? adData.getSizeOrDefault(AdFormat.BANNER) : new AdSize(AdFormat.BANNER);
     }
@@ -165,7 +161,7 @@ public class BannerWrapper extends AdHandlerBase implements AdDataSourceProvider
     public void onAdLoaded(@Nullable Object o) {
         if (loader != null) {
             // The loader receives the weak view reference, not the loaded object o.
-            loader.attachAd(viewRef);
+            loader.setAdReference(viewRef);
         }
     }
 }
