@@ -18,6 +18,7 @@ object AdNetworkFactory {
         if (!AdSdkRegistry.getInstance().isAdFormatSupported(adSdk, container.adFormat)) return null
         return when (adSdk) {
             AdSdk.ADMOB -> when (container.adFormat) {
+                AdFormat.BANNER -> AdHolderWrapper(BannerAdNetworkFactory().createAdNetwork(holder))
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(AdMobInterstitialHandler(holder))
                 else -> null
             }

@@ -14,7 +14,8 @@ import com.appharbr.sdk.engine.listeners.AHListener;
 import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
 import com.appharbr.sdk.storage.AHStorage;
 import com.google.android.gms.ads.AdActivity;
-import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -113,7 +114,7 @@ public class AdMobAdsTest {
             }
         };
         Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, holder, game, ahListener);
-        InterstitialAd.load(activity, "interstitial-unit", new AdRequest.Builder().setCreative(creative).build(), (InterstitialAdLoadCallback) callback);
+        InterstitialAd.load(activity, "interstitial-unit", new com.google.android.gms.ads.AdRequest.Builder().setCreative(creative).build(), (InterstitialAdLoadCallback) callback);
         settle(() -> resultOf(holder, AdFormat.INTERSTITIAL) != AdStateResult.UNKNOWN);
         return holder;
     }
@@ -124,6 +125,49 @@ public class AdMobAdsTest {
         ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class).setup();
         settle(() -> heard.contains(heardLast));
         return screen;
+    }
+
+    AdView loadBanner(String creative) throws Exception {
+        AdView adView = new AdView(activity);
+        adView.setAdUnitId("banner-unit");
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                heard.add("loaded");
+            }
+        });
+        activity.setContentView(adView);
+        assertEquals(null, AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.BANNER, adView, null, ahListener));
+        adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().setCreative(creative).build());
+        settle(() -> resultOf(adView, AdFormat.BANNER) != AdStateResult.UNKNOWN && heard.contains("loaded"));
+        return adView;
+    }
+
+    @Test
+    public void aBannerIsCheckedWhileTheGameStillHearsItsListener() throws Exception {
+        AdView bad = loadBanner(BAD);
+        assertEquals(AdStateResult.BLOCKED, resultOf(bad, AdFormat.BANNER));
+        assertTrue(heard.toString(), heard.contains("blocked BANNER [BLOCK_LIST]"));
+
+        heard.clear();
+        AdView good = loadBanner(GOOD);
+        assertEquals(AdStateResult.VERIFIED, resultOf(good, AdFormat.BANNER));
+        assertEquals("[loaded]", heard.toString());
+        settle(() -> reported("displayed"));
+        assertTrue(service.received.toString(), reported("blocked") && reported("displayed"));
+    }
+
+    @Test
+    public void aRemovedOrReleasedAdAnswersNoResultAndTheGameGetsItsListenerBack() throws Exception {
+        AdView banner = loadBanner(GOOD);
+        AdListener proxy = banner.getAdListener();
+        AppHarbr.removeBannerViews(java.util.Collections.singletonList((android.view.ViewGroup) banner.getParent()));
+        assertEquals(AdStateResult.UNKNOWN, resultOf(banner, AdFormat.BANNER));
+        assertTrue(banner.getAdListener() != proxy);
+
+        AHAdMobInterstitialAd interstitial = loadInterstitial(GOOD);
+        AppHarbr.releaseAd(AppHarbr.getAdHashId(interstitial), AdFormat.INTERSTITIAL);
+        assertEquals(AdStateResult.UNKNOWN, resultOf(interstitial, AdFormat.INTERSTITIAL));
     }
 
     @Test
