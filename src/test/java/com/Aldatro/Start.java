@@ -14,6 +14,8 @@ import com.appharbr.sdk.engine.AdStateResult;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
 import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -107,6 +109,22 @@ public class Start {
             AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
             service.received.clear();
             for (String creative : new String[]{BAD_CREATIVE, GOOD_CREATIVE}) {
+                say("AdMob banner with creative", creative);
+                AdView banner = new AdView(activity);
+                banner.setAdUnitId("banner-unit");
+                banner.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        say("game's banner listener", "onAdLoaded");
+                    }
+                });
+                AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.BANNER, banner, null, Start::blocked);
+                banner.loadAd(new AdRequest.Builder().setCreative(creative).build());
+                settle(() -> AppHarbr.getAdResult(banner, AdFormat.BANNER).getAdStateResult() != AdStateResult.UNKNOWN);
+                say("getAdResult", AppHarbr.getAdResult(banner, AdFormat.BANNER));
+                AppHarbr.removeAd(banner, AdFormat.BANNER);
+                say("getAdResult after removeAd", AppHarbr.getAdResult(banner, AdFormat.BANNER));
+
                 say("AdMob interstitial with creative", creative);
                 AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
                 Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, interstitial, new InterstitialAdLoadCallback() {

@@ -12,13 +12,16 @@ internal object ForegroundActivityTracker {
      */
     private var activityRef = WeakReference<Activity?>(null)
 
+    private var callbacks: ActivityTrackingCallbacks? = null
+
     /**
-     * With no current Activity, nothing is registered. Each call registers another callbacks
-     * instance.
+     * With no current Activity, nothing is registered. Each call replaces the callbacks instance
+     * registered before, so one resume is posted once.
      */
     fun register(appEventBus: EventBus) {
         val activity = ActivityProvider.get() ?: return
-        activity.application?.registerActivityLifecycleCallbacks(ActivityTrackingCallbacks(appEventBus))
+        callbacks?.let { activity.application?.unregisterActivityLifecycleCallbacks(it) }
+        callbacks = ActivityTrackingCallbacks(appEventBus).also { activity.application?.registerActivityLifecycleCallbacks(it) }
         activityRef = WeakReference(activity)
     }
 
