@@ -49,7 +49,7 @@ internal class AdActivityTracker(
         // Only AdActivity instances reach metaDataBridge, but the displayed event is posted for
         // any activity.
         if (activity is AdActivity){
-            activity.let { metaDataBridge.onAdActivity(it) }
+            activity.let { metaDataBridge.setActivity(it) }
         }
         eventBus.post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity)
         // The player search looks inside this activity, so it can only start once the activity is
@@ -64,14 +64,14 @@ internal class AdActivityTracker(
         // Destructuring takes the config's components by position, so reordering its properties
         // would swap delay, timeout and multiplier.
         val (initialDelayMS, timeoutMS, delayMultiplayer) = activityPollerConfig
-        DynamicPoller.start(
+        DynamicPoller.create2(
             PollerConfig(
                 initialDelayMS,
                 timeoutMS,
                 delayMultiplayer,
                 coroutineScope,
-                Dispatchers.a(),
-                Dispatchers.c(),
+                Dispatchers.Default,
+                Dispatchers.Main,
                 activityPollerPrefKey,
                 AdActivityTracker::class.java.simpleName
             ),
@@ -93,14 +93,14 @@ internal class AdActivityTracker(
         if (exoplayerPollerConfig != null && genericConfig != null) {
             // The property is a var, so no smart cast applies after the null check.
             val (initialDelayMS, timeoutMS, delayMultiplayer) = exoplayerPollerConfig!!
-            DynamicPoller.start(
+            DynamicPoller.create2(
                 PollerConfig(
                     initialDelayMS,
                     timeoutMS,
                     delayMultiplayer,
                     coroutineScope,
-                    Dispatchers.a(),
-                    Dispatchers.c(),
+                    Dispatchers.Default,
+                    Dispatchers.Main,
                     pollerPrefKey,
                     "Admob_GAM Exoplayer"
                 ),
@@ -118,7 +118,7 @@ internal class AdActivityTracker(
      */
     internal object ActivitySupplier : () -> Activity? {
         override fun invoke(): Activity? {
-            val topActivity = ActivityProvider.getCurrentActivity()
+            val topActivity = ForegroundActivityTracker.getCurrentActivity()
             return topActivity
         }
     }

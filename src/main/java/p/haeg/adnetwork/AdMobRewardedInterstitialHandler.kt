@@ -25,10 +25,10 @@ class AdMobRewardedInterstitialHandler(private val mediationParams: MediationPar
     private val adLoadCallback = object : RewardedInterstitialAdLoadCallback() {
         override fun onAdLoaded(rewardedInterstitialAd: RewardedInterstitialAd) {
             super.onAdLoaded(rewardedInterstitialAd)
-            onLoadSuccess()
+            resetAdState()
             // The ad is stored before the coroutine starts, because createAdInfo reads it back
-            // through adRef and throws if it is missing.
-            adRef.get()?.setRewardedInterstitialAd(rewardedInterstitialAd)
+            // through viewRef and throws if it is missing.
+            viewRef.get()?.setRewardedInterstitialAd(rewardedInterstitialAd)
 
             // First adapter that loaded without error, falling back to AdMob itself
             val adapterClassName = rewardedInterstitialAd.responseInfo.adapterResponses
@@ -37,54 +37,67 @@ class AdMobRewardedInterstitialHandler(private val mediationParams: MediationPar
 
             // The rest of the load handling runs in a coroutine. Only the app-facing callbacks are
             // switched to the main thread.
-            coroutineScope.launch {
-                val originalAdInfo = createAdInfo(adRef.get()!!, null, null)
+            adContext.launch {
+                val originalAdInfo = createAdInfo(viewRef.get()!!, null, null)
                 AdMobResponseParser.applyResponseCredentials(rewardedInterstitialAd.responseInfo, originalAdInfo)
                 AdMobResponseParser.applyBiddingWinner(rewardedInterstitialAd, originalAdInfo, adapterClassName)
 
                 val fallbackCallback: RewardedInterstitialAdLoadCallback? =
-                    mediationParams.getLoadCallback() as? RewardedInterstitialAdLoadCallback
-                val networkParams = buildNetworkParams(rewardedInterstitialAd, originalAdInfo, adapterClassName)
-                adNetworkHandler = AdNetworkFactory.create(networkParams)
+                    mediationParams.callback as? RewardedInterstitialAdLoadCallback
+                val networkParams = createAdHandle(rewardedInterstitialAd, originalAdInfo, adapterClassName)
+                adResult = AdNetworkFactory.create(networkParams)
 
-                // When this is true, handling stops here. The app's load callback never receives
+                // When this is true, the ad is not watched: the app's load callback still receives
                 // onAdLoaded, and no full-screen listener is installed.
-                if (shouldShowAd(adNetworkHandler, AdFormat.REWARDED_INTERSTITIAL)) {
+                if (isAdResultMissing(adResult, AdFormat.REWARDED_INTERSTITIAL)) {
+                    withContext(Dispatchers.Main) {
+                        fallbackCallback?.onAdLoaded(rewardedInterstitialAd)
+                    }
                     return@launch
                 }
 
-                listener = adNetworkHandler?.handler
-                listener?.onAdLoaded(adNetworkHandler?.ensureReference())
+                adHandler = adResult?.getHandler()
+                adHandler?.onAdLoaded(adResult?.ensureReference())
 
                 // App-facing load and full-screen callbacks are delivered on the main thread.
                 withContext(Dispatchers.Main) {
                     fallbackCallback?.onAdLoaded(rewardedInterstitialAd)
-                    // The app's own callback is captured before applyFullScreenCallback replaces
+                    // The app's own callback is captured before attachListener replaces
                     // it. Reversing these steps would capture fullScreenListener itself, and the
                     // app would get no events.
                     userFullScreenCallback = rewardedInterstitialAd.fullScreenContentCallback
-                    applyFullScreenCallback()
+                    attachListener()
                 }
             }
         }
 
-        // The failure is forwarded only if the ad listener is a
+        // The failure is forwarded only if the app's callback is a
         // RewardedInterstitialAdLoadCallback. Otherwise it is dropped.
         override fun onAdFailedToLoad(error: LoadAdError) {
             super.onAdFailedToLoad(error)
-            (mediationParams.getAdListener() as? RewardedInterstitialAdLoadCallback)?.onAdFailedToLoad(error)
+            (mediationParams.callback as? RewardedInterstitialAdLoadCallback)?.onAdFailedToLoad(error)
         }
     }
 
     private val fullScreenListener: AdMobRewardedInterstitialHandler.FullScreenListener =
         FullScreenListener()
 
+    init {
+        // As in the interstitial and rewarded wrappers: an ad blocked on display has its activity
+        // closed, and the dismissal is played through fullScreenListener.
+        val blockingOnDisplay = EventBusParams<Boolean>(AdEvent.ON_AD_BLOCKING_ON_DISPLAY) {
+            ClassChecker.runSafely { fullScreenListener.onAdDismissedFullScreenContent() }
+        }
+        eventsData.add(blockingOnDisplay)
+        eventBus.register(blockingOnDisplay)
+    }
+
     /**
      * This sets adUnitId as a side effect. It throws if the wrapper holds no ad.
      */
     fun createAdInfo(mediationAd: AHAdmobRewardedInterstitialAd, unitId: String?, extra: Any?): AdContainer {
         val rewardedInterstitialAd = mediationAd.rewardedInterstitialAd
-        adUnitId = rewardedInterstitialAd?.adUnitId
+        adUnitId2 = rewardedInterstitialAd?.adUnitId
         return AdContainer(
             AdSdk.ADMOB,
             rewardedInterstitialAd!!,
@@ -97,26 +110,26 @@ class AdMobRewardedInterstitialHandler(private val mediationParams: MediationPar
         fun clearAdReferences() {
             // The callback is detached before the ad reference is dropped, so the released ad no
             // longer calls into this handler.
-            adRef.get()?.rewardedInterstitialAd?.fullScreenContentCallback = null
-            adRef.get()?.setRewardedInterstitialAd(null)
+            viewRef.get()?.rewardedInterstitialAd?.fullScreenContentCallback = null
+            viewRef.get()?.setRewardedInterstitialAd(null)
         }
 
         override fun onAdClicked() {
             super.onAdClicked()
-            listener?.onAdClicked()
+            adHandler?.onAdClicked()
             userFullScreenCallback?.onAdClicked()
         }
 
         /**
          * The internal listener hears of the close at once. The app's callback and the reference
-         * cleanup wait until actionQueue has drained its events.
+         * cleanup wait until eventBus has run the duration-limit listeners.
          */
         override fun onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent()
-            listener?.onAdClosed()
-            actionQueue.awaitEvents {
-                onLoadSuccess()
-                ClassAvailability.post {
+            adHandler?.onAdClosed()
+            eventBus.awaitEvents(arrayOf(AdEvent.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION)) {
+                resetAdState()
+                ClassChecker.post {
                     userFullScreenCallback?.onAdDismissedFullScreenContent()
                 }
                 clearAdReferences()
@@ -124,7 +137,7 @@ class AdMobRewardedInterstitialHandler(private val mediationParams: MediationPar
         }
 
         /**
-         * A failed show is passed only to the app's callback, not to listener. References are then
+         * A failed show is passed only to the app's callback, not to adHandler. References are then
          * cleared.
          */
         override fun onAdFailedToShowFullScreenContent(error: AdError) {
@@ -141,34 +154,34 @@ class AdMobRewardedInterstitialHandler(private val mediationParams: MediationPar
         override fun onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent()
             // The ad is marked shown before any listener is notified.
-            adContext.markShown()
-            listener?.onAdDisplayed(adRef.get()?.rewardedInterstitialAd)
+            eventTracker.markShown()
+            adHandler?.onAdDisplayed(viewRef.get()?.rewardedInterstitialAd)
             userFullScreenCallback?.onAdShowedFullScreenContent()
         }
     }
 
-    override val callback: RewardedInterstitialAdLoadCallback get() = loadCallback
+    override fun createAdView(): RewardedInterstitialAdLoadCallback = loadCallback
 
-    override fun reset() {
-        // The app callback is dropped before the base reset, so a reused handler cannot forward to
-        // a previous ad's callback.
+    override fun onDestroy() {
+        // The app callback is dropped before the base onDestroy, so a reused handler cannot forward
+        // to a previous ad's callback.
         userFullScreenCallback = null
-        super.reset()
+        super.onDestroy()
     }
 
-    override val loadCallback: RewardedInterstitialAdLoadCallback get() = adLoadCallback
+    val loadCallback: RewardedInterstitialAdLoadCallback get() = adLoadCallback
 
     /**
      * The listener is installed only once an internal listener exists. Without one, the ad keeps
      * the app's callback.
      */
-    override fun applyFullScreenCallback() {
-        listener?.let {
-            adRef.get()?.rewardedInterstitialAd?.fullScreenContentCallback = fullScreenListener
+    override fun attachListener() {
+        adHandler?.let {
+            viewRef.get()?.rewardedInterstitialAd?.fullScreenContentCallback = fullScreenListener
         }
     }
 
-    override fun release() {
+    override fun initBannerListener() {
 
     }
 }

@@ -17,6 +17,10 @@ object AdNetworkFactory {
         val adSdk = container.adSdk
         if (!AdSdkRegistry.getInstance().isAdFormatSupported(adSdk, container.adFormat)) return null
         return when (adSdk) {
+            AdSdk.ADMOB -> when (container.adFormat) {
+                AdFormat.REWARDED_INTERSTITIAL -> AdHolderWrapper(AdmobRewardedInterstitialAdapter(holder))
+                else -> null
+            }
             else -> null
         }
     }

@@ -13,6 +13,8 @@ object AdWrapperFactory {
     fun create(params: MediationParams): AdWrapper? {
         val adType = params.adType ?: typeOf(params.adSdk, params.adFormat)
         val wrapper: AdWrapper = when (adType) {
+            AdHandlerType.ADMOB_REWARDED_INTERSTITIAL_AD -> AdMobRewardedInterstitialHandler(params)
+            AdHandlerType.GAM_REWARDED_INTERSTITIAL_AD -> RewardedInterstitialMediator(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }

@@ -6,7 +6,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 import com.google.android.gms.ads.AdActivity
 
 internal class AdmobRewardedInterstitialAdapter(
-    adNetworkParams: AdNetworkParams
+    adNetworkParams: AdHolder
 ) : AdNetworkWrapperBase(
     adNetworkParams,
     FeatureManager(
@@ -16,17 +16,11 @@ internal class AdmobRewardedInterstitialAdapter(
             adSdk = AdSdk.ADMOB,
             notAdObjectClasses = listOf("com.google.android.gms.ads.AdActivity"),
             adFormat = AdFormat.REWARDED_INTERSTITIAL,
-            mediationProvider = adNetworkParams.mediatorExtraData.mediatorSdk,
-            mediationPlacementId = adNetworkParams.mediatorExtraData.adUnitId,
-            adConfig = GamAdConfigHolder(
-                PlayerParams(
-                    adSdk = AdSdk.ADMOB,
-                    adFormat = AdFormat.REWARDED_INTERSTITIAL,
-                    scope = adNetworkParams.scope,
-                    audioTrackEvent = ReflectionId.ADMOB_REWARDED_INTERSTITIAL_AUDIO_TRACK,
-                    tag = ReflectionId.ADMOB_REWARDED_INTERSTITIAL_AUDIO_TRACK.toString()
-                )
-            )
+            mediationProvider = adNetworkParams.getMediatorData().adSdkOrigin,
+            mediationPlacementId = adNetworkParams.getMediatorData().placementId,
+            // No player muter (ADMOB_REWARDED_INTERSTITIAL_AUDIO_TRACK) until the player
+            // classes join.
+            adConfig = null
         )
     ),
     false
@@ -39,33 +33,33 @@ internal class AdmobRewardedInterstitialAdapter(
      */
     init {
         loadConfig()
-        prepareAdData(
-            adNetworkParams.ad,
-            adNetworkParams.mediatorExtraData,
-            AdContentType.REWARDED_INTERSTITIAL_AD_HTML,
+        bindAdWithType(
+            adNetworkParams.adView,
+            adNetworkParams.getMediatorData(),
+            AdDataSource.REWARDED_INTERSTITIAL_AD_HTML,
             null
         )
     }
 
-    override fun onShow(adObject: Any?) {
-        super.onShow(adObject)
+    override fun onAdDisplayed(adObject: Any?) {
+        super.onAdDisplayed(adObject)
         // The class check runs before AdActivity is referenced, because that reference fails to
         // resolve when the AdMob classes are absent.
-        if (ClassAvailability.isAvailable("com.google.android.gms.ads.AdActivity")) {
+        if (ClassChecker.isAvailable("com.google.android.gms.ads.AdActivity")) {
             // poller stays null when there is no activity config or when initPollers returns null.
             var poller: Any? = null
             // The current activity is read once and used both by the tracker and by the fallback
             // below.
-            val activity = ActivityProvider.getCurrentActivity()
+            val activity = ForegroundActivityTracker.getCurrentActivity()
             admobConfig?.activityTrackerConfig?.let { adActivityConfig ->
                 poller =
                     AdActivityTracker(
                         adActivityConfig,
                         admobConfig?.videoActivityTrackerConfig,
                         admobConfig?.foregroundActivityTrackerConfig,
-                        adContext.scope,
-                        eventBus,
-                        metaDataBridge
+                        getParams().scope,
+                        getEventListener(),
+                        this.adObject
                     ).initPollers(
                         activity,
                         AdmobRewardedInterstitialAdapter::class.java.simpleName + "_activity",
@@ -75,8 +69,8 @@ internal class AdmobRewardedInterstitialAdapter(
             // Only when no poller was started is the activity reported directly, and only if it is
             // an AdActivity.
             if (poller == null && activity is AdActivity) {
-                metaDataBridge.setActivity(activity)
-                eventBus.post(
+                this.adObject.setActivity(activity)
+                getEventListener().post(
                     AdEvent.ON_AD_ACTIVITY_DISPLAYED,
                     activity
                 )
@@ -92,30 +86,30 @@ internal class AdmobRewardedInterstitialAdapter(
             reflectionId = ReflectionId.ADMOB_REWARDED_INTERSTITIAL_WEBVIEW,
             fieldType = WebView::class.java,
             instance = loaded,
-            md = admobConfig!!.genericConfig.getActualMd(metaDataBridge.getMediationSdk(), AdFormat.REWARDED),
+            md = admobConfig!!.genericConfig.getActualMd(adObject.getMediationSdk(), AdFormat.REWARDED),
             callback = {
                 notifyWebViewLoaded(this@AdmobRewardedInterstitialAdapter, it as WebView)
             }
         )
     }
 
-    override fun onAdDataPrepared(data: Any?, mediator: AdContainer?) {
-        metaDataBridge = AdDataHolder(
+    override fun bindAd(data: Any?, mediator: AdContainer) {
+        adObject = AdMobRewardedInterstitialAd(
             ad = data,
-            psFeeds = getFeatureManager()?.getParams()?.notAdObjectClasses,
+            psFeeds = getAdHandler()?.getParams()?.notAdObjectClasses,
             mediatorData = mediator,
             adConfig = admobConfig,
             reflectionId = ReflectionId.ADMOB_REWARDED_INTERSTITIAL_JSON,
-            eventBus = eventBus
+            eventBus = getEventListener()
         )
     }
 
     /**
-     * Reloads the config, then pushes it into metaDataBridge so the holder reads the new values.
+     * Reloads the config, then pushes it into adObject so the holder reads the new values.
      */
-    override fun onDestroy() {
+    fun refreshConfig() {
         loadConfig()
-        metaDataBridge.refreshConfig()
+        adObject.refreshConfig()
     }
 
     /**
@@ -125,7 +119,7 @@ internal class AdmobRewardedInterstitialAdapter(
     private fun loadConfig() {
         admobConfig =
             AdSdkRegistry.getInstance()
-                .getConfig(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL) as AdMobRewardedInterstitialConfig
+                .getAdapter(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL) as AdMobRewardedInterstitialConfig
     }
 
     companion object {
@@ -133,7 +127,7 @@ internal class AdmobRewardedInterstitialAdapter(
             loader: AdmobRewardedInterstitialAdapter,
             webView: WebView
         ) {
-            loader.jsWrapperFlow.addWebView(webView)
+            loader.jsWrapperFlow.attach(webView)
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Class responsible for polling with a dynamic duration, remembered under a storage key built from [PollerConfig.tag].
@@ -35,9 +35,9 @@ internal class DynamicPoller<T> private constructor(val params: PollerConfig) {
 
         pollJob = params.coroutineScope.launch(params.pollerDispatcher) {
 
-            // The first delay is at least pollIntervalMs - 100; with a 500 ms interval it is 400
-            // ms or more, leaving at most about 100 ms before the timeout.
-            defaultDuration = loadDurationFromStorage().coerceAtLeast(params.pollIntervalMs - 100)
+            // The first delay is at most pollIntervalMs - 100, so at least one poll runs before the
+            // timeout.
+            defaultDuration = loadDurationFromStorage().coerceAtMost(params.pollIntervalMs - 100)
 
             val result = startPollingWithTimeoutAndMeasureDuration(content)
 
@@ -78,21 +78,21 @@ internal class DynamicPoller<T> private constructor(val params: PollerConfig) {
      * @return first not null value.
      */
     private suspend fun startPollingWithTimeout(content: () -> T?): T? {
-        // The whole poll, first delay included, is bounded by pollIntervalMs. On expiry the
-        // timeout exception cancels the launched job, so neither the callback nor the save runs.
-        return withTimeout(params.pollIntervalMs) {
+        // The whole poll, first delay included, is bounded by pollIntervalMs. On expiry the result
+        // is null, so the callback hears null and no duration is saved.
+        return withTimeoutOrNull(params.pollIntervalMs) {
             if (isActive) {
                 delay(defaultDuration)
                 do {
                     val result = content()
                     if (result != null) {
-                        return@withTimeout result
+                        return@withTimeoutOrNull result
                     }
                     defaultDuration = computeNextDuration(defaultDuration, params.retryCount)
                     if (isActive) {
                         delay(defaultDuration)
                     } else {
-                        return@withTimeout null
+                        return@withTimeoutOrNull null
                     }
                 } while (true)
             }
@@ -135,7 +135,7 @@ internal class DynamicPoller<T> private constructor(val params: PollerConfig) {
         if (duration >= 0 && !storageKey.isNullOrBlank() && pollerData != null) {
             pollerData?.addDuration(duration)
             val data = Gson().toJson(pollerData)
-            AHStorage.a().c(storageKey!!, data)
+            AHStorage.getInstance().putString(storageKey!!, data)
         }
     }
 
@@ -152,7 +152,7 @@ internal class DynamicPoller<T> private constructor(val params: PollerConfig) {
         }
 
         // Checking is previously saved values are presented in storage.
-        val dataStringValue = AHStorage.a().b(storageKey!!, null)
+        val dataStringValue = AHStorage.getInstance().getString(storageKey!!, null)
 
         // Provide data object deserialized, or initial when nothing could be read.
         pollerData = if (dataStringValue != null) {

@@ -6,13 +6,13 @@ package p.haeg.adnetwork
 data class DynamicPollerStats(val polling_durations: MutableList<Long> = mutableListOf()) {
 
     /**
-     * Adds a new polling duration and handles the list once it exceeds the configured limit.
+     * Adds a new polling duration and drops the oldest once the list exceeds the configured limit.
      */
     fun addDuration(duration: Long) {
         polling_durations.add(duration)
         // The limit is read on every add, so a changed config takes effect on the next call.
-        if (polling_durations.size > AdConfigRepository.getInstance().getPollingHistoryLimit()) {
-            gf.s_2.F(polling_durations)
+        if (polling_durations.size > AdSdkRegistry.getInstance().getMaxStats()) {
+            polling_durations.removeAt(0)
         }
     }
 
@@ -22,8 +22,8 @@ data class DynamicPollerStats(val polling_durations: MutableList<Long> = mutable
     fun getAverageOrDefault(default: Long): Long {
         // An empty history returns default.
         if (polling_durations.isEmpty()) return default
-        // The value returned comes from calculateStandardDeviation over all recorded durations.
-        val avg = polling_durations.calculateStandardDeviation()
+        // The mean of all recorded durations, with the fraction dropped.
+        val avg = polling_durations.average().toLong()
         return avg
     }
 }

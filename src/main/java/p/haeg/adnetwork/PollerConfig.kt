@@ -31,12 +31,12 @@ class PollerConfig(
     /**
      * The coroutine dispatcher for polling operations.
      */
-    val pollerDispatcher: CoroutineDispatcher = bg.e1_2.a(),
+    val pollerDispatcher: CoroutineDispatcher = kotlinx.coroutines.Dispatchers.Default,
     /**
      * The coroutine dispatcher for invoking the result callback.
      *
      */
-    val callbackDispatcher: CoroutineDispatcher = bg.e1_2.a(),
+    val callbackDispatcher: CoroutineDispatcher = kotlinx.coroutines.Dispatchers.Default,
     /**
      * A tag to identify this polling configuration.
      *
@@ -46,7 +46,7 @@ class PollerConfig(
 ) {
     /**
      * Lets callers set timing and tags without passing dispatchers. Both dispatchers then use
-     * bg.e1_2.a(), the same as the primary defaults.
+     * kotlinx.coroutines.Dispatchers.Default, the same as the primary defaults.
      */
     constructor(
         startDelayMs: Long,
@@ -60,8 +60,8 @@ class PollerConfig(
         pollIntervalMs,
         retryCount,
         coroutineScope,
-        bg.e1_2.a(),
-        bg.e1_2.a(),
+        kotlinx.coroutines.Dispatchers.Default,
+        kotlinx.coroutines.Dispatchers.Default,
         tag,
         secondaryTag
     )

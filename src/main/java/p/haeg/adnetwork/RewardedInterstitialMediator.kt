@@ -27,8 +27,8 @@ class RewardedInterstitialMediator(mediationParams: MediationParams) :
         object : RewardedInterstitialAdLoadCallback() {
             override fun onAdLoaded(ad: RewardedInterstitialAd) {
                 super.onAdLoaded(ad)
-                notifyLoaded()
-                val view = adRef.get() as AHGAMRewardedInterstitialAd?
+                resetAdState()
+                val view = viewRef.get() as AHGAMRewardedInterstitialAd?
                 view?.setRewardedInterstitialAd(ad)
 
                 // First adapter that answered without an error, or GAM itself
@@ -40,8 +40,8 @@ class RewardedInterstitialMediator(mediationParams: MediationParams) :
 
                 // Runs on scope; the publisher's callbacks are moved back to the main thread
                 // further down.
-                scope.launch {
-                val params = buildParams(adRef.get()!!, null, null)
+                adContext.launch {
+                val params = buildParams(viewRef.get()!!, null, null)
                 AdMobResponseParser.applyResponseCredentials(
                     ad.responseInfo,
                     params,
@@ -49,21 +49,25 @@ class RewardedInterstitialMediator(mediationParams: MediationParams) :
                 AdMobResponseParser.applyBiddingWinner(ad, params, networkHint)
                 val loadCallback =
                     mediationParams.callback as? RewardedInterstitialAdLoadCallback
-                adapter = AdNetworkFactory.create(
-                    buildNetworkParams(ad, params, networkHint),
+                adResult = AdNetworkFactory.create(
+                    createAdHandle(ad, params, networkHint),
                 )
-                if (canShow(adapter, AdFormat.REWARDED_INTERSTITIAL)) return@launch
-                listener = adapter?.handler
-                listener?.onAdLoaded(adapter?.ensureReference())
-                // This runs only after listener is set, because attachCallback installs the
-                // forwarder only when listener is non-null.
+                // An ad that is not watched still reaches the publisher's load callback.
+                if (isAdResultMissing(adResult, AdFormat.REWARDED_INTERSTITIAL)) {
+                    withContext(Dispatchers.Main) { loadCallback?.onAdLoaded(ad) }
+                    return@launch
+                }
+                adHandler = adResult?.getHandler()
+                adHandler?.onAdLoaded(adResult?.ensureReference())
+                // This runs only after adHandler is set, because attachListener installs the
+                // forwarder only when adHandler is non-null.
                 withContext(Dispatchers.Main) {
                     loadCallback?.onAdLoaded(ad)
-                    // The publisher's full-screen callback must be saved before attachCallback
+                    // The publisher's full-screen callback must be saved before attachListener
                     // replaces it with dismissCallback. In the other order the saved callback
                     // would be dismissCallback itself, and every event would forward to itself.
                     setFullScreenCallback(ad.fullScreenContentCallback)
-                    attachCallback()
+                    attachListener()
                 }
                 }
             }
@@ -83,44 +87,54 @@ class RewardedInterstitialMediator(mediationParams: MediationParams) :
      */
     private val dismissCallback = FullScreenForwarder()
 
+    init {
+        // As in the interstitial and rewarded wrappers: an ad blocked on display has its activity
+        // closed, and the dismissal is played through dismissCallback.
+        val blockingOnDisplay = EventBusParams<Boolean>(AdEvent.ON_AD_BLOCKING_ON_DISPLAY) {
+            ClassChecker.runSafely { dismissCallback.onAdDismissedFullScreenContent() }
+        }
+        eventsData.add(blockingOnDisplay)
+        eventBus.register(blockingOnDisplay)
+    }
+
     fun setFullScreenCallback(callback: FullScreenContentCallback?) {
         fullScreenCallback = callback
     }
 
     fun buildParams(view: AHGAMRewardedInterstitialAd, gmaKey: String?, extra: Any?): AdContainer {
         val rewardedInterstitialAd = view.rewardedInterstitialAd
-        unitId = rewardedInterstitialAd?.adUnitId
+        adUnitId2 = rewardedInterstitialAd?.adUnitId
         return AdContainer(AdSdk.GAM, rewardedInterstitialAd!!, AdFormat.REWARDED_INTERSTITIAL, rewardedInterstitialAd.adUnitId)
     }
 
-    override fun release() {
+    override fun onDestroy() {
         // Clearing this stops the forwarder from reaching the publisher after release.
         fullScreenCallback = null
-        super.release()
+        super.onDestroy()
     }
 
-    override fun onDetach() = Unit
+    override fun initBannerListener() = Unit
 
-    override fun attachCallback() {
-        listener?.let {
-            val view = adRef.get() as AHGAMRewardedInterstitialAd?
+    override fun attachListener() {
+        adHandler?.let {
+            val view = viewRef.get() as AHGAMRewardedInterstitialAd?
             view?.rewardedInterstitialAd?.fullScreenContentCallback = dismissCallback
         }
     }
 
-    override fun getCallback(): RewardedInterstitialAdLoadCallback = loadCallback
+    override fun createAdView(): RewardedInterstitialAdLoadCallback = loadCallback
 
     fun getFullScreenCallback(): FullScreenContentCallback? = fullScreenCallback
 
-    override fun getLoadCallback(): RewardedInterstitialAdLoadCallback {
+    fun getLoadCallback(): RewardedInterstitialAdLoadCallback {
         return loadCallback
     }
 
     inner class FullScreenForwarder : FullScreenContentCallback() {
 
         private fun clearAd() {
-            adRef.get()?.rewardedInterstitialAd?.fullScreenContentCallback = null
-            adRef.get()?.setRewardedInterstitialAd(null)
+            viewRef.get()?.rewardedInterstitialAd?.fullScreenContentCallback = null
+            viewRef.get()?.setRewardedInterstitialAd(null)
         }
 
         override fun onAdClicked() {
@@ -129,15 +143,15 @@ class RewardedInterstitialMediator(mediationParams: MediationParams) :
         }
 
         /**
-         * Closed is reported to listener at once. The publisher's dismiss and clearAd wait on
-         * dispatcher.awaitEvents, so the ad stays referenced until that work is done.
+         * Closed is reported to adHandler at once. The publisher's dismiss and clearAd wait on
+         * eventBus.awaitEvents, so the ad stays referenced until that work is done.
          */
         override fun onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent()
-            listener?.onAdClosed()
-            dispatcher.awaitEvents {
-                notifyLoaded()
-                ClassAvailability.execute {
+            adHandler?.onAdClosed()
+            eventBus.awaitEvents(arrayOf(AdEvent.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION)) {
+                resetAdState()
+                ClassChecker.post {
                     fullScreenCallback?.onAdDismissedFullScreenContent()
                 }
                 clearAd()
@@ -159,12 +173,12 @@ class RewardedInterstitialMediator(mediationParams: MediationParams) :
         }
 
         /**
-         * The tracker and listener see the show before the publisher's callback does.
+         * The tracker and adHandler see the show before the publisher's callback does.
          */
         override fun onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent()
-            tracker.onShown()
-            listener?.onAdShown(adRef.get()?.rewardedInterstitialAd)
+            eventTracker.markShown()
+            adHandler?.onAdDisplayed(viewRef.get()?.rewardedInterstitialAd)
             fullScreenCallback?.onAdShowedFullScreenContent()
         }
     }
