@@ -20,6 +20,7 @@ object AdNetworkFactory {
             AdSdk.ADMOB -> when (container.adFormat) {
                 AdFormat.BANNER -> AdHolderWrapper(BannerAdNetworkFactory().createAdNetwork(holder))
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(AdMobInterstitialHandler(holder))
+                AdFormat.REWARDED_INTERSTITIAL -> AdHolderWrapper(AdmobRewardedInterstitialAdapter(holder))
                 else -> null
             }
             else -> null

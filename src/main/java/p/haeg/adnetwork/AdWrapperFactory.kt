@@ -15,6 +15,8 @@ object AdWrapperFactory {
         val wrapper: AdWrapper = when (adType) {
             AdHandlerType.ADMOB_BANNER_AD -> AdMobBannerAdapter(params)
             AdHandlerType.ADMOB_INTERSTITIAL_AD -> AdMobInterstitialController(params)
+            AdHandlerType.ADMOB_REWARDED_INTERSTITIAL_AD -> AdMobRewardedInterstitialHandler(params)
+            AdHandlerType.GAM_REWARDED_INTERSTITIAL_AD -> RewardedInterstitialMediator(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }

@@ -13,8 +13,9 @@ class JsWrapperFlow {
         private set
     var onMarkup: ((WeakReference<WebView>, String?) -> Unit)? = null
 
-    /** The markup is read on the main thread, where the WebView lives. */
+    /** The markup is read on the main thread, where the WebView lives; a WebView handed on twice is read once. */
     fun attach(webView: WebView) {
+        if (webViewRef?.get() === webView) return
         val ref = WeakReference(webView)
         webViewRef = ref
         ClassChecker.runOnMainThread {
