@@ -12,6 +12,7 @@ import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.listeners.AHListener;
 import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
+import com.appharbr.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd;
 import com.appharbr.sdk.storage.AHStorage;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdListener;
@@ -20,6 +21,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,6 +171,55 @@ public class AdMobAdsTest {
         AHAdMobInterstitialAd interstitial = loadInterstitial(GOOD);
         AppHarbr.releaseAd(AppHarbr.getAdHashId(interstitial), AdFormat.INTERSTITIAL);
         assertEquals(AdStateResult.UNKNOWN, resultOf(interstitial, AdFormat.INTERSTITIAL));
+    }
+
+    AHAdmobRewardedInterstitialAd loadRewardedInterstitial(String creative) throws Exception {
+        AHAdmobRewardedInterstitialAd holder = new AHAdmobRewardedInterstitialAd();
+        RewardedInterstitialAdLoadCallback game = new RewardedInterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull RewardedInterstitialAd ad) {
+                heard.add("loaded");
+                ad.setFullScreenContentCallback(gameCallback());
+            }
+        };
+        Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL, holder, game, ahListener);
+        RewardedInterstitialAd.load(activity, "ri-unit", new com.google.android.gms.ads.AdRequest.Builder().setCreative(creative).build(),
+                (RewardedInterstitialAdLoadCallback) callback);
+        settle(() -> resultOf(holder, AdFormat.REWARDED_INTERSTITIAL) != AdStateResult.UNKNOWN && heard.contains("loaded"));
+        return holder;
+    }
+
+    FullScreenContentCallback gameCallback() {
+        return new FullScreenContentCallback() {
+            @Override
+            public void onAdShowedFullScreenContent() {
+                heard.add("shown");
+            }
+
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                heard.add("dismissed");
+            }
+        };
+    }
+
+    @Test
+    public void aRewardedInterstitialIsCheckedBeforeItIsShown() throws Exception {
+        AHAdmobRewardedInterstitialAd bad = loadRewardedInterstitial(BAD);
+        assertEquals(AdStateResult.BLOCKED, resultOf(bad, AdFormat.REWARDED_INTERSTITIAL));
+        assertTrue(heard.toString(), heard.contains("blocked REWARDED_INTERSTITIAL [BLOCK_LIST]"));
+        ActivityController<AdActivity> screen = show(() -> bad.getRewardedInterstitialAd().show(activity, reward -> heard.add("reward")), "dismissed");
+        assertTrue(screen.get().isFinishing());
+
+        heard.clear();
+        AHAdmobRewardedInterstitialAd good = loadRewardedInterstitial(GOOD);
+        assertEquals(AdStateResult.VERIFIED, resultOf(good, AdFormat.REWARDED_INTERSTITIAL));
+        screen = show(() -> good.getRewardedInterstitialAd().show(activity, reward -> heard.add("reward " + reward.getAmount())), "shown");
+        screen.pause().stop().destroy();
+        settle(() -> heard.contains("dismissed"));
+        assertEquals("[loaded, shown, reward 10, dismissed]", heard.toString());
+        settle(() -> reported("displayed"));
+        assertTrue(reported("displayed"));
     }
 
     @Test
