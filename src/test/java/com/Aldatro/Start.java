@@ -13,6 +13,7 @@ import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.AdStateResult;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
+import com.appharbr.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
@@ -20,6 +21,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.storage.AHStorage;
 import com.appharbr.unity.mediation.AHUnityMediators;
@@ -141,6 +144,23 @@ public class Start {
                 showAdActivity();
                 AppHarbr.releaseAd(AppHarbr.getAdHashId(interstitial), AdFormat.INTERSTITIAL);
                 say("getAdResult after releaseAd", AppHarbr.getAdResult(interstitial, AdFormat.INTERSTITIAL));
+
+                say("AdMob rewarded interstitial with creative", creative);
+                AHAdmobRewardedInterstitialAd rewardedInterstitial = new AHAdmobRewardedInterstitialAd();
+                callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL, rewardedInterstitial, new RewardedInterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedInterstitialAd ad) {
+                        say("game's load callback", "onAdLoaded");
+                        ad.setFullScreenContentCallback(gameCallback("rewarded interstitial"));
+                    }
+                }, Start::blocked);
+                RewardedInterstitialAd.load(activity, "rewarded-interstitial-unit", new AdRequest.Builder().setCreative(creative).build(),
+                        (RewardedInterstitialAdLoadCallback) callback);
+                settle(() -> AppHarbr.getAdResult(rewardedInterstitial, AdFormat.REWARDED_INTERSTITIAL).getAdStateResult() != AdStateResult.UNKNOWN);
+                say("getAdResult", AppHarbr.getAdResult(rewardedInterstitial, AdFormat.REWARDED_INTERSTITIAL));
+                rewardedInterstitial.getRewardedInterstitialAd().show(activity,
+                        reward -> say("game's reward listener", "onUserEarnedReward " + reward.getAmount() + " " + reward.getType()));
+                showAdActivity();
             }
             Thread.sleep(500);
             for (String request : service.received) {
