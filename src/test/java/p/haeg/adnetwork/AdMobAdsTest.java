@@ -52,6 +52,7 @@ public class AdMobAdsTest {
 
     final List<String> heard = new CopyOnWriteArrayList<>();
     final AHListener ahListener = (ad, unitId, adFormat, reasons) -> heard.add("blocked " + adFormat + " " + Arrays.toString(reasons));
+    final List<ActivityController<AdActivity>> screens = new java.util.ArrayList<>();
     SdkService service;
     Activity activity;
 
@@ -60,18 +61,23 @@ public class AdMobAdsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         service = new SdkService();
         System.setProperty("sdk.service.url", service.address());
-        AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
         if (AppHarbr.getContext() != null) {
             for (String config : new String[]{"ge_bl", "ge_sdk_c", "ge_sdk_w"}) {
                 AHStorage.getInstance().putLong(config + "_ts", 0);
             }
         }
-        AppHarbr.initialize(activity, new AHSdkConfiguration.Builder("test-key").build(), null);
-        settle(() -> service.received.stream().filter(r -> r.startsWith("GET /config/")).count() == 3 && AppHarbr.isInitialized());
+        // The init listener is told once the SDK has taken its fresh configs; it is told only with a
+        // mediation integrated, which the ads below then go without.
+        AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(true);
+        AppHarbr.initialize(activity, new AHSdkConfiguration.Builder("test-key").build(), () -> heard.add("initialized"));
+        settle(() -> heard.remove("initialized"));
+        AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
     }
 
     @After
     public void tearDown() {
+        // The ads' screens are closed, so none stays in front for the next test.
+        screens.forEach(screen -> screen.pause().stop().destroy());
         service.close();
     }
 
@@ -126,6 +132,7 @@ public class AdMobAdsTest {
     ActivityController<AdActivity> show(Runnable show, String heardLast) throws InterruptedException {
         show.run();
         ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class).setup();
+        screens.add(screen);
         settle(() -> heard.contains(heardLast));
         return screen;
     }
@@ -215,6 +222,7 @@ public class AdMobAdsTest {
         AHAdmobRewardedInterstitialAd good = loadRewardedInterstitial(GOOD);
         assertEquals(AdStateResult.VERIFIED, resultOf(good, AdFormat.REWARDED_INTERSTITIAL));
         screen = show(() -> good.getRewardedInterstitialAd().show(activity, reward -> heard.add("reward " + reward.getAmount())), "shown");
+        screens.remove(screen);
         screen.pause().stop().destroy();
         settle(() -> heard.contains("dismissed"));
         assertEquals("[loaded, shown, reward 10, dismissed]", heard.toString());
