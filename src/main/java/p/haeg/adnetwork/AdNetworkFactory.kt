@@ -19,6 +19,7 @@ object AdNetworkFactory {
         return when (adSdk) {
             AdSdk.ADMOB -> when (container.adFormat) {
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(AdMobInterstitialHandler(holder))
+                AdFormat.REWARDED -> AdHolderWrapper(AdObjectHandler(holder))
                 else -> null
             }
             else -> null

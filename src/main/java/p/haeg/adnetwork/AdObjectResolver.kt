@@ -6,13 +6,15 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.ironsource.mediationsdk.IronSource
 
 internal class AdObjectResolver(
-    override val adNetworkParams: AdNetworkParams
-) : BaseRewardedAdNetwork() {
+    private val adNetworkParams: AdHolder
+) : AbstractAdNetwork() {
+
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
 
     override fun createAdObject(): Any? {
         // For MAX, ADMOST and GRAVITE the AdMob RewardedAd is looked up inside the mediator's ad.
         // Any mediator not listed gets the given ad back unchanged.
-        val adObject = when (adNetworkParams.mediatorExtraData.mediatorSdk) {
+        val adObject = when (adNetworkParams.getMediatorData().adSdkOrigin) {
             AdSdk.MAX, AdSdk.ADMOST, AdSdk.GRAVITE -> {
                 findAdMobRewardedAd()
             }
@@ -23,7 +25,7 @@ internal class AdObjectResolver(
                 findIronSourceAd()
             }
             else -> {
-                adNetworkParams.ad
+                adNetworkParams.adView
             }
         }
         return adObject
@@ -34,12 +36,12 @@ internal class AdObjectResolver(
         // to the full search.
         val cached = getExtras()
         if (cached != null) {
-            cached[adNetworkParams.mediatorExtraData.placementId]?.let {
+            cached[adNetworkParams.getMediatorData().placementId]?.let {
                 return it
             }
         }
         // The bridge is only fetched when there is an ad to resolve.
-        val ironSourceBridge = adNetworkParams.ad?.let {
+        val ironSourceBridge = adNetworkParams.adView?.let {
             IronSourceBridge.getInstance()
                 .getMediationInstance()
         }
@@ -72,8 +74,8 @@ internal class AdObjectResolver(
         // A found map is stored as extras for later calls. An unknown placementId falls back to
         // the original ad, while a missing map gives null.
         if (mAdUnitIdToAd != null) {
-            setExtras(ironSourceAdInstance as? Map<String?, Any?>)
-            return mAdUnitIdToAd[adNetworkParams.mediatorExtraData.placementId] ?: adNetworkParams.ad
+            setExtras(mAdUnitIdToAd as? Map<String, Any?>)
+            return mAdUnitIdToAd[adNetworkParams.getMediatorData().placementId] ?: adNetworkParams.adView
         }
         return null
     }
@@ -81,22 +83,22 @@ internal class AdObjectResolver(
     private fun findMesonAd(): Any? {
         // The RewardedAd field is searched up to three levels deep, and only when the class is
         // present.
-        return if (ClassAvailability.isAvailable("com.google.android.gms.ads.rewarded.RewardedAd"))
+        return if (ClassChecker.isAvailable("com.google.android.gms.ads.rewarded.RewardedAd"))
             ReflectionHelper.findFieldByType(
-                RewardedAd::class.java, adNetworkParams.ad, 3
+                RewardedAd::class.java, adNetworkParams.adView, 3
             )
         else
             null
     }
 
     private fun findAdMobRewardedAd(): Any? {
-        return if (ClassAvailability.isAvailable("com.google.android.gms.ads.rewarded.RewardedAd")) {
+        return if (ClassChecker.isAvailable("com.google.android.gms.ads.rewarded.RewardedAd")) {
             val config =
-                AdSdkRegistry.getInstance().getConfig(AdSdk.ADMOB, AdFormat.REWARDED) as AdMobRewardedConfig
+                AdSdkRegistry.getInstance().getAdapter(AdSdk.ADMOB, AdFormat.REWARDED) as AdMobRewardedConfig
             ReflectionHelper.findField(
                 reflectionId = ReflectionId.ADMOB_REWARDED_OBJECT,
                 fieldType = RewardedAd::class.java,
-                instance = adNetworkParams.ad,
+                instance = adNetworkParams.adView,
                 md = config.getAdObjectConfig()?.md,
             )
         } else {
@@ -107,7 +109,7 @@ internal class AdObjectResolver(
     /**
      * This resolver needs no extra parameters.
      */
-    override fun createParams(): Void? {
+    override fun createParams(): AdLoader? {
         return null
     }
 

@@ -14,6 +14,7 @@ object AdWrapperFactory {
         val adType = params.adType ?: typeOf(params.adSdk, params.adFormat)
         val wrapper: AdWrapper = when (adType) {
             AdHandlerType.ADMOB_INTERSTITIAL_AD -> AdMobInterstitialController(params)
+            AdHandlerType.ADMOB_REWARDED_AD -> RewardedAdWrapper(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }

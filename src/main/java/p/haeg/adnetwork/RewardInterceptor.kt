@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Puts a proxy in place of the ad's reward listener, so each reward passes through onRewardEarned.
  */
-class RewardInterceptor(mediationRewardInterceptorParams: MediationRewardInterceptorParams<OnUserEarnedRewardListener>) :
+internal class RewardInterceptor(mediationRewardInterceptorParams: MediationRewardInterceptorParams<OnUserEarnedRewardListener>) :
     RewardInterceptor2<OnUserEarnedRewardListener, RewardItem>(mediationRewardInterceptorParams) {
 
     @Volatile
@@ -34,9 +34,9 @@ class RewardInterceptor(mediationRewardInterceptorParams: MediationRewardInterce
      * always returns null.
      */
     override fun createRewardData(ad: Any): RewardItem? {
-        params.scope.launch(Dispatchers.Main) {
+        mediationRewardInterceptorParams.coroutineScope.launch(Dispatchers.Main) {
             val rewarded = ad as? RewardedAd
-            setRewardData(rewarded?.rewardItem)
+            rewardData = rewarded?.rewardItem
         }
         return null
     }
@@ -52,7 +52,7 @@ class RewardInterceptor(mediationRewardInterceptorParams: MediationRewardInterce
                 ReflectionId.UNCACHEABLE,
                 OnUserEarnedRewardListener::class.java,
                 ad,
-                params.config.adObjectConfig.md
+                mediationRewardInterceptorParams.config.adObjectConfig.md
             )
         listener = listenerRef?.value
         val proxy = OnUserEarnedRewardListener { rewardItem -> onRewardEarned(rewardItem) }
@@ -82,8 +82,8 @@ class RewardInterceptor(mediationRewardInterceptorParams: MediationRewardInterce
          */
         fun createIfSupported(mediationRewardInterceptorParams: MediationRewardInterceptorParams<OnUserEarnedRewardListener>):
                 RewardInterceptor? {
-            return if (ClassAvailability.isClassAvailable("com.google.android.gms.ads.OnUserEarnedRewardListener") &&
-                ClassAvailability.isClassAvailable("com.google.android.gms.ads.rewarded.RewardedAd")
+            return if (ClassChecker.isClassAvailable("com.google.android.gms.ads.OnUserEarnedRewardListener") &&
+                ClassChecker.isClassAvailable("com.google.android.gms.ads.rewarded.RewardedAd")
             ) {
                 RewardInterceptor(mediationRewardInterceptorParams)
             } else null

@@ -39,15 +39,15 @@ public class RewardedAdWrapper extends AdHandlerBase<AHAdMobRewardedAd> {
         // The cast assumes the params carry a RewardedAdLoadCallback; any other type throws
         // ClassCastException here.
         userLoadCallback = (RewardedAdLoadCallback) params.getCallback();
-        initCallbacks();
+        init();
     }
 
     @Override
-    public void destroy() {
+    public void onDestroy() {
         // Restores the app's full-screen callback under the same three conditions attachCallbacks
         // uses to attach ours, so the ad keeps reporting to the app after this wrapper goes away.
-        if (adRef.get() != null && adRef.get().getAdMobRewardedAd() != null && adInfo != null) {
-            adRef.get().getAdMobRewardedAd().setFullScreenContentCallback(userFullScreenCallback);
+        if (viewRef.get() != null && viewRef.get().getAdMobRewardedAd() != null && adHandler != null) {
+            viewRef.get().getAdMobRewardedAd().setFullScreenContentCallback(userFullScreenCallback);
         }
         userFullScreenCallback = null;
         loadCallback = null;
@@ -55,7 +55,7 @@ public class RewardedAdWrapper extends AdHandlerBase<AHAdMobRewardedAd> {
         userLoadCallback = null;
         // Rearms the one-shot dismissal guard.
         dismissed.set(false);
-        super.destroy();
+        super.onDestroy();
     }
 
     public RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
@@ -65,30 +65,30 @@ public class RewardedAdWrapper extends AdHandlerBase<AHAdMobRewardedAd> {
             // Captures the app's callback before attachCallbacks replaces it, so each event can
             // still be forwarded to the app.
             userFullScreenCallback = rewardedAd.getFullScreenContentCallback();
-            attachCallbacks();
+            attachListener();
         }
 
         private void handleLoadOnMain(final RewardedAd rewardedAd, Object result) {
-            ClassChecker.postOnMainThread(() -> handleLoad(rewardedAd));
+            ClassChecker.post(() -> handleLoad(rewardedAd));
         }
 
         private void handleAdInfo(RewardedAd rewardedAd, String adapterName) {
             // The wrapper may already be gone; then no ad info is built.
-            if (adRef == null || adRef.get() == null) return;
+            if (viewRef == null || viewRef.get() == null) return;
 
-            AdContainer adContainer = createAdInfo(adRef.get(), null, null);
+            AdContainer adContainer = createAdInfo(viewRef.get(), null, null);
             AdMobResponseParser.applyResponseCredentials(rewardedAd.getResponseInfo(), adContainer);
             AdMobResponseParser.applyBiddingWinner(rewardedAd, adContainer, adapterName);
 
-            adResult = AdNetworkFactory.AdResultBuilder.build(createAdResult(adRef.get().getAdMobRewardedAd(), adContainer, adapterName));
+            adResult = AdNetworkFactory.create(createAdHandle(viewRef.get().getAdMobRewardedAd(), adContainer, adapterName));
             // When isAdReady returns true, adInfo keeps its earlier value and no loaded event is
             // reported to it.
-            if (isAdReady(adResult, AdFormat.REWARDED)) {
+            if (isAdResultMissing(adResult, AdFormat.REWARDED)) {
                 return;
             }
-            adInfo = adResult.getAdRequestValue();
-            if (adInfo != null) {
-                adInfo.onAdLoaded(adResult.getResponseValue());
+            adHandler = adResult.getHandler();
+            if (adHandler != null) {
+                adHandler.onAdLoaded(adResult.ensureReference());
             }
         }
 
@@ -98,14 +98,14 @@ public class RewardedAdWrapper extends AdHandlerBase<AHAdMobRewardedAd> {
 
             // A fresh load starts a new show cycle, so the dismissal guard is reset.
             dismissed.set(false);
-            refreshAd();
+            resetAdState();
 
             // With no wrapper to tie the ad to, only the app is told of the load; no ad info is
             // built and no callback is swapped.
-            if (adRef.get() == null) {
+            if (viewRef.get() == null) {
                 setLoadedAd(rewardedAd);
             } else {
-                adRef.get().setRewardedAd(rewardedAd);
+                viewRef.get().setRewardedAd(rewardedAd);
                 // The first adapter that answered without an error is the one that served the ad
                 String adapterName = null;
                 for (AdapterResponseInfo Adapter : rewardedAd.getResponseInfo().getAdapterResponses()) {
@@ -148,25 +148,25 @@ public class RewardedAdWrapper extends AdHandlerBase<AHAdMobRewardedAd> {
 
         // Drops the shown ad: the app's dismissal is posted to the main thread, our callback is
         // detached and the wrapper forgets the ad.
-        private Lang.VoidResult resetInternal() {
-            refreshAd();
-            ClassChecker.postOnMainThread(this::dismissInternal);
-            if (adRef.get() != null && adRef.get().getAdMobRewardedAd() != null) {
-                adRef.get().getAdMobRewardedAd().setFullScreenContentCallback(null);
+        private kotlin.Unit resetInternal() {
+            resetAdState();
+            ClassChecker.post(this::dismissInternal);
+            if (viewRef.get() != null && viewRef.get().getAdMobRewardedAd() != null) {
+                viewRef.get().getAdMobRewardedAd().setFullScreenContentCallback(null);
             }
-            if (adRef.get() != null) {
-                adRef.get().setRewardedAd(null);
+            if (viewRef.get() != null) {
+                viewRef.get().setRewardedAd(null);
             }
-            return Lang.VoidResult.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
 
         // Requires adInfo and adRef.get() to be non-null; the only caller checks adInfo.
         public final void createInterceptor() {
-            interceptor = RewardInterceptor.factory.create(
+            mediatorHelper = RewardInterceptor.Factory.createIfSupported(
                     new MediationRewardInterceptorParams<>(
-                            new WeakReference<>(adRef.get().getAdMobRewardedAd()),
-                            adInfo.getAdInfoValue().getEventValue(),
-                            adInfo.getAdInfoValue().getAdValue(),
+                            new WeakReference<>(viewRef.get().getAdMobRewardedAd()),
+                            adHandler.getParams().getEventBus(),
+                            adContext,
                             adConfig,
                             null
                     ));
@@ -175,8 +175,8 @@ public class RewardedAdWrapper extends AdHandlerBase<AHAdMobRewardedAd> {
         @Override
         public void onAdClicked() {
             super.onAdClicked();
-            if (adInfo != null) {
-                adInfo.onAdClicked();
+            if (adHandler != null) {
+                adHandler.onAdClicked();
             }
             if (userFullScreenCallback != null) {
                 userFullScreenCallback.onAdClicked();
@@ -189,8 +189,8 @@ public class RewardedAdWrapper extends AdHandlerBase<AHAdMobRewardedAd> {
             if (dismissed.get()) return;
             dismissed.set(true);
             super.onAdDismissedFullScreenContent();
-            if (adInfo != null) {
-                adInfo.onAdClosed();
+            if (adHandler != null) {
+                adHandler.onAdClosed();
             }
             // Reset and the app's dismissal callback are deferred through the event bus until the
             // exceeded-duration event, not run directly here.
@@ -206,11 +206,11 @@ public class RewardedAdWrapper extends AdHandlerBase<AHAdMobRewardedAd> {
             }
             // A failed show drops the ad like a dismissal does, but with no awaited event and no
             // dismissal callback.
-            if (adRef.get() != null && adRef.get().getAdMobRewardedAd() != null) {
-                adRef.get().getAdMobRewardedAd().setFullScreenContentCallback(null);
+            if (viewRef.get() != null && viewRef.get().getAdMobRewardedAd() != null) {
+                viewRef.get().getAdMobRewardedAd().setFullScreenContentCallback(null);
             }
-            if (adRef.get() != null) {
-                adRef.get().setRewardedAd(null);
+            if (viewRef.get() != null) {
+                viewRef.get().setRewardedAd(null);
             }
         }
 
@@ -225,11 +225,11 @@ public class RewardedAdWrapper extends AdHandlerBase<AHAdMobRewardedAd> {
         @Override
         public void onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent();
-            baseAdapter.markShown();
-            if (adInfo != null) {
+            eventTracker.markShown();
+            if (adHandler != null) {
                 // The interceptor is created before the display is reported to adInfo.
                 createInterceptor();
-                adInfo.onAdDisplayed(adRef.get().getAdMobRewardedAd());
+                adHandler.onAdDisplayed(viewRef.get().getAdMobRewardedAd());
             }
             if (userFullScreenCallback != null) {
                 userFullScreenCallback.onAdShowedFullScreenContent();
@@ -241,20 +241,20 @@ public class RewardedAdWrapper extends AdHandlerBase<AHAdMobRewardedAd> {
     public AdContainer createAdInfo(AHAdMobRewardedAd mediationResult, String networkName, Object adUnitIdResult) {
         RewardedAd rewardedAd = mediationResult.getAdMobRewardedAd();
         if (rewardedAd != null) {
-            adUnitId = rewardedAd.getAdUnitId();
+            adUnitId2 = rewardedAd.getAdUnitId();
         }
-        return new AdContainer(AdSdk.ADMOB, rewardedAd, AdFormat.REWARDED, adUnitId);
+        return new AdContainer(AdSdk.ADMOB, rewardedAd, AdFormat.REWARDED, adUnitId2);
     }
 
     public final void loadAdConfig() {
         // The cast assumes the repository returns an AdConfig for AdMob rewarded. It is reloaded
         // on register so newer config is picked up.
-        adConfig = (AdConfig) AdConfigRepository.getInstance().getConfig(AdSdk.ADMOB, AdFormat.REWARDED);
+        adConfig = (AdConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.ADMOB, AdFormat.REWARDED);
     }
 
     @Override
-    public void register() {
-        super.register();
+    public void registerBlockListener() {
+        super.registerBlockListener();
         loadAdConfig();
     }
 
@@ -264,16 +264,16 @@ public class RewardedAdWrapper extends AdHandlerBase<AHAdMobRewardedAd> {
         listeners.add(new EventBusParams<>(AdEvent.ON_AD_BLOCKING_ON_DISPLAY, this::handleAdBlocking));
         // Without an event bus the list is built but not registered.
         if (eventBus != null) {
-            eventBus.register(listeners);
+            eventBus.registerAll(listeners);
         }
     }
 
     @Override
-    public void attachCallbacks() {
+    public void attachListener() {
         // Attaches only once ad info exists; otherwise the app's callback stays in place and
         // events go untracked.
-        if (adRef.get() != null && adRef.get().getAdMobRewardedAd() != null && adInfo != null) {
-            adRef.get().getAdMobRewardedAd().setFullScreenContentCallback(fullScreenCallback);
+        if (viewRef.get() != null && viewRef.get().getAdMobRewardedAd() != null && adHandler != null) {
+            viewRef.get().getAdMobRewardedAd().setFullScreenContentCallback(fullScreenCallback);
         }
     }
 
@@ -282,7 +282,7 @@ public class RewardedAdWrapper extends AdHandlerBase<AHAdMobRewardedAd> {
         if (userLoadCallback != null) {
             userLoadCallback.onAdLoaded(rewardedAd);
         }
-        AHAdMobRewardedAd wrapper = adRef.get();
+        AHAdMobRewardedAd wrapper = viewRef.get();
         if (wrapper != null) {
             wrapper.setRewardedAd(rewardedAd);
         }
@@ -290,33 +290,33 @@ public class RewardedAdWrapper extends AdHandlerBase<AHAdMobRewardedAd> {
 
     @Override
     @Nullable
-    public Object getLoadCallbackValue() {
+    public Object createAdView() {
         return loadCallback;
     }
 
     @Override
     @Nullable
-    public Object getListenerValue() {
-        return getLoadCallbackValue();
+    public Object getAdObject() {
+        return createAdView();
     }
 
     private void dismissCallback() {
         fullScreenCallback.onAdDismissedFullScreenContent();
     }
 
-    public final Lang.VoidResult handleAdBlocking(boolean blocked) {
+    public final kotlin.Unit handleAdBlocking(boolean blocked) {
         try {
             // Runs the dismissal path on the UI thread, where the dismissed flag stops a later
             // real dismissal from repeating it. Scheduling errors are logged, not thrown.
-            ClassChecker.runOnUiThread(this::dismissCallback);
+            ClassChecker.runOnMainThread(this::dismissCallback);
         } catch (Exception e) {
             Logger.logException(e);
         }
-        return Lang.VoidResult.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
-    public void onHidden() {
+    public void initBannerListener() {
     }
 
 }
