@@ -17,6 +17,7 @@ object AdWrapperFactory {
             AdHandlerType.ADMOB_INTERSTITIAL_AD -> AdMobInterstitialController(params)
             AdHandlerType.ADMOB_REWARDED_INTERSTITIAL_AD -> AdMobRewardedInterstitialHandler(params)
             AdHandlerType.GAM_REWARDED_INTERSTITIAL_AD -> RewardedInterstitialMediator(params)
+            AdHandlerType.ADMOB_REWARDED_AD -> RewardedAdWrapper(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }
