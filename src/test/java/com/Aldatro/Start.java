@@ -13,6 +13,7 @@ import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.AdStateResult;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
+import com.appharbr.sdk.engine.mediators.admob.rewarded.AHAdMobRewardedAd;
 import com.appharbr.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdListener;
@@ -21,6 +22,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.appharbr.sdk.engine.AppHarbr;
@@ -144,6 +147,22 @@ public class Start {
                 showAdActivity();
                 AppHarbr.releaseAd(AppHarbr.getAdHashId(interstitial), AdFormat.INTERSTITIAL);
                 say("getAdResult after releaseAd", AppHarbr.getAdResult(interstitial, AdFormat.INTERSTITIAL));
+
+                say("AdMob rewarded ad with creative", creative);
+                AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
+                callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED, rewarded, new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd ad) {
+                        say("game's load callback", "onAdLoaded");
+                        ad.setFullScreenContentCallback(gameCallback("rewarded"));
+                    }
+                }, Start::blocked);
+                RewardedAd.load(activity, "rewarded-unit", new AdRequest.Builder().setCreative(creative).build(), (RewardedAdLoadCallback) callback);
+                settle(() -> AppHarbr.getAdResult(rewarded, AdFormat.REWARDED).getAdStateResult() != AdStateResult.UNKNOWN);
+                say("getAdResult", AppHarbr.getAdResult(rewarded, AdFormat.REWARDED));
+                rewarded.getAdMobRewardedAd().show(activity,
+                        reward -> say("game's reward listener", "onUserEarnedReward " + reward.getAmount() + " " + reward.getType()));
+                showAdActivity();
 
                 say("AdMob rewarded interstitial with creative", creative);
                 AHAdmobRewardedInterstitialAd rewardedInterstitial = new AHAdmobRewardedInterstitialAd();

@@ -12,6 +12,7 @@ import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.listeners.AHListener;
 import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
+import com.appharbr.sdk.engine.mediators.admob.rewarded.AHAdMobRewardedAd;
 import com.appharbr.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd;
 import com.appharbr.sdk.storage.AHStorage;
 import com.google.android.gms.ads.AdActivity;
@@ -21,6 +22,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
@@ -222,12 +225,49 @@ public class AdMobAdsTest {
         AHAdmobRewardedInterstitialAd good = loadRewardedInterstitial(GOOD);
         assertEquals(AdStateResult.VERIFIED, resultOf(good, AdFormat.REWARDED_INTERSTITIAL));
         screen = show(() -> good.getRewardedInterstitialAd().show(activity, reward -> heard.add("reward " + reward.getAmount())), "shown");
-        screens.remove(screen);
-        screen.pause().stop().destroy();
-        settle(() -> heard.contains("dismissed"));
+        watchAndClose(screen);
         assertEquals("[loaded, shown, reward 10, dismissed]", heard.toString());
         settle(() -> reported("displayed"));
         assertTrue(reported("displayed"));
+    }
+
+    AHAdMobRewardedAd loadRewarded(String creative) throws Exception {
+        AHAdMobRewardedAd holder = new AHAdMobRewardedAd();
+        RewardedAdLoadCallback game = new RewardedAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull RewardedAd ad) {
+                heard.add("loaded");
+                ad.setFullScreenContentCallback(gameCallback());
+            }
+        };
+        Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED, holder, game, ahListener);
+        RewardedAd.load(activity, "rewarded-unit", new com.google.android.gms.ads.AdRequest.Builder().setCreative(creative).build(), (RewardedAdLoadCallback) callback);
+        settle(() -> resultOf(holder, AdFormat.REWARDED) != AdStateResult.UNKNOWN && heard.contains("loaded"));
+        return holder;
+    }
+
+    /** The user watches the shown ad to its end and closes it: the stand-in pays the reward as it closes. */
+    void watchAndClose(ActivityController<AdActivity> screen) throws InterruptedException {
+        screens.remove(screen);
+        screen.pause().stop().destroy();
+        settle(() -> heard.contains("dismissed"));
+    }
+
+    @Test
+    public void aRewardedAdGivesTheRewardOnceUnlessItIsBlocked() throws Exception {
+        AHAdMobRewardedAd good = loadRewarded(GOOD);
+        assertEquals(AdStateResult.VERIFIED, resultOf(good, AdFormat.REWARDED));
+        watchAndClose(show(() -> good.getAdMobRewardedAd().show(activity, reward -> heard.add("reward " + reward.getAmount())), "shown"));
+        assertEquals("[loaded, shown, reward 10, dismissed]", heard.toString());
+
+        heard.clear();
+        AHAdMobRewardedAd bad = loadRewarded(BAD);
+        assertEquals(AdStateResult.BLOCKED, resultOf(bad, AdFormat.REWARDED));
+        ActivityController<AdActivity> screen = show(() -> bad.getAdMobRewardedAd().show(activity, reward -> heard.add("reward")), "dismissed");
+        assertTrue(screen.get().isFinishing());
+        watchAndClose(screen);
+        assertFalse(heard.toString(), heard.contains("reward"));
+        assertTrue(heard.toString(), heard.contains("blocked REWARDED [BLOCK_LIST]"));
     }
 
     @Test
