@@ -160,9 +160,9 @@ public class Start {
                 RewardedAd.load(activity, "rewarded-unit", new AdRequest.Builder().setCreative(creative).build(), (RewardedAdLoadCallback) callback);
                 settle(() -> AppHarbr.getAdResult(rewarded, AdFormat.REWARDED).getAdStateResult() != AdStateResult.UNKNOWN);
                 say("getAdResult", AppHarbr.getAdResult(rewarded, AdFormat.REWARDED));
-                rewarded.getAdMobRewardedAd().show(activity,
-                        reward -> say("game's reward listener", "onUserEarnedReward " + reward.getAmount() + " " + reward.getType()));
+                rewarded.getAdMobRewardedAd().show(activity, Start::rewarded);
                 showAdActivity();
+                say("rewards the game got for this ad", REWARDS.getAndSet(0));
 
                 say("AdMob rewarded interstitial with creative", creative);
                 AHAdmobRewardedInterstitialAd rewardedInterstitial = new AHAdmobRewardedInterstitialAd();
@@ -177,9 +177,9 @@ public class Start {
                         (RewardedInterstitialAdLoadCallback) callback);
                 settle(() -> AppHarbr.getAdResult(rewardedInterstitial, AdFormat.REWARDED_INTERSTITIAL).getAdStateResult() != AdStateResult.UNKNOWN);
                 say("getAdResult", AppHarbr.getAdResult(rewardedInterstitial, AdFormat.REWARDED_INTERSTITIAL));
-                rewardedInterstitial.getRewardedInterstitialAd().show(activity,
-                        reward -> say("game's reward listener", "onUserEarnedReward " + reward.getAmount() + " " + reward.getType()));
+                rewardedInterstitial.getRewardedInterstitialAd().show(activity, Start::rewarded);
                 showAdActivity();
+                say("rewards the game got for this ad", REWARDS.getAndSet(0));
             }
             Thread.sleep(500);
             for (String request : service.received) {
@@ -196,6 +196,13 @@ public class Start {
 
     private static final String BAD_CREATIVE = "<html><body><a href=\"https://malware-casino.example/win\">Win big</a></body></html>";
     private static final String GOOD_CREATIVE = "<html><body><a href=\"https://shop.example/shoes\">Shoes</a></body></html>";
+
+    private static final java.util.concurrent.atomic.AtomicInteger REWARDS = new java.util.concurrent.atomic.AtomicInteger();
+
+    private static void rewarded(com.google.android.gms.ads.rewarded.RewardItem reward) {
+        REWARDS.incrementAndGet();
+        say("game's reward listener", "onUserEarnedReward " + reward.getAmount() + " " + reward.getType());
+    }
 
     private static void blocked(Object ad, String unitId, AdFormat adFormat, AdBlockReason[] reasons) {
         say("game's AHListener", "onAdBlocked " + adFormat + " " + unitId + " " + java.util.Arrays.toString(reasons));
@@ -220,6 +227,9 @@ public class Start {
         ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class).setup();
         settle(() -> screen.get().isFinishing());
         say("ad activity closed by the SDK", screen.get().isFinishing());
+        if (!screen.get().isFinishing()) {
+            screen.get().onBackPressed();
+        }
         screen.pause().stop().destroy();
         settle(() -> false);
     }

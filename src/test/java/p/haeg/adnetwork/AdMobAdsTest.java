@@ -249,6 +249,7 @@ public class AdMobAdsTest {
     /** The user watches the shown ad to its end and closes it: the stand-in pays the reward as it closes. */
     void watchAndClose(ActivityController<AdActivity> screen) throws InterruptedException {
         screens.remove(screen);
+        screen.get().onBackPressed();
         screen.pause().stop().destroy();
         settle(() -> heard.contains("dismissed"));
     }

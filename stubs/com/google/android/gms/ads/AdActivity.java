@@ -27,6 +27,15 @@ public class AdActivity extends Activity {
         setContentView(view);
     }
 
+    /** The user closes the ad after watching it to its end; an ad closed any other way was not watched. */
+    @Override
+    public void onBackPressed() {
+        if (ad != null) {
+            ad.onWatchedToEnd();
+        }
+        super.onBackPressed();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

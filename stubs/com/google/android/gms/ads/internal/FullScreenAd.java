@@ -81,6 +81,8 @@ public abstract class FullScreenAd {
         return adWebView;
     }
 
+    private boolean watched;
+
     protected boolean isShown() {
         return shown;
     }
@@ -112,9 +114,15 @@ public abstract class FullScreenAd {
     protected void onBeforeDismissed() {
     }
 
-    /** Called by AdActivity.onDestroy. */
+    public void onWatchedToEnd() {
+        watched = true;
+    }
+
+    /** Called by AdActivity.onDestroy; a reward is paid only for an ad watched to its end. */
     public void onDismissed() {
-        onBeforeDismissed();
+        if (watched) {
+            onBeforeDismissed();
+        }
         FullScreenContentCallback cb = fullScreenContentCallback;
         if (cb != null) {
             cb.onAdDismissedFullScreenContent();
