@@ -2,8 +2,26 @@ package p.haeg.adnetwork
 
 import android.app.Activity
 
-/** The activity in front, found in the app's ActivityThread. */
+/** The activity in front, found in the app's ActivityThread; and the reflective reads of an SDK's own objects. */
 object ActivityProvider {
+    /** The value of the field of this name and type on the object itself. */
+    @JvmStatic
+    fun <T> getFieldValue(source: Any?, name: String, type: Class<T>): T? = getFieldValue(source, name, 0, type)
+
+    /** The value of the first field of this name and type within depth levels of the object. */
+    @JvmStatic
+    fun <T> getFieldValue(source: Any?, name: String, depth: Int, type: Class<T>): T? {
+        source ?: return null
+        return ReflectionHelper.search(ReflectionId.UNCACHEABLE, source, depth) { field, value ->
+            value.takeIf { field.name == name && type.isInstance(it) }
+        }?.value?.let { type.cast(it) }
+    }
+
+    /** Calls a static method with no arguments, such as an SDK's instance getter. */
+    @JvmStatic
+    fun invokeStaticMethod(packageName: String, className: String, methodName: String): Any? =
+        Class.forName("$packageName.$className").getMethod(methodName).invoke(null)
+
     @JvmStatic
     fun get(): Activity? = try {
         val threadClass = Class.forName("android.app.ActivityThread")

@@ -21,7 +21,7 @@ object AdNetworkFactory {
                 AdFormat.BANNER -> AdHolderWrapper(BannerAdNetworkFactory().createAdNetwork(holder))
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(AdMobInterstitialHandler(holder))
                 AdFormat.REWARDED_INTERSTITIAL -> AdHolderWrapper(AdmobRewardedInterstitialAdapter(holder))
-                AdFormat.REWARDED -> AdHolderWrapper(AdObjectHandler(holder))
+                AdFormat.REWARDED -> AdObjectResolver(holder)
                 else -> null
             }
             else -> null

@@ -42,8 +42,8 @@ internal class AdObjectResolver(
         }
         // The bridge is only fetched when there is an ad to resolve.
         val ironSourceBridge = adNetworkParams.adView?.let {
-            IronSourceBridge.getInstance()
-                .getMediationInstance()
+            ListenerRegistry.getInstance()
+                .getSdkInstance()
         }
         val ironSourceAdInstance = ironSourceBridge?.let {
             // Searches up to four levels deep for an instance whose name contains "AdMob".
@@ -56,7 +56,7 @@ internal class AdObjectResolver(
         val mAdUnitAdapters =
             ironSourceAdInstance?.let { instance ->
                 ActivityProvider.getFieldValue(
-                    instance.getValue(),
+                    instance.value,
                     "mAdUnitAdapters",
                     Map::class.java
                 )
@@ -65,7 +65,7 @@ internal class AdObjectResolver(
         val rewardedVideoMap =
             mAdUnitAdapters?.get(IronSource.AD_UNIT.REWARDED_VIDEO) ?: return null
         val mAdUnitIdToAd =
-            ActivityProvider.findFieldValue(
+            ActivityProvider.getFieldValue(
                 rewardedVideoMap,
                 "mAdUnitIdToAd",
                 2,

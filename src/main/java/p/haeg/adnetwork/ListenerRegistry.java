@@ -83,17 +83,17 @@ public class ListenerRegistry {
     public final void loadConfig() {
         // Nothing loads until the SDK state reports initialized, so initialized stays false until
         // then.
-        if (SdkStateManager.INSTANCE.getInitializedFlag().get()) {
-            if (!ClassAvailability.isClassAvailable("com.ironsource.mediationsdk.IronSource"))
+        if (AdQualitySdkManager.INSTANCE.getInitializedFlag().get()) {
+            if (!ClassChecker.isClassAvailable("com.ironsource.mediationsdk.IronSource"))
                 return;
             AdSdkRegistry adSdkR = AdSdkRegistry.getInstance();
             AdSdk adSdk = AdSdk.IRONSOURCE;
-            String version = adSdkR.getSdkVersion(adSdk);
+            String version = adSdkR.getAdapterVersion(adSdk);
             try {
                 JSONObject lp = SdkConfigHolder
                         .INSTANCE
                         .getSdkConfigHolder()
-                        .getJsonConfig("lp");
+                        .optJsonObject("lp");
 
                 // Entries are keyed by SDK version. A version missing under "v" yields null, and
                 // the exception that follows is caught and logged, leaving initialized false.
