@@ -127,7 +127,7 @@ public class AdMobAdsTest {
         };
         Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, holder, game, ahListener);
         InterstitialAd.load(activity, "interstitial-unit", new com.google.android.gms.ads.AdRequest.Builder().setCreative(creative).build(), (InterstitialAdLoadCallback) callback);
-        settle(() -> resultOf(holder, AdFormat.INTERSTITIAL) != AdStateResult.UNKNOWN);
+        settle(() -> resultOf(holder, AdFormat.INTERSTITIAL) != AdStateResult.UNKNOWN || !heard.isEmpty() && creative == null);
         return holder;
     }
 
@@ -269,6 +269,14 @@ public class AdMobAdsTest {
         watchAndClose(screen);
         assertFalse(heard.toString(), heard.contains("reward"));
         assertTrue(heard.toString(), heard.contains("blocked REWARDED [BLOCK_LIST]"));
+    }
+
+    @Test
+    public void anAdThatFailsToLoadReachesTheGameUnjudged() throws Exception {
+        AHAdMobInterstitialAd holder = loadInterstitial(null);
+        assertEquals("[failed No fill.]", heard.toString());
+        assertEquals(AdStateResult.UNKNOWN, resultOf(holder, AdFormat.INTERSTITIAL));
+        assertFalse(reported("blocked") || reported("displayed"));
     }
 
     @Test
