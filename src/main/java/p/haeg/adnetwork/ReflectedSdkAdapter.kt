@@ -30,7 +30,7 @@ class AdapterNetwork02 : ReflectedSdkAdapter(AdSdk.ADMOB, "com.google.android.gm
 class AdapterNetwork03 : ReflectedSdkAdapter(AdSdk.ADMOST, "admost.sdk.base.AdMost", "getVersion")
 class AdapterNetwork05 : ReflectedSdkAdapter(AdSdk.APPLOVIN, "com.applovin.sdk.AppLovinSdk", "VERSION")
 class AdapterNetwork08 : ReflectedSdkAdapter(AdSdk.BIGO_ADS, "sg.bigo.ads.BigoAdSdk", "getSDKVersionName")
-class AdapterNetwork11 : ReflectedSdkAdapter(AdSdk.GAM, "com.google.android.gms.ads.admanager.AdManagerAdView", "VERSION")
+class AdapterNetwork11 : ReflectedSdkAdapter(AdSdk.GAM, "com.google.android.gms.ads.MobileAds", "getVersionString")
 class AdapterNetwork12 : ReflectedSdkAdapter(AdSdk.GRAVITE, "com.gravite.sdk.Gravite", "getVersion")
 class AdapterNetwork13 : ReflectedSdkAdapter(AdSdk.INMOBI, "com.inmobi.sdk.InMobiSdk", "getVersion")
 class AdapterNetwork15 : ReflectedSdkAdapter(AdSdk.MAX, "com.applovin.mediation.MaxAd", "VERSION")
