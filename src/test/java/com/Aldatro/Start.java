@@ -114,8 +114,7 @@ public class Start {
             // The game hands its AdMob ads to the SDK, one with a creative on the block list and one without, per format.
             AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
             service.received.clear();
-            for (String creative : new String[]{BAD_CREATIVE, GOOD_CREATIVE}) {
-                say("AdMob banner with creative", creative);
+            watchEach("AdMob banner", AdFormat.BANNER, creative -> {
                 AdView banner = new AdView(activity);
                 banner.setAdUnitId("banner-unit");
                 banner.setAdListener(new AdListener() {
@@ -126,12 +125,9 @@ public class Start {
                 });
                 AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.BANNER, banner, null, Start::blocked);
                 banner.loadAd(new AdRequest.Builder().setCreative(creative).build());
-                settle(() -> AppHarbr.getAdResult(banner, AdFormat.BANNER).getAdStateResult() != AdStateResult.UNKNOWN);
-                say("getAdResult", AppHarbr.getAdResult(banner, AdFormat.BANNER));
-                AppHarbr.removeAd(banner, AdFormat.BANNER);
-                say("getAdResult after removeAd", AppHarbr.getAdResult(banner, AdFormat.BANNER));
-
-                say("AdMob interstitial with creative", creative);
+                return banner;
+            }, null);
+            watchEach("AdMob interstitial", AdFormat.INTERSTITIAL, creative -> {
                 AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
                 Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, interstitial, new InterstitialAdLoadCallback() {
                     @Override
@@ -141,16 +137,14 @@ public class Start {
                     }
                 }, Start::blocked);
                 InterstitialAd.load(activity, "interstitial-unit", new AdRequest.Builder().setCreative(creative).build(), (InterstitialAdLoadCallback) callback);
-                settle(() -> AppHarbr.getAdResult(interstitial, AdFormat.INTERSTITIAL).getAdStateResult() != AdStateResult.UNKNOWN);
-                say("getAdResult", AppHarbr.getAdResult(interstitial, AdFormat.INTERSTITIAL));
-                interstitial.getAdMobInterstitialAd().show(activity);
-                showAdActivity();
-                AppHarbr.releaseAd(AppHarbr.getAdHashId(interstitial), AdFormat.INTERSTITIAL);
-                say("getAdResult after releaseAd", AppHarbr.getAdResult(interstitial, AdFormat.INTERSTITIAL));
-
-                say("AdMob rewarded ad with creative", creative);
+                return interstitial;
+            }, ad -> {
+                ((AHAdMobInterstitialAd) ad).getAdMobInterstitialAd().show(activity);
+                showAdActivity(AdActivity.class);
+            });
+            watchEach("AdMob rewarded ad", AdFormat.REWARDED, creative -> {
                 AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
-                callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED, rewarded, new RewardedAdLoadCallback() {
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED, rewarded, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
                         say("game's load callback", "onAdLoaded");
@@ -158,15 +152,14 @@ public class Start {
                     }
                 }, Start::blocked);
                 RewardedAd.load(activity, "rewarded-unit", new AdRequest.Builder().setCreative(creative).build(), (RewardedAdLoadCallback) callback);
-                settle(() -> AppHarbr.getAdResult(rewarded, AdFormat.REWARDED).getAdStateResult() != AdStateResult.UNKNOWN);
-                say("getAdResult", AppHarbr.getAdResult(rewarded, AdFormat.REWARDED));
-                rewarded.getAdMobRewardedAd().show(activity, Start::rewarded);
-                showAdActivity();
-                say("rewards the game got for this ad", REWARDS.getAndSet(0));
-
-                say("AdMob rewarded interstitial with creative", creative);
+                return rewarded;
+            }, ad -> {
+                ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
+                showAdActivity(AdActivity.class);
+            });
+            watchEach("AdMob rewarded interstitial", AdFormat.REWARDED_INTERSTITIAL, creative -> {
                 AHAdmobRewardedInterstitialAd rewardedInterstitial = new AHAdmobRewardedInterstitialAd();
-                callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL, rewardedInterstitial, new RewardedInterstitialAdLoadCallback() {
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL, rewardedInterstitial, new RewardedInterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(RewardedInterstitialAd ad) {
                         say("game's load callback", "onAdLoaded");
@@ -175,12 +168,11 @@ public class Start {
                 }, Start::blocked);
                 RewardedInterstitialAd.load(activity, "rewarded-interstitial-unit", new AdRequest.Builder().setCreative(creative).build(),
                         (RewardedInterstitialAdLoadCallback) callback);
-                settle(() -> AppHarbr.getAdResult(rewardedInterstitial, AdFormat.REWARDED_INTERSTITIAL).getAdStateResult() != AdStateResult.UNKNOWN);
-                say("getAdResult", AppHarbr.getAdResult(rewardedInterstitial, AdFormat.REWARDED_INTERSTITIAL));
-                rewardedInterstitial.getRewardedInterstitialAd().show(activity, Start::rewarded);
-                showAdActivity();
-                say("rewards the game got for this ad", REWARDS.getAndSet(0));
-            }
+                return rewardedInterstitial;
+            }, ad -> {
+                ((AHAdmobRewardedInterstitialAd) ad).getRewardedInterstitialAd().show(activity, Start::rewarded);
+                showAdActivity(AdActivity.class);
+            });
             Thread.sleep(500);
             for (String request : service.received) {
                 say("SDK service received", request.startsWith("POST /api/report ")
@@ -222,9 +214,44 @@ public class Start {
         };
     }
 
+    /** How the game loads one ad with the given creative: it returns the ad object that it handed to the SDK. */
+    private interface GameAd {
+        Object load(String creative) throws Exception;
+    }
+
+    /** How the game shows a loaded fullscreen ad. */
+    private interface GameShow {
+        void show(Object ad) throws Exception;
+    }
+
+    /**
+     * One network's ad of one format, once with a creative on the block list and once with one that is not: the game
+     * loads it, the SDK judges it, the game shows it (fullscreen formats) and lets it go; prints what each step gave.
+     */
+    private static void watchEach(String what, AdFormat format, GameAd gameAd, GameShow gameShow) throws Exception {
+        for (String creative : new String[]{BAD_CREATIVE, GOOD_CREATIVE}) {
+            say(what + " with creative", creative);
+            Object ad = gameAd.load(creative);
+            settle(() -> AppHarbr.getAdResult(ad, format).getAdStateResult() != AdStateResult.UNKNOWN);
+            say("getAdResult", AppHarbr.getAdResult(ad, format));
+            if (gameShow != null) {
+                gameShow.show(ad);
+            }
+            if (format == AdFormat.REWARDED || format == AdFormat.REWARDED_INTERSTITIAL) {
+                say("rewards the game got for this ad", REWARDS.getAndSet(0));
+            }
+            if (format == AdFormat.BANNER) {
+                AppHarbr.removeAd(ad, format);
+            } else {
+                AppHarbr.releaseAd(AppHarbr.getAdHashId(ad), format);
+            }
+            say("getAdResult after it was let go", AppHarbr.getAdResult(ad, format));
+        }
+    }
+
     /** The shown ad's activity comes to the front, stays a moment, and is closed by the user unless the SDK closed it. */
-    private static void showAdActivity() throws InterruptedException {
-        ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class).setup();
+    private static <A extends Activity> void showAdActivity(Class<A> adActivity) throws InterruptedException {
+        ActivityController<A> screen = Robolectric.buildActivity(adActivity).setup();
         settle(() -> screen.get().isFinishing());
         say("ad activity closed by the SDK", screen.get().isFinishing());
         if (!screen.get().isFinishing()) {
