@@ -11,12 +11,14 @@ class AdMetaDataExtractorImpl(
     val refId: ReflectionId,
 ) : AdAdapter<Any> {
 
-    override var data: String? = null
+    private var data: String? = null
 
-    override fun extractData(adView: WeakReference<Any>) {
+    override fun getData(): String? = data
+
+    override fun setAdReference(adView: WeakReference<Any>) {
         val currentData = data
-        // Extraction runs only when there is no data yet or zf.m_2.z accepts the current value.
-        if (currentData == null || zf.m_2.z(currentData)) {
+        // Extraction runs only when there is no data yet or the current value is blank.
+        if (currentData == null || currentData.isBlank()) {
             // Without config, a collected referent or ref JSON details, data keeps its previous
             // value.
             adNetworkInfo ?: return
@@ -26,12 +28,16 @@ class AdMetaDataExtractorImpl(
                         refId = refId,
                         adObject = mediaView,
                         me = gamObject.me,
-                        defaultJson = gamObject.keys,
+                        keys = gamObject.keys,
                         md = gamObject.getActualMd(mediationSdk, adFormat)
                     )?.optString(gamObject.value)
                 }
             }
         }
 
+    }
+
+    override fun release() {
+        data = null
     }
 }

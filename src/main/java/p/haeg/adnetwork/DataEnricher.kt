@@ -3,9 +3,10 @@ package p.haeg.adnetwork
 import android.util.Base64
 import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 internal class DataEnricher(
-    coroutineDispatcher: CoroutineDispatcher = bg.e1_2.a(),
+    coroutineDispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : DataEnricherBase(coroutineDispatcher), DataEnricherContract {
 
     override fun enrich(params: AdRequest, dataEnricherCallback: DataEnricherCallback) {
@@ -14,12 +15,12 @@ internal class DataEnricher(
             dataEnricherCallback,
             MarkupType.TAG to {
                 // process sees the raw value; the lambda returns the decoded string.
-                HtmlDataEnricher.process(params.tag)
-                params.tag.decodeBase64()
+                HtmlDataEnricher.sanitize(params.tagContent)
+                params.tagContent.decodeBase64()
             },
             MarkupType.HTML to {
-                HtmlDataEnricher.process(params.html)
-                params.html.decodeBase64()
+                HtmlDataEnricher.sanitize(params.htmlContent)
+                params.htmlContent.decodeBase64()
             }
         )
     }
@@ -34,7 +35,7 @@ internal class DataEnricher(
             isNotEmpty() && AdUtils.isBase64(this) -> try {
                 String(Base64.decode(this, Base64.DEFAULT), StandardCharsets.UTF_8)
             } catch (e: Exception) {
-                e.reportException()
+                Logger.logException(e)
                 this
             }
             else -> this

@@ -5,17 +5,17 @@ import kotlinx.coroutines.Dispatchers
 
 internal class HtmlDataEnricher(
     coroutineDispatcher: CoroutineDispatcher = Dispatchers.Default
-) : BaseDataEnricher(coroutineDispatcher), DataEnricher {
+) : DataEnricherBase(coroutineDispatcher), DataEnricherContract {
 
     override fun enrich(params: AdRequest, dataEnricherCallback: DataEnricherCallback) {
-        enrichWithSources(
+        enrichWith(
             params = params,
             dataEnricherCallback = dataEnricherCallback,
-            EnrichmentSourceType.TAG to {
-                UrlSanitizer.sanitize(params.tag)
+            MarkupType.TAG to {
+                UrlSanitizer.sanitize(params.tagContent)
             },
-            EnrichmentSourceType.HTML to {
-                UrlSanitizer.sanitize(params.html)
+            MarkupType.HTML to {
+                UrlSanitizer.sanitize(params.htmlContent)
             }
         )
     }

@@ -7,7 +7,8 @@ import java.lang.ref.WeakReference
 /**
  * Collects a loaded ad's creative: the markup of the WebView that shows it (found in the ad's view
  * tree or, by reflection, in the ad object), and what the data holder knows (content, creative
- * id, landing URL). Each time it has something new it hands itself to onCollected.
+ * id, landing URL), rewritten by the handler's enricher when it has one. Each time it has something
+ * new it hands itself to onCollected.
  */
 class MediaTracker(
     private val adFormat: AdFormat,
@@ -21,6 +22,9 @@ class MediaTracker(
     var onCollected: ((MediaTracker) -> Unit)? = null
     private val adRef = WeakReference(ad)
     private var holder: AdDataHolder? = null
+    private var enricher: DataEnricherContract? = null
+    @Volatile
+    private var enriched: AdRequest? = null
     var placementId: String? = null
         private set
     @Volatile
@@ -33,9 +37,10 @@ class MediaTracker(
     fun attach(placementId: String, holder: AdDataHolder?, source: AdDataSource?, enricher: DataEnricherContract?) {
         this.placementId = placementId
         this.holder = holder
+        this.enricher = enricher
         jsWrapperFlow.onMarkup = { _, html ->
             markup = html
-            onCollected?.invoke(this)
+            collected()
         }
         eventBus?.subscribe(AdEvent.ON_AD_LOADED, onLoaded)
     }
@@ -45,12 +50,30 @@ class MediaTracker(
         val source = ad ?: adRef.get()
         val webView = WebViewFinder.find(holder?.adContainer)
             ?: ReflectionHelper.findField(ReflectionId.UNCACHEABLE, WebView::class.java, source, null) as? WebView
-        if (webView != null) jsWrapperFlow.attach(webView) else onCollected?.invoke(this)
+        if (webView != null) jsWrapperFlow.attach(webView) else collected()
+    }
+
+    /** The markup goes to the enricher as the request's html, the holder's content as its tag. */
+    private fun collected() {
+        val enricher = enricher
+        if (enricher == null) {
+            onCollected?.invoke(this)
+            return
+        }
+        val request = AdRequest(placementId, holder?.getSdk()).apply {
+            htmlContent = markup
+            tagContent = holder?.getAdContent()
+        }
+        enricher.enrich(request) {
+            enriched = it
+            onCollected?.invoke(this)
+        }
     }
 
     /** Every text known of the creative, to be checked against the block list. */
     fun creativeTexts(): List<String> = listOfNotNull(
-        markup, holder?.getAdContent(), holder?.getTrackingId(webViewRef?.get()), holder?.getLandingUrl()
+        markup, holder?.getAdContent(), holder?.getTrackingId(webViewRef?.get()), holder?.getLandingUrl(),
+        enriched?.tagContent, enriched?.htmlContent, enriched?.content?.toString()
     )
 
     fun stop() {
@@ -62,6 +85,8 @@ class MediaTracker(
         jsWrapperFlow.release()
         onCollected = null
         holder = null
+        enricher = null
+        enriched = null
         eventBus = null
     }
 }
