@@ -6,8 +6,8 @@ import com.appharbr.sdk.configuration.model.adnetworks.player.RefPlayerConfigBas
 internal class AdNetworkPlayerConfigProvider(
     private val adNetworkParams: AdHolder
 ) :
-    PrebidBaseConfig {
-    private var fallbackConfig: PrebidBaseConfig? = null
+    PlayerAdapter {
+    private var fallbackConfig: PlayerAdapter? = null
 
     /**
      * Config is read at construction; the cast needs the registry to return a PrebidBaseConfig,
@@ -27,8 +27,8 @@ internal class AdNetworkPlayerConfigProvider(
         return RefPlayerConfigBase()
     }
 
-    override fun getConfig(): PlayerAdapterConfig {
-        return fallbackConfig?.getConfig() ?: PlayerAdapterConfig()
+    override fun getRepository(): PlayerAdapterConfig {
+        return fallbackConfig?.getRepository() ?: PlayerAdapterConfig()
     }
 
     /**
@@ -39,7 +39,7 @@ internal class AdNetworkPlayerConfigProvider(
     }
 
     fun loadPrebidConfig() {
-        fallbackConfig = AdSdkRegistry.instance()
-            .getConfig(adNetworkParams.getMediatorExtraData().getMediatorSdk(), adNetworkParams.getMediatorExtraData().getAdFormat()) as PrebidBaseConfig
+        fallbackConfig = AdSdkRegistry.getInstance()
+            .getAdapter(adNetworkParams.getMediatorData().adSdkOrigin, adNetworkParams.getMediatorData().adFormat) as PlayerAdapter
     }
 }

@@ -5,17 +5,13 @@ import com.google.android.exoplayer2.Player
 import kotlinx.coroutines.Dispatchers
 
 internal open class ExoPlayerAdapter(
-    val adSource: AdSource?,
+    val adSource: MyTargetRewardedConfig?,
     playerParams: PlayerParams,
-    val fallbackPlayer: FallbackPlayer? = null,
-) : BasePlayerController(
+    val fallbackPlayer: ReflectionId? = null,
+) : PlayerExtractor(
     playerParams = playerParams
 ), VideoPlayerListener {
-    override fun start() {
-        release()
-    }
-
-    override fun loadAd(o: Any?, callback: PlayerCallback) {
+    override fun requestPlayerData(o: Any?, callback: PlayerCallback) {
         // On either failed check the callback is never called.
         if (!PlayerSdkChecker.isAvailable()) return
 
@@ -33,19 +29,19 @@ internal open class ExoPlayerAdapter(
         // With no adSource or no poller config, no request is made.
         adSource?.let {
             it.exoplayerPollerConfig()?.let { exoplayerPollerConfig ->
-                DynamicPoller.start(
-                    level = PollerConfig(
-                        timeOutLimitInitial = exoplayerPollerConfig.initialDelayMS,
-                        timeOutLimit = exoplayerPollerConfig.timeoutMS,
-                        timeOutMultiplyer = exoplayerPollerConfig.delayMultiplayer,
+                DynamicPoller.create2(
+                    PollerConfig(
+                        startDelayMs = exoplayerPollerConfig.initialDelayMS,
+                        pollIntervalMs = exoplayerPollerConfig.timeoutMS,
+                        retryCount = exoplayerPollerConfig.delayMultiplayer,
                         coroutineScope = playerParams.coroutineScope,
-                        mainContext = Dispatchers.a(),
-                        handlerContext = Dispatchers.c(),
-                        sharedPrefKeyForStats = playerParams.sharedPrefKeyForStats,
-                        adNetwork = playerParams.sharedPrefKeyForStats
+                        pollerDispatcher = Dispatchers.Default,
+                        callbackDispatcher = Dispatchers.Main,
+                        tag = playerParams.sharedPrefKeyForStats,
+                        secondaryTag = playerParams.sharedPrefKeyForStats
                     ),
-                    poller = { ReflectionHelper.findInstance(fallbackPlayer ?: playerParams.reflectionId, ExoPlayer::class.java, adObject, it.genericConfig().md) },
-                    conditionToStop = onReady
+                    { ReflectionHelper.findObject(fallbackPlayer ?: playerParams.reflectionId, ExoPlayer::class.java, adObject, it.genericConfig().md)?.value },
+                    onReady
                 )
             }
         }
@@ -69,10 +65,10 @@ internal open class ExoPlayerAdapter(
 
     fun sendResult(playerCallback: PlayerCallback, state: MuteState, duration: Long) {
         playerCallback.onResult(
-            PlayerEvent(
-                videoMuteState = state,
-                isSuccess = true,
-                playbackPositionMS = duration
+            PlayerInfo(
+                initialPlaybackState = state,
+                wasAbleToMute = true,
+                duration = duration
             )
         )
     }
@@ -92,7 +88,7 @@ internal open class ExoPlayerAdapter(
 
                 try {
                     // Report once the player becomes ready
-                    player.d(object : Player.Listener {
+                    player.addListener(object : Player.Listener {
                         // The listener is not removed here, so each return to STATE_READY reports
                         // again.
                         override fun onPlaybackStateChanged(playbackState: Int) {

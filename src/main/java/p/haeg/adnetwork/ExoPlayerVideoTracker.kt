@@ -6,22 +6,15 @@ import com.mbridge.msdk.playercommon.exoplayer2.SimpleExoPlayer
 class ExoPlayerVideoTracker(playerParams: PlayerParams) : PlayerExtractor(playerParams),
     VideoPlayerListener {
 
-    /**
-     * Tracking ends as soon as playback starts.
-     */
-    override fun onPlayStarted() {
-        release()
-    }
-
-    override fun startTracking(playerObject: Any?, callback: AdResultCallback) {
-        if (!PlayerSdkChecker.isSdkAvailable()) return
+    override fun requestPlayerData(playerObject: Any?, callback: PlayerCallback) {
+        if (!PlayerSdkChecker.isAvailable()) return
 
         // Without the bundled SimpleExoPlayer class, a fallback tracker takes over, using params
         // copied with ReflectionId.UNCACHEABLE.
         if (!ClassChecker.isClassAvailable("com.mbridge.msdk.playercommon.exoplayer2.SimpleExoPlayer")) {
             val params = buildPlayerParams()
-            val tracker = FallbackVideoTracker(params)
-            tracker.startTracking(playerObject, callback)
+            val tracker = ExoPlayerVolumeAdapter(params)
+            tracker.requestPlayerData(playerObject, callback)
             return
         }
 
@@ -56,13 +49,13 @@ class ExoPlayerVideoTracker(playerParams: PlayerParams) : PlayerExtractor(player
                 } else {
                     // No SimpleExoPlayer was extracted, so the fallback tracker gets the original
                     // object.
-                    FallbackVideoTracker(buildPlayerParams()).startTracking(self, callback)
+                    ExoPlayerVolumeAdapter(buildPlayerParams()).requestPlayerData(self, callback)
                 }
             }
         }
     }
 
-    private fun notifyPlayerReady(player: SimpleExoPlayer, callback: AdResultCallback) {
+    private fun notifyPlayerReady(player: SimpleExoPlayer, callback: PlayerCallback) {
         // Reading the mute state also silences the player, so it is already at volume 0 when the
         // event is sent.
         val muteState = player.getMuteState()
@@ -80,9 +73,9 @@ class ExoPlayerVideoTracker(playerParams: PlayerParams) : PlayerExtractor(player
         }
     }
 
-    private fun sendEvent(callback: AdResultCallback, muteState: MuteState, duration: Long) {
+    private fun sendEvent(callback: PlayerCallback, muteState: MuteState, duration: Long) {
         // The middle flag is always true here.
-        callback.onResult(PlayerEvent(muteState, true, duration))
+        callback.onResult(PlayerInfo(muteState, true, duration))
     }
 
     private fun buildPlayerParams(): PlayerParams {

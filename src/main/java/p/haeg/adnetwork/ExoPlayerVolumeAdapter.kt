@@ -20,33 +20,29 @@ class ExoPlayerVolumeAdapter(playerParams: PlayerParams) :
         }
     }
 
-    override fun onStart() {
-        release()
-    }
-
-    override fun attachPlayer(player: Any?, callback: PlayerCallback) {
+    override fun requestPlayerData(player: Any?, callback: PlayerCallback) {
         // Checked before ExoPlayer::class.java is touched, so an app without ExoPlayer returns
         // here instead of failing on class loading.
         if (!PlayerSdkChecker.isAvailable()) return
         player ?: return
-        if (!ClassAvailability.isAvailable("com.google.android.exoplayer2.ExoPlayer")) {
+        if (!ClassChecker.isAvailable("com.google.android.exoplayer2.ExoPlayer")) {
             return
         }
         extract(
-            targetClass = ExoPlayer::class.java,
-            params = player
+            clazz = ExoPlayer::class.java,
+            fromObject = player
         ) { exoPlayer ->
             exoPlayer ?: return@extract
-            exoPlayer.toggleMute()
+            val muteState = exoPlayer.toggleMute()
             // If the player is already playing then report it!
             if (exoPlayer.isPlaying) {
                 // A player that is already playing may not pass through READY again, so report
                 // now.
-                reportVolume(exoPlayer, callback)
-            } else if (ClassAvailability.isAvailable("com.google.android.exoplayer2.Player")) {
+                reportVolume(exoPlayer, muteState, callback)
+            } else if (ClassChecker.isAvailable("com.google.android.exoplayer2.Player")) {
                 // Registration failures are logged rather than propagated to the caller.
                 try {
-                    exoPlayer.addListener(PlayerEventListener(this, exoPlayer, callback))
+                    exoPlayer.addListener(PlayerEventListener(this, exoPlayer, muteState, callback))
                 } catch (e: Exception) {
                     Logger.logException(e)
                 }
@@ -54,29 +50,29 @@ class ExoPlayerVolumeAdapter(playerParams: PlayerParams) :
         }
     }
 
-    private fun reportVolume(exoPlayer: ExoPlayer, callback: PlayerCallback) {
-        sendState(callback, exoPlayer.toggleMute(), exoPlayer.duration)
+    private fun reportVolume(exoPlayer: ExoPlayer, muteState: MuteState, callback: PlayerCallback) {
+        sendState(callback, muteState, exoPlayer.duration)
     }
 
     private fun sendState(callback: PlayerCallback, muteState: MuteState, duration: Long) {
         callback.onResult(
-            PlayerEvent(
-                muteState = muteState,
-                isSuccess = true,
+            PlayerInfo(
+                initialPlaybackState = muteState,
+                wasAbleToMute = true,
                 duration = duration
             )
         )
     }
 
     private class PlayerEventListener(
-        private val adapter: ExoPlayerVolumeAdapter, private val player: ExoPlayer, private val callback: PlayerCallback
+        private val adapter: ExoPlayerVolumeAdapter, private val player: ExoPlayer, private val muteState: MuteState, private val callback: PlayerCallback
     ) : Player.Listener {
 
         override fun onPlaybackStateChanged(playbackState: Int) {
             // Fires on every transition to READY, such as after buffering, so a report can be sent
             // more than once.
             if (playbackState == Player.STATE_READY) {
-                adapter.reportVolume(player, callback)
+                adapter.reportVolume(player, muteState, callback)
             }
         }
 

@@ -3,7 +3,7 @@ package p.haeg.adnetwork
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 
-internal class ExoPlayerVolumeTracker(playerParams: PlayerParams) : PlayerExtractor(playerParams), MraidConfig {
+internal class ExoPlayerVolumeTracker(playerParams: PlayerParams) : PlayerExtractor(playerParams), VideoPlayerListener {
 
     /**
      * Mutes the player: if the volume is not 0 it is set to 0 and the player is reported as unmuted,
@@ -18,17 +18,12 @@ internal class ExoPlayerVolumeTracker(playerParams: PlayerParams) : PlayerExtrac
         }
     }
 
-    override fun start() {
-        release()
-    }
-
-    private fun ExoPlayer.notifyState(adResult: AdResultCallback) {
-        val isMuted = this.muteAndGetState()
+    private fun ExoPlayer.notifyState(adResult: PlayerCallback, isMuted: MuteState) {
         val duration = this.duration
         adResult.sendVolumeState(isMuted, duration)
     }
 
-    override fun trackVolume(adObject: Any?, callback: AdResultCallback) {
+    override fun requestPlayerData(adObject: Any?, callback: PlayerCallback) {
         adObject?.let { ad ->
             if (!ClassChecker.isAvailable("androidx.media3.exoplayer.ExoPlayer")) {
                 return@let
@@ -37,9 +32,9 @@ internal class ExoPlayerVolumeTracker(playerParams: PlayerParams) : PlayerExtrac
             // playback has started.
             extract(ExoPlayer::class.java, ad) { exoplayer ->
                 exoplayer?.let { exo ->
-                    exo.muteAndGetState()
+                    val muteState = exo.muteAndGetState()
                     if (exo.isPlaying) {
-                        exo.notifyState(callback)
+                        exo.notifyState(callback, muteState)
                     } else {
                         // The listener below implements Player.Listener, so without that class
                         // nothing is registered and nothing is reported.
@@ -55,7 +50,7 @@ internal class ExoPlayerVolumeTracker(playerParams: PlayerParams) : PlayerExtrac
                                     super.onPlaybackStateChanged(playbackState)
                                     // manual detection if ad is not muted
                                     if (playbackState == Player.STATE_READY) {
-                                        exo.notifyState(callback)
+                                        exo.notifyState(callback, muteState)
                                     }
                                 }
                             })
@@ -72,8 +67,8 @@ internal class ExoPlayerVolumeTracker(playerParams: PlayerParams) : PlayerExtrac
      * Volume tracking is always marked as implemented, and the duration is passed on as ExoPlayer
      * reports it.
      */
-    private fun AdResultCallback.sendVolumeState(volumeState: MuteState, duration: Long) {
-        onResult(PlayerEvent(volumeState = volumeState, isVolumeImplemented = true, mediaPlayerDuration = duration))
+    private fun PlayerCallback.sendVolumeState(volumeState: MuteState, duration: Long) {
+        onResult(PlayerInfo(initialPlaybackState = volumeState, wasAbleToMute = true, duration = duration))
     }
 
     companion object

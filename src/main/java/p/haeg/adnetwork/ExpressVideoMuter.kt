@@ -6,15 +6,11 @@ internal class ExpressVideoMuter(
     playerParams: PlayerParams,
 ) : PlayerExtractor(playerParams), VideoPlayerListener {
 
-    override fun start() {
-        release()
-    }
-
-    override fun loadAd(adObject: Any?, callback: PlayerCallback) {
-        if (!PlayerSdkChecker.isSupported()) return
+    override fun requestPlayerData(adObject: Any?, callback: PlayerCallback) {
+        if (!PlayerSdkChecker.isAvailable()) return
         // Checks the class before ExpressVideoView is referenced, so a missing SDK returns
         // quietly.
-        if (!ClassAvailability.isAvailable("com.bytedance.sdk.openadsdk.core.nativeexpress.ExpressVideoView")) return
+        if (!ClassChecker.isAvailable("com.bytedance.sdk.openadsdk.core.nativeexpress.ExpressVideoView")) return
         adObject?.let {
             extract(ExpressVideoView::class.java, it) { videoView ->
                 videoView?.setIsQuiet(true)

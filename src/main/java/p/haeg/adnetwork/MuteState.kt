@@ -1,4 +1,4 @@
 package p.haeg.adnetwork
 
-/** Whether an ad's player started with sound. */
-enum class MuteState { Muted, UnMuted }
+/** Whether an ad's player started with sound; Unknown when the player's volume cannot be read back. */
+enum class MuteState { Muted, UnMuted, Unknown }

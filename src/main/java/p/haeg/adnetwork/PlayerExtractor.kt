@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Looks for an object of the requested class inside an ad object, first once directly and then by
  * polling if a poller config exists.
  */
-internal abstract class PlayerExtractor(val playerParams: PlayerParams) :
+abstract class PlayerExtractor(val playerParams: PlayerParams) :
     BasePlayerConfigHolder(playerParams) {
 
     private var callbackJob: DynamicPoller<*>? = null
@@ -53,9 +53,9 @@ internal abstract class PlayerExtractor(val playerParams: PlayerParams) :
         callback: (T?) -> Unit
     ) {
         scope.ensureActive()
-        callbackJob = DynamicPoller.start(
+        callbackJob = DynamicPoller.create2(
             pollerConfig,
-            fetcher = {
+            {
                 if (!scope.isActive) {
                     // Stop the poller when the launching scope is gone. ensureActive then throws
                     // to abort this fetch.
@@ -64,7 +64,7 @@ internal abstract class PlayerExtractor(val playerParams: PlayerParams) :
                 scope.ensureActive()
                 extractView(clazz, fromObject)
             },
-            onResult = { view ->
+            { view ->
                 scope.ensureActive()
                 callback.invoke(view)
             }
@@ -75,12 +75,12 @@ internal abstract class PlayerExtractor(val playerParams: PlayerParams) :
     }
 
     private fun <T> extractFromAdapter(clazz: Class<T>, fromObject: Any): T? {
-        return ObjectCasts.castFromAdapter(
-            reflectionId = playerParams.adReflectionId,
-            clazz = clazz,
-            fromObject = fromObject,
-            methodName = playerConfig.md
-        )
+        return ReflectionHelper.findObject(
+            id = playerParams.reflectionId,
+            cls = clazz,
+            src = fromObject,
+            md = playerConfig.md
+        )?.value
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -9,18 +9,13 @@ import android.media.MediaPlayer
  * @param playerParams Parameters for the video player.
  */
 internal class PlayerVolumeMuter(
-    adSource: AdSource?,
+    adSource: MyTargetRewardedConfig?,
     playerParams: PlayerParams,
 ) : ExoPlayerAdapter(
     adSource,
     playerParams = playerParams,
-    refIdInjectedType = ReflectionId.MYTARGET_REWARDED_JSON_EXOPLAYER
+    fallbackPlayer = ReflectionId.MYTARGET_REWARDED_JSON_EXOPLAYER
 ) {
-
-    override fun start() {
-        // start() only releases; muting is driven from loadAd.
-        release()
-    }
 
     internal fun setMuted(player: MediaPlayer?) {
         try {
@@ -34,7 +29,7 @@ internal class PlayerVolumeMuter(
         }
     }
 
-    private fun muteAndReport(player: MediaPlayer?, callback: PlayerCallback, duration: Int) {
+    private fun muteAndReport(player: MediaPlayer?, callback: PlayerCallback, duration: Long) {
         setMuted(player)
         sendError(callback, duration)
     }
@@ -46,20 +41,20 @@ internal class PlayerVolumeMuter(
      * @param adObject The ad object holding the player.
      * @param callback Receives the player event once the video is muted.
      */
-    override fun loadAd(adObject: Any?, callback: PlayerCallback) {
+    override fun requestPlayerData(adObject: Any?, callback: PlayerCallback) {
 
-        if (!PlayerSdkChecker.isSupported()) return
+        if (!PlayerSdkChecker.isAvailable()) return
         if (adObject == null) return
         extract(MediaPlayer::class.java, adObject) { player ->
             if (player != null) {
                 // A player already playing is muted and reported at once; otherwise the report
                 // waits for the first rendered frame.
                 if (player.isPlaying) {
-                    muteAndReport(player, callback, player.duration)
+                    muteAndReport(player, callback, player.duration.toLong())
                 } else {
                     player.setOnInfoListener { mp, what, _ ->
                         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                            muteAndReport(mp, callback, mp.duration)
+                            muteAndReport(mp, callback, mp.duration.toLong())
                             // Clears the listener after the first render start so the report is
                             // sent once.
                             player.setOnInfoListener(null)
@@ -74,7 +69,7 @@ internal class PlayerVolumeMuter(
 
             } else {
                 // Without a MediaPlayer the base ExoPlayer path handles the ad.
-                super.loadAd(adObject, callback)
+                super.requestPlayerData(adObject, callback)
             }
         }
     }
@@ -82,11 +77,11 @@ internal class PlayerVolumeMuter(
     /**
      * Duration is in milliseconds as MediaPlayer reports it.
      */
-    private fun sendError(callback: PlayerCallback, duration: Int) {
+    private fun sendError(callback: PlayerCallback, duration: Long) {
         callback.onResult(
-            PlayerEvent(
-                muteState = MuteState.Unknown,
-                isVideoIssueDetected = true,
+            PlayerInfo(
+                initialPlaybackState = MuteState.Unknown,
+                wasAbleToMute = true,
                 duration = duration
             )
         )

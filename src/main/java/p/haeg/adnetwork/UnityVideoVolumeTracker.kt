@@ -22,9 +22,9 @@ class UnityVideoVolumeTracker(playerParams: PlayerParams) : BasePlayerConfigHold
         //empty method
     }
 
-    override fun checkVideoPlayback(playerData: Any?, callback: PlayerCallback) {
+    override fun requestPlayerData(playerData: Any?, callback: PlayerCallback) {
         // The class is checked by name so VideoPlayerView is not touched when Unity Ads is absent.
-        if (PlayerSdkChecker.check() && ClassAvailability.isAvailable("com.unity3d.services.ads.video.VideoPlayerView")) {
+        if (PlayerSdkChecker.isAvailable() && ClassChecker.isAvailable("com.unity3d.services.ads.video.VideoPlayerView")) {
             val activity = playerData as? Activity?: return
             val playbackView = ViewFinder.findView(activity, arrayOf("com.unity3d.services.ads.video.VideoPlayerView")) as? VideoPlayerView?:return
             // The duration is widened to Long without any unit conversion.
@@ -33,6 +33,6 @@ class UnityVideoVolumeTracker(playerParams: PlayerParams) : BasePlayerConfigHold
     }
 
     private fun reportPlayerState(playerCallback: PlayerCallback, muteState: MuteState, playbackDuration: Long) {
-        playerCallback.onResult(PlayerEvent(muteState, true, playbackDuration))
+        playerCallback.onResult(PlayerInfo(muteState, true, playbackDuration))
     }
 }

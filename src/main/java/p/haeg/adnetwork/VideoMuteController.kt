@@ -3,20 +3,16 @@ package p.haeg.adnetwork
 import sg.bigo.ads.api.MediaView
 import sg.bigo.ads.api.VideoController
 
-class VideoMuteController(playerParams: PlayerParams) : BasePlayerController(playerParams),
+class VideoMuteController(playerParams: PlayerParams) : PlayerExtractor(playerParams),
     VideoPlayerListener {
 
-    override fun start() {
-        release()
-    }
-
-    override fun subscribe(adView: Any?, callback: PlayerCallback) {
+    override fun requestPlayerData(adView: Any?, callback: PlayerCallback) {
         // No callback is sent when the player SDK or the MediaView class is missing, or when
         // adView is null.
         if (!isPlayerAvailable(adView)) return
         adView ?: return
         extract(MediaView::class.java, adView) { mediaView: MediaView? ->
-            if (Utils.isClassAvailable("sg.bigo.ads.api.VideoController")) {
+            if (ClassChecker.isClassAvailable("sg.bigo.ads.api.VideoController")) {
                 mediaView?.getVideoController()?.let {
                     notifyMuteState(it, callback)
                 }
@@ -37,11 +33,11 @@ class VideoMuteController(playerParams: PlayerParams) : BasePlayerController(pla
     }
 
     fun sendMuteState(callback: PlayerCallback, muteState: MuteState) {
-        callback.onResult(PlayerEvent(muteState, true))
+        callback.onResult(PlayerInfo(muteState, true))
     }
 
     private fun isPlayerAvailable(adObject: Any?): Boolean {
-        return PlayerSdkChecker.isAvailable() && Utils.isClassAvailable("sg.bigo.ads.api.MediaView")
+        return PlayerSdkChecker.isAvailable() && ClassChecker.isClassAvailable("sg.bigo.ads.api.MediaView")
     }
 
     private fun notifyMuteState(videoController: VideoController, playerCallback: PlayerCallback) {

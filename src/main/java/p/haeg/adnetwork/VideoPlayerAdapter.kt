@@ -3,11 +3,11 @@ package p.haeg.adnetwork
 import android.media.MediaPlayer
 import com.appharbr.sdk.engine.AdSdk
 
-class VideoPlayerAdapter(playerParams: PlayerParams) : BasePlayerController(playerParams),
+class VideoPlayerAdapter(playerParams: PlayerParams) : PlayerExtractor(playerParams),
     VideoPlayerListener {
 
-    override fun checkMuteState(view: Any?, callback: PlayerCallback) {
-        if (!PlayerSdkChecker.isEnabled()) {
+    override fun requestPlayerData(view: Any?, callback: PlayerCallback) {
+        if (!PlayerSdkChecker.isAvailable()) {
             return
         }
         if (view == null) {
@@ -19,13 +19,12 @@ class VideoPlayerAdapter(playerParams: PlayerParams) : BasePlayerController(play
         extract(MediaPlayer::class.java, view) { player ->
             playWhenReady(player, callback)
             if (player == null) {
-                ExoPlayerAdapter(playerParams).checkMuteState(view, callback)
+                ExoPlayerAdapter(null, playerParams).requestPlayerData(view, callback)
             }
         }
 
     }
 
-    override fun destroy() = release()
     private fun playWhenReady(player: MediaPlayer?, callback: PlayerCallback) {
         player ?: return
         // Until playback starts, the report waits for the first rendered frame. Pangle always
@@ -52,10 +51,10 @@ class VideoPlayerAdapter(playerParams: PlayerParams) : BasePlayerController(play
         // The state stays Unknown because the volume is forced to zero rather than read back. The
         // duration comes from MediaPlayer.duration in milliseconds, or -1 if none is available.
         callback.onResult(
-            PlayerEvent(
-                muteState = MuteState.Unknown,
-                isPlaying = true,
-                duration = determinedDuration
+            PlayerInfo(
+                initialPlaybackState = MuteState.Unknown,
+                wasAbleToMute = true,
+                duration = determinedDuration.toLong()
             )
         )
     }
