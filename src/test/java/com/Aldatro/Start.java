@@ -15,11 +15,14 @@ import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
 import com.appharbr.sdk.engine.mediators.admob.rewarded.AHAdMobRewardedAd;
 import com.appharbr.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd;
+import com.appharbr.sdk.engine.mediators.gam.rewardedinterstitial.AHGAMRewardedInterstitialAd;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -171,6 +174,62 @@ public class Start {
                 return rewardedInterstitial;
             }, ad -> {
                 ((AHAdmobRewardedInterstitialAd) ad).getRewardedInterstitialAd().show(activity, Start::rewarded);
+                showAdActivity(AdActivity.class);
+            });
+            // The same four formats loaded through Google Ad Manager: an AdManagerAdView, the others from AdManagerAdRequests.
+            watchEach("GAM banner", AdFormat.BANNER, creative -> {
+                AdManagerAdView banner = new AdManagerAdView(activity);
+                banner.setAdUnitId("gam-banner-unit");
+                AppHarbr.watchAd(AdSdk.GAM, AdFormat.BANNER, banner, null, Start::blocked);
+                banner.loadAd(new AdManagerAdRequest.Builder().setCreative(creative).build());
+                return banner;
+            }, null);
+            watchEach("GAM interstitial", AdFormat.INTERSTITIAL, creative -> {
+                AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
+                Object callback = AppHarbr.watchAd(AdSdk.GAM, AdFormat.INTERSTITIAL, interstitial, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        say("game's load callback", "onAdLoaded");
+                        ad.setFullScreenContentCallback(gameCallback("GAM interstitial"));
+                    }
+                }, Start::blocked);
+                InterstitialAd.load(activity, "gam-interstitial-unit", new AdManagerAdRequest.Builder().setCreative(creative).build(),
+                        (InterstitialAdLoadCallback) callback);
+                return interstitial;
+            }, ad -> {
+                ((AHAdMobInterstitialAd) ad).getAdMobInterstitialAd().show(activity);
+                showAdActivity(AdActivity.class);
+            });
+            watchEach("GAM rewarded ad", AdFormat.REWARDED, creative -> {
+                AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
+                Object callback = AppHarbr.watchAd(AdSdk.GAM, AdFormat.REWARDED, rewarded, new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd ad) {
+                        say("game's load callback", "onAdLoaded");
+                        ad.setFullScreenContentCallback(gameCallback("GAM rewarded"));
+                    }
+                }, Start::blocked);
+                RewardedAd.load(activity, "gam-rewarded-unit", new AdManagerAdRequest.Builder().setCreative(creative).build(),
+                        (RewardedAdLoadCallback) callback);
+                return rewarded;
+            }, ad -> {
+                ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
+                showAdActivity(AdActivity.class);
+            });
+            watchEach("GAM rewarded interstitial", AdFormat.REWARDED_INTERSTITIAL, creative -> {
+                AHGAMRewardedInterstitialAd rewardedInterstitial = new AHGAMRewardedInterstitialAd();
+                Object callback = AppHarbr.watchAd(AdSdk.GAM, AdFormat.REWARDED_INTERSTITIAL, rewardedInterstitial, new RewardedInterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedInterstitialAd ad) {
+                        say("game's load callback", "onAdLoaded");
+                        ad.setFullScreenContentCallback(gameCallback("GAM rewarded interstitial"));
+                    }
+                }, Start::blocked);
+                RewardedInterstitialAd.load(activity, "gam-rewarded-interstitial-unit", new AdManagerAdRequest.Builder().setCreative(creative).build(),
+                        (RewardedInterstitialAdLoadCallback) callback);
+                return rewardedInterstitial;
+            }, ad -> {
+                ((AHGAMRewardedInterstitialAd) ad).getRewardedInterstitialAd().show(activity, Start::rewarded);
                 showAdActivity(AdActivity.class);
             });
             Thread.sleep(500);

@@ -43,6 +43,8 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
     public InAppBidding inAppBidding;
     public AHListener ahListener2;
     public String adUnitId2;
+    /** The mediator the publisher loaded the ad through (AdMob or GAM for the Google wrappers). */
+    public final AdSdk mediatorSdk;
     /**
      * Set from the ON_AD_BLOCKED handler and cleared by resetAdState; tryLoad refuses to show
      * while it is true.
@@ -53,6 +55,7 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
         this.ahListener2 = params.getAhListener();
         this.viewRef = new WeakReference<>((T) params.getAdView());
         this.adFormat = params.getAdFormat();
+        this.mediatorSdk = params.getAdSdk();
         this.eventTracker = new AdContext();
         // Paired with the release in onShow; the bus created next runs on this scope.
         this.adContext = IoDispatcherHolder.instance.acquire();

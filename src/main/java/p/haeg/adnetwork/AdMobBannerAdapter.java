@@ -185,7 +185,7 @@ public class AdMobBannerAdapter extends AdHandlerBase<AdView> {
     public AdContainer createAdWrapper(AdView ad, String id, Object eventBusId) {
         // Also updates the inherited adUnitId2. id and eventBusId are not used.
         adUnitId2 = ad.getAdUnitId();
-        return new AdContainer(AdSdk.ADMOB, ad, AdFormat.BANNER, adUnitId2);
+        return new AdContainer(mediatorSdk, ad, AdFormat.BANNER, adUnitId2);
     }
 
 

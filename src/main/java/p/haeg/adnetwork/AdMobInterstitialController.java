@@ -299,7 +299,7 @@ public class AdMobInterstitialController extends AdHandlerBase<AHAdMobInterstiti
             // is kept.
             adUnitId2 = adMobInterstitialAd.getAdUnitId();
         }
-        return new AdContainer(AdSdk.ADMOB, adMobInterstitialAd, AdFormat.INTERSTITIAL, adUnitId2);
+        return new AdContainer(mediatorSdk, adMobInterstitialAd, AdFormat.INTERSTITIAL, adUnitId2);
     }
 
     public final void initCallbacks() {

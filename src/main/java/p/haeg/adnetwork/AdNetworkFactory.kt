@@ -24,6 +24,13 @@ object AdNetworkFactory {
                 AdFormat.REWARDED -> AdObjectResolver(holder)
                 else -> null
             }
+            AdSdk.GAM -> when (container.adFormat) {
+                AdFormat.BANNER -> BannerAdProvider(holder)
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(AdMobInterstitialHandler(holder))
+                AdFormat.REWARDED -> AdObjectResolver(holder)
+                AdFormat.REWARDED_INTERSTITIAL -> AdHolderWrapper(GamRewardedInterstitialAdNetwork(holder))
+                else -> null
+            }
             else -> null
         }
     }

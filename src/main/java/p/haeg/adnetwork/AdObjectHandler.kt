@@ -4,14 +4,17 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.google.android.gms.ads.AdActivity
 
-/** Watches a loaded AdMob rewarded ad: its data holder tells who served it, the trackers check the creative. */
+/**
+ * Watches a loaded AdMob or GAM rewarded ad: its data holder tells who served it (a GAM ad's holder also reads
+ * its creative id and JSON as GAM's config says), the trackers check the creative.
+ */
 internal class AdObjectHandler(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
     adNetworkParams,
     FeatureManager(
         AdDataParams(
             adNetworkParams.eventBus,
             adNetworkParams.scope,
-            AdSdk.ADMOB,
+            adNetworkParams.getMediatorData().adSdk,
             listOf(AD_ACTIVITY),
             AdFormat.REWARDED,
             adNetworkParams.getMediatorData().adSdkOrigin,
@@ -26,7 +29,18 @@ internal class AdObjectHandler(adNetworkParams: AdHolder) : AdNetworkWrapperBase
     }
 
     override fun bindAd(adView: Any?, ad: AdContainer) {
-        adObject = AdMobRewardedAd(adView, getPackageNames(), ad, getEventListener())
+        adObject = if (ad.adSdk == AdSdk.GAM) {
+            val config = AdSdkRegistry.getInstance().getAdapter(AdSdk.GAM, AdFormat.REWARDED) as GamRewardedConfig
+            GamRewardedAd(adView, getPackageNames(), ad, config, AdFormat.REWARDED, ReflectionId.GAM_REWARDED_JSON, getEventListener())
+        } else {
+            AdMobRewardedAd(adView, getPackageNames(), ad, getEventListener())
+        }
+    }
+
+    /** The data holder reads the loaded ad before the trackers hear of the load. */
+    override fun onAdLoaded(adObject: Any?) {
+        this.adObject?.onAdLoaded(adObject)
+        super.onAdLoaded(adObject)
     }
 
     /** A shown rewarded ad is in AdMob's activity, which the fullscreen features watch. */

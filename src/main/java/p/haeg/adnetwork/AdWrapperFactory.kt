@@ -25,7 +25,8 @@ object AdWrapperFactory {
     }
 
     private fun typeOf(adSdk: AdSdk, adFormat: AdFormat): AdHandlerType? = when (adSdk) {
-        AdSdk.ADMOB -> when (adFormat) {
+        // GAM serves its banners, interstitials and rewarded ads through the same Google Mobile Ads classes.
+        AdSdk.ADMOB, AdSdk.GAM -> when (adFormat) {
             AdFormat.BANNER -> AdHandlerType.ADMOB_BANNER_AD
             AdFormat.INTERSTITIAL -> AdHandlerType.ADMOB_INTERSTITIAL_AD
             AdFormat.REWARDED -> AdHandlerType.ADMOB_REWARDED_AD

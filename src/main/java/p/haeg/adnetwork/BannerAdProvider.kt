@@ -3,14 +3,16 @@ package p.haeg.adnetwork
 import android.widget.FrameLayout
 import com.appharbr.sdk.engine.AdSdk
 
-class BannerAdProvider(override val adNetworkParams: AdHolder) : AbstractAdNetwork() {
+class BannerAdProvider(private val adNetworkParams: AdHolder) : AbstractAdNetwork() {
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
+
     override fun createAdObject(): Any? {
-        val sdk = adNetworkParams.adInfo.mediationSdk
+        val sdk = adNetworkParams.getMediatorData().adSdkOrigin
         return when (sdk) {
             // For GAM the banner is a FrameLayout searched for inside the ad object; other SDKs
             // use the ad object as it is.
             AdSdk.GAM -> createGamBanner()
-            else -> adNetworkParams.adObject
+            else -> adNetworkParams.adView
         }
     }
 
@@ -19,9 +21,9 @@ class BannerAdProvider(override val adNetworkParams: AdHolder) : AbstractAdNetwo
     override fun createHandler(): BannerAdHandler = BannerAdHandler(adNetworkParams)
 
     private fun createGamBanner(): Any? =
-        ObjectCasts.findObjectOfType(
+        ReflectionHelper.findFieldByType(
             FrameLayout::class.java,
-            adNetworkParams.adObject,
+            adNetworkParams.adView,
             6,
         )
 }

@@ -39,12 +39,12 @@ public class GamRewardedAd extends BaseAdContainer {
 
     @NonNull
     @Override
-    public String resolveAdString(@Nullable Object adRetriever) {
+    public String getTrackingId(@Nullable Object adRetriever) {
         // An empty cached value counts as unset, so resolution is tried again.
         if (!TextUtils.isEmpty(cachedMatch)) {
             return cachedMatch;
         }
-        String rawMatch = config.getRawMatch(adRetriever, this.getNetwork(), AdFormat.REWARDED);
+        String rawMatch = config.getRawMatch(adRetriever, this.getMediationSdk(), AdFormat.REWARDED);
         // When no raw text is found, the previous cached value, which is null or empty, is
         // returned.
         if (rawMatch != null) {
@@ -69,6 +69,12 @@ public class GamRewardedAd extends BaseAdContainer {
     }
 
 
+    /** The handler releases its holder once; nothing of the ad is kept after that. */
+    @Override
+    public void release() {
+        destroy();
+    }
+
     @Override
     public void destroy() {
         super.destroy();
@@ -76,7 +82,6 @@ public class GamRewardedAd extends BaseAdContainer {
         adUnit.clear();
     }
 
-    @Override
     public void onClear() {
 
     }
@@ -99,12 +104,12 @@ public class GamRewardedAd extends BaseAdContainer {
     }
 
     @Override
-    public @Nullable String getExtraId() {
+    public @Nullable String getCreativeId() {
         return null;
     }
 
     @Override
-    public @Nullable String getPlacementId() {
+    public @Nullable String getResponseId() {
         return adUnit.getResponseId();
     }
 
@@ -114,13 +119,13 @@ public class GamRewardedAd extends BaseAdContainer {
     }
 
     @Override
-    public @NonNull AdSdk getNetwork() {
+    public @NonNull AdSdk getMediationSdk() {
         return adUnit.getAdSdkOrigin();
     }
 
     @Override
     @Nullable
-    public AdAdapter<?> getAdapter() {
+    public AdAdapter<?> getDataExtractor() {
         return dataHolder;
     }
 
@@ -128,7 +133,7 @@ public class GamRewardedAd extends BaseAdContainer {
     public void onAdLoaded(@Nullable Object adRetriever) {
         // The extractor is pointed at the stored view reference, not at adRetriever.
         if (dataHolder != null && this.getViewRef() != null) {
-            this.dataHolder.updateReference(this.getViewRef());
+            this.dataHolder.setAdReference(this.getViewRef());
         }
         cachedMatch = null;
     }

@@ -243,7 +243,7 @@ public class RewardedAdWrapper extends AdHandlerBase<AHAdMobRewardedAd> {
         if (rewardedAd != null) {
             adUnitId2 = rewardedAd.getAdUnitId();
         }
-        return new AdContainer(AdSdk.ADMOB, rewardedAd, AdFormat.REWARDED, adUnitId2);
+        return new AdContainer(mediatorSdk, rewardedAd, AdFormat.REWARDED, adUnitId2);
     }
 
     public final void loadAdConfig() {

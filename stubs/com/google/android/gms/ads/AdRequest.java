@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 public class AdRequest {
     private final String creative;
 
-    private AdRequest(String creative) {
+    protected AdRequest(String creative) {
         this.creative = creative;
     }
 
@@ -14,7 +14,7 @@ public class AdRequest {
     }
 
     public static class Builder {
-        private String creative;
+        protected String creative;
 
         /** Stand-in only: the creative markup the ad will serve. */
         public Builder setCreative(String html) {

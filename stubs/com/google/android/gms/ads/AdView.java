@@ -4,6 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.internal.AdWebView;
@@ -57,8 +58,7 @@ public class AdView extends FrameLayout {
                 }
                 return;
             }
-            removeAllViews();
-            addView(new AdWebView(getContext(), creative));
+            showCreative(new AdWebView(getContext(), creative));
             responseInfo = ResponseInfo.served(adUnitId);
             AdListener l = adListener;
             if (l != null) {
@@ -69,6 +69,12 @@ public class AdView extends FrameLayout {
                 l.onAdImpression();
             }
         });
+    }
+
+    /** Puts the creative's WebView in the banner. */
+    protected void showCreative(View creative) {
+        removeAllViews();
+        addView(creative);
     }
 
     /** Stand-in helper: what a user's tap on the banner reports. */

@@ -1,12 +1,25 @@
-// Stand-in for the Google Mobile Ads class AdManagerAdView (the ad service is not rebuilt).
+// Stand-in for the Google Mobile Ads class AdManagerAdView (the ad service is not rebuilt): a GAM banner, whose
+// creative sits in a frame of its own inside the banner.
 package com.google.android.gms.ads.admanager;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
 
 public class AdManagerAdView extends AdView {
+    private final FrameLayout adFrame;
+
     public AdManagerAdView(Context context) {
         super(context);
+        adFrame = new FrameLayout(context);
+        addView(adFrame);
+    }
+
+    @Override
+    protected void showCreative(View creative) {
+        adFrame.removeAllViews();
+        adFrame.addView(creative);
     }
 }

@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads class AdManagerAdRequest (the ad service is not rebuilt): a request to GAM.
+package com.google.android.gms.ads.admanager;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class AdManagerAdRequest extends AdRequest {
+    private AdManagerAdRequest(String creative) {
+        super(creative);
+    }
+
+    public static class Builder extends AdRequest.Builder {
+        @Override
+        public AdManagerAdRequest build() {
+            return new AdManagerAdRequest(creative);
+        }
+    }
+}
