@@ -1,48 +1,27 @@
 package p.haeg.adnetwork
 
-import android.os.Handler
-import android.os.Looper
-import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 import java.util.function.Consumer
 
-/** Runs the SDK's callback tasks on the main thread, now or after a delay. */
+/** Hands the SDK's callback tasks to its TaskExecutor: to the main thread now, after a delay, or off the main thread. */
 class CallbackScheduler private constructor() {
-    private val handler = Handler(Looper.getMainLooper())
+    private val executor = TaskExecutor()
 
-    fun schedule(task: CallbackTask) = schedule(task, 0, TimeUnit.MILLISECONDS)
+    /** The task runs on the main thread. */
+    fun schedule(task: CallbackTask) = executor.postToMainThread(task, null, ExecutionThread.MAIN)
 
-    /** The returned future cancels the task until it has been handed to the main thread. */
+    /** The task runs on the executor's scheduler after the delay; the returned future cancels it until then. */
     fun schedule(task: CallbackTask, delay: Long, unit: TimeUnit): ScheduledFuture<*> =
-        timer.schedule({
-            handler.post {
-                try {
-                    task.run()
-                } catch (e: Exception) {
-                    Logger.logException(e)
-                }
-            }
-        }, delay, unit)
+        executor.schedule(task, null, delay, unit, ExecutionThread.MAIN)
 
-    /** Runs the task off the main thread (it may search the ad by reflection), then the completion. */
-    fun schedule(task: CallbackTask, completion: Consumer<Any?>) {
-        worker.execute {
-            try {
-                task.run()
-            } catch (e: Exception) {
-                Logger.logException(e)
-            }
-            completion.accept(null)
-        }
-    }
+    /** Runs the task off the main thread (it may search the ad by reflection), then the completion on the main thread. */
+    fun schedule(task: CallbackTask, completion: Consumer<Any?>) =
+        executor.execute(task, ResultCallback<Any?> { _, _, result -> completion.accept(result) }, ExecutionThread.MAIN)
 
     fun execute(task: CallbackTask, completion: Consumer<Any?>) = schedule(task, completion)
 
     companion object {
-        private val worker = Executors.newSingleThreadExecutor()
-        private val timer = Executors.newSingleThreadScheduledExecutor()
-
         private val instance = CallbackScheduler()
 
         @JvmStatic

@@ -1,6 +1,7 @@
 package p.haeg.adnetwork;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -43,6 +44,11 @@ public class ErrorReporter {
             }
         });
         RequestExecutor.enqueue(event);
+    }
+
+    /** Reports an exception the SDK caught: its stack trace is the data. */
+    public static void report(@NonNull Throwable e, @Nullable String id, @NonNull ErrorType type, @NonNull String key, @Nullable AdRequest placementRequest) {
+        reportError(id, type, key, Log.getStackTraceString(e), placementRequest != null ? placementRequest : new AdRequest("", null));
     }
 
     public static void reportError(@NonNull ErrorType type, @Nullable String originalError) {

@@ -13,13 +13,16 @@ class JsWrapperFlow {
         private set
     var onMarkup: ((WeakReference<WebView>, String?) -> Unit)? = null
 
-    /** The markup is read on the main thread, where the WebView lives; a WebView handed on twice is read once. */
+    /**
+     * The markup is read on the main thread, where the WebView lives; a WebView handed on twice is read once. A failure
+     * in what the markup is handed to is reported, not thrown into the WebView.
+     */
     fun attach(webView: WebView) {
         if (webViewRef?.get() === webView) return
         val ref = WeakReference(webView)
         webViewRef = ref
         ClassChecker.runOnMainThread {
-            webView.evaluateJavascript(OUTER_HTML) { value -> onMarkup?.invoke(ref, decode(value)) }
+            webView.evaluateJavascript(OUTER_HTML, SafeValueCallback { value -> onMarkup?.invoke(ref, decode(value)) })
         }
     }
 

@@ -18,7 +18,7 @@ public class SafeRunnable implements Runnable {
             task.run();
         } catch (Exception | OutOfMemoryError e) {
             if (!(e instanceof IllegalStateException)) {
-                CrashReporter.INSTANCE.report(e, "saved_exception", ReportCategory.SDK_EXCEPTION, "exception", null);
+                ErrorReporter.report(e, "saved_exception", ErrorType.SDK_EXCEPTION, "exception", null);
             }
         } catch (Throwable ignored) {
             // any other throwable is swallowed without reporting

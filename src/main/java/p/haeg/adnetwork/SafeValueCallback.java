@@ -21,7 +21,7 @@ public class SafeValueCallback<T> implements ValueCallback<T> {
 			if (delegate != null) delegate.onReceiveValue(value);
 		} catch (Exception e) {
 			Logger.log(e);
-			ErrorReporter.INSTANCE.report(e, "saved_exception", ErrorReason.SDK_EXCEPTION, "exception", null);
+			ErrorReporter.report(e, "saved_exception", ErrorType.SDK_EXCEPTION, "exception", null);
 		} catch (OutOfMemoryError e) {
 			Logger.log(e);
 		} finally {

@@ -94,7 +94,7 @@ public class TaskExecutor {
             result = task.call();
         } catch (Exception | OutOfMemoryError e) {
             // A failure is recorded and the callback still receives null.
-            ExceptionRecorder.INSTANCE.record(e, "saved_exception", ErrorType.SDK_EXCEPTION, "exception", null);
+            ErrorReporter.report(e, "saved_exception", ErrorType.SDK_EXCEPTION, "exception", null);
             Logger.logError(e);
         }
         dispatchResult(callback, result, executionThread);
@@ -112,7 +112,7 @@ public class TaskExecutor {
         } catch (Exception | OutOfMemoryError e) {
             // runTask has already logged the failure and run cleanup. Here it is only recorded,
             // and null is dispatched.
-            ExceptionRecorder.INSTANCE.record(e, "saved_exception", ErrorType.SDK_EXCEPTION, "exception", null);
+            ErrorReporter.report(e, "saved_exception", ErrorType.SDK_EXCEPTION, "exception", null);
         }
         dispatchResult(callback, result, executionThread);
     }
@@ -123,7 +123,7 @@ public class TaskExecutor {
             result = task.call();
         } catch (Exception | OutOfMemoryError e) {
             Logger.logError(e);
-            ExceptionRecorder.INSTANCE.record(e, "saved_exception", ErrorType.SDK_EXCEPTION, "exception", null);
+            ErrorReporter.report(e, "saved_exception", ErrorType.SDK_EXCEPTION, "exception", null);
 
         } finally {
             // Cleanup runs before dispatch, even on failure.
@@ -137,7 +137,7 @@ public class TaskExecutor {
         try {
             result = task.call();
         } catch (Exception e) {
-            ExceptionRecorder.INSTANCE.record(e, "saved_exception", ErrorType.SDK_EXCEPTION, "exception", null);
+            ErrorReporter.report(e, "saved_exception", ErrorType.SDK_EXCEPTION, "exception", null);
             Logger.logError(e);
         } catch (OutOfMemoryError e) {
             // OutOfMemoryError is only logged here, not recorded.
@@ -178,7 +178,7 @@ public class TaskExecutor {
             scheduler.schedule(() -> runScheduledTask(task, callback, executionThread, isRecurring, delay, unit), delay, unit);
         } catch (Exception e) {
             Logger.logError(e);
-            ExceptionRecorder.INSTANCE.record(e, "saved_exception", ErrorType.SDK_EXCEPTION, "exception", null);
+            ErrorReporter.report(e, "saved_exception", ErrorType.SDK_EXCEPTION, "exception", null);
         }
     }
 
@@ -205,7 +205,7 @@ public class TaskExecutor {
                 // error report is sent.
                 if (backgroundHandler == null) {
                     mainHandler.post(() -> callback.onResult(result));
-                    ErrorReporter.report(ErrorType.MAIN_THREAD, "Running on Main Thread. Is Init Done? " + AppHarbr.isInitialized() + " Session duration in seconds: " + AppSettings.instance.getSessionDurationSeconds());
+                    ErrorReporter.reportError(ErrorType.MAIN_THREAD, "Running on Main Thread. Is Init Done? " + AppHarbr.isInitialized() + " Session duration in seconds: " + AppSettings.INSTANCE.getSessionDurationSeconds());
                 } else {
                     backgroundHandler.post(() -> callback.onResult(result));
                 }
