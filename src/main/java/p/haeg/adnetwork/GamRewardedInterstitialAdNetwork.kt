@@ -90,7 +90,7 @@ class GamRewardedInterstitialAdNetwork(
 
     override fun onAdLoaded(adView: Any?) {
         // After the base handling, adView is searched for a WebView, and the one found is handed
-        // to adWrapper.
+        // to the media tracker.
         super.onAdLoaded(adView)
         ReflectionHelper.findFieldWithCallback(
             reflectionId = ReflectionId.GAM_REWARDED_INTERSTITIAL_WEBVIEW,
