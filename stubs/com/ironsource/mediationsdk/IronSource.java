@@ -4,6 +4,7 @@ package com.ironsource.mediationsdk;
 
 public class IronSource {
     public enum AD_UNIT {
-        REWARDED_VIDEO
+        REWARDED_VIDEO,
+        INTERSTITIAL
     }
 }

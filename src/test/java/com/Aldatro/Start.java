@@ -21,7 +21,21 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.bytedance.sdk.openadsdk.activity.TTFullScreenVideoActivity;
+import com.bytedance.sdk.openadsdk.activity.TTRewardVideoActivity;
+import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
+import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdLoadListener;
+import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd;
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
+import com.explorestack.iab.mraid.MraidActivity;
+import com.google.ads.mediation.bidmachine.BidMachineMediationAdapter;
+import com.google.ads.mediation.bigo.BigoMediationAdapter;
+import com.google.ads.mediation.moloco.MolocoMediationAdapter;
+import com.google.ads.mediation.pangle.PangleMediationAdapter;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
+import com.moloco.sdk.publisher.FullscreenAd;
+import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.VastActivity;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -36,6 +50,8 @@ import com.facebook.appevents.AppEventsLogger;
 import com.platinmods.Injection;
 import com.unity3d.player.UnityPlayer;
 
+import io.bidmachine.banner.BannerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import p.haeg.adnetwork.AdQualitySdkManager;
 import p.haeg.adnetwork.AdapterVersionManager;
 import p.haeg.adnetwork.BaseSdkAdapter;
+import sg.bigo.ads.api.RewardVideoAd;
 import sdkservice.SdkService;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -232,6 +249,37 @@ public class Start {
                 ((AHGAMRewardedInterstitialAd) ad).getRewardedInterstitialAd().show(activity, Start::rewarded);
                 showAdActivity(AdActivity.class);
             });
+            // Ads of other networks that AdMob serves through their mediation adapters, and Pangle's own banner.
+            watchUnderAdMob(activity, "Bigo banner (AdMob)", AdFormat.BANNER, c -> new BigoMediationAdapter(new sg.bigo.ads.api.BannerAd(activity, c)), null);
+            watchUnderAdMob(activity, "Bigo interstitial (AdMob)", AdFormat.INTERSTITIAL,
+                    c -> new BigoMediationAdapter(new sg.bigo.ads.api.InterstitialAd(activity, c)), sg.bigo.ads.api.AdActivity.class);
+            watchUnderAdMob(activity, "Bigo rewarded (AdMob)", AdFormat.REWARDED,
+                    c -> new BigoMediationAdapter(new RewardVideoAd(activity, c)), sg.bigo.ads.api.AdActivity.class);
+            watchUnderAdMob(activity, "Moloco rewarded (AdMob)", AdFormat.REWARDED,
+                    c -> new MolocoMediationAdapter(new FullscreenAd(activity, c)), VastActivity.class);
+            watchUnderAdMob(activity, "Pangle interstitial (AdMob)", AdFormat.INTERSTITIAL,
+                    c -> new PangleMediationAdapter(new PAGInterstitialAd(c, false)), TTFullScreenVideoActivity.class);
+            watchUnderAdMob(activity, "Pangle rewarded (AdMob)", AdFormat.REWARDED,
+                    c -> new PangleMediationAdapter(new PAGRewardedAd(c, true)), TTRewardVideoActivity.class);
+            watchUnderAdMob(activity, "BidMachine banner (AdMob)", AdFormat.BANNER, c -> new BidMachineMediationAdapter(new BannerView(activity, c)), null);
+            watchUnderAdMob(activity, "BidMachine interstitial (AdMob)", AdFormat.INTERSTITIAL,
+                    c -> new BidMachineMediationAdapter(new io.bidmachine.interstitial.InterstitialAd(activity, c)), MraidActivity.class);
+            watchEach("Pangle banner", AdFormat.BANNER, creative -> {
+                PAGBannerAdLoadListener gameListener = new PAGBannerAdLoadListener() {
+                    @Override
+                    public void onAdLoaded(PAGBannerAd bannerAd) {
+                        say("game's banner listener", "onAdLoaded");
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        say("game's banner listener", "onError " + message);
+                    }
+                };
+                Object listener = AppHarbr.watchAd(AdSdk.PANGLE, AdFormat.BANNER, gameListener, gameListener, Start::blocked);
+                PAGBannerAd.loadAd(activity, "pangle-banner-unit", creative, (PAGBannerAdLoadListener) listener);
+                return gameListener;
+            }, null);
             Thread.sleep(500);
             for (String request : service.received) {
                 say("SDK service received", request.startsWith("POST /api/report ")
@@ -305,6 +353,56 @@ public class Start {
                 AppHarbr.releaseAd(AppHarbr.getAdHashId(ad), format);
             }
             say("getAdResult after it was let go", AppHarbr.getAdResult(ad, format));
+        }
+    }
+
+    /**
+     * One ad of another network that AdMob serves through that network's mediation adapter (made from the creative),
+     * loaded by the game as an AdMob ad of the format; a fullscreen one shows in the network's activity.
+     */
+    private static void watchUnderAdMob(Activity activity, String what, AdFormat format,
+            java.util.function.Function<String, CustomEventAdapter> adapter, Class<? extends Activity> adActivity) throws Exception {
+        String unit = what.replaceAll("\\W+", "-").toLowerCase(java.util.Locale.US);
+        if (format == AdFormat.BANNER) {
+            watchEach(what, format, creative -> {
+                AdView banner = new AdView(activity);
+                banner.setAdUnitId(unit);
+                AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.BANNER, banner, null, Start::blocked);
+                banner.loadAd(new AdRequest.Builder().setMediationAdapter(adapter.apply(creative)).build());
+                return banner;
+            }, null);
+        } else if (format == AdFormat.INTERSTITIAL) {
+            watchEach(what, format, creative -> {
+                AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, format, interstitial, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        ad.setFullScreenContentCallback(gameCallback(what));
+                    }
+                }, Start::blocked);
+                InterstitialAd.load(activity, unit, new AdRequest.Builder().setMediationAdapter(adapter.apply(creative)).build(),
+                        (InterstitialAdLoadCallback) callback);
+                return interstitial;
+            }, ad -> {
+                ((AHAdMobInterstitialAd) ad).getAdMobInterstitialAd().show(activity);
+                showAdActivity(adActivity);
+            });
+        } else {
+            watchEach(what, format, creative -> {
+                AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, format, rewarded, new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd ad) {
+                        ad.setFullScreenContentCallback(gameCallback(what));
+                    }
+                }, Start::blocked);
+                RewardedAd.load(activity, unit, new AdRequest.Builder().setMediationAdapter(adapter.apply(creative)).build(),
+                        (RewardedAdLoadCallback) callback);
+                return rewarded;
+            }, ad -> {
+                ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
+                showAdActivity(adActivity);
+            });
         }
     }
 

@@ -36,4 +36,14 @@ object ActivityProvider {
         Logger.logException(e)
         null
     }
+
+    /** The activity in front: the one the SDK saw resumed last, else the one the platform has resumed. */
+    @JvmStatic
+    fun getCurrentActivity(): Activity? = ForegroundActivityTracker.getCurrentActivity()
+
+    @JvmStatic
+    fun currentActivity(): Activity? = getCurrentActivity()
+
+    @JvmStatic
+    fun getActivity(): Activity? = getCurrentActivity()
 }

@@ -19,6 +19,14 @@ open class AdConfigHolder2(config: JSONObject?, name: String?) :
     lateinit var webViewConfig: RefGenericConfigAdNetworksDetails
     lateinit var objConfig: RefGenericConfigAdNetworksDetails
 
+    /** Where the network's ad object sits, under the names its callers give objConfig. */
+    val ad: RefGenericConfigAdNetworksDetails
+        get() = objConfig
+    val objConfigValue: RefGenericConfigAdNetworksDetails
+        get() = objConfig
+    val bannerObject: RefGenericConfigAdNetworksDetails
+        get() = objConfig
+
     init {
         // optJSONObject yields null for a non-object value; the parsers then use defaults as well.
         if (config?.has(name) == true) {

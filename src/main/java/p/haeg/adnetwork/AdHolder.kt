@@ -10,7 +10,7 @@ import kotlinx.coroutines.cancel
 
 class AdHolder(
     val adUnit: AdContext?,
-    private val mediatorExtraData: AdContainer,
+    val mediatorExtraData: AdContainer,
     adView: Any?,
     val eventBus: EventBus,
     val listener: AHListener? = null,
@@ -73,3 +73,6 @@ class AdHolder(
         scope.cancel()
     }
 }
+
+/** The name many handlers give the holder of a loaded ad. */
+typealias AdNetworkParams = AdHolder

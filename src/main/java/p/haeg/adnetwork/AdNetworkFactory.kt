@@ -31,6 +31,24 @@ object AdNetworkFactory {
                 AdFormat.REWARDED_INTERSTITIAL -> AdHolderWrapper(GamRewardedInterstitialAdNetwork(holder))
                 else -> null
             }
+            AdSdk.BIGO_ADS -> when (container.adFormat) {
+                AdFormat.BANNER -> BigoBannerAdLoader(holder)
+                AdFormat.INTERSTITIAL -> BigoInterstitialAdapter(holder)
+                AdFormat.REWARDED -> BigoRewardedAdapter(holder)
+                else -> null
+            }
+            AdSdk.MOLOCO -> if (container.adFormat == AdFormat.REWARDED) MolocoRewardedAdapter2(holder) else null
+            AdSdk.PANGLE -> when (container.adFormat) {
+                AdFormat.BANNER -> PangleBannerAdapter(holder)
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(PangleInterstitialAdapter(holder))
+                AdFormat.REWARDED -> RewardedAdAdapter(holder)
+                else -> null
+            }
+            AdSdk.BID_MACHINE -> when (container.adFormat) {
+                AdFormat.BANNER -> BannerAdNetwork(holder)
+                AdFormat.INTERSTITIAL -> InterstitialAdAdapter(holder)
+                else -> null
+            }
             else -> null
         }
     }

@@ -114,6 +114,11 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         }
     };
 
+    /** Tracks the creative itself, not only the media's properties. */
+    public AdNetworkWrapperBase(@NonNull AdHolder adNetworkParams, @NonNull FeatureManager adAdapterFeatureManager) {
+        this(adNetworkParams, adAdapterFeatureManager, false);
+    }
+
     public AdNetworkWrapperBase(@NonNull AdHolder adNetworkParams, @NonNull FeatureManager adAdapterFeatureManager, boolean trackOnlyMediaProperties) {
         // Defaults trackOnlyResultAttributes to true.
         this(adNetworkParams, adAdapterFeatureManager, trackOnlyMediaProperties, true);
@@ -133,6 +138,15 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
 
 
     public abstract void bindAd(Object adView, AdContainer ad);
+
+    /** bindAdWithType under the name its callers give it. */
+    public void initialize(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    public void initialize(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, adType, dataSource, null);
+    }
 
     /** Takes the WebView of the creative, once a subclass finds it. */
     public JsWrapperFlow getJsWrapperFlow() {

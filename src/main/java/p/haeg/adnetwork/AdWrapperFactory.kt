@@ -18,6 +18,7 @@ object AdWrapperFactory {
             AdHandlerType.ADMOB_REWARDED_INTERSTITIAL_AD -> AdMobRewardedInterstitialHandler(params)
             AdHandlerType.GAM_REWARDED_INTERSTITIAL_AD -> RewardedInterstitialMediator(params)
             AdHandlerType.ADMOB_REWARDED_AD -> RewardedAdWrapper(params)
+            AdHandlerType.PANGLE_BANNER_AD -> PangleBannerMediatorHandler(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }
@@ -32,6 +33,7 @@ object AdWrapperFactory {
             AdFormat.REWARDED -> AdHandlerType.ADMOB_REWARDED_AD
             else -> null
         }
+        AdSdk.PANGLE -> if (adFormat == AdFormat.BANNER) AdHandlerType.PANGLE_BANNER_AD else null
         else -> null
     }
 }

@@ -13,8 +13,8 @@ class BannerAdNetwork(private val adNetworkParams: AdHolder) :
             when (adNetworkParams.getMediatorData().getAdSdkOrigin()) {
                 // For these mediators the network ad object is extracted from the banner view.
                 // Other origins use the view directly.
-                AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> AdFormatHelper.extractAdObject(AdFormat.BANNER, getAdNetworkParams().getAdView())
-                else -> getAdNetworkParams().getAdView()
+                AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> AdFormatHelper.extractAdObject(AdFormat.BANNER, getAdNetworkParams().adView)
+                else -> getAdNetworkParams().adView
             }
 
         }

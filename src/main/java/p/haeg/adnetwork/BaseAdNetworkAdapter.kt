@@ -28,6 +28,15 @@ abstract class BaseAdNetworkAdapter(
         return eventListener
     }
 
+    fun eventBus(): EventBus = eventListener
+
+    val eventBus: EventBus
+        get() = eventListener
+
+    /** Finds a creative's WebView in an activity or ad object, one request at a time. */
+    val webViewExtractor: WebViewExtractor
+        get() = eventRegistry
+
     fun getAdHandler(): FeatureManager? {
         return adHandler
     }
@@ -37,6 +46,11 @@ abstract class BaseAdNetworkAdapter(
     }
 
     open fun onPrepare() {}
+
+    /** Reads the handler's config again, for the ads that come after. */
+    open fun reset() {}
+
+    open fun refresh() {}
 
     override fun onAdLoaded(adObject: Any?) {
         // The user-consumed check is posted before the load event.
@@ -92,3 +106,9 @@ abstract class BaseAdNetworkAdapter(
         }
     }
 }
+
+/** The names that many handlers give their base. */
+typealias AdNetworkAdapter = AdNetworkWrapperBase
+typealias AdNetworkBase = AdNetworkWrapperBase
+typealias BaseMediatedAdapter = AdNetworkWrapperBase
+typealias BaseRewardedAdapter = AdNetworkWrapperBase

@@ -48,9 +48,8 @@ class BidMachineAdWrapper(
                     config.dataConfig.md
                 )?.getData()
                 if (data != null) {
-                    // The loaded data is read as a map keyed by the credential key; a missing or
-                    // non-String entry leaves markup null.
-                    val tag = (data as? Map<*, *>)?.get(config.dataConfig.key) as? String
+                    // A value that is not text leaves markup null.
+                    val tag = data as? String
                     markup = tag
                     // Markup that starts with an XML declaration is marked VAST; otherwise
                     // markupType keeps its earlier value.
@@ -64,15 +63,13 @@ class BidMachineAdWrapper(
         }
     }
 
-    override fun getCreativeType(): AdContentType {
+    override fun getContentType(): AdContentType {
         return creativeType
     }
 
-    override val adapterName: String
-        get() = creativeId
+    override fun getAdapterName(): String = creativeId
 
-    override val placementId: String?
-        get() = markup
+    override fun getPlacementId(): String? = markup
 
     override fun load() {
         // Clears only the markup; creativeId stays, so setAdReference will not reload the markup.
@@ -83,4 +80,7 @@ class BidMachineAdWrapper(
 
     val isVast: Boolean
         get() = markupType == DataType.VAST
+
+    /** Whether the ad was read: its creative id is known. */
+    fun isReady(): Boolean = creativeId.isNotBlank()
 }

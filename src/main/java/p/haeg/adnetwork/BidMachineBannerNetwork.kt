@@ -17,10 +17,10 @@ class BidMachineBannerNetwork(
     init {
         // Look up the BidMachine banner object in the registry
         findBidMachineAd()
-        setupAdView(adNetworkParams.adView, adNetworkParams.mediatorData, null, null)
+        bindAdWithType(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
     }
 
-    override fun createBannerAd(view: Any?, format: AdContainer?) {
+    override fun bindAd(view: Any?, format: AdContainer) {
         // A null view or format returns early and leaves adObject unchanged.
         val v = view ?: return
         val f = format ?: return
@@ -33,8 +33,8 @@ class BidMachineBannerNetwork(
                 vastView = null,
                 adFormat = AdFormat.BANNER,
                 format = f,
-                bidder = BidMachineBidder(AdFormat.BANNER, it),
-                hasBidding = hasBidding()
+                bidder = BidMachineAdWrapper(AdFormat.BANNER, it),
+                hasBidding = getParams().isBidding
             )
         }
     }
@@ -53,14 +53,14 @@ class BidMachineBannerNetwork(
             ReflectionId.BID_MACHINE_BANNER_WV,
             WebView::class.java,
             ad,
-            bannerAd?.details?.md
+            bannerAd?.webViewConfig?.md
         ) { webView ->
-            onWebViewReady(webView)
+            onWebViewReady(webView as WebView)
         }
     }
 
     private fun onWebViewReady(webView: WebView) {
-        eventHandler.bindView(webView)
+        jsWrapperFlow.attach(webView)
     }
 
 
@@ -85,8 +85,8 @@ class BidMachineBannerNetwork(
                 AdSdk.BID_MACHINE,
                 emptyList(),
                 AdFormat.BANNER,
-                adNetworkParams.mediatorData.mediatorSdk,
-                adNetworkParams.mediatorData.extraId,
+                adNetworkParams.mediatorExtraData.mediatorSdk,
+                adNetworkParams.mediatorExtraData.placementId,
                 null
             )
             return FeatureManager(params)

@@ -6,16 +6,20 @@ import sg.bigo.ads.api.Ad
 
 class BigoAdData(
     val adFormat: AdFormat,
-    val config: AdConfigHolder,
+    val config: AdConfigHolder2,
     val dataRefId: ReflectionId
 ) : AdBaseAdapter<Any>() {
 
-    override var creativeId: String = ""
-    override var keyValue: String? = null
-    override var regValue: String? = null
+    var creativeId: String = ""
+    var keyValue: String? = null
+    var regValue: String? = null
 
-    override val data: Void?
-        get() = null
+    override fun getData(): Any? = null
+
+    override fun getAdapterName(): String = creativeId
+
+    /** The creative's data as the ad holds it: the value read under the key, else under reg. */
+    override fun getPlacementId(): String? = keyValue ?: regValue
 
     override fun release()
     {
@@ -26,11 +30,11 @@ class BigoAdData(
         return AdTagLoader.fetchTag(dataRefId, ad, keyValue, config.dataConfig.md)?.value
     }
 
-    override fun bindAdView(adView: WeakReference<Any>) {
+    override fun setAdReference(adView: WeakReference<Any>) {
         if (adView.get() == null) {
             return
         }
-        ClassAvailability.checkAvailable("sg.bigo.ads.api.Ad")
+        if (!ClassChecker.isAvailable("sg.bigo.ads.api.Ad")) return
         val ad = adView.get() as? Ad
         // A reference that is not an Ad resets creativeId to empty.
         creativeId = ad?.creativeId ?: ""
@@ -59,18 +63,18 @@ class BigoAdData(
     }
 
 
-    override fun getAdType(): AdContentType {
+    override fun getContentType(): AdContentType {
         return when (adFormat) {
             AdFormat.REWARDED -> AdContentType.VIDEO
             else -> AdContentType.MRAID
         }
     }
 
-    override fun getVastType(): AdDataSource {
+    override fun getDataType(): AdDataSource {
         return AdDataSource.REWARDED_AD_VAST
     }
 
-    override fun clear() {
+    override fun load() {
         // creativeId is kept.
         keyValue = null
         regValue = null

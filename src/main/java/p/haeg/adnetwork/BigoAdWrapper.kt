@@ -12,15 +12,15 @@ class BigoAdWrapper(
     private val mediatorExtraData: AdContainer,
     private val extractor: AdBaseAdapter<Any>,
     eventBus: EventBus
-) : BaseAdContainer(adUnitIds, eventBus), AdLoadCallback2 {
+) : BaseAdContainer(adUnitIds, eventBus) {
 
     init {
         // Holds the ad weakly so the wrapper does not keep it alive.
         viewRef = WeakReference(ad)
     }
 
-    override fun getNetworkName(nativeAdView: Any?): String {
-        return extractor.getNetworkName()
+    override fun getTrackingId(webView: Any?): String {
+        return extractor.getAdapterName()
     }
 
     /**
@@ -32,7 +32,7 @@ class BigoAdWrapper(
         viewRef?.clear()
         viewRef = null
         mediatorExtraData.clear()
-        extractor.destroy()
+        extractor.release()
     }
 
     /**
@@ -40,24 +40,25 @@ class BigoAdWrapper(
      */
     override fun onAdLoaded(ad: Any?) {
         viewRef?.let {
-            extractor.onAdLoaded(it)
+            extractor.setAdReference(it)
         }
     }
 
-    override fun getExtractor(): AdAdapter<Any> {
+    override fun getDataExtractor(): AdAdapter<Any> {
         return extractor
     }
 
-    override fun onPause() {
-        extractor.pause()
+    /** The handler releases its holder once; nothing of the ad is kept after that. */
+    override fun release() {
+        destroy()
     }
 
-    override fun getAdData(): AdDataSource? {
-        return extractor.getAdData()
+    fun getAdData(): AdDataSource? {
+        return extractor.getDataType()
     }
 
-    override fun getAdUnitKey(): String? {
-        return extractor.getAdUnitKey()
+    override fun getAdContent(): String? {
+        return extractor.getPlacementId()
     }
 
     /**
@@ -67,9 +68,8 @@ class BigoAdWrapper(
         return AdSdk.BIGO_ADS
     }
 
-    override fun getAdType(): AdContentType {
-        return extractor.getAdType()
-    }
+    override val adType: AdContentType
+        get() = extractor.getContentType()
 
     override fun getAdUnitId(): String {
         return mediatorExtraData.getPlacementId()
@@ -78,23 +78,22 @@ class BigoAdWrapper(
     /**
      * Always empty.
      */
-    override fun getAdNetworkName(): String {
+    fun getAdNetworkName(): String {
         return ""
     }
 
-    override fun getInstanceId(): String? {
+    override fun getResponseId(): String? {
         return mediatorExtraData.getResponseId()
     }
 
     /**
      * Null when the referent is not a ViewGroup.
      */
-    override fun getAdContainer(): ViewGroup? {
-        return (mediatorExtraData.getReferent() as? ViewGroup)
-    }
+    override val adContainer: ViewGroup?
+        get() = (mediatorExtraData.getReferent() as? ViewGroup)
 
-    override fun getAdPlacement(): String? {
-        return extractor.getAdPlacement()
+    fun getAdPlacement(): String? {
+        return extractor.getPlacement()
     }
 
     /**
@@ -104,7 +103,7 @@ class BigoAdWrapper(
         return mediatorExtraData.getSizeOrDefault(adFormat)
     }
 
-    override fun getMediatorSdk(): AdSdk {
+    override fun getMediationSdk(): AdSdk {
         return mediatorExtraData.getAdSdkOrigin()
     }
 }

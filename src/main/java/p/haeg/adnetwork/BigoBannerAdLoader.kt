@@ -7,15 +7,17 @@ import sg.bigo.ads.api.BannerAd
 
 class BigoBannerAdLoader(
 
-    override val adNetworkParams: AdNetworkParams,
+    private val adNetworkParams: AdHolder,
 
 ) : BaseRewardedAdNetwork() {
+
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
 
     override fun createAdObject(): Any? {
         // GAM and AdMob hand over a custom-event adapter that holds the banner, so reaching it
         // takes two reflective steps. MAX exposes the banner one step from the view. Any other
         // mediator's view is returned unchanged.
-        return when (adNetworkParams.mediatorData.mediatorSdk) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.GAM, AdSdk.ADMOB -> createMediatorAdapter()
             AdSdk.MAX -> createBannerObject()
             else -> adNetworkParams.adView

@@ -10,20 +10,20 @@ class BigoBannerAdapter(adNetworkParams: AdHolder) :
     @JvmField
     var bannerConfig: BannerAdNetworkConfig? = null
 
-    override fun loadAd(ad: Any?, adContainer: AdContainer?) {
+    override fun bindAd(ad: Any?, adContainer: AdContainer) {
         // If either argument is null, no wrapper is built and any earlier adWrapper is kept.
         ad ?: return
         adContainer ?: return
 
         // Without a config nothing is wrapped.
         bannerConfig?.let { config ->
-            adWrapper = BigoAdWrapper(
+            adObject = BigoAdWrapper(
                 ad,
                 null,
                 AdFormat.BANNER,
                 adContainer,
                 BigoAdData(AdFormat.BANNER, config, ReflectionId.BIGO_BANNER_DATA),
-                createParams()
+                getEventListener()
             )
         }
     }
@@ -50,7 +50,7 @@ class BigoBannerAdapter(adNetworkParams: AdHolder) :
         super.onAdLoaded(ad)
         // Searches the loaded ad for its WebView and passes it to the tracker. The search argument
         // is null when no WebView config exists.
-        ReflectionHelper.findInstanceWithCallback(
+        ReflectionHelper.findFieldWithCallback(
             ReflectionId.BIGO_BANNER_WV,
             WebView::class.java,
             ad,
@@ -59,8 +59,8 @@ class BigoBannerAdapter(adNetworkParams: AdHolder) :
         )
     }
 
-    private fun handleWebView(webView: WebView?) {
-        webViewTracker.track(webView)
+    private fun handleWebView(webView: Any) {
+        jsWrapperFlow.attach(webView as WebView)
     }
 
     fun loadBannerConfig() {
@@ -78,7 +78,7 @@ class BigoBannerAdapter(adNetworkParams: AdHolder) :
                     emptyList(),
                     AdFormat.BANNER,
                     adNetworkParams.mediatorExtraData.mediatorSdk,
-                    adNetworkParams.mediatorExtraData.mediatorFeature,
+                    adNetworkParams.mediatorExtraData.placementId,
                     null
                 )
             )

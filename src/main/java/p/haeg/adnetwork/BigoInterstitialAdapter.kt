@@ -15,7 +15,7 @@ class BigoInterstitialAdapter(private val adNetworkParams: AdHolder) : AbstractA
      * For any other origin the ad view itself is the ad object.
      */
     override fun createAdObject(): Any? {
-        return when (adNetworkParams.mediatorData.adSdkOrigin) {
+        return when (adNetworkParams.mediatorExtraData.adSdkOrigin) {
             AdSdk.MAX, AdSdk.ADMOB, AdSdk.GAM, AdSdk.ADMOST, AdSdk.GRAVITE -> {
                 createBigoInterstitial()
             }

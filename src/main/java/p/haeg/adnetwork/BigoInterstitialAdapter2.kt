@@ -5,7 +5,7 @@ import android.webkit.WebView
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 
-internal class BigoInterstitialAdapter2( adNetworkParams: AdHolder ) : AdNetworkWrapperBase(
+class BigoInterstitialAdapter2( adNetworkParams: AdHolder ) : AdNetworkWrapperBase(
     adNetworkParams, buildParams( adNetworkParams ), false
 ) {
 
@@ -35,44 +35,42 @@ internal class BigoInterstitialAdapter2( adNetworkParams: AdHolder ) : AdNetwork
                 AdDataParams(
                     eventBus = adNetworkParams.eventBus,
                     scope = adNetworkParams.scope,
-                    sdkType = AdSdk.BIGO_ADS,
-                    adClassNames = activityClassNames(),
+                    adSdk = AdSdk.BIGO_ADS,
+                    notAdObjectClasses = activityClassNames(),
                     adFormat = AdFormat.INTERSTITIAL,
-                    mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-                    mediatorVersion = adNetworkParams.mediatorExtraData.mediatorVersion,
+                    mediationProvider = adNetworkParams.mediatorExtraData.mediatorSdk,
+                    mediationPlacementId = adNetworkParams.mediatorExtraData.placementId,
                     adConfig = null
                 )
             )
         }
     }
 
-    override fun showAd( adObject: Any? ) {
-        super.showAd( adObject )
-
-        setAdActivityClassNames( activityClassNames() )
+    override fun onAdDisplayed( adObject: Any? ) {
+        super.onAdDisplayed( adObject )
 
         // Falls back to the current activity when adObject is not an Activity. The result may
         // still be null and is set and posted as is.
         val activity = adObject as? Activity ?: ActivityProvider.currentActivity()
-        adWrapper.setActivity( activity )
+        this.adObject?.setActivity( activity )
         eventBus().post( AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity )
     }
 
-    override fun loadAd( adObject: Any?, adContainer: AdContainer? ) {
+    override fun bindAd( adObject: Any?, adContainer: AdContainer ) {
         adObject ?: return
         adContainer ?: return
 
         // With no config loaded, adWrapper is left unchanged and no new Bigo wrapper is built.
         bigoConfig?.let { config ->
-            adWrapper = BigoAdWrapper(
-                adObject = adObject,
-                clickViewIds = featureManager()?.params?.adClassNames,
+            this.adObject = BigoAdWrapper(
+                ad = adObject,
+                adUnitIds = getAdHandler()?.getParams()?.notAdObjectClasses,
                 adFormat = AdFormat.INTERSTITIAL,
-                adContainer = adContainer,
-                adData = BigoAdData(
+                mediatorExtraData = adContainer,
+                extractor = BigoAdData(
                     adFormat = AdFormat.INTERSTITIAL,
                     config = config,
-                    viewId = ReflectionId.BIGO_INTERSTITIAL_DATA
+                    dataRefId = ReflectionId.BIGO_INTERSTITIAL_DATA
                 ),
                 eventBus = eventBus(),
             )
@@ -96,7 +94,7 @@ internal class BigoInterstitialAdapter2( adNetworkParams: AdHolder ) : AdNetwork
             obj = adObject,
             md = bigoConfig?.webViewConfig?.getMd(),
         ) {
-            webViewHandler.onWebViewFound(it)
+            jsWrapperFlow.attach(it as WebView)
         }
     }
 
@@ -109,3 +107,6 @@ internal class BigoInterstitialAdapter2( adNetworkParams: AdHolder ) : AdNetwork
     }
 
 }
+
+/** The registry's config of Bigo interstitials. */
+typealias BigoInterstitialConfig = InterstitialJsonAd

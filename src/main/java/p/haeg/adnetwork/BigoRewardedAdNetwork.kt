@@ -5,6 +5,7 @@ import com.appharbr.sdk.adapter.VerificationStatus
 import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Rewarded adapter for Bigo ads. The constructor loads the Bigo rewarded config, so a config must
@@ -19,18 +20,15 @@ class BigoRewardedAdNetwork(adNetworkParams: AdNetworkParams) :
 
     init {
         loadConfig()
-        setDefaultData(adNetworkParams.mediatorData, adNetworkParams.mediatorExtraData, null)
+        bindAdWithType(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
     }
 
     /**
      * The displayed event and the tracked class aliases are registered before any Activity lookup,
      * so they go out even when the Activity arrives later.
      */
-    override fun show(any: Any?) {
-        setFeatureDataState(method = adsExecutorScopes.extraData.dataState)
-        appEventBus.publish(AdEvent.ON_AD_DISPLAYED, any)
-        // Activities in which Bigo shows the ad
-        registerTrackedClassAliases(getActivityClassNames())
+    override fun onAdDisplayed(any: Any?) {
+        super.onAdDisplayed(any)
 
         // When the argument is not an Activity, the current one from ActivityProvider is used. If
         // there is none, polling waits for one.
@@ -42,20 +40,20 @@ class BigoRewardedAdNetwork(adNetworkParams: AdNetworkParams) :
         }
     }
 
-    override fun initAd(adView: Any?, mediatorData: AdContainer?) {
+    override fun bindAd(adView: Any?, mediatorData: AdContainer) {
         adView ?: return
         mediatorData ?: return
         // If the view, mediator data or config is missing, no wrapper is built and the previous
         // adWrapper stays in place.
         rewardedConfig ?: return
-        val allowedClasses = adWrapperFactory?.params?.adActivityClassNames
-        this.adWrapper = BigoAdWrapper(
+        val allowedClasses = getAdHandler()?.getParams()?.notAdObjectClasses
+        this.adObject = BigoAdWrapper(
             adView,
             allowedClasses,
             AdFormat.REWARDED,
             mediatorData,
-            BigoAdData(AdFormat.REWARDED, rewardedConfig!!, ModuleSource.BIGO_REWARDED_DATA),
-            appEventBus
+            BigoAdData(AdFormat.REWARDED, rewardedConfig!!, ReflectionId.BIGO_REWARDED_DATA),
+            getEventListener()
         )
     }
 
@@ -73,39 +71,39 @@ class BigoRewardedAdNetwork(adNetworkParams: AdNetworkParams) :
         // Null data submits no JS call. md falls back to 13 when the config or its genericConfig
         // is missing.
         data ?: return
-        adsThreadManager.submit(
+        webViewExtractor.startExtraction(
             JsCallRequest(
-                scope = adsExecutorScopes.scope,
-                source = ModuleSource.BIGO_REWARDED_WV,
-                dataContainer = data,
-                md = rewardedConfig?.genericConfig?.md ?: 13,
-                jsWrapper = jsWrapperFlow,
-                targetClass = BigoRewardedAdNetwork::class.java,
-                methodName = "onAdDisplayed"
+                coroutineScope = getParams().scope,
+                reflectionId = ReflectionId.BIGO_REWARDED_WV,
+                from = data,
+                index = rewardedConfig?.webViewConfig?.md ?: 13,
+                jsWrapperFlow = jsWrapperFlow,
+                adNetworkClass = BigoRewardedAdNetwork::class.java,
+                functionName = "onAdDisplayed"
             )
         )
     }
 
     private fun onActivityReady(activity: Activity) {
-        adWrapper.getNetworkName(activity)
-        appEventBus.publish(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity)
-        appEventBus.publish(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
+        adObject?.setActivity(activity)
+        eventBus().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity)
+        eventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
         dispatchDisplayedEvent(activity)
     }
 
     private fun initActivityWait() {
-        // Polls ActivityProvider, at most 2000 times at interval 50. onActivityReady runs only for
+        // Polls ActivityProvider from 50 ms on, for 2000 ms at most. onActivityReady runs only for
         // a non-null result.
-        DynamicPoller.start(
-            DynamicPollerConfig(
-                interval = 50,
-                maxIterations = 2000,
-                signalExpectedTimes = 2,
-                scope = adsExecutorScopes.scope,
-                mainDispatcher = bg.e1_2.a(),
-                ioDispatcher = bg.e1_2.c(),
-                spKey = "BigoRewardedVastAdNetwork_Pref_Key",
-                ownerName = "BigoRewardedVastAdNetwork",
+        DynamicPoller.create2(
+            PollerConfig(
+                startDelayMs = 50,
+                pollIntervalMs = 2000,
+                retryCount = 2,
+                coroutineScope = getParams().scope,
+                pollerDispatcher = Dispatchers.Main,
+                callbackDispatcher = Dispatchers.IO,
+                tag = "BigoRewardedVastAdNetwork_Pref_Key",
+                secondaryTag = "BigoRewardedVastAdNetwork",
             ),
             { ActivityProvider.get() },
             { activity -> if (activity != null) onActivityReady(activity) }
@@ -145,23 +143,23 @@ class BigoRewardedAdNetwork(adNetworkParams: AdNetworkParams) :
                     getActivityClassNames(),
                     AdFormat.REWARDED,
                     adNetworkParams.mediatorExtraData.mediatorSdk,
-                    adNetworkParams.mediatorExtraData.sdkAdDataJson,
+                    adNetworkParams.mediatorExtraData.placementId,
                     createMediaConfig(adNetworkParams)
                 )
             )
         }
 
         private fun createMediaConfig(adNetworkParams: AdNetworkParams): VideoMuteController {
-            val moduleSource = ModuleSource.BIGO_REWARDED_MEDIA
+            val moduleSource = ReflectionId.BIGO_REWARDED_MEDIA
             val params = PlayerParams(
                 adSdk = AdSdk.BIGO_ADS,
                 adFormat = AdFormat.REWARDED,
-                playerType = PlayerType.VAST,
-                scope = adNetworkParams.scope,
-                moduleSource = moduleSource,
-                mainDispatcher = bg.e1_2.a(),
-                ioDispatcher = bg.e1_2.c(),
-                ownerName = moduleSource.name,
+                adDataType = DataType.VAST,
+                coroutineScope = adNetworkParams.scope,
+                reflectionId = moduleSource,
+                playerExtractorDispatcher = Dispatchers.Main,
+                callbackDispatcher = Dispatchers.IO,
+                sharedPrefKeyForStats = moduleSource.name,
                 playerConfigOwner = PlayerConfigOwner.AD,
             )
             return VideoMuteController(params)

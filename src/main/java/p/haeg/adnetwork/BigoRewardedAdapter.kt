@@ -7,7 +7,9 @@ import sg.bigo.ads.api.RewardVideoAd
 /**
  * Adapter for Rewarded Bigo ads.
  */
-class BigoRewardedAdapter(override val adNetworkParams: AdHolder) : AbstractAdNetwork() {
+class BigoRewardedAdapter(private val adNetworkParams: AdHolder) : AbstractAdNetwork() {
+
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
 
     override fun createHandler(): BigoRewardedAdNetwork {
         return BigoRewardedAdNetwork(adNetworkParams)

@@ -21,7 +21,7 @@ internal class DefaultAdNetworkHandler(adNetworkParams: AdHolder) :
 
     init {
         resolveAdapterConfig()
-        initAdContent(adNetworkParams.adView, adNetworkParams.mediatorData)
+        bindAdWithType(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
     }
 
     /**
@@ -52,8 +52,8 @@ internal class DefaultAdNetworkHandler(adNetworkParams: AdHolder) :
             functionName = "onAdDisplayed",
             callback = EmptyWebViewCallback
         )
-        adContentLoader?.attachActivity(displayedActivity)
-        eventListener.post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, displayedActivity)
+        adObject?.setActivity(displayedActivity)
+        eventBus.post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, displayedActivity)
     }
 
     /**
@@ -68,40 +68,40 @@ internal class DefaultAdNetworkHandler(adNetworkParams: AdHolder) :
         sourceRef ?: return
         webViewExtractor.startExtraction(
             JsCallRequest(
-                sdkTag = params.scope,
-                reflectionDetails = ReflectionId.BID_MACHINE_INTERSTITIAL_WV,
-                sourceRef = sourceRef,
-                moduleReference = bidMachineAdObject?.webViewConfig?.md ?: 0,
+                coroutineScope = getParams().scope,
+                reflectionId = ReflectionId.BID_MACHINE_INTERSTITIAL_WV,
+                from = sourceRef,
+                index = bidMachineAdObject?.webViewConfig?.md ?: 0,
                 jsWrapperFlow = jsWrapperFlow,
-                callingClass = DefaultAdNetworkHandler::class.java,
-                methodName = functionName,
+                adNetworkClass = DefaultAdNetworkHandler::class.java,
+                functionName = functionName,
                 callback = callback
             )
         )
     }
 
-    override fun initAdContent(
+    override fun bindAd(
         adView: Any?,
-        adMediatorData: AdContainer?
+        adMediatorData: AdContainer
     ) {
         // A missing ad view, missing mediator data or an adapter that is not an AdBaseAdapter
         // leaves adContentLoader unset, and later adContentLoader?. calls do nothing.
         adView ?: return
         adMediatorData ?: return
-        val adNetworkAdapter = params.adAdapter as? AdBaseAdapter ?: return
-        val packageNames = adHandler?.params?.packageNames
-        adContentLoader = AdContentLoader(
+        val adNetworkAdapter = getParams().loader as? AdBaseAdapter<Any> ?: return
+        val packageNames = getAdHandler()?.getParams()?.getPackageNames()
+        adObject = AdContentLoader(
             ad = adView,
             packageNames = packageNames,
             adFormat = AdFormat.INTERSTITIAL,
             mediaContainer = adMediatorData,
             adNetworkAdapter = adNetworkAdapter,
-            eventListener = eventListener
+            eventListener = eventBus
         )
     }
 
-    override fun onRefresh() {
-        super.onRefresh()
+    override fun refresh() {
+        super.refresh()
         // Re-read on refresh so a config that changed since construction applies to the new ad.
         resolveAdapterConfig()
     }
@@ -115,14 +115,14 @@ internal class DefaultAdNetworkHandler(adNetworkParams: AdHolder) :
                 it ?: run {
                     // No WebView at load time: report the ad as not verified, with verification
                     // deferred to display.
-                    params.reporter?.reportNotVerified(
-                        adNetwork = AdSdk.BID_MACHINE,
+                    getParams().adUnit?.track(
+                        ad = getParams().adView,
                         adFormat = AdFormat.INTERSTITIAL,
-                        adUnitId = params.mediatorData.adUnitId,
-                        placementId = params.mediatorData.placementId,
-                        notVerifyReason = DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
-                        adRequestId = params.adRequestId,
-                        adSessionId = params.adSessionId
+                        adSdk = AdSdk.BID_MACHINE,
+                        adUnitId = getParams().mediatorExtraData.placementId,
+                        reason = DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
+                        timeoutListener = getParams().resource,
+                        listener = getParams().listener
                     )
                 }
             }
@@ -144,15 +144,16 @@ internal class DefaultAdNetworkHandler(adNetworkParams: AdHolder) :
             // Lives in the companion so it can be called in the superclass constructor argument.
             return FeatureManager(
                 AdDataParams(
-                    eventListener = adNetworkParams.eventBus,
+                    eventBus = adNetworkParams.eventBus,
                     scope = adNetworkParams.scope,
-                    networkSdk = AdSdk.BID_MACHINE,
-                    packageNames = listOf(
+                    adSdk = AdSdk.BID_MACHINE,
+                    notAdObjectClasses = listOf(
                         "com.explorestack.iab.mraid.MraidActivity",
                     ),
                     adFormat = AdFormat.INTERSTITIAL,
-                    mediaNetworkSdk = adNetworkParams.mediatorData.adSdkOrigin,
-                    placementId = adNetworkParams.mediatorData.placementId
+                    mediationProvider = adNetworkParams.mediatorExtraData.adSdkOrigin,
+                    mediationPlacementId = adNetworkParams.mediatorExtraData.placementId,
+                    adConfig = null
                 )
             )
         }

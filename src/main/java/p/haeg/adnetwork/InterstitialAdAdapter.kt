@@ -8,10 +8,11 @@ import io.bidmachine.BidMachineAd
 /**
  * Adapter for interstitial ads.
  */
-class InterstitialAdAdapter(override val adNetworkParams: AdHolder) : AbstractAdNetwork() {
+class InterstitialAdAdapter(private val adNetworkParams: AdHolder) : AbstractAdNetwork() {
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
 
     override fun createHandler(): AdInstance {
-        return InterstitialHandlerFactory().create(adNetworkParams)
+        return InterstitialHandlerFactory().createHandler(adNetworkParams)
     }
 
     override fun createAdObject(): Any? {
@@ -40,20 +41,20 @@ class InterstitialAdAdapter(override val adNetworkParams: AdHolder) : AbstractAd
      */
     private fun getBidMachineInterstitial() : Any? {
         return adNetworkParams.adView?.let { network ->
-            ReflectionHelper.castField(
+            ReflectionHelper.findAdNetworkInstance(
                 network,
                 "BidMachine",
                 4
             )
         }?.let { bidMachine ->
-            ActivityProvider.getField(
+            ActivityProvider.getFieldValue(
                 bidMachine.value,
                 "mAdUnitAdapters",
                 Map::class.java
             )
         }?.let { unitAdapters ->
             unitAdapters[IronSource.AD_UNIT.INTERSTITIAL]?.let { interstitial ->
-                ActivityProvider.getField(
+                ActivityProvider.getFieldValue(
                     interstitial,
                     "mInterstitialAd", 0,
                     BidMachineAd::class.java
@@ -61,7 +62,7 @@ class InterstitialAdAdapter(override val adNetworkParams: AdHolder) : AbstractAd
                     adNetworkParams.mediatorExtraData.adUnitId?.let {
                         // The ad is recorded only when an ad unit id is present, but it is
                         // returned either way.
-                        AbstractAdNetwork.updateBidMachineKeys(mapOf(it to ad))
+                        AbstractAdNetwork.setExtras(mapOf(it to ad))
                     }
                 } ?: adNetworkParams.adView
             }

@@ -11,15 +11,15 @@ class InterstitialHandlerFactory {
         // With no BidMachine object registered for interstitials, the plain adapter is used and no
         // bidder is attached.
         return if (bidObject != null) {
-            val bidInstance = BidMachineBidder(
+            val bidInstance = BidMachineAdWrapper(
                 adFormat = AdFormat.INTERSTITIAL,
-                adObject = bidObject
+                config = bidObject
             ).apply { setAdReference(WeakReference(adNetworkParams.adView)) }
             // The bidder is attached to the holder before the readiness check, so it stays
             // attached even when the plain adapter is returned.
-            adNetworkParams.setAdNetworkHandler(bidInstance)
-            if (bidInstance.isReady()) BidAdNetworkHandler(adNetworkParams)
-            else InterstitialAdapter(adNetworkParams)
-        } else (InterstitialAdapter(adNetworkParams))
+            adNetworkParams.loader = bidInstance
+            if (bidInstance.isReady()) DefaultAdNetworkHandler(adNetworkParams)
+            else DefaultAdNetworkHandler(adNetworkParams)
+        } else (DefaultAdNetworkHandler(adNetworkParams))
     }
 }

@@ -26,6 +26,11 @@ class JsWrapperFlow {
         }
     }
 
+    /** Takes the creative's markup where the ad keeps it as text, as if its WebView had answered it. */
+    fun track(markup: String) {
+        onMarkup?.invoke(webViewRef ?: WeakReference(null), markup)
+    }
+
     fun release() {
         webViewRef = null
         onMarkup = null

@@ -10,26 +10,26 @@ class MolocoAdWrapper(
     viewabilityLayerTags: List<String>?,
     val adFormat: AdFormat,
     val mediatorExtraData: AdContainer,
-    val extractor: AdMetaDataExtractor<Any>,
+    val extractor: AdBaseAdapter<Any>,
     eventBus: EventBus,
-) : BaseAdContainer(viewabilityLayerTags, eventBus), AdLoadCallback2 {
+) : BaseAdContainer(viewabilityLayerTags, eventBus) {
 
     init {
-        setViewRef(WeakReference((ad)))
+        viewRef = WeakReference(ad)
     }
 
     override fun onAdLoaded(adObj: Any?) {
         // After destroy viewRef is null, so a late load callback extracts nothing.
         viewRef?.let {
-            extractor.extractData(it)
+            extractor.setAdReference(it)
         }
     }
 
-    override fun getProductName(adObj: Any?): String {
-        var name = extractor.getCreativeId()
+    override fun getTrackingId(webView: Any?): String {
+        var name = extractor.getAdapterName()
         // Falls back to the mediator's creative id; orEmpty means this never returns null.
         if (name.isEmpty()) {
-            name = mediatorExtraData.getCreativeId(getMediatorSdk(), getAdNetworkSdk()).orEmpty()
+            name = mediatorExtraData.getValueForSdk(getMediationSdk(), getSdk()).orEmpty()
         }
         return name
     }
@@ -39,28 +39,28 @@ class MolocoAdWrapper(
         // are released.
         super.destroy()
         viewRef?.clear()
-        setViewRef(null)
+        viewRef = null
         mediatorExtraData.clear()
         extractor.release()
     }
 
-    override fun getAdType(): AdContentType {
-        return extractor.getAdType()
+    override val adType: AdContentType
+        get() = extractor.getContentType()
+
+    fun getAdDataSource(): AdDataSource? {
+        return extractor.getDataType()
     }
 
-    override fun getAdDataSource(): AdDataSource? {
-        return extractor.getAdDataSource()
-    }
-
-    override fun collectData() {
-        extractor.collectData()
+    /** The handler releases its holder once; nothing of the ad is kept after that. */
+    override fun release() {
+        destroy()
     }
 
     override fun getAdUnitId(): String {
         return mediatorExtraData.adUnitId
     }
 
-    override fun getAdViewGroup(): ViewGroup? {
+    override val adContainer: ViewGroup? get() {
         val adView = mediatorExtraData.referent
         // Only a ViewGroup referent is returned; any other type gives null.
         if (adView is ViewGroup) {
@@ -69,7 +69,7 @@ class MolocoAdWrapper(
         return null
     }
 
-    override fun getMetaDataExtractor(): AdAdapter<Any> {
+    override fun getDataExtractor(): AdAdapter<Any> {
         return extractor
     }
 
@@ -77,16 +77,16 @@ class MolocoAdWrapper(
         return AdSize(adFormat)
     }
 
-    override fun getMediatorSdk(): AdSdk {
+    override fun getMediationSdk(): AdSdk {
         return mediatorExtraData.mediatorSdk
     }
 
-    override fun getAdNetworkSdk(): AdSdk {
+    override fun getSdk(): AdSdk {
         // Always MOLOCO, whatever the mediator.
         return AdSdk.MOLOCO
     }
 
-    override fun getExtraInfo(): String {
+    fun getExtraInfo(): String {
         return ""
     }
 
@@ -94,14 +94,14 @@ class MolocoAdWrapper(
         return mediatorExtraData.responseId
     }
 
-    override fun getExtractedData(): String? {
+    override fun getAdContent(): String? {
         // Non-String extractor data is reported as null.
         return (extractor.data as? String)?.let {
             it
         }
     }
 
-    override fun getExtractedDataText(): String? {
+    fun getExtractedDataText(): String? {
         return (extractor.data as? String)?.let {
             it
         }

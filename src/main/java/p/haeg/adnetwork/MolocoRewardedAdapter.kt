@@ -17,7 +17,7 @@ class MolocoRewardedAdapter(private val adConfig: AdConfigHolder2?) : AdBaseAdap
 
     override fun release() {}
 
-    override fun collectAdData(adView: WeakReference<Any>) {
+    override fun setAdReference(adView: WeakReference<Any>) {
         // The markup is read only once per ad
         if (!adMarkup.isNullOrBlank()) return
         if (!ClassAvailability.isClassAvailable("com.moloco.sdk.publisher.FullscreenAd")) return
@@ -45,7 +45,7 @@ class MolocoRewardedAdapter(private val adConfig: AdConfigHolder2?) : AdBaseAdap
         }
     }
 
-    override fun getCreativeId(): String {
+    override fun getAdapterName(): String {
         return creativeId
     }
 
@@ -53,11 +53,11 @@ class MolocoRewardedAdapter(private val adConfig: AdConfigHolder2?) : AdBaseAdap
         return adMarkup
     }
 
-    override fun getAdContentType(): AdContentType {
+    override fun getContentType(): AdContentType {
         return AdContentType.VIDEO
     }
 
-    override fun getAdMetadata(): Nothing? {
+    override fun getDataType(): Nothing? {
         return null
     }
 
@@ -65,7 +65,7 @@ class MolocoRewardedAdapter(private val adConfig: AdConfigHolder2?) : AdBaseAdap
      * Only the markup is cleared: creativeId keeps its last value, and the next collectAdData
      * reads the markup again.
      */
-    override fun clearData() {
+    override fun load() {
         adMarkup = null
     }
 }

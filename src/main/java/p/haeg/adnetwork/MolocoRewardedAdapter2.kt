@@ -4,7 +4,9 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.moloco.sdk.publisher.FullscreenAd
 
-class MolocoRewardedAdapter2(override val adNetworkParams: AdHolder) : AbstractAdNetwork() {
+internal class MolocoRewardedAdapter2(private val adNetworkParams: AdHolder) : AbstractAdNetwork() {
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
+
     override fun createHandler(): MolocoRewardedAdapter3 {
         return MolocoRewardedAdapter3(adNetworkParams)
     }

@@ -5,6 +5,7 @@ import com.appharbr.sdk.adapter.VerificationStatus
 import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 
 internal class MolocoRewardedAdapter3( adNetworkParams: AdHolder ) : AdNetworkBase(
     adNetworkParams,
@@ -31,11 +32,11 @@ internal class MolocoRewardedAdapter3( adNetworkParams: AdHolder ) : AdNetworkBa
                 AdDataParams(
                     eventBus = adNetworkParams.eventBus,
                     scope = adNetworkParams.scope,
-                    sdkType = AdSdk.MOLOCO,
+                    adSdk = AdSdk.MOLOCO,
                     adFormat = AdFormat.REWARDED,
-                    mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-                    mediatorVersion = adNetworkParams.mediatorExtraData.mediatorVersion,
-                    adClassNames = listOf( "com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.VastActivity" ),
+                    mediationProvider = adNetworkParams.mediatorExtraData.mediatorSdk,
+                    mediationPlacementId = adNetworkParams.mediatorExtraData.placementId,
+                    notAdObjectClasses = listOf( "com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.VastActivity" ),
                     adConfig = buildPlayerConfig( adNetworkParams ),
                 )
             )
@@ -46,23 +47,23 @@ internal class MolocoRewardedAdapter3( adNetworkParams: AdHolder ) : AdNetworkBa
             val viewId = ReflectionId.MOLOCO_REWARDED_EXOPLAYER
             return ExoPlayerVolumeAdapter(
                 PlayerParams(
-                    sdkType = AdSdk.MOLOCO,
+                    adSdk = AdSdk.MOLOCO,
                     adFormat = AdFormat.REWARDED,
-                    dataType = DataType.VAST,
-                    scope = adNetworkParams.scope,
-                    viewId = viewId,
-                    dispatcher = bg.e1_2.a(),
-                    secondaryDispatcher = bg.e1_2.c(),
-                    tag = "${viewId.name}_Pref_Key",
-                    playerOwner = PlayerConfigOwner.AD,
+                    adDataType = DataType.VAST,
+                    coroutineScope = adNetworkParams.scope,
+                    reflectionId = viewId,
+                    playerExtractorDispatcher = Dispatchers.Main,
+                    callbackDispatcher = Dispatchers.IO,
+                    sharedPrefKeyForStats = "${viewId.name}_Pref_Key",
+                    playerConfigOwner = PlayerConfigOwner.AD,
                 )
             )
         }
     }
 
-    override fun showAd( adObject: Any? ) {
+    override fun onAdDisplayed( adObject: Any? ) {
         // Display info is refreshed before any event is posted.
-        updateDisplayInfo(adSession().info().displayInfo())
+        notifyUserConsumed(getParams().getMediatorData().getReferent())
 
         eventBus().post(
             AdEvent.ON_AD_DISPLAYED, adObject
@@ -71,7 +72,7 @@ internal class MolocoRewardedAdapter3( adNetworkParams: AdHolder ) : AdNetworkBa
         // Falls back to the current activity when adObject is not an Activity. The result may be
         // null.
         val activity = adObject as? Activity ?: ActivityProvider.currentActivity()
-        adWrapper.setActivity( activity )
+        this.adObject?.setActivity( activity )
         eventBus().post(
             AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity
         )
@@ -81,17 +82,17 @@ internal class MolocoRewardedAdapter3( adNetworkParams: AdHolder ) : AdNetworkBa
         )
     }
 
-    override fun loadAd( adObject: Any?, adContainer: AdContainer? ) {
+    override fun bindAd( adObject: Any?, adContainer: AdContainer ) {
         adObject ?: return
         adContainer ?: return
 
-        adWrapper = MolocoAdWrapper(
-            adObject = adObject,
-            clickableViews = featureManager()?.params?.adClassNames,
+        this.adObject = MolocoAdWrapper(
+            ad = adObject,
+            viewabilityLayerTags = getAdHandler()?.getParams()?.notAdObjectClasses,
             adFormat = AdFormat.REWARDED,
-            adContainer = adContainer,
-            adData = MolocoRewardedAdapter(
-                config = molocoConfig,
+            mediatorExtraData = adContainer,
+            extractor = MolocoRewardedAdapter(
+                adConfig = molocoConfig,
             ),
             eventBus = eventBus(),
         )

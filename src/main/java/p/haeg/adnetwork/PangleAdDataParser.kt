@@ -13,19 +13,20 @@ class PangleAdDataParser(
     private val alternativeDataRefId: ReflectionId,
     private val adFormat: AdFormat,
 ) : AdBaseAdapter<Any>() {
-    override var data: JSONObject? = null
-    override var creativeId: String = ""
-    override var mediaType: MediaType = MediaType.NORMAL
+    @get:JvmName("getJson")
+    var data: JSONObject? = null
+    var creativeId: String = ""
+    var mediaType: MediaType = MediaType.NORMAL
 
     /**
      * Starts as plain ad JSON; applyImageMode or loadAdData may switch it later.
      */
-    override var adJsonType: AdDataSource =
+    var adJsonType: AdDataSource =
         if (adFormat == AdFormat.INTERSTITIAL) AdDataSource.INTERSTITIAL_AD_JSON else AdDataSource.REWARDED_AD_JSON
 
-    override fun onReset() {}
+    override fun load() {}
 
-    override fun attachAdView(adView: WeakReference<Any>) {
+    override fun setAdReference(adView: WeakReference<Any>) {
         val adObject = adView.get() ?: return
 
         // Extraction runs only while the creative id or the data is still missing. Once both are
@@ -80,7 +81,7 @@ class PangleAdDataParser(
 
     fun applyImageMode(json: JSONObject) {
         val imageMode = json.optInt("image_mode")
-        if (ImageModeChecker.isVideo(imageMode)) {
+        if (PangleSupport.instance.isSupportedAdType(imageMode)) {
             mediaType = MediaType.VIDEO
             adJsonType = when (adFormat) {
                 AdFormat.INTERSTITIAL -> AdDataSource.INTERSTITIAL_VAST
@@ -156,8 +157,51 @@ class PangleAdDataParser(
         }
     }
 
-    override fun clearData() {
+    override fun release() {
         data = null
     }
 
+    override fun getData(): Any? = data
+
+    override fun getAdapterName(): String = creativeId
+
+    override fun getContentType(): AdContentType = mediaType
+
+    override fun getDataType(): AdDataSource = adJsonType
+
+    /** The ad's JSON as text: what the block list is checked against. */
+    override fun getPlacementId(): String? = data?.toString()
 }
+
+/** Pangle keeps the kind of its creative as the SDK's content type. */
+typealias MediaType = AdContentType
+
+/** The first text within dataDepth levels of adObject that holds reg. */
+internal fun getTagResult(refId: ReflectionId, adObject: Any?, reg: String, dataDepth: Int?): AdTagResult? {
+    if (adObject == null || reg.isEmpty()) return null
+    return ReflectionHelper.search(refId, adObject, dataDepth) { _, value -> (value as? String)?.takeIf { it.contains(reg) } }
+        ?.let { AdTagResult(it.value, it.target) }
+}
+
+/** Every text within md levels of obj that holds key; none when obj is null or key empty. */
+internal fun getStringOrEmpty(obj: Any?, key: String, md: Int?): List<AdTagResult> {
+    if (obj == null || key.isEmpty()) return emptyList()
+    val found = ArrayList<AdTagResult>()
+    ReflectionHelper.search<Unit>(ReflectionId.UNCACHEABLE, obj, md) { _, value ->
+        if (value is String && value.contains(key)) found.add(AdTagResult(value, null))
+        null
+    }
+    return found
+}
+
+/** The URLs in the text, at most mediaUrlsResultHandler of them when that is above 0. */
+internal fun String?.getUrlsOrEmpty(mediaUrlsResultHandler: Int): List<String> {
+    if (this == null) return emptyList()
+    val urls = Regex("https?://[^\\s\"'<>\\\\]+").findAll(this).map { it.value }
+    return (if (mediaUrlsResultHandler > 0) urls.take(mediaUrlsResultHandler) else urls).toList()
+}
+
+/** The config's details, as the parser reads them. */
+private val AdNetworkConfig.data get() = getData()
+private val AdNetworkConfig.creativeId get() = getCreativeId()
+private val AdNetworkConfig.dataTarget get() = getDataTarget()

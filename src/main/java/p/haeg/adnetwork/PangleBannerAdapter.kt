@@ -3,7 +3,9 @@ package p.haeg.adnetwork
 import com.appharbr.sdk.engine.AdSdk
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 
-class PangleBannerAdapter(override val adNetworkParams: AdHolder) : AbstractAdNetwork() {
+class PangleBannerAdapter(private val adNetworkParams: AdHolder) : AbstractAdNetwork() {
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
+
     override fun createParams(): Nothing? {
         return null
     }

@@ -13,14 +13,21 @@ class PangleBannerAdapter2(adNetworkParams: AdNetworkParams) :
 
     private var bannerConfig: BannerConfig3? = null
 
+    /** The handler's data holder, as Pangle's own. */
+    private var adData: AdAdapterData?
+        get() = adObject as? AdAdapterData
+        set(value) {
+            adObject = value
+        }
+
     init {
         // The config must be loaded before bindAdData, because binding builds adData only from a
         // non-null bannerConfig. Reversing these two calls leaves adData null.
         loadPangleConfig()
-        bindAdData(adNetworkParams.adView, adNetworkParams.mediatorExtraData)
+        bindAdWithType(adNetworkParams.adView, adNetworkParams.mediatorExtraData, AdDataSource.NATIVE_BANNER_AD, null)
     }
 
-    override fun wrapBannerView(adView: Any?, sdk: String?): Any? {
+    fun wrapBannerView(adView: Any?, sdk: String?): Any? {
         if (adView == null) return null
         // Without this SDK class present, the PAGBannerAd cast below is not attempted and the view
         // is returned unchanged.
@@ -38,13 +45,13 @@ class PangleBannerAdapter2(adNetworkParams: AdNetworkParams) :
                 banner.bannerView,
                 bannerConfig?.getWebViewDetails()?.jsonMD
             )
-            jsWrapperFlow.emit(webView)
+            webView?.let { jsWrapperFlow.attach(it) }
         }
 
         return adView
     }
 
-    override fun bindAdData(adView: Any?, mediatorData: AdContainer?) {
+    override fun bindAd(adView: Any?, mediatorData: AdContainer) {
         // Without mediator data, adData keeps whatever value it already had.
         if (mediatorData == null) return
         // adData becomes null when no banner config has been loaded.
@@ -60,17 +67,14 @@ class PangleBannerAdapter2(adNetworkParams: AdNetworkParams) :
         }
     }
 
-    override fun extractJson(adObject: Any): JSONObject? {
-        val adType = adData?.getAdType()
-        // The ad type reaches the listener before the data is read. A null type is not forwarded.
-        if (adType != null) dataListener?.setAdType(adType)
+    fun extractJson(adObject: Any): JSONObject? {
         val data = adData?.adapter?.getData()
         // Data of any type other than JSONObject yields null.
         return data as? JSONObject
     }
 
-    override fun resetConfig() {
-        super.resetConfig()
+    override fun reset() {
+        super.reset()
         // Fetch bannerConfig again after the base reset so it is not left stale.
         loadPangleConfig()
     }
@@ -85,11 +89,11 @@ class PangleBannerAdapter2(adNetworkParams: AdNetworkParams) :
                 eventBus = adNetworkParams.eventBus,
                 scope = adNetworkParams.scope,
                 adSdk = AdSdk.PANGLE,
-                adNetworks = emptyList(),
+                notAdObjectClasses = emptyList(),
                 adFormat = AdFormat.BANNER,
-                mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-                adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
-                playerParams = buildPlayerParams(adNetworkParams)
+                mediationProvider = adNetworkParams.mediatorExtraData.mediatorSdk,
+                mediationPlacementId = adNetworkParams.mediatorExtraData.adUnitId,
+                adConfig = buildPlayerParams(adNetworkParams)
             )
             return FeatureManager(params)
         }
@@ -101,23 +105,25 @@ class PangleBannerAdapter2(adNetworkParams: AdNetworkParams) :
             val playerParams = PlayerParams(
                 adSdk = AdSdk.PANGLE,
                 adFormat = AdFormat.BANNER,
-                dataType = DataType.JSON,
+                adDataType = DataType.JSON,
                 coroutineScope = adNetworkParams.scope,
-                adReflectionId = ReflectionId.PANGLE_JSON_BANNER_CUSTOM_VIDEO_PLAYER,
-                pollerDispatcher = Dispatchers.Default,
+                reflectionId = ReflectionId.PANGLE_JSON_BANNER_CUSTOM_VIDEO_PLAYER,
+                playerExtractorDispatcher = Dispatchers.Default,
                 callbackDispatcher = Dispatchers.Main,
-                configProvider = null,
+                sharedPrefKeyForStats = null,
                 playerConfigOwner = PlayerConfigOwner.AD
             )
             return ExpressVideoMuter(playerParams)
         }
     }
 
-    override fun resolveData(adView: Any?): Any? {
+    fun resolveData(adView: Any?): Any? {
         return null
     }
 
     override fun onAdLoaded(adView: Any?) {
+        // The banner's WebView goes to the tracker before the base handling posts the load.
+        wrapBannerView(adView, null)
         super.onAdLoaded(adView)
         // The player-data event is posted only for native ads with video, after the base load
         // handling.
@@ -127,7 +133,7 @@ class PangleBannerAdapter2(adNetworkParams: AdNetworkParams) :
     }
 
     private fun isUnifiedVideoAd(): Boolean {
-        return adData?.getAdType() == AdDataSource.UNIFIED_NATIVE_AD_WITH_VIDEO
+        return adData?.dataSource == AdDataSource.UNIFIED_NATIVE_AD_WITH_VIDEO
     }
 
     private fun loadPangleConfig() {

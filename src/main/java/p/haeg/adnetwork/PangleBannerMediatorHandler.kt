@@ -26,7 +26,7 @@ internal class PangleBannerMediatorHandler(
      * Casting the listener from the mediation params fails with ClassCastException at construction
      * if it is any other type.
      */
-    var loadListener: PAGBannerAdLoadListener = mediationParams.getAdListener() as PAGBannerAdLoadListener
+    var loadListener: PAGBannerAdLoadListener = mediationParams.callback as PAGBannerAdLoadListener
 
     init {
         init()
@@ -44,14 +44,14 @@ internal class PangleBannerMediatorHandler(
 
             // When scope is null nothing launches, so no adapter is built and the publisher never
             // gets onAdLoaded.
-            scope?.launch {
+            adContext?.launch {
                 PangleBannerAdapter2(
                     AdHolder(
-                        adConfig,
+                        eventTracker,
                         oaAdWrapper,
                         bannerAd,
                         eventBus,
-                        ahListener
+                        ahListener2
                     )
                 ).also {
                     this@PangleBannerMediatorHandler.adHandler = it
@@ -95,7 +95,7 @@ internal class PangleBannerMediatorHandler(
         AdSdk.PANGLE,
         ad ?: Any(),
         AdFormat.BANNER,
-        tagId = viewRef!!.get()?.mediaExtraInfo?.get("tag_id") as? String
+        viewRef!!.get()?.mediaExtraInfo?.get("tag_id") as? String
     )
 
     /**

@@ -17,11 +17,18 @@ class PangleInterstitialAdapter constructor(
 
     var pangleConfig: PangleInterstitialConfig? = null
 
+    /** The handler's data holder, as Pangle's own. */
+    private var adData: AdAdapterData?
+        get() = adObject as? AdAdapterData
+        set(value) {
+            adObject = value
+        }
+
     init {
         // The config is loaded before initAdData, so pangleConfig is already set for any later
         // step that reads it.
         loadPangleConfig()
-        initAdData(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
+        bindAdWithType(adNetworkParams.adView, adNetworkParams.mediatorExtraData, AdDataSource.INTERSTITIAL_AD_JSON, null)
     }
 
     /**
@@ -75,68 +82,72 @@ class PangleInterstitialAdapter constructor(
         }
     }
 
-    override fun prepareAdData(adObject: Any?, sdk: String?): Any? {
+    fun prepareAdData(adObject: Any?, sdk: String?): Any? {
         // Markup is looked up with the jsonMD details of the current config; a null markup is
         // never tracked.
         MarkupFetcher.fetch(adObject, pangleConfig?.jsonDetails?.jsonMD) { markup ->
             markup?.let {
-                webViewTracker.track(markup)
+                jsWrapperFlow.track(markup)
             }
         }
         // The ad object is returned unchanged.
         return adObject
     }
 
-    override fun processAdObject(adObject: Any?): Any? {
+    fun processAdObject(adObject: Any?): Any? {
         return adObject
     }
 
+    /** The ad's markup goes to the tracker before the base handling posts the load. */
+    override fun onAdLoaded(adObject: Any?) {
+        prepareAdData(adObject, null)
+        super.onAdLoaded(adObject)
+    }
+
     override fun onAdDisplayed(adObject: Any?) {
-        // Params are bound before any display event is posted.
-        bindParams(params.mediatorExtraData.adUnitData)
+        // The user-consumed check runs before any display event is posted.
+        notifyUserConsumed(getParams().getMediatorData().getReferent())
         eventBus.post(AdEvent.ON_AD_DISPLAYED, adObject)
-        (if (adObject is Activity) adObject else getCurrentActivity()).let {
-            registerActivity(it)
+        (if (adObject is Activity) adObject else ActivityProvider.getCurrentActivity()).let {
+            adData?.setActivity(it)
             eventBus.post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, it)
             eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, it)
             val rootView = it?.window?.decorView?.rootView
-            val webView = findWebView(rootView)
-            webViewTracker.trackWebView(webView)
+            val webView = WebViewFinder.find(rootView)
+            webView?.let { webView -> jsWrapperFlow.attach(webView) }
         }
     }
 
-    override fun setupAdData(
+    override fun bindAd(
         adObject: Any?,
-        adContainer: AdContainer?
+        adContainer: AdContainer
     ) {
         // A null container leaves adData unchanged. A null pangleConfig sets adData to null.
         adContainer?.let {
             adData = pangleConfig?.let { config ->
                 AdAdapterData(
-                    adObject = adContainer,
-                    source = AdDataSource.INTERSTITIAL_AD_JSON,
-                    format = AdFormat.INTERSTITIAL,
-                    adParser = PangleAdDataParser(
-                        adNetworkConfig = config,
-                        dataId = ReflectionId.PANGLE_JSON_INTERSTITIAL_DATA,
-                        alternativeDataId = ReflectionId.PANGLE_JSON_INTERSTITIAL_ALTERNATIVE_DATA,
-                        format = AdFormat.INTERSTITIAL,
+                    adInfo = adContainer,
+                    dataSource = AdDataSource.INTERSTITIAL_AD_JSON,
+                    adFormat = AdFormat.INTERSTITIAL,
+                    dataParser = PangleAdDataParser(
+                        pangleConfig = config,
+                        dataRefId = ReflectionId.PANGLE_JSON_INTERSTITIAL_DATA,
+                        alternativeDataRefId = ReflectionId.PANGLE_JSON_INTERSTITIAL_ALTERNATIVE_DATA,
+                        adFormat = AdFormat.INTERSTITIAL,
                     ),
-                    activityClassNames = featureManager?.params?.activityClassNames, eventBus = eventBus
+                    supportedActivities = getAdHandler()?.getParams()?.notAdObjectClasses, eventBus = eventBus
                 )
             }
         }
     }
 
-    override fun getAdData(data: Any): JSONObject? {
-        // The data source is reported to the listener before the result is read.
-        adData?.dataSource?.let { adDataListener?.onDataSource(dataSource = it) }
+    fun getAdData(data: Any): JSONObject? {
         // Returns null when there is no adData or the parsed result is not a JSONObject.
         return adData?.adDataResult?.data as? JSONObject
     }
 
-    override fun resetAdState() {
-        super.resetAdState()
+    override fun reset() {
+        super.reset()
         // The config is reloaded after the base reset so the next ad uses the registry's current
         // config.
         loadPangleConfig()
@@ -148,9 +159,9 @@ class PangleInterstitialAdapter constructor(
      */
     fun loadPangleConfig() {
         pangleConfig =
-            AdSdkRegistry.instance().getConfig(
-                adSdk = AdSdk.PANGLE,
-                format = AdFormat.INTERSTITIAL
+            AdSdkRegistry.getInstance().getAdapter(
+                AdSdk.PANGLE,
+                AdFormat.INTERSTITIAL
             ) as PangleInterstitialConfig
     }
 

@@ -4,46 +4,58 @@ import android.app.Activity
 import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
-import concurrency.CoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
-import util.CollectionUtils
 
 /**
  * Rewarded adapter for AdSdk.PANGLE. The FeatureManager is built in the companion because the
  * superclass argument is evaluated before any instance state exists.
  */
-internal class PangleRewardedAdapter(adNetworkParams: AdHolder) :
+class PangleRewardedAdapter(adNetworkParams: AdHolder) :
     AdNetworkAdapter(adNetworkParams, createAdParams(adNetworkParams)) {
 
     private var pangleConfig: PangleRewardedConfig? = null
+
+    /** The handler's data holder, as Pangle's own. */
+    private var adAdapterData: AdAdapterData?
+        get() = adObject as? AdAdapterData
+        set(value) {
+            adObject = value
+        }
 
     init {
         // Config is loaded before setup so that prepareAd and setAdData, which read pangleConfig,
         // see it from the first ad.
         loadConfig()
-        setup(
+        bindAdWithType(
             adNetworkParams.adView,
             adNetworkParams.mediatorExtraData,
-            null,
+            AdDataSource.REWARDED_AD_JSON, null,
         )
 
     }
 
-    override fun prepareAd(adObject: Any?, refId: String?): Any? {
+    fun prepareAd(adObject: Any?, refId: String?): Any? {
         // The markup location comes from the config's jsonMD. A null fetch result adds nothing to
         // contentCollector.
         MarkupFetcher.fetch(
             adObject, pangleConfig?.getJsonDetails()?.jsonMD
         ) {
-            it?.let { contentCollector.addData(it) }
+            it?.let { jsWrapperFlow.track(it) }
         }
 
         return adObject
     }
 
+    /** The ad's markup goes to the tracker before the base handling posts the load. */
+    override fun onAdLoaded(adObject: Any?) {
+        prepareAd(adObject, null)
+        super.onAdLoaded(adObject)
+    }
+
     override fun onAdDisplayed(adObject: Any?) {
-        applySettings(getAdSession().getAdConfig().getSettings())
-        getEventBus().publish(AdEvent.ON_AD_DISPLAYED, adObject)
+        notifyUserConsumed(getParams().getMediatorData().getReferent())
+        eventBus.post(AdEvent.ON_AD_DISPLAYED, adObject)
 
         // An Activity passed as the ad object wins; otherwise the current activity is used, which
         // may be null.
@@ -51,16 +63,16 @@ internal class PangleRewardedAdapter(adNetworkParams: AdHolder) :
 
         // The adapter data learns the activity before any listener receives the display events
         // below.
-        adAdapterData.onActivityDisplayed(activity)
+        adAdapterData?.onActivityDisplayed(activity)
 
-        getEventBus().publish(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity)
-        getEventBus().publish(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
+        eventBus.post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity)
+        eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
 
         // The WebView is searched from the activity's root view. A null activity passes null to
         // the finder.
-        contentCollector.setWebView(
-            WebViewFinder.findWebView(activity?.window?.decorView?.rootView)
-        )
+        WebViewFinder.find(activity?.window?.decorView?.rootView)?.let {
+            jsWrapperFlow.attach(it)
+        }
     }
 
     override fun refresh() {
@@ -70,7 +82,7 @@ internal class PangleRewardedAdapter(adNetworkParams: AdHolder) :
         loadConfig()
     }
 
-    override fun setAdData(adObject: Any?, adInfo: AdContainer?) {
+    override fun bindAd(adObject: Any?, adInfo: AdContainer) {
         // A null adInfo keeps the previous adAdapterData.
         if (adInfo == null) return
         // Without a config, adAdapterData is set to null rather than kept.
@@ -85,20 +97,20 @@ internal class PangleRewardedAdapter(adNetworkParams: AdHolder) :
                     ReflectionId.PANGLE_JSON_REWARDED_ALTERNATIVE_DATA,
                     AdFormat.REWARDED
                 ),
-                supportedActivities = getFeatureManager()?.getParams()?.getActivitiesToMonitor(),
-                eventBus = getEventBus()
+                supportedActivities = getAdHandler()?.getParams()?.notAdObjectClasses,
+                eventBus = eventBus
             )
         }
     }
 
-    override fun convertData(adObject: Any?): Any? {
+    fun convertData(adObject: Any?): Any? {
         return adObject
     }
 
-    override fun getJsonData(data: Any): JSONObject? {
+    fun getJsonData(data: Any): JSONObject? {
         // The result depends only on the metadata extractor of adAdapterData. It is null when the
         // extractor is missing or its data is not a JSONObject.
-        val metaData = adAdapterData.getMetaDataExtractor()?.data
+        val metaData = adAdapterData?.getMetaDataExtractor()?.data
         return metaData as? JSONObject
     }
 
@@ -121,8 +133,8 @@ internal class PangleRewardedAdapter(adNetworkParams: AdHolder) :
                 DataType.JSON,
                 adNetworkParams.scope,
                 ReflectionId.PANGLE_JSON_REWARDED_MEDIA_PLAYER,
-                CoroutineDispatchers.defaultDispatcher(),
-                CoroutineDispatchers.ioDispatcher(),
+                Dispatchers.Default,
+                Dispatchers.IO,
                 null,
                 playerConfigOwner = PlayerConfigOwner.AD
             )
@@ -133,12 +145,12 @@ internal class PangleRewardedAdapter(adNetworkParams: AdHolder) :
             return FeatureManager(
                 AdDataParams(
                     eventBus = adNetworkParams.eventBus,
-                    adNetworkSdk = AdSdk.PANGLE,
-                    activitiesToMonitor = getActivityClassNames(),
+                    adSdk = AdSdk.PANGLE,
+                    notAdObjectClasses = getActivityClassNames(),
                     adFormat = AdFormat.REWARDED,
-                    sdkMediator = adNetworkParams.mediatorExtraData.mediatorSdk,
-                    mediatorVersion = adNetworkParams.mediatorExtraData.mediatorVersion,
-                    playerParams = createPlayerParams(adNetworkParams),
+                    mediationProvider = adNetworkParams.mediatorExtraData.mediatorSdk,
+                    mediationPlacementId = adNetworkParams.mediatorExtraData.placementId,
+                    adConfig = createPlayerParams(adNetworkParams),
                     scope = adNetworkParams.scope,
                 )
             )
@@ -146,7 +158,7 @@ internal class PangleRewardedAdapter(adNetworkParams: AdHolder) :
 
         // Pangle activities that may host the rewarded ad
         private fun getActivityClassNames(): List<String> {
-            return CollectionUtils.listOf(
+            return listOf(
                 "com.bytedance.sdk.openadsdk.activity.TTFullScreenExpressVideoActivity",
                 "com.bytedance.sdk.openadsdk.activity.TTFullScreenVideoActivity",
                 "com.bytedance.sdk.openadsdk.activity.TTAdActivity",

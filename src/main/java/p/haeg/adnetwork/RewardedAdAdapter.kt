@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd
  */
 class RewardedAdAdapter(private val adNetworkParams: AdHolder) : AbstractAdNetwork() {
 
-    override fun extractAdObject(): Any? {
+    override fun createAdObject(): Any? {
         return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             // Mediated loads: the PAGRewardedAd has to be pulled out of the mediator's ad object.
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX, AdSdk.ADMOST, AdSdk.GRAVITE -> {
@@ -45,11 +45,11 @@ class RewardedAdAdapter(private val adNetworkParams: AdHolder) : AbstractAdNetwo
         // MAX uses its own reflection id and index, and every other listed mediator uses the
         // Google one.
         val (reflectionId, index) = if (adNetworkParams.mediatorExtraData.mediatorSdk == AdSdk.MAX) {
-            ReflectionId.PANGLE_MAX_OBJECT to config.maxObject.md.toInt()
+            ReflectionId.PANGLE_MAX_OBJECT to config.getMaxObject().md.toInt()
         } else {
-            ReflectionId.PANGLE_GOOGLE_OBJECT to config.googleObject.md.toInt()
+            ReflectionId.PANGLE_GOOGLE_OBJECT to config.getGoogleObject().md.toInt()
         }
-        return ReflectionHelper.extractObject(
+        return ReflectionHelper.extract(
             reflectionId,
             PAGRewardedAd::class.java,
             adNetworkParams.adView,

@@ -8,12 +8,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.internal.AdWebView;
+import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
 
 public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
     private ResponseInfo responseInfo;
+    private CustomEventAdapter mediationAdapter;
 
     public AdView(Context context) {
         super(context);
@@ -47,19 +49,25 @@ public class AdView extends FrameLayout {
         return responseInfo;
     }
 
-    /** Posts the load to the main looper: serves the request's creative, or fails with "No fill.". */
+    /** Posts the load to the main looper: serves the request's creative (or its mediation adapter's ad), or fails with "No fill.". */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             String creative = request == null ? null : request.getCreative();
-            if (creative == null) {
+            if (creative == null && (request == null || request.getMediationAdapter() == null)) {
                 AdListener l = adListener;
                 if (l != null) {
                     l.onAdFailedToLoad(LoadAdError.noFill());
                 }
                 return;
             }
-            showCreative(new AdWebView(getContext(), creative));
-            responseInfo = ResponseInfo.served(adUnitId);
+            mediationAdapter = request.getMediationAdapter();
+            if (mediationAdapter != null) {
+                showCreative(mediationAdapter.getBannerView());
+                responseInfo = ResponseInfo.served(adUnitId, mediationAdapter.getClass().getName());
+            } else {
+                showCreative(new AdWebView(getContext(), creative));
+                responseInfo = ResponseInfo.served(adUnitId);
+            }
             AdListener l = adListener;
             if (l != null) {
                 l.onAdLoaded();

@@ -21,8 +21,13 @@ public class ResponseInfo {
 
     /** The ResponseInfo of an ad served for the given ad unit. */
     public static ResponseInfo served(String adUnitId) {
-        AdapterResponseInfo adapter = new AdapterResponseInfo(ADMOB_ADAPTER, null, adUnitId);
-        return new ResponseInfo(ADMOB_ADAPTER, UUID.randomUUID().toString(),
+        return served(adUnitId, ADMOB_ADAPTER);
+    }
+
+    /** The ResponseInfo of an ad served for the given ad unit through the named adapter. */
+    public static ResponseInfo served(String adUnitId, String adapterClassName) {
+        AdapterResponseInfo adapter = new AdapterResponseInfo(adapterClassName, null, adUnitId);
+        return new ResponseInfo(adapterClassName, UUID.randomUUID().toString(),
                 Collections.singletonList(adapter));
     }
 

@@ -15,13 +15,15 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
 
 public abstract class FullScreenAd {
     /** The ad whose show() started AdActivity and that AdActivity has not taken yet. */
     private static FullScreenAd showing;
 
     private final String adUnitId;
-    private final ResponseInfo responseInfo;
+    private ResponseInfo responseInfo;
+    private CustomEventAdapter mediationAdapter;
     private final AdWebView adWebView;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
@@ -36,18 +38,23 @@ public abstract class FullScreenAd {
         T create(Context context, String adUnitId, String creative);
     }
 
-    /** Posts the load to the main looper: no creative fails with "No fill.", else the ad is built. */
+    /** Posts the load to the main looper: no creative (and no mediation adapter) fails with "No fill.", else the ad is built. */
     protected static <T extends FullScreenAd> void load(final Context context, final String adUnitId,
             final AdRequest request, final AdLoadCallback<T> callback, final Factory<T> factory) {
         new Handler(Looper.getMainLooper()).post(() -> {
             String creative = request == null ? null : request.getCreative();
-            if (creative == null) {
+            if (creative == null && (request == null || request.getMediationAdapter() == null)) {
                 if (callback != null) {
                     callback.onAdFailedToLoad(LoadAdError.noFill());
                 }
                 return;
             }
             T ad = factory.create(context, adUnitId, creative);
+            FullScreenAd built = ad;
+            built.mediationAdapter = request.getMediationAdapter();
+            if (built.mediationAdapter != null) {
+                built.responseInfo = ResponseInfo.served(adUnitId, built.mediationAdapter.getClass().getName());
+            }
             if (callback != null) {
                 callback.onAdLoaded(ad);
             }
@@ -87,7 +94,7 @@ public abstract class FullScreenAd {
         return shown;
     }
 
-    /** Opens AdActivity with this ad; a second show fails. */
+    /** Opens AdActivity with this ad (a mediated ad: has its adapter show it); a second show fails. */
     protected void showIn(Activity activity) {
         if (shown) {
             FullScreenContentCallback cb = fullScreenContentCallback;
@@ -98,8 +105,31 @@ public abstract class FullScreenAd {
             return;
         }
         shown = true;
+        if (mediationAdapter != null) {
+            mediationAdapter.showAd(activity, new CustomEventAdapter.Callback() {
+                @Override
+                public void onAdOpened() {
+                    onShown();
+                }
+
+                @Override
+                public void onUserEarnedReward() {
+                    onWatchedToEnd();
+                }
+
+                @Override
+                public void onAdClosed() {
+                    onDismissed();
+                }
+            });
+            return;
+        }
         showing = this;
         activity.startActivity(new Intent(activity, AdActivity.class));
+        onShown();
+    }
+
+    private void onShown() {
         FullScreenContentCallback cb = fullScreenContentCallback;
         if (cb != null) {
             cb.onAdShowedFullScreenContent();

@@ -1,0 +1,167 @@
+package p.haeg.adnetwork;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import com.appharbr.sdk.configuration.AHSdkConfiguration;
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.AdStateResult;
+import com.appharbr.sdk.engine.AppHarbr;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+import com.appharbr.sdk.engine.listeners.AHListener;
+import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
+import com.appharbr.sdk.engine.mediators.admob.rewarded.AHAdMobRewardedAd;
+import com.appharbr.sdk.storage.AHStorage;
+import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
+import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdLoadListener;
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
+import com.explorestack.iab.mraid.MraidActivity;
+import com.google.ads.mediation.bidmachine.BidMachineMediationAdapter;
+import com.google.ads.mediation.bigo.BigoMediationAdapter;
+import com.google.ads.mediation.moloco.MolocoMediationAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.moloco.sdk.publisher.FullscreenAd;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import sdkservice.SdkService;
+import sg.bigo.ads.api.RewardVideoAd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Bigo, Moloco and BidMachine ads that AdMob serves through their adapters, and Pangle's own banner, are judged. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkAdsTest {
+    static final String BAD = "<html><body><a href=\"https://malware-casino.example/win\">Win</a></body></html>";
+    static final String GOOD = "<html><body><a href=\"https://shop.example/shoes\">Shoes</a></body></html>";
+
+    final List<String> heard = new CopyOnWriteArrayList<>();
+    final AHListener ahListener = (ad, unitId, adFormat, reasons) -> heard.add("blocked " + adFormat + " " + Arrays.toString(reasons));
+    final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    SdkService service;
+    Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        service = new SdkService();
+        System.setProperty("sdk.service.url", service.address());
+        if (AppHarbr.getContext() != null) {
+            for (String config : new String[]{"ge_bl", "ge_sdk_c", "ge_sdk_w"}) {
+                AHStorage.getInstance().putLong(config + "_ts", 0);
+            }
+        }
+        AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(true);
+        AppHarbr.initialize(activity, new AHSdkConfiguration.Builder("test-key").build(), () -> heard.add("initialized"));
+        settle(() -> heard.remove("initialized"));
+        AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
+    }
+
+    @After
+    public void tearDown() {
+        screens.forEach(screen -> screen.pause().stop().destroy());
+        service.close();
+    }
+
+    static void settle(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    AdStateResult resultOf(Object ad, AdFormat adFormat) {
+        return AppHarbr.getAdResult(ad, adFormat).getAdStateResult();
+    }
+
+    /** Whether the service got a verdict for the unit that names the network (by its id) as the one that served it. */
+    boolean reported(AdSdk network, String unit, String verdict) {
+        return service.received.stream().anyMatch(r -> r.startsWith("POST /api/report") && r.contains("\"man\":" + network.getId() + ",")
+                && r.contains(unit) && r.contains("\\\"verdict\\\":\\\"" + verdict + "\\\""));
+    }
+
+    FullScreenContentCallback gameCallback() {
+        return new FullScreenContentCallback() {
+            @Override
+            public void onAdShowedFullScreenContent() {
+                heard.add("shown");
+            }
+
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                heard.add("dismissed");
+            }
+        };
+    }
+
+    /** The game loads an AdMob rewarded ad that the adapter serves, and hands it to the SDK. */
+    AHAdMobRewardedAd loadRewarded(String unit, CustomEventAdapter adapter) throws Exception {
+        AHAdMobRewardedAd holder = new AHAdMobRewardedAd();
+        Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED, holder, new RewardedAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull RewardedAd ad) {
+                heard.add("loaded");
+                ad.setFullScreenContentCallback(gameCallback());
+            }
+        }, ahListener);
+        RewardedAd.load(activity, unit, new AdRequest.Builder().setMediationAdapter(adapter).build(), (RewardedAdLoadCallback) callback);
+        settle(() -> resultOf(holder, AdFormat.REWARDED) != AdStateResult.UNKNOWN && heard.contains("loaded"));
+        return holder;
+    }
+
+    /** The game shows the ad, whose network opens its activity; the user closes it after watching, unless the SDK did. */
+    <A extends Activity> boolean showAndClose(Runnable show, Class<A> adActivity) throws InterruptedException {
+        show.run();
+        ActivityController<A> screen = Robolectric.buildActivity(adActivity).setup();
+        settle(() -> screen.get().isFinishing());
+        boolean closedBySdk = screen.get().isFinishing();
+        if (!closedBySdk) {
+            screen.get().onBackPressed();
+        }
+        screen.pause().stop().destroy();
+        settle(() -> heard.contains("dismissed"));
+        return closedBySdk;
+    }
+
+    @Test
+    public void aBigoRewardedAdUnderAdMobIsClosedWhenBlockedAndPaysOnceWhenClean() throws Exception {
+        AHAdMobRewardedAd bad = loadRewarded("bigo-unit", new BigoMediationAdapter(new RewardVideoAd(activity, BAD)));
+        assertEquals(AdStateResult.BLOCKED, resultOf(bad, AdFormat.REWARDED));
+        assertTrue(heard.toString(), heard.contains("blocked REWARDED [BLOCK_LIST]"));
+        assertTrue(showAndClose(() -> bad.getAdMobRewardedAd().show(activity, reward -> heard.add("reward")), sg.bigo.ads.api.AdActivity.class));
+        assertFalse(heard.toString(), heard.contains("reward"));
+
+        heard.clear();
+        AHAdMobRewardedAd good = loadRewarded("bigo-unit", new BigoMediationAdapter(new RewardVideoAd(activity, GOOD)));
+        assertEquals(AdStateResult.VERIFIED, resultOf(good, AdFormat.REWARDED));
+        assertFalse(showAndClose(() -> good.getAdMobRewardedAd().show(activity, reward -> heard.add("reward")), sg.bigo.ads.api.AdActivity.class));
+        assertEquals("[loaded, shown, reward, dismissed]", heard.toString());
+        settle(() -> reported(AdSdk.BIGO_ADS, "bigo-unit", "displayed"));
+        assertTrue(service.received.toString(), reported(AdSdk.BIGO_ADS, "bigo-unit", "blocked") && reported(AdSdk.BIGO_ADS, "bigo-unit", "displayed"));
+    }
+}
