@@ -15,6 +15,9 @@ import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
 import com.appharbr.sdk.engine.mediators.admob.rewarded.AHAdMobRewardedAd;
 import com.appharbr.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd;
+import com.appharbr.sdk.engine.mediators.ironsource.interstitial.IronsourceInterstitialAd;
+import com.appharbr.sdk.engine.mediators.ironsource.rewarded.IronsourceRewardedAd;
+import com.appharbr.sdk.storage.db.entities.DataConvertorLevelPlayMissedAd;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
@@ -30,6 +33,14 @@ import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.storage.AHStorage;
 import com.appharbr.unity.mediation.AHUnityMediators;
 import com.facebook.appevents.AppEventsLogger;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.NetworkInstance;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
+import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
+import com.ironsource.sdk.controller.ControllerActivity;
 import com.platinmods.Injection;
 import com.unity3d.player.UnityPlayer;
 
@@ -44,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 import p.haeg.adnetwork.AdQualitySdkManager;
 import p.haeg.adnetwork.AdapterVersionManager;
 import p.haeg.adnetwork.BaseSdkAdapter;
+import p.haeg.adnetwork.LevelPlayMissedAd;
+import p.haeg.adnetwork.StorageQuery;
 import sdkservice.SdkService;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -173,6 +186,42 @@ public class Start {
                 ((AHAdmobRewardedInterstitialAd) ad).getRewardedInterstitialAd().show(activity, Start::rewarded);
                 showAdActivity(AdActivity.class);
             });
+            // LevelPlay: the game hands its interstitials and rewarded ads to the SDK, IronSource's own network serving them.
+            IronSource.init(activity, "demo-app-key");
+            // The SDK's database as earlier sessions left it: 36 LevelPlay interstitials counted, none missed.
+            AHStorage.getInstance().write(new StorageQuery("levelplay_table", new String[]{"ad_format"}, new String[]{"2"},
+                    new DataConvertorLevelPlayMissedAd().toContentValues(new LevelPlayMissedAd(36))));
+            watchEach("LevelPlay interstitial", AdFormat.INTERSTITIAL, creative -> {
+                IronSource.setNetworkInstances(IronSource.AD_UNIT.INTERSTITIAL, new NetworkInstance("ironSource", "BID", 0.5, 100, creative));
+                return loadLevelPlayInterstitial();
+            }, Start::showLevelPlayInterstitial);
+            watchEach("LevelPlay rewarded ad", AdFormat.REWARDED, creative -> {
+                IronSource.setNetworkInstances(IronSource.AD_UNIT.REWARDED_VIDEO, new NetworkInstance("ironSource", "BID", 0.5, 100, creative));
+                IronsourceRewardedAd rewarded = new IronsourceRewardedAd("levelplay-rewarded");
+                IronSource.setLevelPlayRewardedVideoManualListener((LevelPlayRewardedVideoManualListener) AppHarbr.watchAd(
+                        AdSdk.IRONSOURCE, AdFormat.REWARDED, rewarded, levelPlayRewardedListener(), Start::blocked));
+                IronSource.loadRewardedVideo();
+                return rewarded;
+            }, ad -> {
+                IronSource.showRewardedVideo("levelplay-rewarded");
+                showAdActivity(ControllerActivity.class);
+                say("getAdResult after it was shown", AppHarbr.getAdResult(ad, AdFormat.REWARDED));
+            });
+            // Job 19: IronSource's ad is ready first, and a UnityAds bid that loads a moment later wins the auction.
+            say("LevelPlay interstitial auction", "ironSource at a rate of 0.3 ready in 100 ms, UnityAds bidding 0.8 ready in 400 ms");
+            IronSource.setNetworkInstances(IronSource.AD_UNIT.INTERSTITIAL, new NetworkInstance("ironSource", "RATE", 0.3, 100, GOOD_CREATIVE),
+                    new NetworkInstance("UnityAds", "BID", 0.8, 400, GOOD_CREATIVE));
+            showLevelPlayInterstitial(loadLevelPlayInterstitial());
+            say("SDK's LevelPlay stats stored", levelPlayStats());
+            // The UnityAds bid loads after the SDK stopped looking for the winner: the ad shown is one the SDK missed.
+            say("LevelPlay interstitial auction", "ironSource at a rate of 0.3 ready in 100 ms, UnityAds bidding 0.8 ready in 4000 ms");
+            IronSource.setNetworkInstances(IronSource.AD_UNIT.INTERSTITIAL, new NetworkInstance("ironSource", "RATE", 0.3, 100, GOOD_CREATIVE),
+                    new NetworkInstance("UnityAds", "BID", 0.8, 4000, GOOD_CREATIVE));
+            long loadedAt = System.currentTimeMillis();
+            Object missed = loadLevelPlayInterstitial();
+            Thread.sleep(Math.max(0, loadedAt + 4500 - System.currentTimeMillis()));
+            showLevelPlayInterstitial(missed);
+            say("SDK's LevelPlay stats stored", levelPlayStats());
             Thread.sleep(500);
             for (String request : service.received) {
                 say("SDK service received", request.startsWith("POST /api/report ")
@@ -247,6 +296,97 @@ public class Start {
             }
             say("getAdResult after it was let go", AppHarbr.getAdResult(ad, format));
         }
+    }
+
+    /** The game loads a LevelPlay interstitial through the SDK's listener and waits until it hears that it is ready. */
+    private static Object loadLevelPlayInterstitial() throws Exception {
+        IronsourceInterstitialAd interstitial = new IronsourceInterstitialAd("levelplay-interstitial");
+        java.util.concurrent.atomic.AtomicBoolean ready = new java.util.concurrent.atomic.AtomicBoolean();
+        IronSource.setLevelPlayInterstitialListener((LevelPlayInterstitialListener) AppHarbr.watchAd(AdSdk.IRONSOURCE, AdFormat.INTERSTITIAL,
+                interstitial, new LevelPlayInterstitialListener() {
+                    @Override
+                    public void onAdReady(AdInfo adInfo) {
+                        say("game's LevelPlay interstitial listener", "onAdReady " + adInfo.getAdNetwork());
+                        ready.set(true);
+                    }
+
+                    @Override
+                    public void onAdLoadFailed(IronSourceError error) {
+                        say("game's LevelPlay interstitial listener", "onAdLoadFailed " + error);
+                    }
+
+                    @Override
+                    public void onAdOpened(AdInfo adInfo) {
+                        say("game's LevelPlay interstitial listener", "onAdOpened " + adInfo.getAdNetwork());
+                    }
+
+                    @Override
+                    public void onAdShowFailed(IronSourceError error, AdInfo adInfo) {
+                        say("game's LevelPlay interstitial listener", "onAdShowFailed " + error);
+                    }
+
+                    @Override
+                    public void onAdClosed(AdInfo adInfo) {
+                        say("game's LevelPlay interstitial listener", "onAdClosed " + adInfo.getAdNetwork());
+                    }
+                }, Start::blocked));
+        IronSource.loadInterstitial();
+        for (int i = 0; i < 4 && !ready.get(); i++) {
+            settle(ready::get);
+        }
+        return interstitial;
+    }
+
+    private static void showLevelPlayInterstitial(Object ad) throws Exception {
+        IronSource.showInterstitial();
+        showAdActivity(ControllerActivity.class);
+        say("getAdResult after it was shown", AppHarbr.getAdResult(ad, AdFormat.INTERSTITIAL));
+    }
+
+    private static LevelPlayRewardedVideoManualListener levelPlayRewardedListener() {
+        return new LevelPlayRewardedVideoManualListener() {
+            @Override
+            public void onAdReady(AdInfo adInfo) {
+                say("game's LevelPlay rewarded listener", "onAdReady " + adInfo.getAdNetwork());
+            }
+
+            @Override
+            public void onAdLoadFailed(IronSourceError error) {
+                say("game's LevelPlay rewarded listener", "onAdLoadFailed " + error);
+            }
+
+            @Override
+            public void onAdOpened(AdInfo adInfo) {
+                say("game's LevelPlay rewarded listener", "onAdOpened " + adInfo.getAdNetwork());
+            }
+
+            @Override
+            public void onAdShowFailed(IronSourceError error, AdInfo adInfo) {
+                say("game's LevelPlay rewarded listener", "onAdShowFailed " + error);
+            }
+
+            @Override
+            public void onAdClicked(Placement placement, AdInfo adInfo) {
+                say("game's LevelPlay rewarded listener", "onAdClicked");
+            }
+
+            @Override
+            public void onAdRewarded(Placement placement, AdInfo adInfo) {
+                REWARDS.incrementAndGet();
+                say("game's LevelPlay rewarded listener", "onAdRewarded " + placement.getRewardAmount() + " " + placement.getRewardName());
+            }
+
+            @Override
+            public void onAdClosed(AdInfo adInfo) {
+                say("game's LevelPlay rewarded listener", "onAdClosed " + adInfo.getAdNetwork());
+            }
+        };
+    }
+
+    /** The LevelPlay interstitial stats that the SDK keeps in its database. */
+    private static LevelPlayMissedAd levelPlayStats() {
+        return AHStorage.getInstance().read(new StorageQuery("levelplay_table", new String[]{"ad_format"}, new String[]{"2"},
+                StorageQuery.Operator.EQUAL, null, null, 1), new DataConvertorLevelPlayMissedAd());
     }
 
     /** The shown ad's activity comes to the front, stays a moment, and is closed by the user unless the SDK closed it. */

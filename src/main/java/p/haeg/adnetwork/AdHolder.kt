@@ -24,7 +24,7 @@ class AdHolder(
      */
     private var adViewRef = WeakReference(adView)
     var tag: String = ""
-    internal val scope = IoDispatcherHolder.scope()
+    val scope = IoDispatcherHolder.scope()
     var container: ViewGroup? = null
 
     val adView: Any?

@@ -24,6 +24,11 @@ object AdNetworkFactory {
                 AdFormat.REWARDED -> AdObjectResolver(holder)
                 else -> null
             }
+            AdSdk.IRONSOURCE -> when (container.adFormat) {
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(IronSourceInterstitialFactory().createInterstitial(holder))
+                AdFormat.REWARDED -> AdHolderWrapper(IronSourceRewardedAd(holder))
+                else -> null
+            }
             else -> null
         }
     }

@@ -18,6 +18,8 @@ object AdWrapperFactory {
             AdHandlerType.ADMOB_REWARDED_INTERSTITIAL_AD -> AdMobRewardedInterstitialHandler(params)
             AdHandlerType.GAM_REWARDED_INTERSTITIAL_AD -> RewardedInterstitialMediator(params)
             AdHandlerType.ADMOB_REWARDED_AD -> RewardedAdWrapper(params)
+            AdHandlerType.IRONSOURCE_INTERSTITIAL_AD -> IronSourceInterstitialAdapter(params)
+            AdHandlerType.IRONSOURCE_REWARDED_AD -> IronSourceRewardedAdapter(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }
@@ -29,6 +31,11 @@ object AdWrapperFactory {
             AdFormat.BANNER -> AdHandlerType.ADMOB_BANNER_AD
             AdFormat.INTERSTITIAL -> AdHandlerType.ADMOB_INTERSTITIAL_AD
             AdFormat.REWARDED -> AdHandlerType.ADMOB_REWARDED_AD
+            else -> null
+        }
+        AdSdk.IRONSOURCE -> when (adFormat) {
+            AdFormat.INTERSTITIAL -> AdHandlerType.IRONSOURCE_INTERSTITIAL_AD
+            AdFormat.REWARDED -> AdHandlerType.IRONSOURCE_REWARDED_AD
             else -> null
         }
         else -> null

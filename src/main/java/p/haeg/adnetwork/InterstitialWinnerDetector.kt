@@ -79,8 +79,8 @@ class InterstitialWinnerDetector(
                 delay(timeout)
 
                 val statuses = getListeners()?.mapNotNull {
-                    val enumStatus = ListenerRegistry.instance.toEnum(it)
-                    enumStatus?.let { e -> ListenerStatus(e.name, it) }
+                    val enumStatus = ListenerRegistry.getInstance().toEnum(it)
+                    enumStatus?.let { e -> LevelPlayAdDetails(e.name, it) }
                 } ?: emptyList()
 
                 // A SHOWING listener is preferred over a SHOW one, whatever the set order.
@@ -129,8 +129,8 @@ class InterstitialWinnerDetector(
         // The set is cached for one run. A null result stays null, so the lookup is retried on the
         // next call.
         if (listeners == null) {
-            listeners = ListenerRegistry.instance.sdkInstance?.let {
-                ReflectionUtils.toTypeSet(
+            listeners = ListenerRegistry.getInstance().sdkInstance?.let {
+                ReflectionHelper.findAll(
                     NetworkInitializationListener::class.java,
                     it,
                     6
@@ -140,7 +140,7 @@ class InterstitialWinnerDetector(
         return listeners
     }
 
-    private fun reportMultipleStatuses(statuses: List<ListenerStatus>) {
+    private fun reportMultipleStatuses(statuses: List<LevelPlayAdDetails>) {
         statuses.filter { it.status == "SHOWING" }
             .takeIf { it.size > 1 }
             ?.let { reportUnusualStatus("SHOWING", it) }
@@ -152,9 +152,9 @@ class InterstitialWinnerDetector(
 
     private fun reportUnusualStatus(
         status: String,
-        statuses: List<ListenerStatus>
+        statuses: List<LevelPlayAdDetails>
     ) {
-        ErrorReporter.report(
+        ErrorReporter.reportError(
             ErrorType.LEVELPLAY_MEDIATION_PROBLEM,
             "We have unusual multiple enum status[$status] while detecting winner of LevelPlay mediation: $currentAdInfo",
             statuses.map { findImpressionData(it) }
@@ -174,7 +174,7 @@ class InterstitialWinnerDetector(
         // The first SHOW or SHOWING listener from the current auction wins at once, before any
         // LOADED entry is considered.
         for (listener in safeListeners) {
-            val status = ListenerRegistry.instance.toEnum(listener)?.name
+            val status = ListenerRegistry.getInstance().toEnum(listener)?.name
             if (status in listOf("SHOW", "SHOWING")) {
                 matchImpressionData(listener)?.let {
                     onWinnerSelected(AdInfo(it))
@@ -213,11 +213,11 @@ class InterstitialWinnerDetector(
     }
 
     private fun collectData(isWinningAd: Boolean, adInfo: AdInfo) {
-        p.haeg.adnetwork.AdSdkSettings.IoDispatcherHolder.dispatcher.launch(WinnerHub.instance.exceptionHandler) {
+        IoDispatcherHolder.scope.launch(LevelPlayMissedAdDataCollector.handler) {
             if (isWinningAd) {
-                WinnerHub.instance.onAdEvent()
+                LevelPlayMissedAdDataCollector.onAdEvent()
             } else {
-                WinnerHub.instance.onMissedAd(adInfo)
+                LevelPlayMissedAdDataCollector.onMissedAd(adInfo)
             }
         }
     }
@@ -229,7 +229,7 @@ class InterstitialWinnerDetector(
     }
 
     private fun findImpressionData(obj: Any): ImpressionData? {
-        return ReflectionUtils.toType(ImpressionData::class.java, obj, 1)
+        return ReflectionHelper.findFieldByType(ImpressionData::class.java, obj, 1) as? ImpressionData
     }
 
     private fun pickWinningImpression(

@@ -31,35 +31,35 @@ public class IronSourceInterstitialAd extends AdNetworkWrapperBase {
         // Loaded before initializeAd so that showWebViewFallback can read webAd.
         loadWebAd();
 
-        initializeAd(adParams.getAdView(), adParams.getMediatorData(), null, null);
+        bindAdWithType(adParams.getAdView(), adParams.getMediatorData(), null, null);
     }
 
     @Override
-    public void onAdShown(Object maybeActivity) {
-        super.onAdShown(maybeActivity);
+    public void onAdDisplayed(Object maybeActivity) {
+        super.onAdDisplayed(maybeActivity);
         // Checked by name before the cast below, so ControllerActivity is never touched when the
         // class is absent at runtime.
-        if (!ClassAvailability.isClassAvailable("com.ironsource.sdk.controller.ControllerActivity"))
+        if (!ClassChecker.isClassAvailable("com.ironsource.sdk.controller.ControllerActivity"))
             return;
 
         try {
             // If the foreground activity is of another type, the cast throws; the exception is
             // logged below and no event is posted.
-            ControllerActivity activity = (ControllerActivity) ActivityProvider.getCurrentActivity();
-            getEventBus().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity);
+            ControllerActivity activity = (ControllerActivity) ForegroundActivityTracker.INSTANCE.getCurrentActivity();
+            getEventListener().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity);
 
             if (activity == null) {
                 return;
             }
-            adContainer.getId(activity);
-            WebView webView = WebViewFinder.findWebView(activity);
+            adObject.getTrackingId(activity);
+            WebView webView = WebViewFinder.find(activity.getWindow().getDecorView());
             if (webView != null) {
                 attachWebView(webView, activity);
             } else {
                 showWebViewFallback(activity);
             }
         } catch (Exception exception) {
-            AHLogger.logException(exception);
+            Logger.logException(exception);
         }
     }
 
@@ -69,22 +69,21 @@ public class IronSourceInterstitialAd extends AdNetworkWrapperBase {
 
     public final void attachWebView(WebView webView, ControllerActivity activity) {
         // activity is not used; only the WebView is handed on.
-        webViewHandler.onWebViewFound(webView);
+        getJsWrapperFlow().attach(webView);
     }
 
     // Looks the WebView up through the configured reflection path when it isn't found directly.
     public final void showWebViewFallback(ControllerActivity activity) {
-        ReflectionHelper.findView(ReflectionId.IRONSOURCE_INTERSTITIAL_WEBVIEW, WebView.class, activity,
-                webAd.getWebViewConfig().getActualMd(adContainer.getAdSdk(), AdFormat.INTERSTITIAL),
-                view -> attachViewFromActivity(activity, view));
+        ReflectionHelper.findFieldWithCallback(ReflectionId.IRONSOURCE_INTERSTITIAL_WEBVIEW, WebView.class, activity,
+                webAd.getWebViewConfig().getActualMd(getParams().getMediatorData().getAdSdkOrigin(), AdFormat.INTERSTITIAL),
+                view -> { attachViewFromActivity(activity, (WebView) view); return kotlin.Unit.INSTANCE; });
     }
 
     @Override
-    public void initAd(Object adObject, AdContainer adUnit) {
-        adContainer = new IronSourceInterstitialAdContainer(adObject, getRequestUrls(), adUnit, (InterstitialAdConfig) getHolder().getAdConfig(), getEventBus());
+    public void bindAd(Object adObject, AdContainer adUnit) {
+        this.adObject = new IronSourceInterstitialAdContainer(adObject, getPackageNames(), adUnit, getEventListener());
     }
 
-    @Override
     public void refreshAd() {
         // Re-reads the config so the reflection md values match the current repository state.
         loadWebAd();
@@ -100,13 +99,13 @@ public class IronSourceInterstitialAd extends AdNetworkWrapperBase {
         super.onAdLoaded(adObject);
         // The listener is optional. When set, the ad is reported as not verified at load, with
         // reason AD_VALIDATED_ON_DISPLAY.
-        if (getHolder().getNotVerifiedListener() != null) {
-            getHolder().getNotVerifiedListener().onAdNotVerified(getHolder().getMediatorData().getReferent(), AdFormat.INTERSTITIAL, AdSdk.IRONSOURCE, getHolder().getMediatorData().getPlacementId(), DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY, getHolder().getRequestInfo(), getHolder().getResponseInfo());
+        if (getParams().getAdUnit() != null) {
+            getParams().getAdUnit().track(getParams().getMediatorData().getReferent(), AdFormat.INTERSTITIAL, AdSdk.IRONSOURCE, getParams().getMediatorData().getPlacementId(), DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY, getParams().getResource(), getParams().getListener());
         }
     }
 
     public final void loadWebAd() {
-        webAd = (IronSourceInterstitialConfig) AdConfigRepository.getInstance().getConfig(AdSdk.IRONSOURCE, AdFormat.INTERSTITIAL);
+        webAd = (IronSourceInterstitialConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.IRONSOURCE, AdFormat.INTERSTITIAL);
     }
 
 

@@ -20,7 +20,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat;
 
 import org.json.JSONObject;
 
-public class IronSourceRewardedAd extends AdNetworkAdapter {
+public class IronSourceRewardedAd extends AdNetworkWrapperBase {
 
     /**
      * Read by createProcessor and notifyWebviewDisplayed, so it must be set before either of them
@@ -33,19 +33,18 @@ public class IronSourceRewardedAd extends AdNetworkAdapter {
                     adHolder.getEventBus(),
                     adHolder.getScope(),
                     AdSdk.IRONSOURCE,
-                    SdkSettings.INSTANCE.getSettings(),
+                    IronSourceActivityNames.Companion.getClassNames(),
                     AdFormat.REWARDED,
-                    adHolder.getMediatorData().getMediatorSdk(),
-                    adHolder.getMediatorData().getAdUnitId(),
+                    adHolder.getMediatorData().getAdSdkOrigin(),
+                    adHolder.getMediatorData().getPlacementId(),
                     null
-            )));
+            )), false);
             // Runs before initAd, so playerConfig is already filled when initAd begins.
             initPlayerConfig();
-            initAd(adHolder.getAdView(), adHolder.getMediatorData(), null);
+            bindAdWithType(adHolder.getAdView(), adHolder.getMediatorData(), null, null);
         }
 
     @Nullable
-    @Override
     public Object filterResult(@Nullable Object result, @Nullable String key) {
         // Returns the result unchanged whatever the key.
         return result;
@@ -55,23 +54,23 @@ public class IronSourceRewardedAd extends AdNetworkAdapter {
         // Sends the activity and the config's webview JSON, with webViewCallback, through the JS
         // call executor under the holder's scope. It names this class and "onAdDisplayed" as the
         // target.
-        getJsCallExecutor().execute(
+        getEventRegistry().startExtraction(
                 new JsCallRequest(
-                        getAdHolder().getScope(),
+                        getParams().getScope(),
                         ReflectionId.IRONSOURCE_REWARDED_WEBVIEW,
                         activity,
                         playerConfig.getWebViewConfig().getJsonMD(),
-                        webViewCallback,
+                        getJsWrapperFlow(),
                         IronSourceRewardedAd.class,
                         "onAdDisplayed",
                         null));
     }
 
     @Override
-    public void onDisplayed(@Nullable Object activity) {
-        recordDisplayed(activity);
+    public void onAdDisplayed(@Nullable Object activity) {
+        notifyUserConsumed(getParams().getMediatorData().getReferent());
         // Posted with the raw argument, before the fallback activity is worked out.
-        getAdEventBus().post(AdEvent.ON_AD_DISPLAYED, activity);
+        getEventListener().post(AdEvent.ON_AD_DISPLAYED, activity);
         // Fall back to the current foreground activity when none was passed in
         Activity displayedActivity;
         // For example, passing a View or null uses ActivityProvider's current activity. Passing an
@@ -79,28 +78,27 @@ public class IronSourceRewardedAd extends AdNetworkAdapter {
         if (activity instanceof Activity) {
             displayedActivity = (Activity) activity;
         } else {
-            displayedActivity = ActivityProvider.getCurrentActivity();
+            displayedActivity = ForegroundActivityTracker.INSTANCE.getCurrentActivity();
         }
-        processor.setActivity(displayedActivity);
+        adObject.setActivity(displayedActivity);
 
         // Posted only after the processor has the activity, then the webview is notified with the
         // same one.
-        getAdEventBus().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, displayedActivity);
+        getEventListener().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, displayedActivity);
         notifyWebviewDisplayed(displayedActivity);
     }
 
     @Override
-    public void createProcessor(Object container, AdContainer adContainer) {
-        processor = new AdProcessor(container, getFeatureManager(), adContainer, playerConfig, getAdEventBus());
+    public void bindAd(Object container, AdContainer adContainer) {
+        adObject = new AdProcessor(container, getAdHandler(), adContainer, playerConfig, getEventListener());
     }
 
         @Nullable
-        @Override
         public JSONObject getJsonData(@NonNull Object retrievedAdData) {
             AdAdapter data;
             // Ignores retrievedAdData. It returns null when the processor has no adapter or the
             // adapter has no data, and otherwise casts the data to JSONObject.
-            if ((data = processor.getAdapter()) != null) {
+            if ((data = adObject.getDataExtractor()) != null) {
                 Object result = data.getData();
                 if (result != null) {
                     return (JSONObject) result;
@@ -110,7 +108,6 @@ public class IronSourceRewardedAd extends AdNetworkAdapter {
         }
 
         @Nullable
-        @Override
         public Object getExtraInfo(@Nullable Object data) {
             return null;
         }
@@ -119,7 +116,7 @@ public class IronSourceRewardedAd extends AdNetworkAdapter {
     public VerificationStatus getVerificationStatus() {
         // For example, a mediator SDK of IRONSOURCE gives DO_NOT_WAIT, and any other mediator
         // gives WAIT_FOR_DIAGNOSING.
-        if(getAdHolder().getMediatorData().getMediatorSdk()== AdSdk.IRONSOURCE) return VerificationStatus.DO_NOT_WAIT;
+        if(getParams().getMediatorData().getAdSdkOrigin()== AdSdk.IRONSOURCE) return VerificationStatus.DO_NOT_WAIT;
         return VerificationStatus.WAIT_FOR_DIAGNOSING;
     }
 
@@ -128,8 +125,8 @@ public class IronSourceRewardedAd extends AdNetworkAdapter {
         super.onAdLoaded(result);
         // Only when another SDK mediates, after the base load handling, the ad is reported as not
         // verified with reason AD_VALIDATED_ON_DISPLAY.
-        if(getAdHolder().getMediatorData().getMediatorSdk()!=AdSdk.IRONSOURCE)
-            getAdHolder().getEventsManager().reportNotVerified(getAdHolder().getMediatorData().getMediationInfo(), AdFormat.REWARDED,AdSdk.IRONSOURCE,getAdHolder().getMediatorData().getAdUnitId(), DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,getAdHolder().getAhListener(), getAdHolder().getInAppBidding());
+        if(getParams().getMediatorData().getAdSdkOrigin()!=AdSdk.IRONSOURCE)
+            getParams().getAdUnit().track(getParams().getMediatorData().getReferent(), AdFormat.REWARDED,AdSdk.IRONSOURCE,getParams().getMediatorData().getPlacementId(), DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY, getParams().getResource(), getParams().getListener());
 
     }
 

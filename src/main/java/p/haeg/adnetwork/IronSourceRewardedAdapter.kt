@@ -1,6 +1,7 @@
 package p.haeg.adnetwork
 
 import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.AppHarbr
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.appharbr.sdk.engine.mediators.ironsource.rewarded.IronsourceRewardedAd
 import com.ironsource.mediationsdk.IronSource
@@ -18,8 +19,8 @@ class IronSourceRewardedAdapter(mediationParams: MediationParams) :
     init {
         // The cast throws unless the publisher listener is a non-null
         // LevelPlayRewardedVideoManualListener.
-        manualListener = mediationParams.getPublisherListener() as LevelPlayRewardedVideoManualListener
-        setup()
+        manualListener = mediationParams.callback as LevelPlayRewardedVideoManualListener
+        init()
     }
 
 
@@ -27,12 +28,12 @@ class IronSourceRewardedAdapter(mediationParams: MediationParams) :
 
         private fun getRewardedConfig(): IronSourceConfig {
             return AdSdkRegistry.getInstance()
-                .getConfig(AdSdk.IRONSOURCE, AdFormat.REWARDED) as IronSourceConfig
+                .getAdapter(AdSdk.IRONSOURCE, AdFormat.REWARDED) as IronSourceConfig
         }
 
         override fun onAdReady(info: AdInfo?) {
             // This runs before any early return, so even a null info resets the ad first.
-            resetAd()
+            resetAdState()
             Logger.logDebug("onAdAvailable in handler ............................................................................")
             Logger.logDebug("Current Ad info -> $info")
             // With no info there is nothing to build a network from, so readiness is forwarded
@@ -46,29 +47,29 @@ class IronSourceRewardedAdapter(mediationParams: MediationParams) :
             val adNetworkName = info.adNetwork
             // If the weak reference has been cleared, loader stays null and the publisher never
             // receives onAdReady.
-            adWeakRef.get()?.let { ad ->
+            viewRef.get()?.let { ad ->
                 loader = createAdContainer(ad, null, null)
             }
             loader?.setNetworkAdUnitId(info.instanceId)
 
             // With no context, onAdReady is not forwarded either.
-            ListenerRegistry.getInstance().getContext()?.let { context ->
+            AppHarbr.getContext()?.let { context ->
                 loader?.setAdSdk(AdNetworkNameMapper.toAdSdk(info.adNetwork))
                 loader?.let {
-                    adNetwork = AdNetworkFactory.create(
-                        createAdNetworkParams(context, it, adNetworkName)
+                    adResult = AdNetworkFactory.create(
+                        createAdHandle(context, it, adNetworkName)
                     )
-                    Logger.logDebug("adProvider -> $adNetwork")
+                    Logger.logDebug("adProvider -> $adResult")
 
                     // Returns without notifying the publisher when no provider matches.
-                    if (didNotFindAdProvider(adNetwork, AdFormat.REWARDED)) {
-                        Logger.logDebug("didNotFindAdProvider -> $adNetwork")
+                    if (isAdResultMissing(adResult, AdFormat.REWARDED)) {
+                        Logger.logDebug("didNotFindAdProvider -> $adResult")
                         return
                     }
 
-                    adNetworkHandler = adNetwork?.handler
-                    adNetworkHandler?.let { adNetworkHandler ->
-                        adNetworkHandler.onAdLoaded(adNetwork?.ensureReference())
+                    adHandler = adResult?.getHandler()
+                    adHandler?.let { adNetworkHandler ->
+                        adNetworkHandler.onAdLoaded(adResult?.ensureReference())
                         Logger.logDebug(
                             "adNetworkHandler onAdLoaded was called -> $adNetworkHandler"
                         )
@@ -90,26 +91,26 @@ class IronSourceRewardedAdapter(mediationParams: MediationParams) :
             // This is only called inside adNetworkHandler?.let, which the !! relies on. A missing
             // publisher listener yields null and clears any earlier interceptor.
             val rewardInterceptor = rewardedListener?.let { listener ->
-                MediationRewardInterceptor.create(
+                LevelPlayRewardedInterceptor.create(
                     MediationRewardInterceptorParams(
                         WeakReference(info),
-                        adNetworkHandler!!.adData.adSdk,
-                        adNetworkHandler!!.adData.adFormat,
+                        adHandler!!.params.eventBus,
+                        adContext,
                         getRewardedConfig(),
                         WeakReference(listener),
                     )
                 )
             }
-            this@IronSourceRewardedAdapter.rewardInterceptor = rewardInterceptor
+            this@IronSourceRewardedAdapter.mediatorHelper = rewardInterceptor
         }
 
         override fun onAdOpened(adInfo: AdInfo) {
-            adContext.start()
-            adNetworkHandler?.let {
+            eventTracker.markShown()
+            adHandler?.let {
                 // The interceptor must exist before the ad is displayed, so that onAdRewarded can
                 // consult it.
                 handleAdInfo(adInfo)
-                it.onAdDisplayed(adWeakRef.get())
+                it.onAdDisplayed(viewRef.get())
             }
             rewardedListener?.onAdOpened(adInfo)
         }
@@ -119,21 +120,21 @@ class IronSourceRewardedAdapter(mediationParams: MediationParams) :
         }
 
         override fun onAdClicked(placement: Placement, adInfo: AdInfo) {
-            adNetworkHandler?.onAdClicked()
+            adHandler?.onAdClicked()
             rewardedListener?.onAdClicked(placement, adInfo)
         }
 
         override fun onAdRewarded(placement: Placement, adInfo: AdInfo) {
             // shouldReward can withhold the reward from the publisher.
-            if (shouldReward(adInfo)) {
+            if (tryLoad(adInfo)) {
                 rewardedListener?.onAdRewarded(placement, adInfo)
             }
         }
 
         override fun onAdClosed(adInfo: AdInfo) {
-            adContext?.stop()
+            eventTracker?.reset()
             Logger.logDebug("onAdClosed ----------------------------------------")
-            adNetworkHandler?.onAdClosed()
+            adHandler?.onAdClosed()
             rewardedListener?.onAdClosed(adInfo)
         }
     }
@@ -141,7 +142,7 @@ class IronSourceRewardedAdapter(mediationParams: MediationParams) :
     val rewardedListener: LevelPlayRewardedVideoManualListener?
         get() = manualListener
 
-    override fun createAdContainer(
+    fun createAdContainer(
         view: IronsourceRewardedAd,
         s: String?,
         o: Any?
@@ -150,7 +151,7 @@ class IronSourceRewardedAdapter(mediationParams: MediationParams) :
         var placementId =
             view.getPlacementId()?.let { pId -> if (pId.isBlank()) IronSource.AD_UNIT.REWARDED_VIDEO.toString() else pId }
                 ?: IronSource.AD_UNIT.REWARDED_VIDEO.toString()
-        this.placementId = placementId
+        this.adUnitId2 = placementId
 
         return AdContainer(
             AdSdk.IRONSOURCE,
@@ -161,26 +162,26 @@ class IronSourceRewardedAdapter(mediationParams: MediationParams) :
         )
     }
 
-    override fun registerListeners() {
+    override fun initBannerListener() {
     }
 
-    override fun unregisterListeners() {
+    override fun attachListener() {
     }
 
-    override fun destroy() {
-        super.destroy()
+    override fun onDestroy() {
+        super.onDestroy()
         // After this, rewardedListener reads null, so callbacks stop reaching the publisher.
         manualListener = null
     }
 
-    override fun getMediationListener(): LevelPlayRewardedVideoManualListener {
+    override fun createAdView(): LevelPlayRewardedVideoManualListener {
         return callbackListener
     }
 
     /**
      * The SDK and mediation sides share one listener object.
      */
-    override fun getSdkListener(): LevelPlayRewardedVideoManualListener {
-        return getMediationListener()
+    fun getSdkListener(): LevelPlayRewardedVideoManualListener {
+        return createAdView()
     }
 }

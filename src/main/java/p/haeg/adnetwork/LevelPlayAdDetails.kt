@@ -4,7 +4,7 @@ import com.ironsource.mediationsdk.adunit.adapter.listener.NetworkInitialization
 
 data class LevelPlayAdDetails(
     val status: String,
-    val adNetworkListener: NetworkInitializationListener
+    val listener: NetworkInitializationListener
 ) {
     /**
      * Empty companion lets extension functions be declared on it.

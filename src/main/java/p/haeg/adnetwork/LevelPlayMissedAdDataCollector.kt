@@ -4,13 +4,14 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import java.util.Date
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
 internal object LevelPlayMissedAdDataCollector {
 
-    private var currentStats: MissedAdStats
+    private var currentStats: LevelPlayMissedAd
 
     private class MissedAdExceptionHandler :
         AbstractCoroutineContextElement(CoroutineExceptionHandler),
@@ -25,9 +26,9 @@ internal object LevelPlayMissedAdDataCollector {
     init {
         // Fresh stats let calls made before the async load have an object to update. A stored
         // record then replaces them; otherwise the fresh stats are saved.
-        currentStats = MissedAdStats(lastSentDate = System.currentTimeMillis())
-        ScopeProvider.scope.launch(handler) {
-            MissedAdStatsStore.getMissedAd(AdFormat.INTERSTITIAL)?.let {
+        currentStats = LevelPlayMissedAd(lastSentDate = System.currentTimeMillis())
+        CoroutineScopeProvider.scope.launch(handler, CoroutineStart.UNDISPATCHED) {
+            LevelPlayMissedAdStorage.getMissedAd(AdFormat.INTERSTITIAL)?.let {
                 currentStats = it
             } ?: saveStats()
         }
@@ -38,7 +39,7 @@ internal object LevelPlayMissedAdDataCollector {
     }
 
     private fun checkAndSendReport() {
-        MissedAdStatsStore.getMissedAd(AdFormat.INTERSTITIAL)?.let {
+        LevelPlayMissedAdStorage.getMissedAd(AdFormat.INTERSTITIAL)?.let {
             // Uses the stored record, so stats must be saved first. A report fires when the total
             // is a multiple of 40, e.g. the 40th and 80th event.
             if (it.totalAds % 40 == 0) {
@@ -69,8 +70,8 @@ internal object LevelPlayMissedAdDataCollector {
         checkAndSendReport()
     }
 
-    private fun logStats(stats: MissedAdStats) {
-        ErrorReporter.report(ErrorType.LP_STAT, stats.toString())
+    private fun logStats(stats: LevelPlayMissedAd) {
+        ErrorReporter.reportError(ErrorType.LP_STAT, stats.toString())
     }
 
     fun onAdEvent() {
@@ -80,6 +81,6 @@ internal object LevelPlayMissedAdDataCollector {
     }
 
     private fun saveStats() {
-        MissedAdStatsStore.saveMissedAd(currentStats)
+        LevelPlayMissedAdStorage.saveMissedAd(currentStats)
     }
 }

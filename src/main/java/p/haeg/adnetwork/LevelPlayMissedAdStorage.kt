@@ -45,7 +45,7 @@ internal object LevelPlayMissedAdStorage {
             arrayOf(
                 levelPlayMissedAdData.adFormatId.toString()
             ),
-            dataConvertor.toContent(levelPlayMissedAdData)
+            dataConvertor.toContentValues(levelPlayMissedAdData)
         )
         AHStorage.getInstance().write(query)
     }

@@ -5,18 +5,18 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.model.Placement
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener
 
-class LevelPlayRewardedInterceptor(
+internal class LevelPlayRewardedInterceptor(
     mediationRewardInterceptorParams: MediationRewardInterceptorParams<LevelPlayRewardedVideoListener>,
 ) : RewardInterceptor2<LevelPlayRewardedVideoListener, Placement>(
     mediationRewardInterceptorParams
 ) {
-    override fun notifyAdRewarded(listener: LevelPlayRewardedVideoListener?, reward: Placement?) {
+    override fun handleResult(listener: LevelPlayRewardedVideoListener?, reward: Placement?) {
         // Without a reward placement the listener is never called.
         if (reward == null) return
 
         // The ad is held weakly; if it has been collected or is not an AdInfo, the reward is
         // dropped.
-        val ad = params.weakRefOfAd.get() as? AdInfo ?: return
+        val ad = mediationRewardInterceptorParams.weakRefOfAd.get() as? AdInfo ?: return
 
         listener?.onAdRewarded(reward, ad)
     }
@@ -28,17 +28,17 @@ class LevelPlayRewardedInterceptor(
     }
 
     override fun createAdObject(ad: Any): LevelPlayRewardedVideoListener? {
-        return params.weakRefOfRewardListener?.get()
+        return mediationRewardInterceptorParams.weakRefOfRewardListener?.get()
     }
 
     companion object Factory {
         fun create(mediationRewardInterceptorParams: MediationRewardInterceptorParams<LevelPlayRewardedVideoListener>): LevelPlayRewardedInterceptor? {
             // Each SDK class is checked first, so an app without LevelPlay gets null instead of a
             // class-loading failure.
-            if (!ClassAvailability.isAvailable("com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener")) return null
-            if (!ClassAvailability.isAvailable("com.ironsource.mediationsdk.model.Placement")) return null
-            if (!ClassAvailability.isAvailable("com.ironsource.mediationsdk.IronSource")) return null
-            if (!ClassAvailability.isAvailable("com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo")) return null
+            if (!ClassChecker.isAvailable("com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener")) return null
+            if (!ClassChecker.isAvailable("com.ironsource.mediationsdk.model.Placement")) return null
+            if (!ClassChecker.isAvailable("com.ironsource.mediationsdk.IronSource")) return null
+            if (!ClassChecker.isAvailable("com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo")) return null
 
             return LevelPlayRewardedInterceptor(mediationRewardInterceptorParams)
         }

@@ -45,7 +45,8 @@ class MediaTracker(
         val source = ad ?: adRef.get()
         val webView = WebViewFinder.find(holder?.adContainer)
             ?: ReflectionHelper.findField(ReflectionId.UNCACHEABLE, WebView::class.java, source, null) as? WebView
-        if (webView != null) jsWrapperFlow.attach(webView) else onCollected?.invoke(this)
+        // An ad whose creative is seen only once it is shown gives nothing to judge yet.
+        if (webView != null) jsWrapperFlow.attach(webView) else if (creativeTexts().isNotEmpty()) onCollected?.invoke(this)
     }
 
     /** Every text known of the creative, to be checked against the block list. */

@@ -91,6 +91,22 @@ object ReflectionHelper {
             value.takeIf { it.javaClass.simpleName.contains(adNetworkNamePart, ignoreCase = true) }
         }
 
+    /** Every value within md levels of src that is an instance of cls, held in a field or in a collection or map there. */
+    @JvmStatic
+    fun <T> findAll(cls: Class<T>, src: Any, md: Int?): Set<T> {
+        val found = LinkedHashSet<T>()
+        search<Unit>(ReflectionId.UNCACHEABLE, src, md) { _, value ->
+            val items = when (value) {
+                is Map<*, *> -> value.values
+                is Iterable<*> -> value
+                else -> listOf(value)
+            }
+            items.forEach { if (cls.isInstance(it)) found.add(cls.cast(it)) }
+            null
+        }
+        return found
+    }
+
     /**
      * The first non-null result of pick over the fields within md levels of src, with the object holding
      * the field. Unless id is UNCACHEABLE the field path is kept per (id, class of src) and tried first.

@@ -43,19 +43,19 @@ public class RewardedCreativeLoader extends AdBaseAdapter<Object> {
 	}
 
 	@Override
-	public void prepare() {
+	public void load() {
 		loadAdInstance();
 	}
 
 	@Override
-	public void fetchCreative(@NonNull WeakReference<Object> adRef) {
+	public void setAdReference(@NonNull WeakReference<Object> adRef) {
 		// A fetch runs only once per ad, so reset must null serverResponse before the loader can
 		// parse again.
 		if (serverResponse != null) return;
 		String serverData = null;
 
 		if (adSdk == AdSdk.IRONSOURCE) {
-			AdData adData = ReflectionHelper.castTo(AdData.class, IronSourceBridge.getInstance().getSdkInstance(), 3);
+			AdData adData = (AdData) ReflectionHelper.findFieldByType(AdData.class, ListenerRegistry.getInstance().getSdkInstance(), 3);
 
 			if (adData == null) return;
 
@@ -63,7 +63,7 @@ public class RewardedCreativeLoader extends AdBaseAdapter<Object> {
 		} else {
 			// The config key is a format pattern, and placementKey fills its placeholder.
 			String key = String.format(rewardedAd.getAdConfig().getKey(), placementKey);
-			AdTagResult<String> result = AdTagLoader.load(ReflectionId.IRONSOURCE_REWARDED_CID, adRef.get(), key, rewardedAd.getAdConfig().getActualMd(adSdk, adFormat));
+			FieldValue<String> result = FieldReader.read(adRef.get(), key, rewardedAd.getAdConfig().getActualMd(adSdk, adFormat));
 			if (result != null) {
 				serverData = result.getValue();
 			}
@@ -123,20 +123,25 @@ public class RewardedCreativeLoader extends AdBaseAdapter<Object> {
 
 	@Override
 	@NonNull
-	public AdContentType getMediaType() {
+	public AdContentType getContentType() {
 		return hasVideo ? AdContentType.VIDEO : AdContentType.UNKNOWN;
 	}
 
-	@Override
 	@NonNull
 	public String getCreativeId() {
 		return creativeId;
 	}
 
 	@Override
-	public void reset() {
+	public void release() {
 		serverResponse = null;
 		creativeId = null;
+	}
+
+	@Override
+	@NonNull
+	public String getAdapterName() {
+		return "RewardedCreativeLoader";
 	}
 
 	@Override
@@ -147,6 +152,6 @@ public class RewardedCreativeLoader extends AdBaseAdapter<Object> {
 	public final void loadAdInstance() {
 		// Replaces the config passed to the constructor with the one AdConfigRepository holds for
 		// IRONSOURCE rewarded, each time prepare runs.
-		rewardedAd = (IronSourceConfig) AdConfigRepository.getInstance().getAdapter(AdSdk.IRONSOURCE, AdFormat.REWARDED);
+		rewardedAd = (IronSourceConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.IRONSOURCE, AdFormat.REWARDED);
 	}
 }

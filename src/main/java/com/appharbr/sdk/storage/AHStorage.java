@@ -1,17 +1,29 @@
 package com.appharbr.sdk.storage;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.appharbr.sdk.engine.AppHarbr;
 
-/** The SDK's key-value storage: its configs, their flags and timestamps, in the app's shared preferences. */
+import p.haeg.adnetwork.DataMapper;
+import p.haeg.adnetwork.StorageQuery;
+
+/**
+ * The SDK's storage: its configs, their flags and timestamps, in the app's shared preferences; and the
+ * tables of its database (the LevelPlay missed-ad stats).
+ */
 public final class AHStorage {
     private static volatile AHStorage instance;
     private final SharedPreferences preferences;
+    private final Database database;
 
     private AHStorage(Context context) {
         preferences = context.getSharedPreferences("ah_storage", Context.MODE_PRIVATE);
+        database = new Database(context);
     }
 
     public static AHStorage getInstance() {
@@ -60,5 +72,38 @@ public final class AHStorage {
                 .putBoolean(existsKey, true)
                 .putLong(metaKey, System.currentTimeMillis())
                 .apply();
+    }
+
+    /** The rows of the query's table that it selects, as the mapper reads them; null when there are none. */
+    public <T> T read(StorageQuery query, DataMapper<T> mapper) {
+        try (Cursor cursor = database.getReadableDatabase().query(query.getTable(), null, query.selection(), query.getValues(),
+                query.getGroupBy(), null, query.getOrderBy(), String.valueOf(query.getLimit()))) {
+            return mapper.fromCursor(cursor);
+        }
+    }
+
+    /** Puts the query's content in the rows it selects, or in a new row when it selects none. */
+    public void write(StorageQuery query) {
+        SQLiteDatabase db = database.getWritableDatabase();
+        ContentValues content = query.getContent();
+        if (db.update(query.getTable(), content, query.selection(), query.getValues()) == 0) {
+            db.insert(query.getTable(), null, content);
+        }
+    }
+
+    private static final class Database extends SQLiteOpenHelper {
+        Database(Context context) {
+            super(context, "ah_storage.db", null, 1);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE levelplay_table (id INTEGER PRIMARY KEY AUTOINCREMENT, ad_format INTEGER, total_ads INTEGER, "
+                    + "missed_ads INTEGER, missed_ad_list TEXT, last_sent_date INTEGER, report TEXT)");
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
     }
 }
