@@ -192,11 +192,11 @@ public class Start {
             AHStorage.getInstance().write(new StorageQuery("levelplay_table", new String[]{"ad_format"}, new String[]{"2"},
                     new DataConvertorLevelPlayMissedAd().toContentValues(new LevelPlayMissedAd(36))));
             watchEach("LevelPlay interstitial", AdFormat.INTERSTITIAL, creative -> {
-                IronSource.setNetworkInstances(IronSource.AD_UNIT.INTERSTITIAL, new NetworkInstance("ironSource", "BID", 0.5, 100, creative));
+                IronSource.setNetworkInstances(IronSource.AD_UNIT.INTERSTITIAL, new NetworkInstance("ironsource", "BID", 0.5, 100, creative));
                 return loadLevelPlayInterstitial();
             }, Start::showLevelPlayInterstitial);
             watchEach("LevelPlay rewarded ad", AdFormat.REWARDED, creative -> {
-                IronSource.setNetworkInstances(IronSource.AD_UNIT.REWARDED_VIDEO, new NetworkInstance("ironSource", "BID", 0.5, 100, creative));
+                IronSource.setNetworkInstances(IronSource.AD_UNIT.REWARDED_VIDEO, new NetworkInstance("ironsource", "BID", 0.5, 100, creative));
                 IronsourceRewardedAd rewarded = new IronsourceRewardedAd("levelplay-rewarded");
                 IronSource.setLevelPlayRewardedVideoManualListener((LevelPlayRewardedVideoManualListener) AppHarbr.watchAd(
                         AdSdk.IRONSOURCE, AdFormat.REWARDED, rewarded, levelPlayRewardedListener(), Start::blocked));
@@ -207,16 +207,16 @@ public class Start {
                 showAdActivity(ControllerActivity.class);
                 say("getAdResult after it was shown", AppHarbr.getAdResult(ad, AdFormat.REWARDED));
             });
-            // Job 19: IronSource's ad is ready first, and a UnityAds bid that loads a moment later wins the auction.
-            say("LevelPlay interstitial auction", "ironSource at a rate of 0.3 ready in 100 ms, UnityAds bidding 0.8 ready in 400 ms");
-            IronSource.setNetworkInstances(IronSource.AD_UNIT.INTERSTITIAL, new NetworkInstance("ironSource", "RATE", 0.3, 100, GOOD_CREATIVE),
-                    new NetworkInstance("UnityAds", "BID", 0.8, 400, GOOD_CREATIVE));
+            // Job 19: IronSource's ad is ready first, and a unityads bid that loads a moment later wins the auction.
+            say("LevelPlay interstitial auction", "ironsource at a rate of 0.3 ready in 100 ms, unityads bidding 0.8 ready in 400 ms");
+            IronSource.setNetworkInstances(IronSource.AD_UNIT.INTERSTITIAL, new NetworkInstance("ironsource", "RATE", 0.3, 100, GOOD_CREATIVE),
+                    new NetworkInstance("unityads", "BID", 0.8, 400, GOOD_CREATIVE));
             showLevelPlayInterstitial(loadLevelPlayInterstitial());
             say("SDK's LevelPlay stats stored", levelPlayStats());
-            // The UnityAds bid loads after the SDK stopped looking for the winner: the ad shown is one the SDK missed.
-            say("LevelPlay interstitial auction", "ironSource at a rate of 0.3 ready in 100 ms, UnityAds bidding 0.8 ready in 4000 ms");
-            IronSource.setNetworkInstances(IronSource.AD_UNIT.INTERSTITIAL, new NetworkInstance("ironSource", "RATE", 0.3, 100, GOOD_CREATIVE),
-                    new NetworkInstance("UnityAds", "BID", 0.8, 4000, GOOD_CREATIVE));
+            // The unityads bid loads after the SDK stopped looking for the winner: the ad shown is one the SDK missed.
+            say("LevelPlay interstitial auction", "ironsource at a rate of 0.3 ready in 100 ms, unityads bidding 0.8 ready in 4000 ms");
+            IronSource.setNetworkInstances(IronSource.AD_UNIT.INTERSTITIAL, new NetworkInstance("ironsource", "RATE", 0.3, 100, GOOD_CREATIVE),
+                    new NetworkInstance("unityads", "BID", 0.8, 4000, GOOD_CREATIVE));
             long loadedAt = System.currentTimeMillis();
             Object missed = loadLevelPlayInterstitial();
             Thread.sleep(Math.max(0, loadedAt + 4500 - System.currentTimeMillis()));
