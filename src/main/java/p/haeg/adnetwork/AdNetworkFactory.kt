@@ -31,6 +31,11 @@ object AdNetworkFactory {
                 AdFormat.REWARDED_INTERSTITIAL -> AdHolderWrapper(GamRewardedInterstitialAdNetwork(holder))
                 else -> null
             }
+            AdSdk.IRONSOURCE -> when (container.adFormat) {
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(IronSourceInterstitialFactory().createInterstitial(holder))
+                AdFormat.REWARDED -> AdHolderWrapper(IronSourceRewardedAd(holder))
+                else -> null
+            }
             AdSdk.BIGO_ADS -> when (container.adFormat) {
                 AdFormat.BANNER -> BigoBannerAdLoader(holder)
                 AdFormat.INTERSTITIAL -> BigoInterstitialAdapter(holder)

@@ -51,7 +51,8 @@ class MediaTracker(
         holder?.onAdLoaded(source)
         val webView = WebViewFinder.find(holder?.adContainer)
             ?: ReflectionHelper.findField(ReflectionId.UNCACHEABLE, WebView::class.java, source, null) as? WebView
-        if (webView != null) jsWrapperFlow.attach(webView) else collected()
+        // An ad whose creative is seen only once it is shown gives nothing to judge yet.
+        if (webView != null) jsWrapperFlow.attach(webView) else if (creativeTexts().isNotEmpty()) collected()
     }
 
     /** The markup goes to the enricher as the request's html, the holder's content as its tag. */
