@@ -153,6 +153,32 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         return mediaTracker.getJsWrapperFlow();
     }
 
+    /** The same, under the name some handlers give it. */
+    public JsWrapperFlow getWebViewTracker() {
+        return getJsWrapperFlow();
+    }
+
+    /** The handler's data holder, under the name some handlers give it. */
+    public AdDataHolder getAdWrapper() {
+        return adObject;
+    }
+
+    public void setAdWrapper(AdDataHolder adWrapper) {
+        adObject = adWrapper;
+    }
+
+    /** The activity the ad shows in, for the data holder. */
+    public void registerActivity(@Nullable android.app.Activity activity) {
+        if (adObject != null) {
+            adObject.setActivity(activity);
+        }
+    }
+
+    @Nullable
+    public android.app.Activity getCurrentActivity() {
+        return ForegroundActivityTracker.INSTANCE.getCurrentActivity();
+    }
+
     /**
      * bindAd runs first, and attachTracker then passes the current adObject to both trackers.
      */

@@ -17,7 +17,7 @@ class BigoBannerAdapter(adNetworkParams: AdHolder) :
 
         // Without a config nothing is wrapped.
         bannerConfig?.let { config ->
-            adObject = BigoAdWrapper(
+            adWrapper = BigoAdWrapper(
                 ad,
                 null,
                 AdFormat.BANNER,
@@ -60,7 +60,7 @@ class BigoBannerAdapter(adNetworkParams: AdHolder) :
     }
 
     private fun handleWebView(webView: Any) {
-        jsWrapperFlow.attach(webView as WebView)
+        webViewTracker.track(webView as WebView)
     }
 
     fun loadBannerConfig() {

@@ -52,7 +52,7 @@ class BigoInterstitialAdapter2( adNetworkParams: AdHolder ) : AdNetworkWrapperBa
         // Falls back to the current activity when adObject is not an Activity. The result may
         // still be null and is set and posted as is.
         val activity = adObject as? Activity ?: ActivityProvider.currentActivity()
-        this.adObject?.setActivity( activity )
+        adWrapper.setActivity( activity )
         eventBus().post( AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity )
     }
 
@@ -62,7 +62,7 @@ class BigoInterstitialAdapter2( adNetworkParams: AdHolder ) : AdNetworkWrapperBa
 
         // With no config loaded, adWrapper is left unchanged and no new Bigo wrapper is built.
         bigoConfig?.let { config ->
-            this.adObject = BigoAdWrapper(
+            adWrapper = BigoAdWrapper(
                 ad = adObject,
                 adUnitIds = getAdHandler()?.getParams()?.notAdObjectClasses,
                 adFormat = AdFormat.INTERSTITIAL,

@@ -47,7 +47,7 @@ class BigoRewardedAdNetwork(adNetworkParams: AdNetworkParams) :
         // adWrapper stays in place.
         rewardedConfig ?: return
         val allowedClasses = getAdHandler()?.getParams()?.notAdObjectClasses
-        this.adObject = BigoAdWrapper(
+        this.adWrapper = BigoAdWrapper(
             adView,
             allowedClasses,
             AdFormat.REWARDED,
@@ -73,13 +73,13 @@ class BigoRewardedAdNetwork(adNetworkParams: AdNetworkParams) :
         data ?: return
         webViewExtractor.startExtraction(
             JsCallRequest(
-                coroutineScope = getParams().scope,
-                reflectionId = ReflectionId.BIGO_REWARDED_WV,
-                from = data,
-                index = rewardedConfig?.webViewConfig?.md ?: 13,
-                jsWrapperFlow = jsWrapperFlow,
-                adNetworkClass = BigoRewardedAdNetwork::class.java,
-                functionName = "onAdDisplayed"
+                scope = getParams().scope,
+                source = ReflectionId.BIGO_REWARDED_WV,
+                dataContainer = data,
+                md = rewardedConfig?.webViewConfig?.md ?: 13,
+                jsWrapper = jsWrapperFlow,
+                targetClass = BigoRewardedAdNetwork::class.java,
+                methodName = "onAdDisplayed"
             )
         )
     }
@@ -94,7 +94,7 @@ class BigoRewardedAdNetwork(adNetworkParams: AdNetworkParams) :
     private fun initActivityWait() {
         // Polls ActivityProvider from 50 ms on, for 2000 ms at most. onActivityReady runs only for
         // a non-null result.
-        DynamicPoller.create2(
+        DynamicPoller.start(
             PollerConfig(
                 startDelayMs = 50,
                 pollIntervalMs = 2000,

@@ -172,6 +172,10 @@ internal class DynamicPoller<T> private constructor(val params: PollerConfig) {
 
     companion object {
 
+        /** Starts a poller of the config: content is polled until it gives a value, which callback receives. */
+        fun <T : Any> start(dynamicPollerParams: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)): DynamicPoller<T> =
+            create2(dynamicPollerParams, content, callback)
+
         fun <T : Any> create2(
             dynamicPollerParams: PollerConfig,
             content: () -> T?,

@@ -26,6 +26,13 @@ class JsWrapperFlow {
         }
     }
 
+    /** Takes the WebView found, if any. */
+    fun track(webView: WebView?) {
+        webView?.let { attach(it) }
+    }
+
+    fun trackWebView(webView: WebView?) = track(webView)
+
     /** Takes the creative's markup where the ad keeps it as text, as if its WebView had answered it. */
     fun track(markup: String) {
         onMarkup?.invoke(webViewRef ?: WeakReference(null), markup)

@@ -47,15 +47,15 @@ internal class MolocoRewardedAdapter3( adNetworkParams: AdHolder ) : AdNetworkBa
             val viewId = ReflectionId.MOLOCO_REWARDED_EXOPLAYER
             return ExoPlayerVolumeAdapter(
                 PlayerParams(
-                    adSdk = AdSdk.MOLOCO,
+                    sdkType = AdSdk.MOLOCO,
                     adFormat = AdFormat.REWARDED,
-                    adDataType = DataType.VAST,
-                    coroutineScope = adNetworkParams.scope,
-                    reflectionId = viewId,
-                    playerExtractorDispatcher = Dispatchers.Main,
-                    callbackDispatcher = Dispatchers.IO,
-                    sharedPrefKeyForStats = "${viewId.name}_Pref_Key",
-                    playerConfigOwner = PlayerConfigOwner.AD,
+                    dataType = DataType.VAST,
+                    scope = adNetworkParams.scope,
+                    viewId = viewId,
+                    dispatcher = Dispatchers.Main,
+                    secondaryDispatcher = Dispatchers.IO,
+                    tag = "${viewId.name}_Pref_Key",
+                    playerOwner = PlayerConfigOwner.AD,
                 )
             )
         }
@@ -72,7 +72,7 @@ internal class MolocoRewardedAdapter3( adNetworkParams: AdHolder ) : AdNetworkBa
         // Falls back to the current activity when adObject is not an Activity. The result may be
         // null.
         val activity = adObject as? Activity ?: ActivityProvider.currentActivity()
-        this.adObject?.setActivity( activity )
+        adWrapper.setActivity( activity )
         eventBus().post(
             AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity
         )
@@ -86,7 +86,7 @@ internal class MolocoRewardedAdapter3( adNetworkParams: AdHolder ) : AdNetworkBa
         adObject ?: return
         adContainer ?: return
 
-        this.adObject = MolocoAdWrapper(
+        adWrapper = MolocoAdWrapper(
             ad = adObject,
             viewabilityLayerTags = getAdHandler()?.getParams()?.notAdObjectClasses,
             adFormat = AdFormat.REWARDED,

@@ -87,7 +87,7 @@ class PangleInterstitialAdapter constructor(
         // never tracked.
         MarkupFetcher.fetch(adObject, pangleConfig?.jsonDetails?.jsonMD) { markup ->
             markup?.let {
-                jsWrapperFlow.track(markup)
+                webViewTracker.track(markup)
             }
         }
         // The ad object is returned unchanged.
@@ -108,13 +108,13 @@ class PangleInterstitialAdapter constructor(
         // The user-consumed check runs before any display event is posted.
         notifyUserConsumed(getParams().getMediatorData().getReferent())
         eventBus.post(AdEvent.ON_AD_DISPLAYED, adObject)
-        (if (adObject is Activity) adObject else ActivityProvider.getCurrentActivity()).let {
-            adData?.setActivity(it)
+        (if (adObject is Activity) adObject else getCurrentActivity()).let {
+            registerActivity(it)
             eventBus.post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, it)
             eventBus.post(AdEvent.ON_AD_PLAYER_DATA_READY, it)
             val rootView = it?.window?.decorView?.rootView
             val webView = WebViewFinder.find(rootView)
-            webView?.let { webView -> jsWrapperFlow.attach(webView) }
+            webViewTracker.trackWebView(webView)
         }
     }
 
