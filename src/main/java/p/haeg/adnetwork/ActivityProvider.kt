@@ -17,6 +17,27 @@ object ActivityProvider {
         }?.value?.let { type.cast(it) }
     }
 
+    /** The activity in front, as the foreground tracker knows it. */
+    @JvmStatic
+    fun getCurrentActivity(): Activity? = ForegroundActivityTracker.getCurrentActivity()
+
+    @JvmStatic
+    fun getTopActivity(): Activity? = getCurrentActivity()
+
+    /** Sets the field of this name, declared by the object's class or a superclass, to null. */
+    @JvmStatic
+    fun clearField(source: Any?, name: String) {
+        var type: Class<*>? = source?.javaClass
+        while (type != null) {
+            type.declaredFields.firstOrNull { it.name == name }?.let {
+                it.isAccessible = true
+                it.set(source, null)
+                return
+            }
+            type = type.superclass
+        }
+    }
+
     /** Calls a static method with no arguments, such as an SDK's instance getter. */
     @JvmStatic
     fun invokeStaticMethod(packageName: String, className: String, methodName: String): Any? =

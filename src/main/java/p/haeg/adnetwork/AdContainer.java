@@ -75,6 +75,10 @@ public class AdContainer {
 
     public void setExtraData(@Nullable Object data) {
         this.extraData = data;
+        // A network's credentials are the container's extras.
+        if (data instanceof Bundle) {
+            extras = (Bundle) data;
+        }
     }
 
     public void setCustomParams(@Nullable Map<String, Object> params, AdFormat adFormat) {

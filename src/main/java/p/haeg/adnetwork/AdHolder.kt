@@ -24,7 +24,7 @@ class AdHolder(
      */
     private var adViewRef = WeakReference(adView)
     var tag: String = ""
-    internal val scope = IoDispatcherHolder.scope()
+    val scope = IoDispatcherHolder.scope()
     var container: ViewGroup? = null
 
     val adView: Any?
@@ -38,6 +38,12 @@ class AdHolder(
     fun getMediatorData(): AdContainer {
         return mediatorExtraData
     }
+
+    fun getAdContainer(): AdContainer = mediatorExtraData
+
+    fun getAdAdapter(): AdAdapter<*>? = loader
+
+    fun getDisplayHandler(): AdAdapter<*>? = loader
 
     fun setAdView(adView: Any) {
         adViewRef = WeakReference(adView)

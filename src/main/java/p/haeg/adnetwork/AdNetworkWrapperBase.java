@@ -114,6 +114,11 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         }
     };
 
+    /** A handler that tracks more than the ad's media properties. */
+    public AdNetworkWrapperBase(@NonNull AdHolder adNetworkParams, @NonNull FeatureManager adAdapterFeatureManager) {
+        this(adNetworkParams, adAdapterFeatureManager, false);
+    }
+
     public AdNetworkWrapperBase(@NonNull AdHolder adNetworkParams, @NonNull FeatureManager adAdapterFeatureManager, boolean trackOnlyMediaProperties) {
         // Defaults trackOnlyResultAttributes to true.
         this(adNetworkParams, adAdapterFeatureManager, trackOnlyMediaProperties, true);

@@ -17,7 +17,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat;
 
 import java.lang.ref.WeakReference;
 
-public class AppLovinBannerAd extends AdLoadCallback {
+public class AppLovinBannerAd extends BaseAdContainer {
 
     public final AppLovinBannerLoader bannerHolder;
     public final WeakReference<Object> adViewRef;
@@ -25,6 +25,7 @@ public class AppLovinBannerAd extends AdLoadCallback {
 
 
     public AppLovinBannerAd(Object adObject, AdContainer instance, AdNetworkConfig2 config) {
+        super(null, null);
         this.adViewRef = new WeakReference<>(adObject);
         this.adUnit = instance;
         this.bannerHolder = new AppLovinBannerLoader(config, adUnit.getAdSdkOrigin());
@@ -32,7 +33,7 @@ public class AppLovinBannerAd extends AdLoadCallback {
 
     @Nullable
     @Override
-    public String resolveAdString(@Nullable Object dpView) {
+    public String getTrackingId(@Nullable Object dpView) {
         // Ignores the argument; the id always comes from the loader.
         return bannerHolder.getAdId();
     }
@@ -52,20 +53,24 @@ public class AppLovinBannerAd extends AdLoadCallback {
     }
 
 
-    @Override
     public void onActivityResumed(Activity activity) {
 
     }
 
     @Nullable
     @Override
-    public AdAdapter getAdapter() {
+    public AdAdapter getDataExtractor() {
         return bannerHolder;
     }
 
+    /** The handler releases its holder once; nothing of the banner is kept after that. */
     @Override
+    public void release() {
+        destroy();
+    }
+
     public void onClear() {
-        bannerHolder.reset();
+        bannerHolder.clearData();
     }
 
     @Override
@@ -86,18 +91,18 @@ public class AppLovinBannerAd extends AdLoadCallback {
     }
 
     @Override
-    public @Nullable String getExtraId() {
+    public @Nullable String getCreativeId() {
         return null;
     }
 
     @Override
-    public @Nullable String getPlacementId() {
+    public @Nullable String getResponseId() {
         return adUnit.getResponseId();
     }
 
     @Nullable
     @Override
-    public ViewGroup getAdView() {
+    public ViewGroup getAdContainer() {
         // instanceof is false for a collected reference, so both a cleared ad and a non-ViewGroup
         // ad give null.
         if (adViewRef.get() instanceof ViewGroup) {
@@ -112,11 +117,10 @@ public class AppLovinBannerAd extends AdLoadCallback {
     }
 
     @Override
-    public @NonNull AdSdk getNetwork() {
+    public @NonNull AdSdk getMediationSdk() {
         return adUnit.getAdSdkOrigin();
     }
 
-    @Override
     public void onViewDetached() {
 
     }
@@ -124,6 +128,6 @@ public class AppLovinBannerAd extends AdLoadCallback {
     @Override
     public void onAdLoaded(@Nullable Object adRetriever) {
         // The loader gets a new weak reference, so it does not keep the loaded object alive.
-        bannerHolder.updateReference(new WeakReference<>(adRetriever));
+        bannerHolder.loadAd(new WeakReference<>(adRetriever));
     }
 }

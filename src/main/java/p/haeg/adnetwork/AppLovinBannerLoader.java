@@ -34,6 +34,10 @@ public class AppLovinBannerLoader implements AdAdapter<Object> {
     }
 
     @Override
+    public void setAdReference(@NonNull WeakReference<Object> ref) {
+        loadAd(ref);
+    }
+
     public void loadAd(@NonNull WeakReference<Object> adObject) {
         // Extracts only once. clearData resets the state so the next load extracts again.
         if (adJson != null) {
@@ -43,8 +47,8 @@ public class AppLovinBannerLoader implements AdAdapter<Object> {
         if (!ClassChecker.isAvailable("com.applovin.sdk.AppLovinAd")) {
             return;
         }
-        AppLovinAd appLovinAd = ReflectionHelper.findObject(ReflectionId.APPLOVIN_BANNER_AD_OBJECT, AppLovinAd.class, adObject.get(), 9);
-        this.adJson = AdJsonBuilder.build(ReflectionId.APPLOVIN_BANNER_JSON, appLovinAd, config.getJsonConfig().getMe(), config.getJsonConfig().getKeys(), config.getJsonConfig().getActualMd(adSdk, AdFormat.BANNER));
+        AppLovinAd appLovinAd = ReflectionHelper.find(ReflectionId.APPLOVIN_BANNER_AD_OBJECT, AppLovinAd.class, adObject.get(), 9);
+        this.adJson = AdJsonBuilder.extractJson(ReflectionId.APPLOVIN_BANNER_JSON, appLovinAd, config.getJsonConfig().getMe(), config.getJsonConfig().getKeys(), config.getJsonConfig().getActualMd(adSdk, AdFormat.BANNER));
         if (this.adJson != null) {
             adId = adJson.optString("ad_id");
             if (adJson.has("html")) {
@@ -52,7 +56,7 @@ public class AppLovinBannerLoader implements AdAdapter<Object> {
             }
             else  {
                 // No markup in the JSON, fall back to the ad view's tag
-                AdTagResult<String> adTagResult = AdTagLoader.load(ReflectionId.APPLOVIN_BANNER_TAG, adObject.get(), config.getDetails().getKey(), false, config.getDetails().getMl(), config.getDetails().getActualMd(adSdk, AdFormat.BANNER));
+                FieldValue<String> adTagResult = FieldReader.read(adObject.get(), config.getDetails().getKey(), config.getDetails().getActualMd(adSdk, AdFormat.BANNER));
                 if (adTagResult != null && !TextUtils.isEmpty(adTagResult.getValue())) {
                     // The tag is kept only when it does not contain the configured reg string;
                     // otherwise htmlContent stays unset.

@@ -24,6 +24,10 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
     public final AudioTracker audioTracker;
 
     public AppLovinMediator config;
+    /** The data holder of the loaded ad, also the handler's adObject. */
+    public ApplovinRewardedAd renderer;
+    /** Takes the WebView of the creative. */
+    public final JsWrapperFlow adRef = getJsWrapperFlow();
 
     public AppLovinInterstitialAd(@NonNull AdHolder adHolder) {
         // The last argument is true only when the holder carries a resource.
@@ -32,7 +36,7 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
         // Loaded before initAd and reloaded on every refresh. onAdShown, showFullscreen and
         // onDestroy all read config.
         loadConfig();
-        initAd(adHolder.getAdView(), adHolder.getMediatorData(), null, new HtmlDataEnricher());
+        bindAdWithType(adHolder.getAdView(), adHolder.getMediatorData(), null, new HtmlDataEnricher());
 
     }
 
@@ -43,12 +47,12 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
                 AdSdk.APPLOVIN,
                 getFullscreenActivityNames(),
                 AdFormat.INTERSTITIAL,
-                adHolder.getMediatorData().getAdSdk(),
+                adHolder.getMediatorData().getAdSdkOrigin(),
                 adHolder.getMediatorData().getPlacementId(),
                 createMraidConfig(adHolder)));
     }
 
-    public static MraidConfig createMraidConfig(AdHolder adHolder) {
+    public static VideoPlayerListener createMraidConfig(AdHolder adHolder) {
         return new GamAdConfigHolder(new PlayerParams(
                 AdSdk.APPLOVIN,
                 AdFormat.INTERSTITIAL,
@@ -63,8 +67,8 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
     }
 
     @Override
-    public void onAdShown(Object listenerObject) {
-        super.onAdShown(listenerObject);
+    public void onAdDisplayed(Object listenerObject) {
+        super.onAdDisplayed(listenerObject);
         // If none of the AppLovin fullscreen activities is available, nothing is tracked for this
         // show.
         if (!isAnyActivityAvailable(getFullscreenActivityNames())) {
@@ -82,7 +86,7 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
                 () -> {
                     // A null result means the AppLovin activity is not in the foreground yet.
                     // Delay, timeout and multiplier come from config.
-                    Activity activity = ForegroundActivityTracker.Companion.getCurrentActivity();
+                    Activity activity = ForegroundActivityTracker.INSTANCE.getCurrentActivity();
                     if (activity instanceof AppLovinFullscreenActivity) {
                         return (AppLovinFullscreenActivity) activity;
                     }
@@ -90,41 +94,41 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
                 },
                 (activity) -> {
                     onFullscreenReady(listenerObject, activity);
-                    return ff.j0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
     }
 
     @Override
-    public void createAd(Object loadedAd, AdContainer adContainer) {
-        AdInstanceHandler loader = getAdHolder().getLoader();
+    public void bindAd(Object loadedAd, AdContainer adContainer) {
+        AdAdapter<?> loader = getAdHolder().getLoader();
         // Without a loader the renderer is not replaced.
         if (loader == null) return;
-        renderer = new VastRenderer(loadedAd, getAdContainer(), adContainer, null, (AppLovinDisplayHandler) loader, getEventBus());
+        renderer = new ApplovinRewardedAd(loadedAd, getPackageNames(), adContainer, null, (AppLovinDisplayHandler) loader, getEventBus());
+        adObject = renderer;
     }
 
-    @Override
     public void onRefresh() {
         loadConfig();
     }
 
-    private ff.j0_2 onFullscreenReady(Object listenerObject, AppLovinFullscreenActivity fullscreenActivity) {
+    private kotlin.Unit onFullscreenReady(Object listenerObject, AppLovinFullscreenActivity fullscreenActivity) {
         if (fullscreenActivity != null) {
             // The player view is looked up by the MRAID view keys from config. If none matches,
             // only the data-ready event is skipped.
             View playerContainerView = ViewFinder.findView(fullscreenActivity, config.getPlayerConfig(DataType.MRAID).getPlayerViewPackageKeys().toArray(new String[0]));
             if (playerContainerView != null) {
-                getEventBus().post(AdEventType.ON_AD_PLAYER_DATA_READY, playerContainerView);
+                getEventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, playerContainerView);
             }
             // Order here: player data event, attaching the activity, the displayed event, then web
             // view tracking.
             renderer.attachActivity(fullscreenActivity);
-            getEventBus().post(AdEventType.ON_AD_ACTIVITY_DISPLAYED, fullscreenActivity);
+            getEventBus().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, fullscreenActivity);
             showFullscreen(fullscreenActivity);
         } else {
             // With no activity, the web view is searched for from the listener object instead.
             showFullscreen(listenerObject);
         }
-        return ff.j0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
@@ -132,11 +136,11 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
      * display config for the renderer's current view.
      */
     public final void showFullscreen(Object invoker) {
-        getWebViewTracker().track(new JsCallRequest(
+        getEventRegistry().startExtraction(new JsCallRequest(
                 getAdHolder().getScope(),
                 ReflectionId.APPLOVIN_INTERSTITIAL_WEBVIEW,
                 invoker,
-                config.getWebViewConfig().getActualMd(renderer.getAdView(), AdFormat.INTERSTITIAL),
+                config.getWebViewConfig().getActualMd(renderer.getMediationSdk(), AdFormat.INTERSTITIAL),
                 adRef,
                 AppLovinInterstitialAd.class,
                 "onAdDisplayed",
@@ -144,9 +148,9 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
         ));
     }
 
-    private ff.j0_2 attachView(WebView webView) {
+    private kotlin.Unit attachView(WebView webView) {
         adRef.attachWebView(webView);
-        return ff.j0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
@@ -167,8 +171,8 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
         // Verification is reported only when the holder has an ad unit, and the ad is marked as
         // validated on display.
         if (getAdHolder().getAdUnit() != null) {
-            getAdHolder().getAdUnit().reportVerification(
-                    getAdHolder().getMediatorData().getAdUnitId(),
+            getAdHolder().getAdUnit().track(
+                    getAdHolder().getMediatorData().getReferent(),
                     AdFormat.INTERSTITIAL,
                     AdSdk.APPLOVIN,
                     getAdHolder().getMediatorData().getPlacementId(),
@@ -180,12 +184,12 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
     }
 
     @Override
-    public void onDestroy() {
-        // Audio tracking starts at destroy time, using the current audio config.
+    public void onPrepare() {
+        // A blocked ad's mediator rules run with the current audio config.
         audioTracker.start(config.getAudioTrackConfig(), getAdHolder().getMediatorData());
     }
 
     public final void loadConfig() {
-        this.config = (AppLovinMediator) AdConfigRepository.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
+        this.config = (AppLovinMediator) AdSdkRegistry.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
     }
 }

@@ -15,22 +15,28 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * AppLovin VAST interstitial adapter. On show it finds the fullscreen activity and the player
  * view, then schedules a JS call on the VAST WebView; audio is tracked once the player is
  * prepared.
  */
-public class AppLovinInterstitialAd2 extends BaseRewardedAdapter{
+public class AppLovinInterstitialAd2 extends AdNetworkWrapperBase {
 
     public AppLovinMediator mediator;
     public final AudioTracker playerHelper;
+    /** The data holder of the loaded ad, also the handler's adObject. */
+    public ApplovinRewardedAd adapter;
+    /** Takes the WebView of the creative. */
+    public final JsWrapperFlow adData = getJsWrapperFlow();
 
     public AppLovinInterstitialAd2(@NonNull AdHolder holder) {
         super(holder,buildRequest(holder));
-        this.playerHelper = new AudioTracker(holder.getMediatorData().getAdListener());
+        this.playerHelper = new AudioTracker(holder.getMediatorData().getAdSdkOrigin());
         // mediator is loaded before initialize, so later callbacks can read it.
         initMediator();
-        initialize(holder.getAdView(), holder.getMediatorData(), null);
+        bindAdWithType(holder.getAdView(), holder.getMediatorData(), AdDataSource.INTERSTITIAL_VAST, null);
     }
 
     public static FeatureManager buildRequest(AdHolder holder) {
@@ -40,22 +46,22 @@ public class AppLovinInterstitialAd2 extends BaseRewardedAdapter{
                 AdSdk.APPLOVIN,
                 getFullscreenActivities(),
                 AdFormat.INTERSTITIAL,
-                holder.getMediatorData().getAdListener(),
-                holder.getMediatorData().getAdUnitId(),
+                holder.getMediatorData().getAdSdkOrigin(),
+                holder.getMediatorData().getPlacementId(),
                 buildVastConfig(holder)
         ));
     }
 
     public static VideoPlayerListener buildVastConfig(AdHolder holder) {
-        return new DefaultVideoPlayerListener(
+        return new GamAdConfigHolder(
                 new PlayerParams(
                         AdSdk.APPLOVIN,
                         AdFormat.INTERSTITIAL,
                         DataType.VAST,
                         holder.getScope(),
                         ReflectionId.APPLOVIN_INTERSTITIAL_VAST_AUDIO_TRACK,
-                        bg.e1_2.a(),
-                        bg.e1_2.c(),
+                        Dispatchers.getMain(),
+                        Dispatchers.getIO(),
                         ReflectionId.APPLOVIN_INTERSTITIAL_VAST_AUDIO_TRACK.toString(),
                         PlayerConfigOwner.AD,
                         null
@@ -92,7 +98,7 @@ public class AppLovinInterstitialAd2 extends BaseRewardedAdapter{
         }
 
         // Scheduled whether or not a player view was found.
-        getTaskScheduler().schedule(new JsCallRequest(
+        getEventRegistry().startExtraction(new JsCallRequest(
                 getFeatureManager().getScope(),
                 ReflectionId.APPLOVIN_INTERSTITIAL_VAST_WEBVIEW,
                 activity,
@@ -105,8 +111,8 @@ public class AppLovinInterstitialAd2 extends BaseRewardedAdapter{
     }
 
     @Override
-    public void showAd(@Nullable Object adView) {
-        getEventDispatcher().dispatch(AdEvent.ON_AD_DISPLAYED, adView);
+    public void onAdDisplayed(@Nullable Object adView) {
+        super.onAdDisplayed(adView);
         // Beyond ON_AD_DISPLAYED, nothing happens unless one of the fullscreen activities is on
         // top.
         if (!isAdActivityOnTop(getFullscreenActivities())) return;
@@ -125,24 +131,24 @@ public class AppLovinInterstitialAd2 extends BaseRewardedAdapter{
     }
 
     @Override
-    public void initAdapter(Object adView, AdContainer container) {
-        adapter = new VastRenderer(
+    public void bindAd(Object adView, AdContainer container) {
+        adapter = new ApplovinRewardedAd(
                 adView,
-                getAdActivities(),
+                getPackageNames(),
                 container,
                 AdDataSource.INTERSTITIAL_VAST,
                 (AppLovinDisplayHandler) Objects.requireNonNull(getFeatureManager().getDisplayHandler()),
                 getEventDispatcher()
         );
+        adObject = adapter;
     }
 
-    @Override
     public void refresh() {
-        adapter.refresh();
+        adapter.refreshConfig();
     }
 
     @Override
-    public void onPrepared() {
+    public void onPrepare() {
         // Reads the mediator's audio config at prepare time, not at construction.
         playerHelper.track(
                 mediator.getAudioTrackConfig(),
@@ -151,6 +157,6 @@ public class AppLovinInterstitialAd2 extends BaseRewardedAdapter{
     }
 
     public final void initMediator() {
-        mediator = (AppLovinMediator) AdSdkRegistry.getInstance().getMediatorConfig(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
+        mediator = (AppLovinMediator) AdSdkRegistry.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
     }
 }

@@ -19,7 +19,7 @@ class AppLovinRewardedAdNetwork(private val adNetworkParams: AdHolder) :
             when (adNetworkParams.getMediatorData().getAdSdkOrigin()) {
                 AdSdk.ADMOB, AdSdk.GAM, AdSdk.ADMOST, AdSdk.GRAVITE -> resolveApplovinSdk()
                 AdSdk.IRONSOURCE -> resolveIronSourceSdk()
-                else -> getAdNetworkParams().getAdView()
+                else -> getAdNetworkParams().adView
             }
         }
         return networkAdObject
@@ -29,11 +29,11 @@ class AppLovinRewardedAdNetwork(private val adNetworkParams: AdHolder) :
         return when {
             // Reads a field by position from the adapter, so the result depends on
             // AppLovinMediationAdapter's field order.
-            adNetworkParams.getTag().contains("AppLovinMediationAdapter") && ClassAvailability.isClassAvailable("com.google.ads.mediation.applovin.AppLovinMediationAdapter") -> ObjectCasts.getFieldValue(
-                AppLovinMediationAdapter::class.java, adNetworkParams.getAdView(), 7
+            adNetworkParams.tag.contains("AppLovinMediationAdapter") && ClassChecker.isClassAvailable("com.google.ads.mediation.applovin.AppLovinMediationAdapter") -> ReflectionHelper.findFieldByType(
+                AppLovinMediationAdapter::class.java, adNetworkParams.adView, 7
             )
             // Falls back to the shared SDK instance, which needs a non-null app context.
-            ClassAvailability.isClassAvailable("com.applovin.sdk.AppLovinSdk") && AppHarbr.getContext() != null ->
+            ClassChecker.isClassAvailable("com.applovin.sdk.AppLovinSdk") && AppHarbr.getContext() != null ->
                 AppLovinSdk.getInstance(AppHarbr.getContext())
 
             else -> null
@@ -41,7 +41,7 @@ class AppLovinRewardedAdNetwork(private val adNetworkParams: AdHolder) :
     }
 
     fun resolveIronSourceSdk(): Any? {
-        adNetworkParams.getTag().contains("")
+        adNetworkParams.tag.contains("")
         return null
     }
 

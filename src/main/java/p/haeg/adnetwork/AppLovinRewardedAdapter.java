@@ -16,14 +16,20 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Watches AppLovin rewarded ads in AppLovin's fullscreen activities, using the APPLOVIN/REWARDED
  * config from the registry.
  */
-public class AppLovinRewardedAdapter extends BaseMediatedAdapter {
+public class AppLovinRewardedAdapter extends AdNetworkWrapperBase {
 
     public AppLovinRewardedConfig playerConfig;
     public final AdNetworkRuleHandler tracker;
+    /** The data holder of the loaded ad, also the handler's adObject. */
+    public ApplovinRewardedAd adAdapter;
+    /** Takes the WebView of the creative. */
+    public final JsWrapperFlow jsCallListener = getJsWrapperFlow();
 
     public AppLovinRewardedAdapter(@NonNull AdHolder holder) {
         // The spec is built by a static method because it runs before any field of this object
@@ -33,15 +39,15 @@ public class AppLovinRewardedAdapter extends BaseMediatedAdapter {
         // Must come before any display callback: showPlayer, trackDisplay, updateTracking and
         // scheduleActivityWait read playerConfig without a null check.
         initPlayerConfig();
-        setup(holder.getAdView(), holder.getMediatorData(), null);
+        bindAdWithType(holder.getAdView(), holder.getMediatorData(), null, null);
     }
 
-    private ff.j0_2 onActivityFound(Activity activity) {
+    private kotlin.Unit onActivityFound(Activity activity) {
         // The poll may finish with no activity; then nothing is shown.
         if (activity != null) {
             showPlayer(activity);
         }
-        return ff.j0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public static VideoPlayerListener createPlayer(AdHolder holder) {
@@ -56,7 +62,7 @@ public class AppLovinRewardedAdapter extends BaseMediatedAdapter {
 
     public static PlayerParams createPlayerConfig(AdHolder holder, ReflectionId rid) {
         // The ReflectionId's name also serves as the string tag.
-        return new PlayerParams(AdSdk.APPLOVIN, AdFormat.REWARDED, DataType.JSON, holder.getScope(), rid, bg.e1_2.a(), bg.e1_2.c(), rid.toString(), PlayerConfigOwner.AD, null);
+        return new PlayerParams(AdSdk.APPLOVIN, AdFormat.REWARDED, DataType.JSON, holder.getScope(), rid, Dispatchers.getMain(), Dispatchers.getIO(), rid.toString(), PlayerConfigOwner.AD, null);
 
     }
 
@@ -86,7 +92,6 @@ public class AppLovinRewardedAdapter extends BaseMediatedAdapter {
     }
 
     @Nullable
-    @Override
     public Object transformAdData(@Nullable Object adObject, @Nullable String customId) {
         return adObject;
     }
@@ -95,7 +100,7 @@ public class AppLovinRewardedAdapter extends BaseMediatedAdapter {
     public void onAdDisplayed(@Nullable Object referent) {
         // The view is attached and the displayed event posted before the activity check, so both
         // happen even when no player activity is visible.
-        attachAdView(getSession().getMediatorData().getReferent());
+        notifyUserConsumed(getHolder().getMediatorData().getReferent());
 
         getEventBus().post(AdEvent.ON_AD_DISPLAYED, referent);
 
@@ -118,14 +123,15 @@ public class AppLovinRewardedAdapter extends BaseMediatedAdapter {
     }
 
     @Override
-    public void initPlayback(Object tag, AdContainer adContainer) {
+    public void bindAd(Object tag, AdContainer adContainer) {
         AdAdapter payload = getHolder().getAdAdapter();
         // With no payload, no new adapter is made and the previous adAdapter stays. The cast fails
         // if the payload is another type.
         if (payload == null) {
             return;
         }
-        this.adAdapter = new ApplovinRewardedAd(tag, getActivityNames(), adContainer, AdDataSource.REWARDED_AD_JSON, (AppLovinDisplayHandler) payload, getEventBus());
+        this.adAdapter = new ApplovinRewardedAd(tag, getPackageNames(), adContainer, AdDataSource.REWARDED_AD_JSON, (AppLovinDisplayHandler) payload, getEventBus());
+        adObject = adAdapter;
     }
 
     public final void showPlayer(Activity ar) {
@@ -140,22 +146,20 @@ public class AppLovinRewardedAdapter extends BaseMediatedAdapter {
     }
 
     @Nullable
-    @Override
     public JSONObject getAdData(@NonNull Object adObject) {
-        AdAdapter adHolder = adAdapter.getAdHolder();
+        AdAdapter adHolder = adAdapter.getDataExtractor();
         // Null when the adapter has no holder. The holder's data must be a JSONObject or the cast
         // fails.
         return adHolder == null ? null : (JSONObject) adHolder.getData();
     }
 
     @Nullable
-    @Override
     public Object getAdExtras(@Nullable Object referent) {
         return null;
     }
 
     public final void trackDisplay(Object referent) {
-        getJsCallExecutor().submit(new JsCallRequest(
+        getEventRegistry().startExtraction(new JsCallRequest(
                 getHolder().getScope(),
                 ReflectionId.APPLOVIN_REWARDED_JSON_WEBVIEW,
                 referent,
@@ -168,21 +172,21 @@ public class AppLovinRewardedAdapter extends BaseMediatedAdapter {
     }
 
     @Override
-    public void updateTracking() {
+    public void onPrepare() {
         tracker.applyRules(playerConfig.getRewardedAdRefString(), getHolder().getMediatorData());
     }
 
     public final void scheduleActivityWait() {
         // Initial delay, timeout and delay multiplier all come from the polling settings; the
         // class simple name fills both tag arguments.
-        DynamicPoller.INSTANCE.poll(
+        DynamicPoller.Companion.create2(
                 new PollerConfig(
                         playerConfig.getPollingConfig().getInitialDelayMS(),
                         playerConfig.getPollingConfig().getTimeoutMS(),
                         playerConfig.getPollingConfig().getDelayMultiplayer(),
                         getHolder().getScope(),
-                        bg.e1_2.c(),
-                        bg.e1_2.a(),
+                        Dispatchers.getIO(),
+                        Dispatchers.getMain(),
                         AppLovinRewardedAdapter.class.getSimpleName(),
                         AppLovinRewardedAdapter.class.getSimpleName()
                 ),
@@ -192,6 +196,6 @@ public class AppLovinRewardedAdapter extends BaseMediatedAdapter {
     }
 
     public final void initPlayerConfig() {
-        this.playerConfig = (AppLovinRewardedConfig) AdSdkRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
+        this.playerConfig = (AppLovinRewardedConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.REWARDED);
     }
 }

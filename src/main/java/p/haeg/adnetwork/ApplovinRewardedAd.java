@@ -1,5 +1,7 @@
 package p.haeg.adnetwork;
 
+import android.app.Activity;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -13,7 +15,7 @@ import java.util.List;
  * Rewarded wrapper. Markup, type, sub id and placement come from adapterDelegate; ids and size
  * come from adWrapper.
  */
-public class ApplovinRewardedAd extends BaseRewardedAdNetwork implements AdLoadCallback2 {
+public class ApplovinRewardedAd extends BaseAdContainer {
 
     public final AppLovinDisplayHandler adapterDelegate;
     public final AdDataSource rewardListener;
@@ -36,32 +38,30 @@ public class ApplovinRewardedAd extends BaseRewardedAdNetwork implements AdLoadC
     }
 
     @Nullable
-    @Override
     public AdDataSource getRewardListener() {
         return rewardListener;
     }
 
     @Nullable
     @Override
-    public String getExtraKey() {
+    public String getResponseId() {
         return adWrapper.getResponseId();
     }
 
     @NonNull
     @Override
-    public AdSize getSizeForRewarded() {
+    public AdSize getAdSize() {
         // Falls back to the default REWARDED size when none is set.
         return adWrapper.getSizeOrDefault(AdFormat.REWARDED);
     }
 
     @Nullable
     @Override
-    public String getSubId() {
+    public String getCreativeId() {
         return adapterDelegate.getSubId();
     }
 
     @Nullable
-    @Override
     public String getPlacement() {
         return adapterDelegate.getPlacement();
     }
@@ -74,9 +74,28 @@ public class ApplovinRewardedAd extends BaseRewardedAdNetwork implements AdLoadC
 
     @NonNull
     @Override
-    public AdSdk getAdSdk() {
+    public AdSdk getSdk() {
         // Always APPLOVIN. getSdkOrigin reports the wrapper's origin instead.
         return AdSdk.APPLOVIN;
+    }
+
+    /** setActivity, under the names the AppLovin handlers call it. */
+    public void attachActivity(@Nullable Activity activity) {
+        setActivity(activity);
+    }
+
+    public void onActivity(@Nullable Activity activity) {
+        setActivity(activity);
+    }
+
+    public void onActivityDisplayed(@Nullable Activity activity) {
+        setActivity(activity);
+    }
+
+    /** The handler releases its holder once; nothing of the ad is kept after that. */
+    @Override
+    public void release() {
+        destroy();
     }
 
     @Override
@@ -89,25 +108,24 @@ public class ApplovinRewardedAd extends BaseRewardedAdNetwork implements AdLoadC
 
     @NonNull
     @Override
-    public AdSdk getSdkOrigin() {
+    public AdSdk getMediationSdk() {
         return adWrapper.getAdSdkOrigin();
     }
 
     @Nullable
     @Override
-    public AdAdapter getAdapter() {
+    public AdAdapter getDataExtractor() {
         return adapterDelegate;
     }
 
     @Nullable
     @Override
-    public String getDataString(@Nullable Object adRef) {
+    public String getAdContent() {
         // The adRef argument is not used.
         return adapterDelegate.getMarkup();
     }
 
     @Nullable
-    @Override
     public String getEmptyData() {
         return null;
     }
@@ -125,7 +143,7 @@ public class ApplovinRewardedAd extends BaseRewardedAdNetwork implements AdLoadC
     }
 
     @Override
-    public void startLoad() {
+    public void refreshConfig() {
         adapterDelegate.refreshAdapter();
     }
 }

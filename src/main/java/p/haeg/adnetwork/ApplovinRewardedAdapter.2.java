@@ -19,19 +19,23 @@ import java.util.List;
  * AppLovin rewarded wrapper. It finds the fullscreen activity by polling after display and looks
  * up the ad's WebView reflectively.
  */
-public class ApplovinRewardedAdapter extends AdNetworkWrapperBase {
+class ApplovinRewardedAdapter extends AdNetworkWrapperBase {
 
     /**
      * Rules are keyed to the mediator that delivered this ad and are used by applyAdNetworkRules.
      */
     public final AdNetworkRuleHandler zoneHandler;
     public AppLovinRewardedConfig adConfig;
+    /** The data holder of the loaded ad, also the handler's adObject. */
+    public ApplovinRewardedAd adHandler;
+    /** Takes the WebView of the creative. */
+    public final JsWrapperFlow webViewTracker = getJsWrapperFlow();
 
     public ApplovinRewardedAdapter(@NonNull AdHolder adHolder) {
         super(adHolder, buildAdUnit(adHolder), false);
         this.zoneHandler = new AdNetworkRuleHandler(adHolder.getMediatorData().getAdSdkOrigin());
         loadAdConfig();
-        initialize(adHolder.getAdView(), adHolder.getMediatorData(), null, null);
+        bindAdWithType(adHolder.getAdView(), adHolder.getMediatorData(), null, null);
     }
 
     public static FeatureManager buildAdUnit(AdHolder adHolder) {
@@ -49,7 +53,7 @@ public class ApplovinRewardedAdapter extends AdNetworkWrapperBase {
         );
     }
 
-    public static MraidConfig createPlayerConfig(AdHolder adHolder) {
+    public static VideoPlayerListener createPlayerConfig(AdHolder adHolder) {
         MaxAdUtils maxUtils = MaxAdUtils.INSTANCE;
         // The player config depends on whether the installed SDK meets the audio-track version:
         // audio-track tracking if it does, media-player tracking otherwise.
@@ -99,7 +103,7 @@ public class ApplovinRewardedAdapter extends AdNetworkWrapperBase {
                         AppLovinFullscreenActivity.class.getSimpleName()
                 ),
                 () -> {
-                    Activity currentActivity = ForegroundActivityTracker.instance.getCurrentActivity();
+                    Activity currentActivity = ForegroundActivityTracker.INSTANCE.getCurrentActivity();
                     return currentActivity instanceof AppLovinFullscreenActivity ? (AppLovinFullscreenActivity) currentActivity : null;
                 },
                 activity -> showInFullscreen(loadedAd, activity)
@@ -117,7 +121,7 @@ public class ApplovinRewardedAdapter extends AdNetworkWrapperBase {
     }
 
     @Override
-    public void createAdHandler(Object loadedAd, AdContainer adData) {
+    public void bindAd(Object loadedAd, AdContainer adData) {
         AdAdapter<?> adapter = getAdParams().getAdAdapter();
         // With no adapter, no handler is created and adHandler keeps its previous value.
         if (adapter == null) {
@@ -125,16 +129,17 @@ public class ApplovinRewardedAdapter extends AdNetworkWrapperBase {
         }
         adHandler = new ApplovinRewardedAd(
                 loadedAd,
-                getAdCallback(),
+                getPackageNames(),
                 adData,
                 null,
                 (AppLovinDisplayHandler) adapter,
                 getEventNotifier()
         );
+        adObject = adHandler;
     }
 
 
-    private runtime.Unit showInFullscreen(Object loadedAd, AppLovinFullscreenActivity activity) {
+    private kotlin.Unit showInFullscreen(Object loadedAd, AppLovinFullscreenActivity activity) {
 
         if (activity != null) {
             // Player views are located by the configured package keys. The player-data event fires
@@ -153,10 +158,9 @@ public class ApplovinRewardedAdapter extends AdNetworkWrapperBase {
             // With no activity, the WebView is searched from the loaded ad itself.
             showInWebView(loadedAd);
         }
-        return runtime.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
-    @Override
     public void onConfigChanged() {
         loadAdConfig();
     }
@@ -165,7 +169,7 @@ public class ApplovinRewardedAdapter extends AdNetworkWrapperBase {
         // Submits a reflective WebView lookup that uses the MD for the current mediation SDK. Any
         // WebView found is tracked through attachWebView; the class and method name label the
         // call.
-        getReflectionExecutor().submit(new JsCallRequest(
+        getEventRegistry().startExtraction(new JsCallRequest(
                 getAdParams().getScope(),
                 ReflectionId.APPLOVIN_REWARDED_WEBVIEW,
                 loadedAd,
@@ -180,9 +184,9 @@ public class ApplovinRewardedAdapter extends AdNetworkWrapperBase {
     /**
      * Returns Unit to fit the callback type JsCallRequest expects.
      */
-    private runtime.Unit attachWebView(WebView actualWebView) {
+    private kotlin.Unit attachWebView(WebView actualWebView) {
         webViewTracker.track(actualWebView);
-        return runtime.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
@@ -191,27 +195,27 @@ public class ApplovinRewardedAdapter extends AdNetworkWrapperBase {
         adHandler.onAdLoaded(adInstance);
         // The mediation listener is told the ad is not verified at load, because validation
         // happens on display.
-        if (getAdParams().getMediationListener() != null) {
-            getAdParams().getMediationListener().onAdNotVerified(
+        if (getAdParams().getResource() != null) {
+            getAdParams().getAdUnit().track(
                     getAdParams().getAdContainer().getReferent(),
                     AdFormat.REWARDED,
                     AdSdk.APPLOVIN,
                     getAdParams().getAdContainer().getPlacementId(),
                     DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
-                    getAdParams().getCreativeId(),
-                    getAdParams().getLandingUrl()
+                    getAdParams().getResource(),
+                    getAdParams().getListener()
             );
         }
     }
 
     @Override
-    public void applyAdNetworkRules() {
+    public void onPrepare() {
         // Uses the rewarded reference-string config with the mediator fixed in the constructor.
         zoneHandler.applyRules(adConfig.getRewardedAdRefString(), getAdParams().getAdContainer());
     }
 
     public final void loadAdConfig() {
-        adConfig = (AppLovinRewardedConfig) AdConfigRepository.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
+        adConfig = (AppLovinRewardedConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.REWARDED);
     }
 
 }

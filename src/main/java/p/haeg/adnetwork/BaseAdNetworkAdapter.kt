@@ -20,6 +20,17 @@ abstract class BaseAdNetworkAdapter(
         return adNetworkParams
     }
 
+    /** The holder of the loaded ad, under the names the network handlers call it. */
+    fun getAdHolder(): AdHolder = adNetworkParams
+
+    fun getAdParams(): AdHolder = adNetworkParams
+
+    fun getHolder(): AdHolder = adNetworkParams
+
+    fun getAdContext(): AdHolder = adNetworkParams
+
+    fun getFeatureManager(): AdHolder = adNetworkParams
+
     fun getPackageNames(): List<String>? {
         return getAdHandler()?.getParams()?.getPackageNames()
     }
@@ -27,6 +38,12 @@ abstract class BaseAdNetworkAdapter(
     fun getEventListener(): EventBus {
         return eventListener
     }
+
+    fun getEventBus(): EventBus = eventListener
+
+    fun getEventDispatcher(): EventBus = eventListener
+
+    fun getEventNotifier(): EventBus = eventListener
 
     fun getAdHandler(): FeatureManager? {
         return adHandler
@@ -81,6 +98,17 @@ abstract class BaseAdNetworkAdapter(
             ClassChecker.isAvailable(packageName)
         } ?: false
     }
+
+    /** containsInstalledPackage, under the names the network handlers call it. */
+    fun isAnyActivityAvailable(packages: List<String>?): Boolean = containsInstalledPackage(packages)
+
+    fun isAnyActivityDeclared(packages: List<String>?): Boolean = containsInstalledPackage(packages)
+
+    fun isAnyActivityVisible(packages: List<String>?): Boolean = containsInstalledPackage(packages)
+
+    fun isAdActivityOnTop(packages: List<String>?): Boolean = containsInstalledPackage(packages)
+
+    fun isFromList(packages: List<String>?): Boolean = containsInstalledPackage(packages)
 
     fun notifyUserConsumed(mediatorObject: Any?) {
         // Posted to the SDK-wide bus only when the object counts as consumed.

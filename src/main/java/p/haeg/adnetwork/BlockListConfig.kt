@@ -43,5 +43,5 @@ class BlockListConfig : BaseJsonConfig(ConfigServiceParams(ConfigRequest("blockl
         (0 until list.length()).mapNotNull { index -> AdSdk.values().firstOrNull { it.name == list.optString(index) } }
     } ?: emptyList()
 
-    private fun feature(name: String): Boolean = json().optJSONObject("features")?.optBoolean(name, false) ?: false
+    fun feature(name: String): Boolean = json().optJSONObject("features")?.optBoolean(name, false) ?: false
 }

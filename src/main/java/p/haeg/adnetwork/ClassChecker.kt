@@ -52,6 +52,12 @@ object ClassChecker {
         mainHandler.post(runnable)
     }
 
+    /** Runs on the main thread after the delay. */
+    @JvmStatic
+    fun toSchedule(runnable: Runnable, delayMillis: Long) {
+        mainHandler.postDelayed(runnable, delayMillis)
+    }
+
     /** Runs at once when already on the main thread, else posts. */
     @JvmStatic
     fun runOnMainThread(runnable: Runnable) {

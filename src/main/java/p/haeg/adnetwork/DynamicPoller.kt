@@ -172,6 +172,13 @@ internal class DynamicPoller<T> private constructor(val params: PollerConfig) {
 
     companion object {
 
+        /** create2, under the names the network handlers call it. */
+        fun <T : Any> start(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create2(params, content, callback)
+
+        fun <T : Any> poll(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create2(params, content, callback)
+
+        fun <T : Any> startPolling(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create2(params, content, callback)
+
         fun <T : Any> create2(
             dynamicPollerParams: PollerConfig,
             content: () -> T?,

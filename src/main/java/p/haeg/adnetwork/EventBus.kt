@@ -78,6 +78,10 @@ class EventBus(
     }
 
 
+    fun dispatch(event: AdEvent, payload: Any?) = post(event, payload)
+
+    fun publish(event: AdEvent, payload: Any?) = post(event, payload)
+
     fun register(data: EventBusParams<*>?) {
         data?.let {
             it.callback?.let { callback ->

@@ -20,18 +20,22 @@ import org.json.JSONObject;
  * Tracks an AppLovin interstitial. Once the full-screen activity shows, it reports display events,
  * finds the player view and schedules JS calls against the ad's web view.
  */
-public class InterstitialAdWrapper extends AdNetworkAdapter {
+public class InterstitialAdWrapper extends AdNetworkWrapperBase {
 
     public AppLovinMediator adConfig;
     public final AudioTracker tracker;
+    /** The data holder of the loaded ad, also the handler's adObject. */
+    public ApplovinRewardedAd renderer;
+    /** Takes the WebView of the creative. */
+    public final JsWrapperFlow adKey = getJsWrapperFlow();
 
     public InterstitialAdWrapper(@NonNull AdHolder adInfo) {
         super(adInfo, buildAdRequest(adInfo));
         // Built before initAdConfig, so the tracker gets only content here; startAudioTracking
         // passes the config later.
-        tracker = new AudioTracker(adInfo.getAdInfo().getContent());
+        tracker = new AudioTracker(adInfo.getMediatorData().getAdSdkOrigin());
         initAdConfig();
-        prepareAd(adInfo.getAd(), adInfo.getAdInfo(), null);
+        bindAdWithType(adInfo.getAdView(), adInfo.getMediatorData(), null, null);
     }
 
     /**
@@ -40,25 +44,25 @@ public class InterstitialAdWrapper extends AdNetworkAdapter {
     public static FeatureManager buildAdRequest(final AdHolder adInfo) {
         return new FeatureManager(
                 new AdDataParams(
-                        adInfo.getAdId(),
-                        adInfo.getAdUnit(),
+                        adInfo.getEventBus(),
+                        adInfo.getScope(),
                         AdSdk.APPLOVIN,
                         getFullscreenActivityNames(),
                         AdFormat.INTERSTITIAL,
-                        adInfo.getAdInfo().getContent(),
-                        adInfo.getAdInfo().getPlacement(),
+                        adInfo.getMediatorData().getAdSdkOrigin(),
+                        adInfo.getMediatorData().getPlacementId(),
                         buildAdTrackConfig(adInfo)
                 )
         );
     }
 
     public static VideoPlayerListener buildAdTrackConfig(final AdHolder adInfo) {
-        return new DynamicPollerEntry(
+        return new GamAdConfigHolder(
                 new PlayerParams(
                         AdSdk.APPLOVIN,
                         AdFormat.INTERSTITIAL,
                         DataType.JSON,
-                        adInfo.getAdUnit(),
+                        adInfo.getScope(),
                         ReflectionId.APPLOVIN_INTERSTITIAL_JSON_AUDIO_TRACK,
                         AdDataProvider.AdDataProviderEntry.getDefaultValue(),
                         AdDataProvider.AdDataProviderEntry.getSecondaryValue(),
@@ -80,13 +84,11 @@ public class InterstitialAdWrapper extends AdNetworkAdapter {
         return names;
     }
 
-    @Override
     @Nullable
     public Object getAdData(@Nullable Object adInfo) {
         return null;
     }
 
-    @Override
     @Nullable
     public Object processAdData(@Nullable Object adInfo, @Nullable String networkName) {
         // Schedules the load-time JS event and passes the ad through unchanged.
@@ -94,9 +96,9 @@ public class InterstitialAdWrapper extends AdNetworkAdapter {
         return adInfo;
     }
 
-    private Lang.VoidResult onActivityReady(final Object adInfo, final Activity activity) {
+    private kotlin.Unit onActivityReady(final Object adInfo, final Activity activity) {
         showAdOnActivity(activity, adInfo);
-        return Lang.VoidResult.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void showAdOnActivity(Activity activity, Object adInfo) {
@@ -119,8 +121,8 @@ public class InterstitialAdWrapper extends AdNetworkAdapter {
     }
 
     @Override
-    public void playAd(@Nullable Object adInfo) {
-        updateAdData(getAdHolder().getAdInfo().getMetadata());
+    public void onAdDisplayed(@Nullable Object adInfo) {
+        notifyUserConsumed(getAdHolder().getMediatorData().getReferent());
         getEventBus().post(AdEvent.ON_AD_DISPLAYED, adInfo);
         // ON_AD_DISPLAYED is already posted even when the ad is not in one of the listed
         // full-screen activities.
@@ -135,12 +137,13 @@ public class InterstitialAdWrapper extends AdNetworkAdapter {
     }
 
     @Override
-    public void onAdInfoReady(final Object adInfo, final AdContainer adContainer) {
+    public void bindAd(final Object adInfo, final AdContainer adContainer) {
         final AdAdapter adapter = getAdContext().getAdAdapter();
         if (adapter == null) return;
         // The renderer is replaced only when an adapter exists, and the cast assumes it implements
         // AppLovinDisplayHandler.
-        renderer = new VastRenderer(adInfo, getRequest(), adContainer, UiSource.INTERSTITIAL_AD_JSON, (AppLovinDisplayHandler) adapter, getEventBus());
+        renderer = new ApplovinRewardedAd(adInfo, getPackageNames(), adContainer, AdDataSource.INTERSTITIAL_AD_JSON, (AppLovinDisplayHandler) adapter, getEventBus());
+        adObject = renderer;
     }
 
     public final void scheduleShow(final Object adInfo) {
@@ -151,7 +154,7 @@ public class InterstitialAdWrapper extends AdNetworkAdapter {
                         adConfig.getPollingConfig().getInitialDelayMS(),
                         adConfig.getPollingConfig().getTimeoutMS(),
                         adConfig.getPollingConfig().getDelayMultiplayer(),
-                        getAdContext().getAdUnit(),
+                        getAdHolder().getScope(),
                         InterstitialAdWrapper.class.getSimpleName(),
                         InterstitialAdWrapper.class.getSimpleName()
                 ),
@@ -167,9 +170,9 @@ public class InterstitialAdWrapper extends AdNetworkAdapter {
     }
 
     public final void trackEvent(Object adInfo, String event) {
-        getScheduler().schedule(
+        getEventRegistry().startExtraction(
                 new JsCallRequest(
-                        getAdContext().getAdUnit(),
+                        getAdHolder().getScope(),
                         ReflectionId.APPLOVIN_INTERSTITIAL_JSON_WEBVIEW,
                         adInfo,
                         adConfig.getWebViewConfig().getJsonMD().intValue(),
@@ -182,23 +185,22 @@ public class InterstitialAdWrapper extends AdNetworkAdapter {
     }
 
     @Nullable
-    @Override
     public JSONObject getAdJson(@NonNull Object adInfo) {
         // Requires onAdInfoReady to have created the renderer. The cast assumes the adapter data
         // is a JSONObject.
-        AdAdapter adapter = renderer.getAdAdapter();
+        AdAdapter adapter = renderer.getDataExtractor();
         if (adapter == null) return null;
         Object data = adapter.getData();
         return data != null ? (JSONObject) data : null;
     }
 
     @Override
-    public void startAudioTracking() {
-        tracker.track(adConfig.getAudioTrackConfig(), getAdContext().getAdInfo());
+    public void onPrepare() {
+        tracker.track(adConfig.getAudioTrackConfig(), getAdHolder().getMediatorData());
     }
 
     public final void initAdConfig() {
-        adConfig = (AppLovinMediator) AdConfigRepository.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
+        adConfig = (AppLovinMediator) AdSdkRegistry.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
     }
 
 }

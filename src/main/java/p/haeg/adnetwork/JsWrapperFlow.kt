@@ -26,6 +26,10 @@ class JsWrapperFlow {
         }
     }
 
+    fun track(webView: WebView) = attach(webView)
+
+    fun attachWebView(webView: WebView) = attach(webView)
+
     fun release() {
         webViewRef = null
         onMarkup = null

@@ -46,7 +46,7 @@ object MaxAdUtils {
         if (enumConstant == null) return
         // A missing field or wrong value type is logged, not thrown, so the ad flow continues.
         try {
-            val ad = ReflectionHelper.findInstanceOf(MaxFullscreenAdImpl::class.java, adView, adListenerId) ?: return
+            val ad = ReflectionHelper.findFieldByType(MaxFullscreenAdImpl::class.java, adView, adListenerId) ?: return
             val field = ad.javaClass.getDeclaredField(enumStateProperty)
             field.isAccessible = true
             field.set(ad, enumConstant)
@@ -72,6 +72,14 @@ object MaxAdUtils {
             true
         }
     }
+
+    /** Whether the installed AppLovin SDK is of the given version or later. */
+    fun isSupported(minVersion: String): Boolean = runCatching {
+        AdUtils.compareVersions(AdSdkRegistry.getInstance().getAdapterVersion(AdSdk.APPLOVIN), minVersion) >= 0
+    }.getOrDefault(false)
+
+    /** Whether the service turned the feature on. */
+    fun isFeatureEnabled(key: String): Boolean = SdkConfigHolder.blockListConfig.feature(key)
 
     /**
      * Resolves the adapter class name for a given [MaxAd] from its waterfall
@@ -125,12 +133,13 @@ object MaxAdUtils {
         try {
             if (adView is MaxAdView) {
                 // The impl field is found by its type name, not by its field name.
-                val maxAdViewImpl = ReflectionUtils.getFieldValue(
+                val maxAdViewImpl = ReflectionHelper.findFieldByType(
+                    MaxAdViewImpl::class.java,
                     adView,
-                    ReflectionUtils.findFieldByType(adView.javaClass, "MaxAdViewImpl")
+                    0
                 ) as MaxAdViewImpl?
                 return maxAdViewImpl?.let {
-                    ReflectionUtils.getFieldValue(it, ReflectionUtils.findField(it.javaClass, "adListener"))
+                    ActivityProvider.getFieldValue(it, "adListener", Any::class.java)
                 }
             }
         } catch (e: Exception) {
@@ -163,9 +172,9 @@ object MaxAdUtils {
         // After a successful load this returns at once. After a failed load, every call tries
         // again.
         if (enumConstant != null) return
-        val activeSdkKey = AdConfigRepository.getInstance().getAdapterVersion(AdSdk.MAX)
-        val config = SdkConfigHolder.instance.sdkConfigHolder
-        val mapConfig = config.getSection("mm").optJSONObject("v") ?: return
+        val activeSdkKey = AdSdkRegistry.getInstance().getAdapterVersion(AdSdk.MAX)
+        val config = SdkConfigHolder.sdkConfigHolder
+        val mapConfig = config.optJsonObject("mm").optJSONObject("v") ?: return
         val adapterConfig = mapConfig.optJSONObject(activeSdkKey) ?: return
         val enumState = adapterConfig.optJSONObject("es") ?: return
 

@@ -67,7 +67,7 @@ public class MaxInterstitialAdapter extends AdHandlerBase<MaxInterstitialAd> {
 		@Override
 		public void onAdDisplayed(@NonNull MaxAd maxAd) {
 			displayed.set(true);
-			eventTracker.onDisplayed();
+			eventTracker.markShown();
 			if (adHandler != null) adHandler.onAdDisplayed(viewRef.get());
 			if (listener != null) listener.onAdDisplayed(maxAd);
 		}
@@ -137,7 +137,7 @@ public class MaxInterstitialAdapter extends AdHandlerBase<MaxInterstitialAd> {
 				} else {
 					className = instance.getAdapterClassName(maxAd);
 				}
-				AdNetworkParams adNetworkParams = createAdHandle(maxAd, adContainer, className);
+				AdHolder adNetworkParams = createAdHandle(maxAd, adContainer, className);
 				adResult = AdNetworkFactory.INSTANCE.create(adNetworkParams);
 
 
@@ -167,7 +167,7 @@ public class MaxInterstitialAdapter extends AdHandlerBase<MaxInterstitialAd> {
 	public MaxInterstitialAdapter(@NonNull MediationParams params) {
 		super(params);
 		// The params listener must be a MaxAdListener, or this cast throws ClassCastException.
-		this.listener = (MaxAdListener) params.getListener();
+		this.listener = (MaxAdListener) params.getCallback();
 		init();
 
 		// Seeding the mark with construction time means a click within 200 ms of construction is
@@ -195,19 +195,19 @@ public class MaxInterstitialAdapter extends AdHandlerBase<MaxInterstitialAd> {
 	public void registerBlockListener() {
 		// Adds a BEFORE_AD_FORCE_CLOSED handler to eventsData before the base class registers its
 		// own events.
-		eventsData.add(new EventBusParams(EventBusEvent.BEFORE_AD_FORCE_CLOSED, this::onBeforeForceClose));
+		eventsData.add(new EventBusParams<>(AdEvent.BEFORE_AD_FORCE_CLOSED, this::onBeforeForceClose));
 		super.registerBlockListener();
 	}
 
 	@Override
-	public ff.j0_2 onAdBlocked(@Nullable AdBlockReason[] adBlockReason) {
+	public kotlin.Unit onAdBlocked(@Nullable AdBlockReason[] adBlockReason) {
 		super.onAdBlocked(adBlockReason);
 		// Runs only when the SDK's adapter-listener class is present. It resolves that listener
 		// from the ad by reflection and tells it the ad was hidden, then stops the handler. Last,
 		// it replays the hidden event so the app is notified, and the displayed and hiddenHandled
 		// guards keep that to one notification.
 		if (ClassChecker.isClassAvailable("com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener")) {
-			MaxInterstitialAdapterListener resolve = ReflectionHelper.resolve(
+			MaxInterstitialAdapterListener resolve = ReflectionHelper.find(
 					ReflectionId.APPLOVIN_INTERSTITIAL_ADAPTER_LISTENER,
 					MaxInterstitialAdapterListener.class,
 					viewRef.get(),
@@ -223,19 +223,19 @@ public class MaxInterstitialAdapter extends AdHandlerBase<MaxInterstitialAd> {
 
 			notifyHiddenIfDisplayed();
 		}
-		return ff.j0_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 
 	@NonNull
 	public AdContainer buildAdData(@NonNull MaxInterstitialAd value, String placement, Object loadInfo) {
-		adUnitId = value.getAdUnitId();
-		return new AdContainer(AdSdk.MAX, value, AdFormat.INTERSTITIAL, adUnitId);
+		adUnitId2 = value.getAdUnitId();
+		return new AdContainer(AdSdk.MAX, value, AdFormat.INTERSTITIAL, adUnitId2);
 	}
 
-	public final ff.j0_2 onBeforeForceClose(@Nullable Object o) {
+	public final kotlin.Unit onBeforeForceClose(@Nullable Object o) {
 		// Hands the current ad to MaxAdUtils.injectEnumState just before the forced close.
 		MaxAdUtils.INSTANCE.injectEnumState(viewRef.get(), 0);
-		return ff.j0_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 
 	@Override

@@ -40,6 +40,16 @@ object ReflectionHelper {
     fun findField(reflectionId: ReflectionId, fieldType: Class<*>, instance: Any?, md: Int?): Any? =
         instance?.let { findObject(reflectionId, fieldType, it, md)?.value }
 
+    /** The first field value within md levels of instance that is an instance of cls; null when instance is null. */
+    @JvmStatic
+    fun <T> find(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?): T? =
+        instance?.let { findObject(reflectionId, cls, it, md)?.value }
+
+    /** find, handing what it finds to callback now or from findFieldWithCallback's retries. */
+    @JvmStatic
+    fun <T> find(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?, callback: java.util.function.Consumer<T>) =
+        findFieldWithCallback(reflectionId, cls, instance, md) { callback.accept(cls.cast(it)) }
+
     @JvmStatic
     fun findFieldByType(fieldType: Class<*>, instance: Any?, depth: Int): Any? =
         findField(ReflectionId.UNCACHEABLE, fieldType, instance, depth)

@@ -26,6 +26,12 @@ object ViewFinder {
     fun findView(activity: Activity, searchChain: Array<String>): View? =
         findView(activity.window?.decorView as? ViewGroup, searchChain)
 
+    @JvmStatic
+    fun find(activity: Activity, searchChain: Array<String>): View? = findView(activity, searchChain)
+
+    @JvmStatic
+    fun findViewByPackage(activity: Activity, searchChain: Array<String>): View? = findView(activity, searchChain)
+
     private fun matches(view: View, name: String): Boolean =
         generateSequence<Class<*>>(view.javaClass) { it.superclass }.any { it.name.startsWith(name) }
 }

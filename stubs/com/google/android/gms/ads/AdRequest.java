@@ -1,11 +1,19 @@
 // Stand-in for the Google Mobile Ads class AdRequest (the ad service is not rebuilt).
 package com.google.android.gms.ads;
 
+import com.google.android.gms.ads.mediation.MediationAdapter;
+
 public class AdRequest {
     private final String creative;
+    private MediationAdapter mediationAdapter;
 
     protected AdRequest(String creative) {
         this.creative = creative;
+    }
+
+    /** The network adapter that serves an ad made from this request, or null (Google serves it). */
+    public MediationAdapter getMediationAdapter() {
+        return mediationAdapter;
     }
 
     /** The creative markup an ad made from this request serves, or null (no fill). */
@@ -15,6 +23,7 @@ public class AdRequest {
 
     public static class Builder {
         protected String creative;
+        protected MediationAdapter mediationAdapter;
 
         /** Stand-in only: the creative markup the ad will serve. */
         public Builder setCreative(String html) {
@@ -22,8 +31,16 @@ public class AdRequest {
             return this;
         }
 
+        /** Stand-in only: the network adapter that serves the ad, as mediation would pick it. */
+        public Builder setMediationAdapter(MediationAdapter adapter) {
+            this.mediationAdapter = adapter;
+            return this;
+        }
+
         public AdRequest build() {
-            return new AdRequest(creative);
+            AdRequest request = new AdRequest(creative);
+            request.mediationAdapter = mediationAdapter;
+            return request;
         }
     }
 }

@@ -26,6 +26,14 @@ public class ResponseInfo {
                 Collections.singletonList(adapter));
     }
 
+    /** The ResponseInfo of an ad that the named mediation adapter served, with the credentials it was given. */
+    public static ResponseInfo served(String adUnitId, String adapterClassName, android.os.Bundle credentials) {
+        AdapterResponseInfo adapter = new AdapterResponseInfo(adapterClassName, null, adUnitId);
+        adapter.getCredentials().putAll(credentials);
+        return new ResponseInfo(adapterClassName, UUID.randomUUID().toString(),
+                Collections.singletonList(adapter));
+    }
+
     public String getMediationAdapterClassName() {
         return mediationAdapterClassName;
     }

@@ -15,13 +15,15 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.mediation.MediationAdapter;
 
 public abstract class FullScreenAd {
     /** The ad whose show() started AdActivity and that AdActivity has not taken yet. */
     private static FullScreenAd showing;
 
     private final String adUnitId;
-    private final ResponseInfo responseInfo;
+    private ResponseInfo responseInfo;
+    private MediationAdapter mediationAdapter;
     private final AdWebView adWebView;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
@@ -48,6 +50,12 @@ public abstract class FullScreenAd {
                 return;
             }
             T ad = factory.create(context, adUnitId, creative);
+            MediationAdapter adapter = request.getMediationAdapter();
+            if (adapter != null) {
+                adapter.loadAd(context, ad, creative);
+                ((FullScreenAd) ad).mediationAdapter = adapter;
+                ((FullScreenAd) ad).responseInfo = ResponseInfo.served(adUnitId, adapter.getClass().getName(), adapter.getCredentials());
+            }
             if (callback != null) {
                 callback.onAdLoaded(ad);
             }
@@ -98,8 +106,12 @@ public abstract class FullScreenAd {
             return;
         }
         shown = true;
-        showing = this;
-        activity.startActivity(new Intent(activity, AdActivity.class));
+        if (mediationAdapter != null) {
+            mediationAdapter.showAd(activity, this);
+        } else {
+            showing = this;
+            activity.startActivity(new Intent(activity, AdActivity.class));
+        }
         FullScreenContentCallback cb = fullScreenContentCallback;
         if (cb != null) {
             cb.onAdShowedFullScreenContent();
@@ -118,7 +130,7 @@ public abstract class FullScreenAd {
         watched = true;
     }
 
-    /** Called by AdActivity.onDestroy; a reward is paid only for an ad watched to its end. */
+    /** Called by AdActivity.onDestroy, or by the mediation adapter whose screen closed; a reward is paid only for an ad watched to its end. */
     public void onDismissed() {
         if (watched) {
             onBeforeDismissed();

@@ -1,0 +1,61 @@
+// Stand-in for AppLovin MAX's loaded ad (the ad service is not rebuilt): which network served it, from which
+// waterfall, and the network adapter that holds the network's ad.
+package com.applovin.mediation;
+
+import android.os.Bundle;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinSdk;
+
+import java.util.Collections;
+
+public class MaxAd {
+    public static final String VERSION = AppLovinSdk.VERSION;
+
+    private final String adUnitId;
+    private final String format;
+    private final String networkName;
+    private final String networkPlacement;
+    private final String creativeId;
+    private final Object adapter;
+    private final MaxAdWaterfallInfo waterfall;
+
+    /** An ad that the AppLovin network's adapter loaded for the unit: the waterfall's one loaded response. */
+    public MaxAd(String adUnitId, String format, Object adapter, AppLovinAd ad) {
+        this.adUnitId = adUnitId;
+        this.format = format;
+        this.networkName = "AppLovin";
+        this.networkPlacement = ad.getZoneId();
+        this.creativeId = String.valueOf(ad.getAdIdNumber());
+        this.adapter = adapter;
+        Bundle credentials = new Bundle();
+        credentials.putString("zone_id", ad.getZoneId());
+        this.waterfall = new MaxAdWaterfallInfo(Collections.singletonList(new MaxNetworkResponseInfo(
+                new MaxMediatedNetworkInfo(networkName, adapter.getClass().getName()), credentials,
+                MaxNetworkResponseInfo.AdLoadState.AD_LOADED)));
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public String getNetworkName() {
+        return networkName;
+    }
+
+    public String getNetworkPlacement() {
+        return networkPlacement;
+    }
+
+    public String getCreativeId() {
+        return creativeId;
+    }
+
+    public MaxAdWaterfallInfo getWaterfall() {
+        return waterfall;
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for AppLovin MAX's rewarded ad (the ad service is not rebuilt); see MaxFullscreenAdImpl.
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+
+import com.applovin.impl.mediation.ads.MaxFullscreenAdImpl;
+import com.applovin.mediation.MaxRewardedAdListener;
+
+public class MaxRewardedAd {
+    private final MaxFullscreenAdImpl impl;
+
+    private MaxRewardedAd(String adUnitId, Activity activity) {
+        impl = new MaxFullscreenAdImpl(adUnitId, "REWARDED", activity);
+    }
+
+    public static MaxRewardedAd getInstance(String adUnitId, Activity activity) {
+        return new MaxRewardedAd(adUnitId, activity);
+    }
+
+    public String getAdUnitId() {
+        return impl.getAdUnitId();
+    }
+
+    public void setListener(MaxRewardedAdListener listener) {
+        impl.setListener(listener);
+    }
+
+    /** Stand-in only: the creative markup the next loaded ad serves; null loads no fill. */
+    public void setCreative(String creative) {
+        impl.setCreative(creative);
+    }
+
+    public void loadAd() {
+        impl.loadAd();
+    }
+
+    public boolean isReady() {
+        return impl.isReady();
+    }
+
+    public void showAd() {
+        impl.showAd();
+    }
+}
