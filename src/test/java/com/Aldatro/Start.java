@@ -31,6 +31,16 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.storage.AHStorage;
+import com.applovin.adview.AppLovinFullscreenActivity;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.ads.MaxRewardedAd;
 import com.appharbr.unity.mediation.AHUnityMediators;
 import com.facebook.appevents.AppEventsLogger;
 import com.platinmods.Injection;
@@ -232,6 +242,73 @@ public class Start {
                 ((AHGAMRewardedInterstitialAd) ad).getRewardedInterstitialAd().show(activity, Start::rewarded);
                 showAdActivity(AdActivity.class);
             });
+            // AppLovin MAX: a banner, an interstitial (an MRAID creative) and a rewarded ad, served by AppLovin's network.
+            watchEach("MAX banner", AdFormat.BANNER, creative -> {
+                MaxAdView banner = new MaxAdView("max-banner-unit", activity);
+                banner.setListener(maxListener("banner"));
+                AppHarbr.watchAd(AdSdk.MAX, AdFormat.BANNER, banner, null, Start::blocked);
+                banner.setCreative(creative);
+                banner.loadAd();
+                return banner;
+            }, null);
+            watchEach("MAX interstitial", AdFormat.INTERSTITIAL, creative -> {
+                MaxInterstitialAd interstitial = new MaxInterstitialAd("max-interstitial-unit", activity);
+                interstitial.setListener((MaxAdListener) AppHarbr.watchAd(AdSdk.MAX, AdFormat.INTERSTITIAL, interstitial,
+                        maxListener("interstitial"), Start::blocked));
+                interstitial.setCreative(creative.replace("<body>", "<body><script src=\"mraid.js\"></script>"));
+                interstitial.loadAd();
+                return interstitial;
+            }, ad -> {
+                ((MaxInterstitialAd) ad).showAd();
+                showAdActivity(AppLovinFullscreenActivity.class);
+            });
+            watchEach("MAX rewarded ad", AdFormat.REWARDED, creative -> {
+                MaxRewardedAd rewarded = MaxRewardedAd.getInstance("max-rewarded-unit", activity);
+                rewarded.setListener((MaxRewardedAdListener) AppHarbr.watchAd(AdSdk.MAX, AdFormat.REWARDED, rewarded,
+                        maxListener("rewarded"), Start::blocked));
+                rewarded.setCreative(creative);
+                rewarded.loadAd();
+                return rewarded;
+            }, ad -> {
+                ((MaxRewardedAd) ad).showAd();
+                showAdActivity(AppLovinFullscreenActivity.class);
+            });
+            // AppLovin's ads served under AdMob's mediation: the AdMob ad shows in AppLovin's screen.
+            watchEach("AppLovin interstitial under AdMob", AdFormat.INTERSTITIAL, creative -> {
+                AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, interstitial, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        say("game's load callback", "onAdLoaded, served by " + ad.getResponseInfo().getMediationAdapterClassName());
+                        ad.setFullScreenContentCallback(gameCallback("interstitial"));
+                    }
+                }, Start::blocked);
+                InterstitialAd.load(activity, "applovin-interstitial-unit", new AdRequest.Builder().setCreative(creative)
+                        .setMediationAdapter(new com.google.ads.mediation.applovin.AppLovinMediationAdapter("applovin-zone-1")).build(),
+                        (InterstitialAdLoadCallback) callback);
+                return interstitial;
+            }, ad -> {
+                ((AHAdMobInterstitialAd) ad).getAdMobInterstitialAd().show(activity);
+                showAdActivity(AppLovinFullscreenActivity.class);
+            });
+            watchEach("AppLovin rewarded ad under AdMob", AdFormat.REWARDED, creative -> {
+                AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED, rewarded, new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd ad) {
+                        say("game's load callback", "onAdLoaded, served by " + ad.getResponseInfo().getMediationAdapterClassName());
+                        ad.setFullScreenContentCallback(gameCallback("rewarded"));
+                    }
+                }, Start::blocked);
+                RewardedAd.load(activity, "applovin-rewarded-unit", new AdRequest.Builder()
+                        .setCreative(creative.replace("<body>", "<body><script src=\"mraid.js\"></script>"))
+                        .setMediationAdapter(new com.google.ads.mediation.applovin.AppLovinMediationAdapter("applovin-zone-2")).build(),
+                        (RewardedAdLoadCallback) callback);
+                return rewarded;
+            }, ad -> {
+                ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
+                showAdActivity(AppLovinFullscreenActivity.class);
+            });
             Thread.sleep(500);
             for (String request : service.received) {
                 say("SDK service received", request.startsWith("POST /api/report ")
@@ -271,6 +348,62 @@ public class Start {
                 say("game's " + format + " callback", "onAdDismissedFullScreenContent");
             }
         };
+    }
+
+    /** The game's MAX listener (of a banner, an interstitial or a rewarded ad): prints what MAX told it, counts rewards. */
+    private static GameMaxListener maxListener(String format) {
+        return new GameMaxListener(format);
+    }
+
+    private static final class GameMaxListener implements MaxRewardedAdListener, MaxAdViewAdListener {
+        private final String who;
+
+        GameMaxListener(String format) {
+            this.who = "game's MAX " + format + " listener";
+        }
+
+        @Override
+        public void onAdLoaded(MaxAd ad) {
+            say(who, "onAdLoaded, served by " + ad.getNetworkName());
+        }
+
+        @Override
+        public void onAdLoadFailed(String adUnitId, MaxError error) {
+            say(who, "onAdLoadFailed " + error.getMessage());
+        }
+
+        @Override
+        public void onAdDisplayed(MaxAd ad) {
+            say(who, "onAdDisplayed");
+        }
+
+        @Override
+        public void onAdHidden(MaxAd ad) {
+            say(who, "onAdHidden");
+        }
+
+        @Override
+        public void onAdClicked(MaxAd ad) {
+        }
+
+        @Override
+        public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+            say(who, "onAdDisplayFailed " + error.getMessage());
+        }
+
+        @Override
+        public void onUserRewarded(MaxAd ad, MaxReward reward) {
+            REWARDS.incrementAndGet();
+            say(who, "onUserRewarded " + reward.getAmount() + " " + reward.getLabel());
+        }
+
+        @Override
+        public void onAdExpanded(MaxAd ad) {
+        }
+
+        @Override
+        public void onAdCollapsed(MaxAd ad) {
+        }
     }
 
     /** How the game loads one ad with the given creative: it returns the ad object that it handed to the SDK. */

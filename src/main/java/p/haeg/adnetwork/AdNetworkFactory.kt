@@ -31,6 +31,13 @@ object AdNetworkFactory {
                 AdFormat.REWARDED_INTERSTITIAL -> AdHolderWrapper(GamRewardedInterstitialAdNetwork(holder))
                 else -> null
             }
+            // AppLovin's own ads, served under MAX or under AdMob's mediation.
+            AdSdk.APPLOVIN -> when (container.adFormat) {
+                AdFormat.BANNER -> AdHolderWrapper(AppLovinBannerHandler(holder))
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(ApplovinRewardedAdHandler().createNetworkHandler(holder))
+                AdFormat.REWARDED -> AppLovinRewardedAdNetwork(holder)
+                else -> null
+            }
             else -> null
         }
     }

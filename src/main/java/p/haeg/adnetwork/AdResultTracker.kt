@@ -37,7 +37,8 @@ class AdResultTracker(
         if (matches(SdkConfigHolder.blockListConfig.getBlockedEntries())) {
             state = AdStateResult.BLOCKED
             callbacks.onAdBlocked(media?.webViewRef ?: WeakReference(null), setOf(AdBlockReason.BLOCK_LIST))
-        } else {
+        } else if (state != AdStateResult.VERIFIED) {
+            // A verified ad whose creative is checked again (its WebView found on display) is reported once.
             state = AdStateResult.VERIFIED
             callbacks.onAdTypeExtracted()
         }

@@ -18,6 +18,9 @@ object AdWrapperFactory {
             AdHandlerType.ADMOB_REWARDED_INTERSTITIAL_AD -> AdMobRewardedInterstitialHandler(params)
             AdHandlerType.GAM_REWARDED_INTERSTITIAL_AD -> RewardedInterstitialMediator(params)
             AdHandlerType.ADMOB_REWARDED_AD -> RewardedAdWrapper(params)
+            AdHandlerType.MAX_BANNER_AD -> MaxBannerAdapter(params)
+            AdHandlerType.MAX_INTERSTITIAL_AD -> MaxInterstitialAdapter(params)
+            AdHandlerType.MAX_REWARDED_AD -> MaxRewardedAdapter(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }
@@ -30,6 +33,12 @@ object AdWrapperFactory {
             AdFormat.BANNER -> AdHandlerType.ADMOB_BANNER_AD
             AdFormat.INTERSTITIAL -> AdHandlerType.ADMOB_INTERSTITIAL_AD
             AdFormat.REWARDED -> AdHandlerType.ADMOB_REWARDED_AD
+            else -> null
+        }
+        AdSdk.MAX -> when (adFormat) {
+            AdFormat.BANNER -> AdHandlerType.MAX_BANNER_AD
+            AdFormat.INTERSTITIAL -> AdHandlerType.MAX_INTERSTITIAL_AD
+            AdFormat.REWARDED -> AdHandlerType.MAX_REWARDED_AD
             else -> null
         }
         else -> null

@@ -52,10 +52,10 @@ object ClassChecker {
         mainHandler.post(runnable)
     }
 
-    /** Runs on the main thread after the delay. */
+    /** Runs on the main thread after the delay, through the SDK's callback scheduler. */
     @JvmStatic
     fun toSchedule(runnable: Runnable, delayMillis: Long) {
-        mainHandler.postDelayed(runnable, delayMillis)
+        CallbackScheduler.getInstance().schedule(CallbackTask { runnable.run() }, delayMillis, java.util.concurrent.TimeUnit.MILLISECONDS)
     }
 
     /** Runs at once when already on the main thread, else posts. */
