@@ -1,5 +1,5 @@
 // Stand-in for the AppLovin SDK's fullscreen ad screen (the ad service is not rebuilt): it shows the ad handed to
-// show() in a WebView and tells the ad's display listener when it shows and hides.
+// show() in a WebView and tells the ad's display listener when it shows (in front) and hides.
 package com.applovin.adview;
 
 import android.app.Activity;
@@ -18,6 +18,7 @@ public class AppLovinFullscreenActivity extends Activity {
     private AppLovinAd currentAd;
     private AppLovinAdDisplayListener displayListener;
     private boolean watchedToEnd;
+    private boolean displayed;
 
     /** Opens the screen for the ad over the given activity. */
     public static void show(Activity from, AppLovinAd ad, AppLovinAdDisplayListener listener) {
@@ -47,7 +48,14 @@ public class AppLovinFullscreenActivity extends Activity {
         }
         shown = new java.lang.ref.WeakReference<>(this);
         setContentView(new AppLovinWebView(this, currentAd.getHtml()));
-        if (displayListener != null) {
+    }
+
+    /** The ad shows once its screen is in front. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!displayed && displayListener != null) {
+            displayed = true;
             displayListener.adDisplayed(currentAd);
         }
     }

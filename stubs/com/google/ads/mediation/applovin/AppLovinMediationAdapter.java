@@ -50,6 +50,9 @@ public class AppLovinMediationAdapter implements MediationAdapter, AppLovinAdDis
 
     @Override
     public void adDisplayed(AppLovinAd ad) {
+        if (showing != null) {
+            showing.onShown();
+        }
     }
 
     @Override

@@ -107,11 +107,17 @@ public abstract class FullScreenAd {
         }
         shown = true;
         if (mediationAdapter != null) {
+            // The network's screen tells the ad when it shows.
             mediationAdapter.showAd(activity, this);
-        } else {
-            showing = this;
-            activity.startActivity(new Intent(activity, AdActivity.class));
+            return;
         }
+        showing = this;
+        activity.startActivity(new Intent(activity, AdActivity.class));
+        onShown();
+    }
+
+    /** The ad's screen shows: the ad was shown and made an impression. */
+    public void onShown() {
         FullScreenContentCallback cb = fullScreenContentCallback;
         if (cb != null) {
             cb.onAdShowedFullScreenContent();
