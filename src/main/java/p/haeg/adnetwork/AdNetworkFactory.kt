@@ -31,6 +31,11 @@ object AdNetworkFactory {
                 AdFormat.REWARDED_INTERSTITIAL -> AdHolderWrapper(GamRewardedInterstitialAdNetwork(holder))
                 else -> null
             }
+            AdSdk.IRONSOURCE -> when (container.adFormat) {
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(IronSourceInterstitialFactory().createInterstitial(holder))
+                AdFormat.REWARDED -> AdHolderWrapper(IronSourceRewardedAd(holder))
+                else -> null
+            }
             // AppLovin's own ads, served under MAX or under AdMob's mediation.
             AdSdk.APPLOVIN -> when (container.adFormat) {
                 AdFormat.BANNER -> AdHolderWrapper(AppLovinBannerHandler(holder))

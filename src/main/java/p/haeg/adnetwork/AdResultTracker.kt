@@ -38,7 +38,7 @@ class AdResultTracker(
             state = AdStateResult.BLOCKED
             callbacks.onAdBlocked(media?.webViewRef ?: WeakReference(null), setOf(AdBlockReason.BLOCK_LIST))
         } else if (state != AdStateResult.VERIFIED) {
-            // A verified ad whose creative is checked again (its WebView found on display) is reported once.
+            // A creative seen again on display is not reported twice.
             state = AdStateResult.VERIFIED
             callbacks.onAdTypeExtracted()
         }

@@ -18,6 +18,8 @@ object AdWrapperFactory {
             AdHandlerType.ADMOB_REWARDED_INTERSTITIAL_AD -> AdMobRewardedInterstitialHandler(params)
             AdHandlerType.GAM_REWARDED_INTERSTITIAL_AD -> RewardedInterstitialMediator(params)
             AdHandlerType.ADMOB_REWARDED_AD -> RewardedAdWrapper(params)
+            AdHandlerType.IRONSOURCE_INTERSTITIAL_AD -> IronSourceInterstitialAdapter(params)
+            AdHandlerType.IRONSOURCE_REWARDED_AD -> IronSourceRewardedAdapter(params)
             AdHandlerType.MAX_BANNER_AD -> MaxBannerAdapter(params)
             AdHandlerType.MAX_INTERSTITIAL_AD -> MaxInterstitialAdapter(params)
             AdHandlerType.MAX_REWARDED_AD -> MaxRewardedAdapter(params)
@@ -33,6 +35,11 @@ object AdWrapperFactory {
             AdFormat.BANNER -> AdHandlerType.ADMOB_BANNER_AD
             AdFormat.INTERSTITIAL -> AdHandlerType.ADMOB_INTERSTITIAL_AD
             AdFormat.REWARDED -> AdHandlerType.ADMOB_REWARDED_AD
+            else -> null
+        }
+        AdSdk.IRONSOURCE -> when (adFormat) {
+            AdFormat.INTERSTITIAL -> AdHandlerType.IRONSOURCE_INTERSTITIAL_AD
+            AdFormat.REWARDED -> AdHandlerType.IRONSOURCE_REWARDED_AD
             else -> null
         }
         AdSdk.MAX -> when (adFormat) {
