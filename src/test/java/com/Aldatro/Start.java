@@ -28,16 +28,13 @@ import com.bytedance.sdk.openadsdk.activity.TTFullScreenVideoActivity;
 import com.bytedance.sdk.openadsdk.activity.TTRewardVideoActivity;
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdLoadListener;
-import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd;
-import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
 import com.explorestack.iab.mraid.MraidActivity;
 import com.google.ads.mediation.bidmachine.BidMachineMediationAdapter;
 import com.google.ads.mediation.bigo.BigoMediationAdapter;
 import com.google.ads.mediation.moloco.MolocoMediationAdapter;
 import com.google.ads.mediation.pangle.PangleMediationAdapter;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
-import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
-import com.moloco.sdk.publisher.FullscreenAd;
+import com.google.android.gms.ads.mediation.MediationAdapter;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.VastActivity;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -48,6 +45,16 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.storage.AHStorage;
+import com.applovin.adview.AppLovinFullscreenActivity;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.ads.MaxRewardedAd;
 import com.appharbr.unity.mediation.AHUnityMediators;
 import com.facebook.appevents.AppEventsLogger;
 import com.ironsource.mediationsdk.IronSource;
@@ -61,7 +68,6 @@ import com.ironsource.sdk.controller.ControllerActivity;
 import com.platinmods.Injection;
 import com.unity3d.player.UnityPlayer;
 
-import io.bidmachine.banner.BannerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +82,6 @@ import p.haeg.adnetwork.AdapterVersionManager;
 import p.haeg.adnetwork.BaseSdkAdapter;
 import p.haeg.adnetwork.LevelPlayMissedAd;
 import p.haeg.adnetwork.StorageQuery;
-import sg.bigo.ads.api.RewardVideoAd;
 import sdkservice.SdkService;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -298,21 +303,82 @@ public class Start {
             Thread.sleep(Math.max(0, loadedAt + 4500 - System.currentTimeMillis()));
             showLevelPlayInterstitial(missed);
             say("SDK's LevelPlay stats stored", levelPlayStats());
+            // AppLovin MAX: a banner, an interstitial (an MRAID creative) and a rewarded ad, served by AppLovin's network.
+            watchEach("MAX banner", AdFormat.BANNER, creative -> {
+                MaxAdView banner = new MaxAdView("max-banner-unit", activity);
+                banner.setListener(maxListener("banner"));
+                AppHarbr.watchAd(AdSdk.MAX, AdFormat.BANNER, banner, null, Start::blocked);
+                banner.setCreative(creative);
+                banner.loadAd();
+                return banner;
+            }, null);
+            watchEach("MAX interstitial", AdFormat.INTERSTITIAL, creative -> {
+                MaxInterstitialAd interstitial = new MaxInterstitialAd("max-interstitial-unit", activity);
+                interstitial.setListener((MaxAdListener) AppHarbr.watchAd(AdSdk.MAX, AdFormat.INTERSTITIAL, interstitial,
+                        maxListener("interstitial"), Start::blocked));
+                interstitial.setCreative(creative.replace("<body>", "<body><script src=\"mraid.js\"></script>"));
+                interstitial.loadAd();
+                return interstitial;
+            }, ad -> {
+                ((MaxInterstitialAd) ad).showAd();
+                showAdActivity(AppLovinFullscreenActivity.class);
+            });
+            watchEach("MAX rewarded ad", AdFormat.REWARDED, creative -> {
+                MaxRewardedAd rewarded = MaxRewardedAd.getInstance("max-rewarded-unit", activity);
+                rewarded.setListener((MaxRewardedAdListener) AppHarbr.watchAd(AdSdk.MAX, AdFormat.REWARDED, rewarded,
+                        maxListener("rewarded"), Start::blocked));
+                rewarded.setCreative(creative);
+                rewarded.loadAd();
+                return rewarded;
+            }, ad -> {
+                ((MaxRewardedAd) ad).showAd();
+                showAdActivity(AppLovinFullscreenActivity.class);
+            });
+            // AppLovin's ads served under AdMob's mediation: the AdMob ad shows in AppLovin's screen.
+            watchEach("AppLovin interstitial under AdMob", AdFormat.INTERSTITIAL, creative -> {
+                AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, interstitial, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        say("game's load callback", "onAdLoaded, served by " + ad.getResponseInfo().getMediationAdapterClassName());
+                        ad.setFullScreenContentCallback(gameCallback("interstitial"));
+                    }
+                }, Start::blocked);
+                InterstitialAd.load(activity, "applovin-interstitial-unit", new AdRequest.Builder().setCreative(creative)
+                        .setMediationAdapter(new com.google.ads.mediation.applovin.AppLovinMediationAdapter("applovin-zone-1")).build(),
+                        (InterstitialAdLoadCallback) callback);
+                return interstitial;
+            }, ad -> {
+                ((AHAdMobInterstitialAd) ad).getAdMobInterstitialAd().show(activity);
+                showAdActivity(AppLovinFullscreenActivity.class);
+            });
+            watchEach("AppLovin rewarded ad under AdMob", AdFormat.REWARDED, creative -> {
+                AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED, rewarded, new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd ad) {
+                        say("game's load callback", "onAdLoaded, served by " + ad.getResponseInfo().getMediationAdapterClassName());
+                        ad.setFullScreenContentCallback(gameCallback("rewarded"));
+                    }
+                }, Start::blocked);
+                RewardedAd.load(activity, "applovin-rewarded-unit", new AdRequest.Builder()
+                        .setCreative(creative.replace("<body>", "<body><script src=\"mraid.js\"></script>"))
+                        .setMediationAdapter(new com.google.ads.mediation.applovin.AppLovinMediationAdapter("applovin-zone-2")).build(),
+                        (RewardedAdLoadCallback) callback);
+                return rewarded;
+            }, ad -> {
+                ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
+                showAdActivity(AppLovinFullscreenActivity.class);
+            });
             // Ads of other networks that AdMob serves through their mediation adapters, and Pangle's own banner.
-            watchUnderAdMob(activity, "Bigo banner (AdMob)", AdFormat.BANNER, c -> new BigoMediationAdapter(new sg.bigo.ads.api.BannerAd(activity, c)), null);
-            watchUnderAdMob(activity, "Bigo interstitial (AdMob)", AdFormat.INTERSTITIAL,
-                    c -> new BigoMediationAdapter(new sg.bigo.ads.api.InterstitialAd(activity, c)), sg.bigo.ads.api.AdActivity.class);
-            watchUnderAdMob(activity, "Bigo rewarded (AdMob)", AdFormat.REWARDED,
-                    c -> new BigoMediationAdapter(new RewardVideoAd(activity, c)), sg.bigo.ads.api.AdActivity.class);
-            watchUnderAdMob(activity, "Moloco rewarded (AdMob)", AdFormat.REWARDED,
-                    c -> new MolocoMediationAdapter(new FullscreenAd(activity, c)), VastActivity.class);
-            watchUnderAdMob(activity, "Pangle interstitial (AdMob)", AdFormat.INTERSTITIAL,
-                    c -> new PangleMediationAdapter(new PAGInterstitialAd(c, false)), TTFullScreenVideoActivity.class);
-            watchUnderAdMob(activity, "Pangle rewarded (AdMob)", AdFormat.REWARDED,
-                    c -> new PangleMediationAdapter(new PAGRewardedAd(c, true)), TTRewardVideoActivity.class);
-            watchUnderAdMob(activity, "BidMachine banner (AdMob)", AdFormat.BANNER, c -> new BidMachineMediationAdapter(new BannerView(activity, c)), null);
-            watchUnderAdMob(activity, "BidMachine interstitial (AdMob)", AdFormat.INTERSTITIAL,
-                    c -> new BidMachineMediationAdapter(new io.bidmachine.interstitial.InterstitialAd(activity, c)), MraidActivity.class);
+            watchUnderAdMob(activity, "Bigo banner (AdMob)", AdFormat.BANNER, BigoMediationAdapter::new, null);
+            watchUnderAdMob(activity, "Bigo interstitial (AdMob)", AdFormat.INTERSTITIAL, BigoMediationAdapter::new, sg.bigo.ads.api.AdActivity.class);
+            watchUnderAdMob(activity, "Bigo rewarded (AdMob)", AdFormat.REWARDED, BigoMediationAdapter::new, sg.bigo.ads.api.AdActivity.class);
+            watchUnderAdMob(activity, "Moloco rewarded (AdMob)", AdFormat.REWARDED, MolocoMediationAdapter::new, VastActivity.class);
+            watchUnderAdMob(activity, "Pangle interstitial (AdMob)", AdFormat.INTERSTITIAL, PangleMediationAdapter::new, TTFullScreenVideoActivity.class);
+            watchUnderAdMob(activity, "Pangle rewarded (AdMob)", AdFormat.REWARDED, PangleMediationAdapter::new, TTRewardVideoActivity.class);
+            watchUnderAdMob(activity, "BidMachine banner (AdMob)", AdFormat.BANNER, BidMachineMediationAdapter::new, null);
+            watchUnderAdMob(activity, "BidMachine interstitial (AdMob)", AdFormat.INTERSTITIAL, BidMachineMediationAdapter::new, MraidActivity.class);
             watchEach("Pangle banner", AdFormat.BANNER, creative -> {
                 PAGBannerAdLoadListener gameListener = new PAGBannerAdLoadListener() {
                     @Override
@@ -370,6 +436,62 @@ public class Start {
         };
     }
 
+    /** The game's MAX listener (of a banner, an interstitial or a rewarded ad): prints what MAX told it, counts rewards. */
+    private static GameMaxListener maxListener(String format) {
+        return new GameMaxListener(format);
+    }
+
+    private static final class GameMaxListener implements MaxRewardedAdListener, MaxAdViewAdListener {
+        private final String who;
+
+        GameMaxListener(String format) {
+            this.who = "game's MAX " + format + " listener";
+        }
+
+        @Override
+        public void onAdLoaded(MaxAd ad) {
+            say(who, "onAdLoaded, served by " + ad.getNetworkName());
+        }
+
+        @Override
+        public void onAdLoadFailed(String adUnitId, MaxError error) {
+            say(who, "onAdLoadFailed " + error.getMessage());
+        }
+
+        @Override
+        public void onAdDisplayed(MaxAd ad) {
+            say(who, "onAdDisplayed");
+        }
+
+        @Override
+        public void onAdHidden(MaxAd ad) {
+            say(who, "onAdHidden");
+        }
+
+        @Override
+        public void onAdClicked(MaxAd ad) {
+        }
+
+        @Override
+        public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+            say(who, "onAdDisplayFailed " + error.getMessage());
+        }
+
+        @Override
+        public void onUserRewarded(MaxAd ad, MaxReward reward) {
+            REWARDS.incrementAndGet();
+            say(who, "onUserRewarded " + reward.getAmount() + " " + reward.getLabel());
+        }
+
+        @Override
+        public void onAdExpanded(MaxAd ad) {
+        }
+
+        @Override
+        public void onAdCollapsed(MaxAd ad) {
+        }
+    }
+
     /** How the game loads one ad with the given creative: it returns the ad object that it handed to the SDK. */
     private interface GameAd {
         Object load(String creative) throws Exception;
@@ -406,18 +528,18 @@ public class Start {
     }
 
     /**
-     * One ad of another network that AdMob serves through that network's mediation adapter (made from the creative),
-     * loaded by the game as an AdMob ad of the format; a fullscreen one shows in the network's activity.
+     * One ad of another network that AdMob serves through that network's mediation adapter, loaded by the game as an
+     * AdMob ad of the format; a fullscreen one shows in the network's activity.
      */
     private static void watchUnderAdMob(Activity activity, String what, AdFormat format,
-            java.util.function.Function<String, CustomEventAdapter> adapter, Class<? extends Activity> adActivity) throws Exception {
+            java.util.function.Supplier<MediationAdapter> adapter, Class<? extends Activity> adActivity) throws Exception {
         String unit = what.replaceAll("\\W+", "-").toLowerCase(java.util.Locale.US);
         if (format == AdFormat.BANNER) {
             watchEach(what, format, creative -> {
                 AdView banner = new AdView(activity);
                 banner.setAdUnitId(unit);
                 AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.BANNER, banner, null, Start::blocked);
-                banner.loadAd(new AdRequest.Builder().setMediationAdapter(adapter.apply(creative)).build());
+                banner.loadAd(new AdRequest.Builder().setCreative(creative).setMediationAdapter(adapter.get()).build());
                 return banner;
             }, null);
         } else if (format == AdFormat.INTERSTITIAL) {
@@ -429,7 +551,7 @@ public class Start {
                         ad.setFullScreenContentCallback(gameCallback(what));
                     }
                 }, Start::blocked);
-                InterstitialAd.load(activity, unit, new AdRequest.Builder().setMediationAdapter(adapter.apply(creative)).build(),
+                InterstitialAd.load(activity, unit, new AdRequest.Builder().setCreative(creative).setMediationAdapter(adapter.get()).build(),
                         (InterstitialAdLoadCallback) callback);
                 return interstitial;
             }, ad -> {
@@ -445,7 +567,7 @@ public class Start {
                         ad.setFullScreenContentCallback(gameCallback(what));
                     }
                 }, Start::blocked);
-                RewardedAd.load(activity, unit, new AdRequest.Builder().setMediationAdapter(adapter.apply(creative)).build(),
+                RewardedAd.load(activity, unit, new AdRequest.Builder().setCreative(creative).setMediationAdapter(adapter.get()).build(),
                         (RewardedAdLoadCallback) callback);
                 return rewarded;
             }, ad -> {

@@ -36,6 +36,13 @@ object AdNetworkFactory {
                 AdFormat.REWARDED -> AdHolderWrapper(IronSourceRewardedAd(holder))
                 else -> null
             }
+            // AppLovin's own ads, served under MAX or under AdMob's mediation.
+            AdSdk.APPLOVIN -> when (container.adFormat) {
+                AdFormat.BANNER -> AdHolderWrapper(AppLovinBannerHandler(holder))
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(ApplovinRewardedAdHandler().createNetworkHandler(holder))
+                AdFormat.REWARDED -> AppLovinRewardedAdNetwork(holder)
+                else -> null
+            }
             AdSdk.BIGO_ADS -> when (container.adFormat) {
                 AdFormat.BANNER -> BigoBannerAdLoader(holder)
                 AdFormat.INTERSTITIAL -> BigoInterstitialAdapter(holder)

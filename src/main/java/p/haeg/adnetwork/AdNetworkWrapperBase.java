@@ -114,7 +114,7 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         }
     };
 
-    /** Tracks the creative itself, not only the media's properties. */
+    /** A handler that tracks more than the ad's media properties. */
     public AdNetworkWrapperBase(@NonNull AdHolder adNetworkParams, @NonNull FeatureManager adAdapterFeatureManager) {
         this(adNetworkParams, adAdapterFeatureManager, false);
     }

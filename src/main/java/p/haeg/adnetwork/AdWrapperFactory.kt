@@ -20,6 +20,9 @@ object AdWrapperFactory {
             AdHandlerType.ADMOB_REWARDED_AD -> RewardedAdWrapper(params)
             AdHandlerType.IRONSOURCE_INTERSTITIAL_AD -> IronSourceInterstitialAdapter(params)
             AdHandlerType.IRONSOURCE_REWARDED_AD -> IronSourceRewardedAdapter(params)
+            AdHandlerType.MAX_BANNER_AD -> MaxBannerAdapter(params)
+            AdHandlerType.MAX_INTERSTITIAL_AD -> MaxInterstitialAdapter(params)
+            AdHandlerType.MAX_REWARDED_AD -> MaxRewardedAdapter(params)
             AdHandlerType.PANGLE_BANNER_AD -> PangleBannerMediatorHandler(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
@@ -38,6 +41,12 @@ object AdWrapperFactory {
         AdSdk.IRONSOURCE -> when (adFormat) {
             AdFormat.INTERSTITIAL -> AdHandlerType.IRONSOURCE_INTERSTITIAL_AD
             AdFormat.REWARDED -> AdHandlerType.IRONSOURCE_REWARDED_AD
+            else -> null
+        }
+        AdSdk.MAX -> when (adFormat) {
+            AdFormat.BANNER -> AdHandlerType.MAX_BANNER_AD
+            AdFormat.INTERSTITIAL -> AdHandlerType.MAX_INTERSTITIAL_AD
+            AdFormat.REWARDED -> AdHandlerType.MAX_REWARDED_AD
             else -> null
         }
         AdSdk.PANGLE -> if (adFormat == AdFormat.BANNER) AdHandlerType.PANGLE_BANNER_AD else null

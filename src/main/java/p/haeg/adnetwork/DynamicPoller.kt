@@ -172,9 +172,12 @@ internal class DynamicPoller<T> private constructor(val params: PollerConfig) {
 
     companion object {
 
-        /** Starts a poller of the config: content is polled until it gives a value, which callback receives. */
-        fun <T : Any> start(dynamicPollerParams: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)): DynamicPoller<T> =
-            create2(dynamicPollerParams, content, callback)
+        /** create2, under the names the network handlers call it. */
+        fun <T : Any> start(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create2(params, content, callback)
+
+        fun <T : Any> poll(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create2(params, content, callback)
+
+        fun <T : Any> startPolling(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create2(params, content, callback)
 
         fun <T : Any> create2(
             dynamicPollerParams: PollerConfig,

@@ -31,6 +31,8 @@ class JsWrapperFlow {
         webView?.let { attach(it) }
     }
 
+    fun attachWebView(webView: WebView) = attach(webView)
+
     fun trackWebView(webView: WebView?) = track(webView)
 
     /** Takes the creative's markup where the ad keeps it as text, as if its WebView had answered it. */

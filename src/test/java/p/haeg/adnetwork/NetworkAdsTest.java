@@ -25,7 +25,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
+import com.google.android.gms.ads.mediation.MediationAdapter;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.moloco.sdk.publisher.FullscreenAd;
@@ -46,7 +46,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import sdkservice.SdkService;
-import sg.bigo.ads.api.RewardVideoAd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,7 +119,7 @@ public class NetworkAdsTest {
     }
 
     /** The game loads an AdMob rewarded ad that the adapter serves, and hands it to the SDK. */
-    AHAdMobRewardedAd loadRewarded(String unit, CustomEventAdapter adapter) throws Exception {
+    AHAdMobRewardedAd loadRewarded(String unit, String creative, MediationAdapter adapter) throws Exception {
         AHAdMobRewardedAd holder = new AHAdMobRewardedAd();
         Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED, holder, new RewardedAdLoadCallback() {
             @Override
@@ -129,7 +128,7 @@ public class NetworkAdsTest {
                 ad.setFullScreenContentCallback(gameCallback());
             }
         }, ahListener);
-        RewardedAd.load(activity, unit, new AdRequest.Builder().setMediationAdapter(adapter).build(), (RewardedAdLoadCallback) callback);
+        RewardedAd.load(activity, unit, new AdRequest.Builder().setCreative(creative).setMediationAdapter(adapter).build(), (RewardedAdLoadCallback) callback);
         settle(() -> resultOf(holder, AdFormat.REWARDED) != AdStateResult.UNKNOWN && heard.contains("loaded"));
         return holder;
     }
@@ -150,14 +149,14 @@ public class NetworkAdsTest {
 
     @Test
     public void aBigoRewardedAdUnderAdMobIsClosedWhenBlockedAndPaysOnceWhenClean() throws Exception {
-        AHAdMobRewardedAd bad = loadRewarded("bigo-unit", new BigoMediationAdapter(new RewardVideoAd(activity, BAD)));
+        AHAdMobRewardedAd bad = loadRewarded("bigo-unit", BAD, new BigoMediationAdapter());
         assertEquals(AdStateResult.BLOCKED, resultOf(bad, AdFormat.REWARDED));
         assertTrue(heard.toString(), heard.contains("blocked REWARDED [BLOCK_LIST]"));
         assertTrue(showAndClose(() -> bad.getAdMobRewardedAd().show(activity, reward -> heard.add("reward")), sg.bigo.ads.api.AdActivity.class));
         assertFalse(heard.toString(), heard.contains("reward"));
 
         heard.clear();
-        AHAdMobRewardedAd good = loadRewarded("bigo-unit", new BigoMediationAdapter(new RewardVideoAd(activity, GOOD)));
+        AHAdMobRewardedAd good = loadRewarded("bigo-unit", GOOD, new BigoMediationAdapter());
         assertEquals(AdStateResult.VERIFIED, resultOf(good, AdFormat.REWARDED));
         assertFalse(showAndClose(() -> good.getAdMobRewardedAd().show(activity, reward -> heard.add("reward")), sg.bigo.ads.api.AdActivity.class));
         assertEquals("[loaded, shown, reward, dismissed]", heard.toString());

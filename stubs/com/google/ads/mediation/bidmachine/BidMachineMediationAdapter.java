@@ -1,40 +1,51 @@
-// Stand-in for BidMachine's adapter for Google Mobile Ads mediation (an ad service, not rebuilt): it holds the
-// BidMachine ad that AdMob serves and shows it through BidMachine's own calls.
+// Stand-in for BidMachine's adapter for Google Mobile Ads mediation (an ad service, not rebuilt): it loads the
+// BidMachine ad that serves a Google ad request (a banner's view, or an interstitial that it shows through
+// BidMachine's own calls, telling the Google ad when it showed and when it closed).
 package com.google.ads.mediation.bidmachine;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
+import com.google.android.gms.ads.internal.FullScreenAd;
+import com.google.android.gms.ads.mediation.MediationAdapter;
 
 import io.bidmachine.banner.BannerView;
 import io.bidmachine.interstitial.InterstitialAd;
 import io.bidmachine.interstitial.InterstitialListener;
 
-public class BidMachineMediationAdapter extends CustomEventAdapter {
-    private final Object ad;
+public class BidMachineMediationAdapter implements MediationAdapter {
+    private BannerView bannerView;
+    private InterstitialAd interstitialAd;
 
-    /** Holds a BannerView or an InterstitialAd. */
-    public BidMachineMediationAdapter(Object ad) {
-        this.ad = ad;
+    @Override
+    public View loadBannerAd(Context context, String creative) {
+        bannerView = new BannerView(context, creative);
+        return bannerView;
     }
 
     @Override
-    public View getBannerView() {
-        return ad instanceof BannerView ? (BannerView) ad : null;
+    public void loadAd(Context context, FullScreenAd googleAd, String creative) {
+        interstitialAd = new InterstitialAd(context, creative);
     }
 
     @Override
-    public void showAd(Activity activity, Callback callback) {
-        ((InterstitialAd) ad).setListener(new InterstitialListener() {
+    public Bundle getCredentials() {
+        return new Bundle();
+    }
+
+    @Override
+    public void showAd(Activity activity, FullScreenAd googleAd) {
+        interstitialAd.setListener(new InterstitialListener() {
             @Override
             public void onAdShown(InterstitialAd shown) {
-                callback.onAdOpened();
+                googleAd.onShown();
             }
 
             @Override
             public void onAdClosed(InterstitialAd closed, boolean finished) {
-                callback.onAdClosed();
+                googleAd.onDismissed();
             }
         }).show(activity);
     }

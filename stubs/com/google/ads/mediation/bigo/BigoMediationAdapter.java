@@ -1,35 +1,43 @@
-// Stand-in for Bigo's adapter for Google Mobile Ads mediation (an ad service, not rebuilt): it holds the Bigo ad that
-// AdMob serves and shows it through Bigo's own calls.
+// Stand-in for Bigo's adapter for Google Mobile Ads mediation, a custom event (an ad service, not rebuilt): it loads
+// the Bigo ad that serves a Google ad request and shows it through Bigo's own calls, telling the Google ad when it
+// showed, when it was watched and when it closed.
 package com.google.ads.mediation.bigo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
+import com.google.android.gms.ads.internal.FullScreenAd;
 import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import sg.bigo.ads.api.Ad;
 import sg.bigo.ads.api.BannerAd;
 import sg.bigo.ads.api.InterstitialAd;
 import sg.bigo.ads.api.RewardAdInteractionListener;
+import sg.bigo.ads.api.RewardVideoAd;
 
 public class BigoMediationAdapter extends CustomEventAdapter {
-    private final Ad ad;
+    private Ad ad;
 
-    public BigoMediationAdapter(Ad ad) {
-        this.ad = ad;
+    @Override
+    public View loadBannerAd(Context context, String creative) {
+        BannerAd banner = new BannerAd(context, creative);
+        ad = banner;
+        return banner.adView();
     }
 
     @Override
-    public View getBannerView() {
-        return ad instanceof BannerAd ? ((BannerAd) ad).adView() : null;
+    public void loadAd(Context context, FullScreenAd googleAd, String creative) {
+        ad = googleAd instanceof RewardedAd ? new RewardVideoAd(context, creative) : new InterstitialAd(context, creative);
     }
 
     @Override
-    public void showAd(Activity activity, Callback callback) {
+    public void showAd(Activity activity, FullScreenAd googleAd) {
         ad.setAdInteractionListener(new RewardAdInteractionListener() {
             @Override
             public void onAdOpened() {
-                callback.onAdOpened();
+                googleAd.onShown();
             }
 
             @Override
@@ -38,12 +46,12 @@ public class BigoMediationAdapter extends CustomEventAdapter {
 
             @Override
             public void onAdClosed() {
-                callback.onAdClosed();
+                googleAd.onDismissed();
             }
 
             @Override
             public void onAdRewarded() {
-                callback.onUserEarnedReward();
+                googleAd.onWatchedToEnd();
             }
         });
         ((InterstitialAd) ad).show();

@@ -1,36 +1,46 @@
-// Stand-in for Moloco's adapter for Google Mobile Ads mediation (an ad service, not rebuilt): it holds the Moloco ad
-// that AdMob serves and shows it through Moloco's own calls.
+// Stand-in for Moloco's adapter for Google Mobile Ads mediation (an ad service, not rebuilt): it loads the Moloco ad
+// that serves a Google fullscreen ad request and shows it through Moloco's own calls, telling the Google ad when it
+// showed, when it was watched and when it closed.
 package com.google.ads.mediation.moloco;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
 
-import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
+import com.google.android.gms.ads.internal.FullScreenAd;
+import com.google.android.gms.ads.mediation.MediationAdapter;
 import com.moloco.sdk.publisher.AdShowListener;
 import com.moloco.sdk.publisher.FullscreenAd;
 
-public class MolocoMediationAdapter extends CustomEventAdapter {
-    private final FullscreenAd ad;
+public class MolocoMediationAdapter implements MediationAdapter {
+    private FullscreenAd ad;
 
-    public MolocoMediationAdapter(FullscreenAd ad) {
-        this.ad = ad;
+    @Override
+    public void loadAd(Context context, FullScreenAd googleAd, String creative) {
+        ad = new FullscreenAd(context, creative);
     }
 
     @Override
-    public void showAd(Activity activity, Callback callback) {
+    public Bundle getCredentials() {
+        return new Bundle();
+    }
+
+    @Override
+    public void showAd(Activity activity, FullScreenAd googleAd) {
         ad.show(new AdShowListener() {
             @Override
             public void onAdShowSuccess() {
-                callback.onAdOpened();
+                googleAd.onShown();
             }
 
             @Override
             public void onUserRewarded() {
-                callback.onUserEarnedReward();
+                googleAd.onWatchedToEnd();
             }
 
             @Override
             public void onAdHidden() {
-                callback.onAdClosed();
+                googleAd.onDismissed();
             }
         });
     }

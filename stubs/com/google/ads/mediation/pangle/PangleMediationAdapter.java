@@ -1,38 +1,45 @@
-// Stand-in for Pangle's adapter for Google Mobile Ads mediation (an ad service, not rebuilt): it holds the Pangle ad
-// that AdMob serves and shows it through Pangle's own calls.
+// Stand-in for Pangle's adapter for Google Mobile Ads mediation (an ad service, not rebuilt): it loads the Pangle ad
+// that serves a Google ad request (a rewarded ad as a video) and shows it through Pangle's own calls, telling the
+// Google ad when it showed, when it was watched and when it closed.
 package com.google.ads.mediation.pangle;
 
 import android.app.Activity;
-import android.view.View;
+import android.content.Context;
+import android.os.Bundle;
 
-import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd;
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdInteractionListener;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdInteractionListener;
-import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
+import com.google.android.gms.ads.internal.FullScreenAd;
+import com.google.android.gms.ads.mediation.MediationAdapter;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
-public class PangleMediationAdapter extends CustomEventAdapter {
-    private final Object ad;
+public class PangleMediationAdapter implements MediationAdapter {
+    private PAGInterstitialAd interstitialAd;
+    private PAGRewardedAd rewardedAd;
 
-    /** Holds a PAGBannerAd, PAGInterstitialAd or PAGRewardedAd. */
-    public PangleMediationAdapter(Object ad) {
-        this.ad = ad;
+    @Override
+    public void loadAd(Context context, FullScreenAd googleAd, String creative) {
+        if (googleAd instanceof RewardedAd) {
+            rewardedAd = new PAGRewardedAd(creative, true);
+        } else {
+            interstitialAd = new PAGInterstitialAd(creative, false);
+        }
     }
 
     @Override
-    public View getBannerView() {
-        return ad instanceof PAGBannerAd ? ((PAGBannerAd) ad).getBannerView() : null;
+    public Bundle getCredentials() {
+        return new Bundle();
     }
 
     @Override
-    public void showAd(Activity activity, Callback callback) {
-        if (ad instanceof PAGRewardedAd) {
-            PAGRewardedAd rewarded = (PAGRewardedAd) ad;
-            rewarded.setAdInteractionListener(new PAGRewardedAdInteractionListener() {
+    public void showAd(Activity activity, FullScreenAd googleAd) {
+        if (rewardedAd != null) {
+            rewardedAd.setAdInteractionListener(new PAGRewardedAdInteractionListener() {
                 @Override
                 public void onAdShowed() {
-                    callback.onAdOpened();
+                    googleAd.onShown();
                 }
 
                 @Override
@@ -41,21 +48,20 @@ public class PangleMediationAdapter extends CustomEventAdapter {
 
                 @Override
                 public void onAdDismissed() {
-                    callback.onAdClosed();
+                    googleAd.onDismissed();
                 }
 
                 @Override
                 public void onUserEarnedReward() {
-                    callback.onUserEarnedReward();
+                    googleAd.onWatchedToEnd();
                 }
             });
-            rewarded.show(activity);
-        } else if (ad instanceof PAGInterstitialAd) {
-            PAGInterstitialAd interstitial = (PAGInterstitialAd) ad;
-            interstitial.setAdInteractionListener(new PAGInterstitialAdInteractionListener() {
+            rewardedAd.show(activity);
+        } else {
+            interstitialAd.setAdInteractionListener(new PAGInterstitialAdInteractionListener() {
                 @Override
                 public void onAdShowed() {
-                    callback.onAdOpened();
+                    googleAd.onShown();
                 }
 
                 @Override
@@ -64,10 +70,10 @@ public class PangleMediationAdapter extends CustomEventAdapter {
 
                 @Override
                 public void onAdDismissed() {
-                    callback.onAdClosed();
+                    googleAd.onDismissed();
                 }
             });
-            interstitial.show(activity);
+            interstitialAd.show(activity);
         }
     }
 }

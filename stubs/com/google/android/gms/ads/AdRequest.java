@@ -1,14 +1,19 @@
 // Stand-in for the Google Mobile Ads class AdRequest (the ad service is not rebuilt).
 package com.google.android.gms.ads;
 
-import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
+import com.google.android.gms.ads.mediation.MediationAdapter;
 
 public class AdRequest {
     private final String creative;
-    private CustomEventAdapter mediationAdapter;
+    private MediationAdapter mediationAdapter;
 
     protected AdRequest(String creative) {
         this.creative = creative;
+    }
+
+    /** The network adapter that serves an ad made from this request, or null (Google serves it). */
+    public MediationAdapter getMediationAdapter() {
+        return mediationAdapter;
     }
 
     /** The creative markup an ad made from this request serves, or null (no fill). */
@@ -16,14 +21,9 @@ public class AdRequest {
         return creative;
     }
 
-    /** The adapter of another network that serves this request's ad (mediation), or null: AdMob serves it. */
-    public CustomEventAdapter getMediationAdapter() {
-        return mediationAdapter;
-    }
-
     public static class Builder {
         protected String creative;
-        private CustomEventAdapter mediationAdapter;
+        protected MediationAdapter mediationAdapter;
 
         /** Stand-in only: the creative markup the ad will serve. */
         public Builder setCreative(String html) {
@@ -31,8 +31,8 @@ public class AdRequest {
             return this;
         }
 
-        /** Stand-in only: the ad is served through another network's adapter, which holds that network's ad. */
-        public Builder setMediationAdapter(CustomEventAdapter adapter) {
+        /** Stand-in only: the network adapter that serves the ad, as mediation would pick it. */
+        public Builder setMediationAdapter(MediationAdapter adapter) {
             this.mediationAdapter = adapter;
             return this;
         }

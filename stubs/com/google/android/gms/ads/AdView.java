@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.internal.AdWebView;
-import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
+import com.google.android.gms.ads.mediation.MediationAdapter;
 
 public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
     private ResponseInfo responseInfo;
-    private CustomEventAdapter mediationAdapter;
+    private MediationAdapter mediationAdapter;
 
     public AdView(Context context) {
         super(context);
@@ -49,11 +49,11 @@ public class AdView extends FrameLayout {
         return responseInfo;
     }
 
-    /** Posts the load to the main looper: serves the request's creative (or its mediation adapter's ad), or fails with "No fill.". */
+    /** Posts the load to the main looper: serves the request's creative (through its mediation adapter, if any), or fails with "No fill.". */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             String creative = request == null ? null : request.getCreative();
-            if (creative == null && (request == null || request.getMediationAdapter() == null)) {
+            if (creative == null) {
                 AdListener l = adListener;
                 if (l != null) {
                     l.onAdFailedToLoad(LoadAdError.noFill());
@@ -62,8 +62,8 @@ public class AdView extends FrameLayout {
             }
             mediationAdapter = request.getMediationAdapter();
             if (mediationAdapter != null) {
-                showCreative(mediationAdapter.getBannerView());
-                responseInfo = ResponseInfo.served(adUnitId, mediationAdapter.getClass().getName());
+                showCreative(mediationAdapter.loadBannerAd(getContext(), creative));
+                responseInfo = ResponseInfo.served(adUnitId, mediationAdapter.getClass().getName(), mediationAdapter.getCredentials());
             } else {
                 showCreative(new AdWebView(getContext(), creative));
                 responseInfo = ResponseInfo.served(adUnitId);

@@ -21,12 +21,15 @@ public class ResponseInfo {
 
     /** The ResponseInfo of an ad served for the given ad unit. */
     public static ResponseInfo served(String adUnitId) {
-        return served(adUnitId, ADMOB_ADAPTER);
+        AdapterResponseInfo adapter = new AdapterResponseInfo(ADMOB_ADAPTER, null, adUnitId);
+        return new ResponseInfo(ADMOB_ADAPTER, UUID.randomUUID().toString(),
+                Collections.singletonList(adapter));
     }
 
-    /** The ResponseInfo of an ad served for the given ad unit through the named adapter. */
-    public static ResponseInfo served(String adUnitId, String adapterClassName) {
+    /** The ResponseInfo of an ad that the named mediation adapter served, with the credentials it was given. */
+    public static ResponseInfo served(String adUnitId, String adapterClassName, android.os.Bundle credentials) {
         AdapterResponseInfo adapter = new AdapterResponseInfo(adapterClassName, null, adUnitId);
+        adapter.getCredentials().putAll(credentials);
         return new ResponseInfo(adapterClassName, UUID.randomUUID().toString(),
                 Collections.singletonList(adapter));
     }

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ResponseInfo;
-import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
+import com.google.android.gms.ads.mediation.MediationAdapter;
 
 public abstract class FullScreenAd {
     /** The ad whose show() started AdActivity and that AdActivity has not taken yet. */
@@ -23,7 +23,7 @@ public abstract class FullScreenAd {
 
     private final String adUnitId;
     private ResponseInfo responseInfo;
-    private CustomEventAdapter mediationAdapter;
+    private MediationAdapter mediationAdapter;
     private final AdWebView adWebView;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
@@ -38,22 +38,23 @@ public abstract class FullScreenAd {
         T create(Context context, String adUnitId, String creative);
     }
 
-    /** Posts the load to the main looper: no creative (and no mediation adapter) fails with "No fill.", else the ad is built. */
+    /** Posts the load to the main looper: no creative fails with "No fill.", else the ad is built. */
     protected static <T extends FullScreenAd> void load(final Context context, final String adUnitId,
             final AdRequest request, final AdLoadCallback<T> callback, final Factory<T> factory) {
         new Handler(Looper.getMainLooper()).post(() -> {
             String creative = request == null ? null : request.getCreative();
-            if (creative == null && (request == null || request.getMediationAdapter() == null)) {
+            if (creative == null) {
                 if (callback != null) {
                     callback.onAdFailedToLoad(LoadAdError.noFill());
                 }
                 return;
             }
             T ad = factory.create(context, adUnitId, creative);
-            FullScreenAd built = ad;
-            built.mediationAdapter = request.getMediationAdapter();
-            if (built.mediationAdapter != null) {
-                built.responseInfo = ResponseInfo.served(adUnitId, built.mediationAdapter.getClass().getName());
+            MediationAdapter adapter = request.getMediationAdapter();
+            if (adapter != null) {
+                adapter.loadAd(context, ad, creative);
+                ((FullScreenAd) ad).mediationAdapter = adapter;
+                ((FullScreenAd) ad).responseInfo = ResponseInfo.served(adUnitId, adapter.getClass().getName(), adapter.getCredentials());
             }
             if (callback != null) {
                 callback.onAdLoaded(ad);
@@ -94,7 +95,7 @@ public abstract class FullScreenAd {
         return shown;
     }
 
-    /** Opens AdActivity with this ad (a mediated ad: has its adapter show it); a second show fails. */
+    /** Opens AdActivity with this ad; a second show fails. */
     protected void showIn(Activity activity) {
         if (shown) {
             FullScreenContentCallback cb = fullScreenContentCallback;
@@ -106,22 +107,8 @@ public abstract class FullScreenAd {
         }
         shown = true;
         if (mediationAdapter != null) {
-            mediationAdapter.showAd(activity, new CustomEventAdapter.Callback() {
-                @Override
-                public void onAdOpened() {
-                    onShown();
-                }
-
-                @Override
-                public void onUserEarnedReward() {
-                    onWatchedToEnd();
-                }
-
-                @Override
-                public void onAdClosed() {
-                    onDismissed();
-                }
-            });
+            // The network's screen tells the ad when it shows.
+            mediationAdapter.showAd(activity, this);
             return;
         }
         showing = this;
@@ -129,7 +116,8 @@ public abstract class FullScreenAd {
         onShown();
     }
 
-    private void onShown() {
+    /** The ad's screen shows: the ad was shown and made an impression. */
+    public void onShown() {
         FullScreenContentCallback cb = fullScreenContentCallback;
         if (cb != null) {
             cb.onAdShowedFullScreenContent();
@@ -148,7 +136,7 @@ public abstract class FullScreenAd {
         watched = true;
     }
 
-    /** Called by AdActivity.onDestroy; a reward is paid only for an ad watched to its end. */
+    /** Called by AdActivity.onDestroy, or by the mediation adapter whose screen closed; a reward is paid only for an ad watched to its end. */
     public void onDismissed() {
         if (watched) {
             onBeforeDismissed();

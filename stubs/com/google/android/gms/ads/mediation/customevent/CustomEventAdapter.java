@@ -1,26 +1,14 @@
 // Stand-in for the Google Mobile Ads class CustomEventAdapter (the ad service is not rebuilt): the adapter through
-// which AdMob serves an ad of another network. It holds that network's ad; a network's adapter shows it.
+// which AdMob serves an ad of a network that comes as a custom event; it holds that network's ad.
 package com.google.android.gms.ads.mediation.customevent;
 
-import android.app.Activity;
-import android.view.View;
+import android.os.Bundle;
 
-public abstract class CustomEventAdapter {
-    /** What the adapter reports of a fullscreen ad it shows. */
-    public interface Callback {
-        void onAdOpened();
+import com.google.android.gms.ads.mediation.MediationAdapter;
 
-        void onUserEarnedReward();
-
-        void onAdClosed();
-    }
-
-    /** The network banner's view, which the AdView shows. */
-    public View getBannerView() {
-        return null;
-    }
-
-    /** Shows the network's fullscreen ad. */
-    public void showAd(Activity activity, Callback callback) {
+public abstract class CustomEventAdapter implements MediationAdapter {
+    @Override
+    public Bundle getCredentials() {
+        return new Bundle();
     }
 }
