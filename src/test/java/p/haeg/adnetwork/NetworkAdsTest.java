@@ -163,4 +163,88 @@ public class NetworkAdsTest {
         settle(() -> reported(AdSdk.BIGO_ADS, "bigo-unit", "displayed"));
         assertTrue(service.received.toString(), reported(AdSdk.BIGO_ADS, "bigo-unit", "blocked") && reported(AdSdk.BIGO_ADS, "bigo-unit", "displayed"));
     }
+
+    @Test
+    public void aMolocoRewardedAdIsJudgedByTheMarkupOfItsBidResponse() throws Exception {
+        AHAdMobRewardedAd bad = loadRewarded("moloco-unit", BAD, new MolocoMediationAdapter());
+        AHAdMobRewardedAd good = loadRewarded("moloco-unit", GOOD, new MolocoMediationAdapter());
+        assertEquals(AdStateResult.BLOCKED, resultOf(bad, AdFormat.REWARDED));
+        assertEquals(AdStateResult.VERIFIED, resultOf(good, AdFormat.REWARDED));
+        settle(() -> reported(AdSdk.MOLOCO, "moloco-unit", "displayed"));
+        assertTrue(service.received.toString(), reported(AdSdk.MOLOCO, "moloco-unit", "blocked") && reported(AdSdk.MOLOCO, "moloco-unit", "displayed"));
+    }
+
+    @Test
+    public void aBidMachineInterstitialUnderAdMobIsClosedWhenBlocked() throws Exception {
+        for (String creative : new String[]{BAD, GOOD}) {
+            heard.clear();
+            AHAdMobInterstitialAd holder = new AHAdMobInterstitialAd();
+            Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, holder, new InterstitialAdLoadCallback() {
+                @Override
+                public void onAdLoaded(@NonNull InterstitialAd ad) {
+                    heard.add("loaded");
+                    ad.setFullScreenContentCallback(gameCallback());
+                }
+            }, ahListener);
+            InterstitialAd.load(activity, "bm-unit", new AdRequest.Builder().setCreative(creative).setMediationAdapter(new BidMachineMediationAdapter()).build(),
+                    (InterstitialAdLoadCallback) callback);
+            settle(() -> resultOf(holder, AdFormat.INTERSTITIAL) != AdStateResult.UNKNOWN && heard.contains("loaded"));
+            assertEquals(creative == BAD ? AdStateResult.BLOCKED : AdStateResult.VERIFIED, resultOf(holder, AdFormat.INTERSTITIAL));
+            assertEquals(creative == BAD, showAndClose(() -> holder.getAdMobInterstitialAd().show(activity), MraidActivity.class));
+        }
+        settle(() -> reported(AdSdk.BID_MACHINE, "bm-unit", "displayed"));
+        assertTrue(service.received.toString(), reported(AdSdk.BID_MACHINE, "bm-unit", "blocked"));
+    }
+
+    @Test
+    public void pangleBannersComeThroughPanglesOwnWrapperAndOnlyTheBlockedOneIsTold() throws Exception {
+        for (String creative : new String[]{BAD, GOOD}) {
+            PAGBannerAdLoadListener game = new PAGBannerAdLoadListener() {
+                @Override
+                public void onAdLoaded(PAGBannerAd bannerAd) {
+                    heard.add("loaded");
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                    heard.add("error");
+                }
+            };
+            Object listener = AppHarbr.watchAd(AdSdk.PANGLE, AdFormat.BANNER, game, game, ahListener);
+            PAGBannerAd.loadAd(activity, "pangle-unit", creative, (PAGBannerAdLoadListener) listener);
+            settle(() -> resultOf(game, AdFormat.BANNER) != AdStateResult.UNKNOWN && heard.contains("loaded"));
+            assertEquals(creative == BAD ? AdStateResult.BLOCKED : AdStateResult.VERIFIED, resultOf(game, AdFormat.BANNER));
+        }
+        assertTrue(heard.toString(), heard.remove("loaded") && heard.remove("loaded"));
+        assertEquals("[blocked BANNER [BLOCK_LIST]]", heard.toString());
+        settle(() -> reported(AdSdk.PANGLE, "pangle-unit", "displayed"));
+        assertTrue(service.received.toString(), reported(AdSdk.PANGLE, "pangle-unit", "blocked"));
+    }
+
+    @Test
+    public void pangleJsonTellsAVideoCreativeFromADisplayOne() throws Exception {
+        PangleRewardedConfig config = (PangleRewardedConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.PANGLE, AdFormat.REWARDED);
+        for (boolean video : new boolean[]{true, false}) {
+            PangleAdDataParser parser = new PangleAdDataParser(config, ReflectionId.PANGLE_JSON_REWARDED_DATA,
+                    ReflectionId.PANGLE_JSON_REWARDED_ALTERNATIVE_DATA, AdFormat.REWARDED);
+            parser.setAdReference(new WeakReference<>(new PAGRewardedAd(BAD, video)));
+            assertEquals(video ? AdContentType.VIDEO : AdContentType.NORMAL, parser.getContentType());
+            assertEquals(video ? AdDataSource.REWARDED_AD_VAST : AdDataSource.REWARDED_AD_JSON, parser.getDataType());
+            assertTrue(parser.getAdapterName().startsWith("pangle-"));
+            assertTrue(parser.getPlacementId(), parser.getPlacementId().contains("malware-casino.example"));
+        }
+    }
+
+    @Test
+    public void theBidMachineFactoryHandsTheHandlerABidderThatReadTheAd() throws Exception {
+        io.bidmachine.interstitial.InterstitialAd vast = new io.bidmachine.interstitial.InterstitialAd(activity, "<?xml version=\"1.0\"?><VAST/>");
+        AdHolder holder = new AdHolder(new AdContext(), new AdContainer(AdSdk.ADMOB, vast, AdFormat.INTERSTITIAL, "bm-unit"), vast,
+                new EventBus(IoDispatcherHolder.scope()), null, null, null);
+        AdInstance handler = new InterstitialHandlerFactory().createHandler(holder);
+        assertTrue(handler instanceof DefaultAdNetworkHandler);
+        BidMachineAdWrapper bidder = (BidMachineAdWrapper) holder.getLoader();
+        assertTrue(bidder.isReady() && bidder.isVast());
+        assertEquals("<?xml version=\"1.0\"?><VAST/>", bidder.getPlacementId());
+        handler.destroy();
+    }
 }
