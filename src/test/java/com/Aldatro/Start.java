@@ -533,7 +533,7 @@ public class Start {
      */
     private static void watchUnderAdMob(Activity activity, String what, AdFormat format,
             java.util.function.Supplier<MediationAdapter> adapter, Class<? extends Activity> adActivity) throws Exception {
-        String unit = what.replaceAll("\\W+", "-").toLowerCase(java.util.Locale.US);
+        String unit = what.replaceAll("\\W+", " ").trim().replace(' ', '-').toLowerCase(java.util.Locale.US);
         if (format == AdFormat.BANNER) {
             watchEach(what, format, creative -> {
                 AdView banner = new AdView(activity);

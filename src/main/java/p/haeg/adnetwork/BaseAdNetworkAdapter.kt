@@ -43,6 +43,9 @@ abstract class BaseAdNetworkAdapter(
 
     fun getEventDispatcher(): EventBus = eventListener
 
+    val appEventBus: EventBus
+        get() = eventListener
+
     fun getEventNotifier(): EventBus = eventListener
 
     fun eventBus(): EventBus = eventListener

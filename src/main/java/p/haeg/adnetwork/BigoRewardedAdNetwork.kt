@@ -53,7 +53,7 @@ class BigoRewardedAdNetwork(adNetworkParams: AdNetworkParams) :
             AdFormat.REWARDED,
             mediatorData,
             BigoAdData(AdFormat.REWARDED, rewardedConfig!!, ReflectionId.BIGO_REWARDED_DATA),
-            getEventListener()
+            appEventBus
         )
     }
 
@@ -86,8 +86,8 @@ class BigoRewardedAdNetwork(adNetworkParams: AdNetworkParams) :
 
     private fun onActivityReady(activity: Activity) {
         adObject?.setActivity(activity)
-        eventBus().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity)
-        eventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
+        appEventBus.publish(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity)
+        appEventBus.publish(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
         dispatchDisplayedEvent(activity)
     }
 
