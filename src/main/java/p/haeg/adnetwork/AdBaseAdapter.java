@@ -33,4 +33,29 @@ public abstract class AdBaseAdapter<T> implements AdAdapter<T> {
 
     @NotNull
     public abstract String getAdapterName();
+
+    /** load, setAdReference, getContentType, getDataType and release, under the names some adapters give them. */
+    public void prepare() {
+    }
+
+    public void loadAd(@NotNull java.lang.ref.WeakReference<T> adView) {
+    }
+
+    @NotNull
+    public AdContentType getAdType() {
+        return getContentType();
+    }
+
+    @Nullable
+    public AdDataSource getUiAdType() {
+        return getDataType();
+    }
+
+    @Nullable
+    public String getHtml() {
+        return null;
+    }
+
+    public void clear() {
+    }
 }

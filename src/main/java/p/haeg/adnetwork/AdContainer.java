@@ -164,6 +164,17 @@ public class AdContainer {
         return placementId;
     }
 
+    /** The publisher's ad object, under the names some handlers give it. */
+    @Nullable
+    public Object getMediatorData() {
+        return getReferent();
+    }
+
+    @Nullable
+    public Object getTag() {
+        return getReferent();
+    }
+
     @Nullable
     public String getStringExtra(@Nullable String key) {
         // A null key looks up "".

@@ -23,6 +23,17 @@ interface AdDataHolder {
 
     fun getLandingUrl(): String? = null
 
+    /** getDataExtractor and setActivity, under the names some handlers call them. */
+    fun getExtractor(): AdAdapter<*>? = getDataExtractor()
+
+    fun onActivityDisplayed(activity: Any?) = setActivity(activity as? Activity)
+
+    fun attachActivity(activity: Activity?) = setActivity(activity)
+
+    fun onActivityResumed(activity: Activity?) = setActivity(activity)
+
+    fun onConfigUpdated() = refreshConfig()
+
     fun getCreativeId(): String? = null
 
     fun getResponseId(): String? = null

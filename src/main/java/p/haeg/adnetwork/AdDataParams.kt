@@ -20,6 +20,11 @@ class AdDataParams(
     fun getScope(): CoroutineScope = scope
     fun getAdSdk(): AdSdk = adSdk
     fun getPackageNames(): List<String> = notAdObjectClasses
+
+    /** The activity classes, under the names some handlers give them. */
+    fun getOverlayClassNames(): List<String> = notAdObjectClasses
+
+    fun getAdaptedAdSdkClasses(): List<String> = notAdObjectClasses
     fun getAdFormat(): AdFormat = adFormat
     fun getMediatorSdk(): AdSdk = mediationProvider
     fun getPlacementId(): String? = mediationPlacementId
@@ -31,3 +36,7 @@ class AdDataParams(
         eventBus = null
     }
 }
+
+/** The activity classes, as a property for the handlers that read them so. */
+val AdDataParams.packageNames: List<String>
+    get() = getPackageNames()

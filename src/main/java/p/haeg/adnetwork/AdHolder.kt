@@ -45,6 +45,30 @@ class AdHolder(
 
     fun getDisplayHandler(): AdAdapter<*>? = loader
 
+    /** The extractor of the loaded ad's data, under the name the handler factories give it. */
+    fun getAdData(): AdAdapter<*>? = loader
+
+    fun getMetaDataExtractor(): AdAdapter<*>? = loader
+
+    /** Who hears that the ad is not verified yet: this holder, which tells its reporter; null without one. */
+    fun getMediationListener(): AdHolder? = if (adUnit != null) this else null
+
+    fun onAdNotVerified(ad: Any?, adFormat: AdFormat, adSdk: AdSdk, adUnitId: String?, reason: com.appharbr.sdk.adapter.DirectMediationAdNotVerifyReason, creativeId: String?, landingUrl: String?) =
+        adUnit?.track(ad, adFormat, adSdk, adUnitId, reason, resource, listener)
+
+    /** What the holder knows of the creative before its handler reads it: nothing. */
+    fun getCreativeId(): String? = null
+
+    fun getLandingUrl(): String? = null
+
+    fun setAdData(adData: AdAdapter<*>?) {
+        loader = adData
+    }
+
+    /** The ad view, under the name some handlers give it. */
+    val adObject: Any?
+        get() = adView
+
     fun setAdView(adView: Any) {
         adViewRef = WeakReference(adView)
     }
@@ -82,3 +106,13 @@ class AdHolder(
 
 /** The name many handlers give the holder of a loaded ad. */
 typealias AdNetworkParams = AdHolder
+
+/** The holder's members under the getter names that Kotlin handlers call. */
+fun AdHolder.getAdView(): Any? = adView
+
+fun AdHolder.getEventBus(): EventBus = eventBus
+
+fun AdHolder.getScope(): kotlinx.coroutines.CoroutineScope = scope
+
+/** The event bus of a handler, for the Kotlin handlers that call it by its getter's name. */
+fun BaseAdNetworkAdapter.getEventBus(): EventBus = getEventListener()

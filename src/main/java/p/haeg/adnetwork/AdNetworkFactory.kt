@@ -61,6 +61,21 @@ object AdNetworkFactory {
                 AdFormat.INTERSTITIAL -> InterstitialAdAdapter(holder)
                 else -> null
             }
+            AdSdk.UNITY -> when (container.adFormat) {
+                AdFormat.BANNER -> AdHolderWrapper(UnityBannerAd(holder))
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(UnityInterstitialAdapterFactory2().createAdapter(holder))
+                AdFormat.REWARDED -> AdHolderWrapper(UnityRewardedAdapter(holder))
+                else -> null
+            }
+            AdSdk.VUNGLE -> when (container.adFormat) {
+                AdFormat.BANNER -> BannerAdNetworkHandler(holder)
+                // The interstitial's factory reads the Vungle ad that the mediator's ad holds.
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(InterstitialAdapterFactory().createInterstitialAdapter(holder.apply {
+                    VungleAdFactory.createVungleAd(adView, AdFormat.INTERSTITIAL, ReflectionId.UNCACHEABLE)?.let { setAdView(it) }
+                }))
+                AdFormat.REWARDED -> RewardedAdObjectProvider(holder)
+                else -> null
+            }
             else -> null
         }
     }

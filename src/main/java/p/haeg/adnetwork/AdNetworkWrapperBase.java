@@ -28,6 +28,14 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
     public final AdResultTracker adResultTracker;
     public final AdFormat adFormat;
     public AdDataHolder adObject;
+    /** The holder and feature manager, and the WebView sink, under the names some network handlers give them. */
+    public final AdHolder adHolder;
+    public final FeatureManager featureManager;
+    public final JsWrapperFlow eventDispatcher;
+    public final JsWrapperFlow webViewTracker;
+    public final JsWrapperFlow webViewHandler;
+    public final JsWrapperFlow adRef;
+    public final JsWrapperFlow adNetworkConfig;
     public MediaTracker mediaTracker;
     public EventBusParams<Long> durationLimitTimer;
     /**
@@ -134,6 +142,9 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         this.adResultTracker = new AdResultTracker(callbacks, adFormat, adNetworkParams.getAdView(), null, trackOnlyMediaProperties);
         // The mediation flag passed to MediaTracker is true whenever mediation info is present.
         this.mediaTracker = new MediaTracker(adFormat, adNetworkParams.getAdView(), getEventListener(), adNetworkParams.getResource() != null, getAdHandler().isTrackingEnabled(), trackOnlyResultAttributes);
+        this.adHolder = adNetworkParams;
+        this.featureManager = adAdapterFeatureManager;
+        this.eventDispatcher = webViewTracker = webViewHandler = adRef = adNetworkConfig = mediaTracker.getJsWrapperFlow();
     }
 
 
@@ -310,5 +321,165 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         adBlocked = false;
         adBlockReported = false;
         super.destroy();
+    }
+
+    /** bindAdWithType, under the names some network handlers call it. */
+    public void initAdapter(Object adView, @NonNull AdContainer container, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, container, dataSource, null);
+    }
+
+    public void setup(Object adView, @NonNull AdContainer container, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, container, dataSource, null);
+    }
+
+    public void setupUCL(Object adView, @NonNull AdContainer container, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, container, dataSource, null);
+    }
+
+    public void setupAdInstance(Object adView, @NonNull AdContainer container, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, container, dataSource, null);
+    }
+
+    public void initAd(Object adView, @NonNull AdContainer container, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, container, dataSource, dataEnricherContract);
+    }
+
+    /** A shown ad goes through onAdShown and handleOnAdDisplayed, the names some handlers give the display step. */
+    @Override
+    public void onAdDisplayed(@Nullable Object adObject) {
+        onAdShown(adObject);
+    }
+
+    public void onAdShown(@Nullable Object adObject) {
+        handleOnAdDisplayed(adObject);
+    }
+
+    public void handleOnAdDisplayed(@Nullable Object adObject) {
+        super.onAdDisplayed(adObject);
+    }
+
+    /** A new config for the ads that come after, under the names some handlers give it. */
+    @Override
+    public void refresh() {
+        onConfigChanged();
+        onRefresh();
+        onReset();
+    }
+
+    public void onConfigChanged() {
+    }
+
+    public void onRefresh() {
+    }
+
+    public void onReset() {
+    }
+
+    /** The hooks that the JSON handlers give for the ad object, its extracted data and its JSON. */
+    @Nullable
+    public Object resolveAdObject(@Nullable Object adView) {
+        return adView;
+    }
+
+    @Nullable
+    public Object resolveAdView(@Nullable Object adView) {
+        return resolveAdObject(adView);
+    }
+
+    @Nullable
+    public Object processResult(@Nullable Object adObject, @Nullable String result) {
+        return adObject;
+    }
+
+    @Nullable
+    public Object convertData(@Nullable Object adObject, @Nullable String result) {
+        return processResult(adObject, result);
+    }
+
+    @Nullable
+    public Object adaptObject(@Nullable Object adObject, @Nullable String result) {
+        return processResult(adObject, result);
+    }
+
+    @Nullable
+    public Object injectJs(@Nullable Object adObject, @Nullable String result) {
+        return processResult(adObject, result);
+    }
+
+    @Nullable
+    public Object getAdData(@Nullable Object adObject) {
+        return null;
+    }
+
+    @Nullable
+    public org.json.JSONObject getJsonData(@NonNull Object data) {
+        return null;
+    }
+
+    @Nullable
+    public org.json.JSONObject extractJsonData(@NonNull Object data) {
+        return getJsonData(data);
+    }
+
+    /** bindAd's step, under the names some network handlers give it. */
+    public void initMediatorData(@Nullable Object adView, @Nullable AdContainer container) {
+    }
+
+    public void loadAd(@Nullable Object adView, @Nullable AdContainer container) {
+    }
+
+    public void createMetaDataExtractor(@Nullable Object adView, @Nullable AdContainer container) {
+    }
+
+    /** The data holder, under the names some network handlers give it. */
+    @Nullable
+    public AdDataHolder getAdAdapter() {
+        return adObject;
+    }
+
+    public void setAdAdapter(@Nullable AdDataHolder adAdapter) {
+        adObject = adAdapter;
+    }
+
+    @Nullable
+    public BaseAdContainer getAdContentHandler() {
+        return adObject instanceof BaseAdContainer ? (BaseAdContainer) adObject : null;
+    }
+
+    public void setAdContentHandler(@Nullable BaseAdContainer adContentHandler) {
+        adObject = adContentHandler;
+    }
+
+    /** The WebView of a creative in an activity or a view. */
+    @Nullable
+    public WebView findWebView(@Nullable Object from) {
+        return WebViewFinder.findWebView(from);
+    }
+
+    /** getAdHandler, getParams and getEventRegistry, under the names some network handlers call them. */
+    @Nullable
+    public FeatureManager getEnvironment() {
+        return getAdHandler();
+    }
+
+    @NonNull
+    public AdHolder getAdInfo() {
+        return getParams();
+    }
+
+    @NonNull
+    public AdHolder getAdDataProvider() {
+        return getParams();
+    }
+
+    @NonNull
+    public WebViewExtractor getIdentifier() {
+        return getEventRegistry();
+    }
+
+    /** The activity classes a fullscreen ad shows in, under the name some handlers give them. */
+    @Nullable
+    public java.util.List<String> getAdCallback() {
+        return getPackageNames();
     }
 }

@@ -704,4 +704,9 @@ public class AdSdkRegistry {
         }
         return false;
     }
+
+    /** getAdapter, under the name some handlers call it. */
+    public Object getMediatorConfig(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
 }

@@ -25,6 +25,10 @@ object AdTagLoader {
     @JvmStatic
     fun fetchTag(id: ReflectionId, ad: Any?, key: String, md: Int?): AdTagResult? = fetch(id, ad, key, md)
 
+    /** fetch, for the callers that also give a length limit and whether the value may be cached. */
+    @JvmStatic
+    fun loadTag(id: ReflectionId, ad: Any?, key: String, cache: Boolean, ml: Int?, md: Int?): AdTagResult? = fetch(id, ad, key, md)
+
     @JvmStatic
     fun load(id: ReflectionId, ad: Any?, key: String, md: Int?): AdTagResult? = fetch(id, ad, key, md)
 }

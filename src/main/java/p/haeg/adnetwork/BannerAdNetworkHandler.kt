@@ -11,7 +11,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 
 class BannerAdNetworkHandler(
     private val adNetworkParams: AdHolder
-) : AbstractAdNetwork<Void, VungleBannerAd>() {
+) : AbstractAdNetwork() {
 
     override fun getAdNetworkParams(): AdHolder = adNetworkParams
 
@@ -32,5 +32,5 @@ class BannerAdNetworkHandler(
         adNetworkParams
     )
 
-    override fun createParams(): Void? = null
+    override fun createParams(): AdLoader? = null
 }

@@ -2,6 +2,7 @@ package p.haeg.adnetwork
 
 import android.app.Activity
 import android.view.ViewGroup
+import com.appharbr.sdk.engine.AdSdk
 import java.lang.ref.WeakReference
 
 /**
@@ -113,6 +114,47 @@ abstract class BaseAdContainer(
     fun unregisterForegroundListener() {
         AdQualitySdkManager.getSdkInfo().unsubscribe(AdEvent.ON_FOREGROUND_ACTIVITY_CHANGED, this::onForegroundActivityChanged)
     }
+
+    /** The data holder's members, under the names some containers give them. */
+    override fun getTrackingId(webView: Any?): String? = getAdPayload(webView)
+
+    open fun getAdPayload(adObject: Any?): String? = resolveAdString(adObject)
+
+    open fun resolveAdString(adObject: Any?): String? = null
+
+    override fun getSdk(): AdSdk = getSdkType()
+
+    open fun getSdkType(): AdSdk = AdSdk.NONE
+
+    override fun getMediationSdk(): AdSdk = getNetworkType()
+
+    open fun getNetworkType(): AdSdk = getNetwork()
+
+    open fun getNetwork(): AdSdk = AdSdk.NONE
+
+    override fun getResponseId(): String? = getSlotId()
+
+    open fun getSlotId(): String? = getPlacementId()
+
+    open fun getPlacementId(): String? = null
+
+    override fun getCreativeId(): String? = getExtraId()
+
+    open fun getExtraId(): String? = null
+
+    override fun getAdSize(): AdSize? = getAdSettings()
+
+    open fun getAdSettings(): AdSize? = null
+
+    override fun getDataExtractor(): AdAdapter<*>? = getAdHolder()
+
+    open fun getAdHolder(): AdAdapter<*>? = getAdapter()
+
+    open fun getAdapter(): AdAdapter<*>? = null
+
+    override fun release() = onClear()
+
+    open fun onClear() {}
 
     companion object {
         private fun notifyBlockingOnDisplay(

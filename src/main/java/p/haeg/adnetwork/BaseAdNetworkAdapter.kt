@@ -128,6 +128,16 @@ abstract class BaseAdNetworkAdapter(
 
     fun isFromList(packages: List<String>?): Boolean = containsInstalledPackage(packages)
 
+    /** The holder of the loaded ad, under the name some handlers give it. */
+    fun getAdNetworkParams(): AdHolder = adNetworkParams
+
+    /** notifyUserConsumed, under the names the network handlers call it. */
+    fun setReferent(mediatorObject: Any?) = notifyUserConsumed(mediatorObject)
+
+    fun setTag(mediatorObject: Any?) = notifyUserConsumed(mediatorObject)
+
+    fun applyMediatorData(mediatorObject: Any?) = notifyUserConsumed(mediatorObject)
+
     fun notifyUserConsumed(mediatorObject: Any?) {
         // Posted to the SDK-wide bus only when the object counts as consumed.
         if (UserConsumeChecker.isConsumed(mediatorObject)) {
@@ -144,3 +154,9 @@ typealias AdNetworkAdapter = AdNetworkWrapperBase
 typealias AdNetworkBase = AdNetworkWrapperBase
 typealias BaseMediatedAdapter = AdNetworkWrapperBase
 typealias BaseRewardedAdapter = AdNetworkWrapperBase
+typealias AdNetworkHandler<T> = AdInstance
+typealias SafeframeContainer = AdContainer
+typealias VungleMetaDataExtractor = VungleAdMediatorData
+typealias UnityInterstitialMetaDataExtractor = UnityAdData
+typealias PlayerTracker = VideoPlayerListener
+typealias JsonExtractionTask = JsCallRequest

@@ -101,7 +101,21 @@ object ClassChecker {
 
     @JvmStatic
     fun substring(value: String, start: Int, end: Int): String = value.substring(start, end)
+
+    /** A creative's markup as an ad's payload carries it: Base64 (decodeHtml), or Base64 of its gzip (decompressHtml). */
+    @JvmStatic
+    fun decodeHtml(encoded: String?): String? = encoded?.let {
+        String(android.util.Base64.decode(it, android.util.Base64.DEFAULT), Charsets.UTF_8)
+    }
+
+    @JvmStatic
+    fun decompressHtml(encoded: String?): String? = encoded?.let {
+        java.util.zip.GZIPInputStream(android.util.Base64.decode(it, android.util.Base64.DEFAULT).inputStream()).reader(Charsets.UTF_8).readText()
+    }
 }
 
 /** The name many callers give the checker. */
 typealias ClassAvailability = ClassChecker
+
+/** The name some callers give the checker, whose Vungle payload decoders they call. */
+typealias CommonUtils = ClassChecker

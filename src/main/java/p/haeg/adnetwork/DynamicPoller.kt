@@ -177,7 +177,10 @@ internal class DynamicPoller<T> private constructor(val params: PollerConfig) {
 
         fun <T : Any> poll(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create2(params, content, callback)
 
-        fun <T : Any> startPolling(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create2(params, content, callback)
+        fun <T : Any> startPollingWithTimeout(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create2(params, content, callback)
+
+        fun <T : Any> startPolling(pollerConfig: PollerConfig, detector: () -> T?, onWebViewFound: ((T?) -> Unit)) =
+            create2(pollerConfig, detector, onWebViewFound)
 
         fun <T : Any> create2(
             dynamicPollerParams: PollerConfig,

@@ -10,7 +10,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 class FeatureManager(initialParams: AdDataParams?) {
-    private var params: AdDataParams? = initialParams
+    @get:JvmName("paramsOf")
+    var params: AdDataParams? = initialParams
+        private set
     private var features: MutableList<AdFeature>? = mutableListOf()
     private var job: Job? = null
     /**

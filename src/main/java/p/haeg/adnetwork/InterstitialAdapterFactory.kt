@@ -8,9 +8,8 @@ class InterstitialAdapterFactory {
     fun createInterstitialAdapter(adNetworkParams: AdNetworkParams): AdNetworkBase {
         val spData = VungleAdMediatorData(AdFormat.INTERSTITIAL).apply {
             loadAd(WeakReference(adNetworkParams.getAdView()))
-            // The ad view is replaced by the wrapper, so either adapter receives the wrapper, not
-            // the original view.
-            adNetworkParams.setAdView(this)
+            // Either adapter reads the ad's data from this extractor.
+            adNetworkParams.setAdData(this)
         }
         if (spData.isVideo())
             return VungleInterstitialAdNetwork(adNetworkParams)

@@ -33,6 +33,16 @@ class JsWrapperFlow {
 
     fun attachWebView(webView: WebView) = attach(webView)
 
+    fun setWebView(webView: WebView) = attach(webView)
+
+    fun emit(webView: WebView?) {
+        webView?.let { attach(it) }
+    }
+
+    fun onWebViewDetected(webView: WebView?) {
+        webView?.let { attach(it) }
+    }
+
     fun trackWebView(webView: WebView?) = track(webView)
 
     /** Takes the creative's markup where the ad keeps it as text, as if its WebView had answered it. */

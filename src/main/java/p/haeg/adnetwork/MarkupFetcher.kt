@@ -1,15 +1,14 @@
 package p.haeg.adnetwork
 
-/** Reads an ad's creative markup from the ad object itself, where the network keeps it as text. */
+import java.util.function.Consumer
+
+/** Finds a creative's markup that an ad keeps as text in its fields, within md levels of the ad. */
 object MarkupFetcher {
-    /** Calls callback with the first markup text within md levels of ad (null md: the default depth), or null. */
     @JvmStatic
-    fun fetch(ad: Any?, md: Int?, callback: (String?) -> Unit) {
-        val markup = ad?.let {
-            ReflectionHelper.search(ReflectionId.UNCACHEABLE, it, md) { _, value ->
-                (value as? String)?.takeIf { text -> text.trimStart().startsWith("<") }
-            }?.value
-        }
-        callback(markup)
+    fun fetch(ad: Any?, md: Int?, onMarkup: Consumer<String>) {
+        ad ?: return
+        ReflectionHelper.search(ReflectionId.UNCACHEABLE, ad, md) { _, value ->
+            (value as? String)?.takeIf { it.contains('<') && it.contains('>') }
+        }?.value?.let { onMarkup.accept(it) }
     }
 }

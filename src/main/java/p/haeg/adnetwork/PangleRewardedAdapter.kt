@@ -107,7 +107,7 @@ class PangleRewardedAdapter(adNetworkParams: AdHolder) :
         return adObject
     }
 
-    fun getJsonData(data: Any): JSONObject? {
+    override fun getJsonData(data: Any): JSONObject? {
         // The result depends only on the metadata extractor of adAdapterData. It is null when the
         // extractor is missing or its data is not a JSONObject.
         val metaData = adAdapterData?.getMetaDataExtractor()?.data

@@ -3,8 +3,10 @@ package p.haeg.adnetwork
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 
-class RewardedAdObjectProvider constructor(override val adNetworkParams: AdNetworkParams) :
+class RewardedAdObjectProvider constructor(private val adNetworkParams: AdNetworkParams) :
     BaseRewardedAdNetwork() {
+
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
 
     /**
      * No params are created for this provider.

@@ -17,7 +17,7 @@ import java.util.List;
 
 public class UnityAd extends BaseAdContainer {
 
-    public final UnityDataHolder dataHolder;
+    public final UnityAdData dataHolder;
     public final AdContainer adUnit;
 
 
@@ -25,7 +25,7 @@ public class UnityAd extends BaseAdContainer {
         super(topLevelExceptions, eventBus);
         this.setViewRef(new WeakReference<>(adObject));
         this.adUnit = adInfo;
-        this.dataHolder = new UnityDataHolder(adInfo.getAdSdkOrigin());
+        this.dataHolder = new UnityAdData(adInfo.getAdSdkOrigin());
     }
 
     @NonNull

@@ -15,7 +15,7 @@ import java.util.List;
  * Unity adapter: SDK type is always UNITY, and the network type is whatever the container reports
  * as origin.
  */
-public class UnityAdAdapter extends BaseAdContainer implements AdLoadCallback2 {
+public class UnityAdAdapter extends BaseAdContainer {
 
     public final UnityAdData adHolder;
     public final AdContainer adSource;
@@ -110,7 +110,7 @@ public class UnityAdAdapter extends BaseAdContainer implements AdLoadCallback2 {
     @Nullable
     @Override
     public String getAdContent() {
-        return adHolder.parseMediaJson(getViewRef());
+        return adHolder.getMarkup(getViewObject());
     }
 
     @Nullable

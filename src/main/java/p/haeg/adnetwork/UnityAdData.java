@@ -55,7 +55,6 @@ public class UnityAdData implements AdAdapter<Object> {
         }
     }
 
-    @Override
     public void refreshAdapter() {
         this.initAdapter();
     }
@@ -83,12 +82,12 @@ public class UnityAdData implements AdAdapter<Object> {
     }
 
     public final void parseAdDataObject(@Nullable Object adDataObject) {
-        if (!ClassAvailability.isClassAvailable("com.ironsource.mediationsdk.adunit.adapter.utility.AdData")) {
+        if (!ClassChecker.isClassAvailable("com.ironsource.mediationsdk.adunit.adapter.utility.AdData")) {
             return;
         }
 
         try {
-            AdData adData = ObjectCasts.findInstance(AdData.class, adDataObject, 3);
+            AdData adData = (AdData) ReflectionHelper.findFieldByType(AdData.class, adDataObject, 3);
             if (adData == null) {
                 return;
             }
@@ -105,7 +104,6 @@ public class UnityAdData implements AdAdapter<Object> {
         }
     }
 
-    @Override
     public void loadFromReference(@NonNull WeakReference<Object> ref) {
         if(this.adSdk == AdSdk.IRONSOURCE ){
             // A non-empty creativeId means the data was already parsed, so the reflective lookup
@@ -136,7 +134,7 @@ public class UnityAdData implements AdAdapter<Object> {
         // Cached markup is reused. A null tag result is not cached, so the next call tries again.
         if (!TextUtils.isEmpty(markup)) return markup;
 
-        AdTagResult<String> str = AdTagLoader.loadTag(ReflectionId.UNITY_INTERSTITIAL_TAG, ad, unityInterstitialAdapter.getDataConfig().getKey(), false, unityInterstitialAdapter.getDataConfig().getMl(), unityInterstitialAdapter.getDataConfig().getActualMd(adSdk, AdFormat.INTERSTITIAL));
+        AdTagResult str = AdTagLoader.loadTag(ReflectionId.UNITY_INTERSTITIAL_TAG, ad, unityInterstitialAdapter.getDataConfig().getKey(), false, unityInterstitialAdapter.getDataConfig().getMl(), unityInterstitialAdapter.getDataConfig().getActualMd(adSdk, AdFormat.INTERSTITIAL));
         if (str == null)
             return null;
         // Removes only the first match of the configured pattern.
@@ -179,7 +177,7 @@ public class UnityAdData implements AdAdapter<Object> {
             if(activeAdUnit == null) {
                 return;
             }
-            AdData[] adDatas = ObjectCasts.findAllInstances(AdData.class, activeAdUnit, 3).toArray(new AdData[0]);
+            AdData[] adDatas = ReflectionHelper.findAll(AdData.class, activeAdUnit, 3).toArray(new AdData[0]);
             // Each candidate is tried and per-item failures are ignored. A later successful parse
             // overwrites creativeId and markup, so the last one wins.
             for (AdData ad : adDatas) {
@@ -255,5 +253,34 @@ public class UnityAdData implements AdAdapter<Object> {
             return this.bidJson;
         else
             return cachedMarkup;
+    }
+
+    /** loadFromReference, clearData, getCreativeId and getMarkup, under the names the adapter and its holders call them. */
+    @Override
+    public void setAdReference(@NonNull WeakReference<Object> ref) {
+        loadFromReference(ref);
+    }
+
+    @Override
+    public void release() {
+        clearData();
+    }
+
+    public void updateReference(@NonNull WeakReference<Object> ref) {
+        loadFromReference(ref);
+    }
+
+    public void reset() {
+        clearData();
+    }
+
+    @Nullable
+    public String getValue() {
+        return getCreativeId();
+    }
+
+    @Nullable
+    public String resolveValue(@Nullable Object ad) {
+        return getMarkup(ad);
     }
 }

@@ -13,9 +13,11 @@ import java.util.Collections;
  * Unity banner adapter. After a load it finds the banner WebView by reflection and fetches its
  * markup.
  */
-public class UnityBannerAd extends AdNetworkAdapter {
+public class UnityBannerAd extends AdNetworkWrapperBase {
 
     public UnityBannerMediator bannerMediator;
+    /** The Unity banner data holder initAdapter builds. */
+    public UnityBannerAdapter adapter;
 
     public UnityBannerAd(@NonNull AdHolder holder) {
         super(holder,new FeatureManager(new AdDataParams(
@@ -24,7 +26,7 @@ public class UnityBannerAd extends AdNetworkAdapter {
                         AdSdk.UNITY,
                         Collections.emptyList(),
                         AdFormat.BANNER,
-                        holder.getMediatorData().getAdListener(),
+                        holder.getMediatorData().getAdSdkOrigin(),
                         holder.getMediatorData().getAdUnitId(),
                         null
         )
@@ -35,7 +37,6 @@ public class UnityBannerAd extends AdNetworkAdapter {
         initialize(holder.getAdView(), holder.getMediatorData(),null, new HtmlDataEnricher());
     }
 
-    @Override
     public void initAdapter(Object adView, AdContainer container) {
         adapter = new UnityBannerAdapter(adView,container,bannerMediator);
     }
@@ -71,5 +72,16 @@ public class UnityBannerAd extends AdNetworkAdapter {
 
     public final void loadMediator() {
         this.bannerMediator  = (UnityBannerMediator) AdSdkRegistry.getInstance().getMediatorConfig(AdSdk.UNITY, AdFormat.BANNER);
+    }
+
+    @Override
+    public void bindAd(Object adView, AdContainer ad) {
+        initAdapter(adView, ad);
+        adObject = adapter;
+    }
+
+    /** The banner's markup, found where the ad keeps it as text, is checked as the WebView's would be. */
+    private void onUrlsFound(String markup) {
+        getJsWrapperFlow().track(markup);
     }
 }

@@ -5,6 +5,7 @@ import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
 class UnityInterstitialAdapter(adNetworkParams: AdNetworkParams) : BaseMediatedAdapter(
@@ -81,8 +82,8 @@ class UnityInterstitialAdapter(adNetworkParams: AdNetworkParams) : BaseMediatedA
                     DataType.MRAID,
                     adNetworkParams.scope,
                     ReflectionId.UNCACHEABLE,
-                    bg.e1_2.a(),
-                    bg.e1_2.c(),
+                    Dispatchers.Default,
+                    Dispatchers.Main,
                     null,
                     PlayerConfigOwner.AD,
                     null
@@ -91,6 +92,14 @@ class UnityInterstitialAdapter(adNetworkParams: AdNetworkParams) : BaseMediatedA
         }
     }
 
+
+    /** The Unity data holder createMetaDataExtractor builds. */
+    private var adHandler: UnityAdAdapter? = null
+
+    override fun bindAd(adView: Any?, ad: AdContainer) {
+        createMetaDataExtractor(adView, ad)
+        adObject = adHandler
+    }
 
     override fun release() {
         super.release()
@@ -141,7 +150,7 @@ class UnityInterstitialAdapter(adNetworkParams: AdNetworkParams) : BaseMediatedA
             JsonExtractionTask(
                 getParams().scope,
                 ReflectionId.UNITY_INTERSTITIAL_JSON_WEBVIEW,
-                WeakReference(activity),
+                activity,
                 currentConfig?.webViewConfig?.jsonMD ?: 0,
                 jsWrapperFlow,
                 UnityInterstitialAdapter::class.java,

@@ -17,6 +17,8 @@ import com.unity3d.services.core.webview.WebViewApp;
 public class UnityInterstitialAdapter2 extends AdNetworkWrapperBase {
 
     public UnityInterstitialConfig adConfig;
+    /** The Unity data holder createAdHandler builds. */
+    public UnityAdAdapter adHandler;
 
     public UnityInterstitialAdapter2(@NonNull AdHolder adHolder) {
         // buildAdUnit is static because it has to run before the superclass constructor; the false
@@ -33,7 +35,7 @@ public class UnityInterstitialAdapter2 extends AdNetworkWrapperBase {
                         adHolder.getEventBus(),
                         adHolder.getScope(),
                         AdSdk.UNITY,
-                        CollectionUtils.toCharList("com.unity3d.services.ads.adunit.AdUnitActivity"),
+                        AdUtils.toCharList("com.unity3d.services.ads.adunit.AdUnitActivity"),
                         AdFormat.INTERSTITIAL,
                         adHolder.getMediatorData().getAdSdkOrigin(),
                         adHolder.getMediatorData().getPlacementId(),
@@ -42,7 +44,7 @@ public class UnityInterstitialAdapter2 extends AdNetworkWrapperBase {
         );
     }
 
-    public static MraidConfig createPlayerConfig(AdHolder adHolder) {
+    public static VideoPlayerListener createPlayerConfig(AdHolder adHolder) {
         // Interstitial and rewarded share this tracker type; only the ad format differs.
         return new UnityVideoVolumeTracker(
                 new PlayerParams(
@@ -72,7 +74,6 @@ public class UnityInterstitialAdapter2 extends AdNetworkWrapperBase {
         }
     }
 
-    @Override
     public void createAdHandler(Object loadedAd, AdContainer adData) {
         adHandler = new UnityAdAdapter(loadedAd, getAdCallback(), adData, (UnityAdData) getAdInfo().getAdAdapter(), getEventNotifier());
     }
@@ -94,6 +95,12 @@ public class UnityInterstitialAdapter2 extends AdNetworkWrapperBase {
     }
 
     public final void loadAdConfig() {
-        adConfig = (UnityInterstitialConfig) AdConfigRepository.getInstance().getConfig(AdSdk.UNITY, AdFormat.INTERSTITIAL);
+        adConfig = (UnityInterstitialConfig) AdSdkRegistry.getInstance().getConfig(AdSdk.UNITY, AdFormat.INTERSTITIAL);
+    }
+
+    @Override
+    public void bindAd(Object adView, AdContainer ad) {
+        createAdHandler(adView, ad);
+        adObject = adHandler;
     }
 }

@@ -17,6 +17,8 @@ import com.appharbr.sdk.engine.adformat.AdFormat;
 public class UnityRewardedAdapter extends AdNetworkWrapperBase {
 
     public UnityRewardedConfig adConfig;
+    /** The Unity data holder createAdHandler builds. */
+    public UnityAd adHandler;
 
     public UnityRewardedAdapter(@NonNull AdHolder adHolder) {
         super(adHolder, buildAdUnit(adHolder), false);
@@ -30,7 +32,7 @@ public class UnityRewardedAdapter extends AdNetworkWrapperBase {
                         adHolder.getEventBus(),
                         adHolder.getScope(),
                         AdSdk.UNITY,
-                        CollectionUtils.toCharList("com.unity3d.services.ads.adunit.AdUnitActivity"),
+                        AdUtils.toCharList("com.unity3d.services.ads.adunit.AdUnitActivity"),
                         AdFormat.REWARDED,
                         adHolder.getMediatorData().getAdSdkOrigin(),
                         adHolder.getMediatorData().getPlacementId(),
@@ -39,7 +41,7 @@ public class UnityRewardedAdapter extends AdNetworkWrapperBase {
         );
     }
 
-    public static MraidConfig createPlayerConfig(AdHolder adHolder) {
+    public static VideoPlayerListener createPlayerConfig(AdHolder adHolder) {
         return new UnityVideoVolumeTracker(
                 new PlayerParams(
                         AdSdk.UNITY,
@@ -77,9 +79,8 @@ public class UnityRewardedAdapter extends AdNetworkWrapperBase {
         }
     }
 
-    @Override
     public void createAdHandler(Object loadedAd, AdContainer adData) {
-        adHandler = new UnityRewardedAdHandler(
+        adHandler = new UnityAd(
                 loadedAd,
                 getAdCallback(),
                 adData,
@@ -113,7 +114,13 @@ public class UnityRewardedAdapter extends AdNetworkWrapperBase {
     }
 
     public final void loadAdConfig() {
-        adConfig = (UnityRewardedConfig) AdConfigRepository.getInstance().getConfig(AdSdk.UNITY, AdFormat.REWARDED);
+        adConfig = (UnityRewardedConfig) AdSdkRegistry.getInstance().getConfig(AdSdk.UNITY, AdFormat.REWARDED);
     }
 
+
+    @Override
+    public void bindAd(Object adView, AdContainer ad) {
+        createAdHandler(adView, ad);
+        adObject = adHandler;
+    }
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * Vungle adapter: the ad view is held weakly in adRef, and the format given at construction drives
  * the size lookup.
  */
-public class VungleAdAdapter extends BaseAdContainer implements AdLoadCallback2 {
+public class VungleAdAdapter extends BaseAdContainer {
 
     public final WeakReference<Object> adRef;
     public final AdContainer adSource;

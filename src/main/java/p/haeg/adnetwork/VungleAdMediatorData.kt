@@ -19,6 +19,18 @@ class VungleAdMediatorData(private val adFormat: AdFormat) : AdBaseAdapter<Any>(
 
     override fun prepare() {}
 
+    override fun load() = prepare()
+
+    override fun getAdapterName(): String = "VungleAdMediatorData"
+
+    override fun setAdReference(ref: WeakReference<Any>) = loadAd(ref)
+
+    override fun release() = clear()
+
+    override fun getContentType(): AdContentType = adType
+
+    override fun getDataType(): AdDataSource? = getUiAdType()
+
     fun loadHtml(ad: AdPayload?) {
         ad ?: return
         // A missing flag compares unequal to "true", so it counts as not compressed. A missing or
@@ -90,7 +102,7 @@ class VungleAdMediatorData(private val adFormat: AdFormat) : AdBaseAdapter<Any>(
                 creativeId = ad?.creativeId ?: ""
 
                 val internalAd = if (CommonUtils.isClassAvailable("com.vungle.ads.internal.AdInternal")) {
-                    ObjectCasts.findObject(ReflectionId.VUNGLE_INTERNAL_AD_OBJECT, AdInternal::class.java, ad, 1)
+                    ObjectCasts.find(ReflectionId.VUNGLE_INTERNAL_AD_OBJECT, AdInternal::class.java, ad, 1)
                 } else {
                     null
                 }
@@ -168,13 +180,16 @@ class VungleAdMediatorData(private val adFormat: AdFormat) : AdBaseAdapter<Any>(
         return data
     }
 
-    override fun getCreativeId(): String {
+    fun getCreativeId(): String {
         return creativeId
     }
 
     fun getAdUnitId(): String? {
         return adUnitId
     }
+
+    /** The video's URL, which a video ad's data holds. */
+    fun getVideoUrl(): String? = data?.optString("videoUrl")?.takeIf { it.isNotEmpty() }
 
     fun isVideo(): Boolean {
         return adType == AdContentType.VIDEO

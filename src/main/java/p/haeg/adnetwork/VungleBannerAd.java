@@ -19,16 +19,18 @@ import java.util.Collections;
 public class VungleBannerAd extends AdNetworkWrapperBase {
 
     public BannerConfig2 config;
+    /** The Vungle data holder createAd builds. */
+    public VungleAdAdapter renderer;
 
     public VungleBannerAd(@NonNull AdHolder adHolder) {
         super(adHolder,
                 new FeatureManager(new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.VUNGLE,
-                        Collections.emptyList(), AdFormat.BANNER, adHolder.getMediatorData().getAdSdk(),
+                        Collections.emptyList(), AdFormat.BANNER, adHolder.getMediatorData().getAdSdkOrigin(),
                         adHolder.getMediatorData().getPlacementId(), null)), true);
         // The config is fetched before initAd because onAdLoaded reads it. onRefresh fetches it
         // again.
         fetchConfig();
-        initAd(adHolder.getAdView(), adHolder.getMediatorData(), null, new BannerEventListener());
+        initAd(adHolder.getAdView(), adHolder.getMediatorData(), null, new HtmlDataEnricher());
     }
 
     /**
@@ -44,7 +46,6 @@ public class VungleBannerAd extends AdNetworkWrapperBase {
         super.onAdShown(listenerObject);
     }
 
-    @Override
     public void createAd(Object loadedAd, AdContainer adContainer) {
         renderer = new VungleAdAdapter(loadedAd, null, adContainer, AdFormat.BANNER, new VungleAdMediatorData(AdFormat.BANNER), getEventBus());
     }
@@ -59,7 +60,7 @@ public class VungleBannerAd extends AdNetworkWrapperBase {
         super.onAdLoaded(listenerObject);
         // Both Vungle classes are checked first, so the instanceof check and the casts below run
         // only when those classes exist at runtime.
-        if (ClassAvailability.isAvailable("com.vungle.ads.BannerAd") && ClassAvailability.isAvailable("com.vungle.ads.BannerView")) {
+        if (ClassChecker.isAvailable("com.vungle.ads.BannerAd") && ClassChecker.isAvailable("com.vungle.ads.BannerView")) {
             if (listenerObject instanceof BannerAd) {
                 BannerView bannerView = ((BannerAd) listenerObject).getBannerView();
 
@@ -73,7 +74,7 @@ public class VungleBannerAd extends AdNetworkWrapperBase {
                     int md = config.getWebViewConfig().getMd();
                     // Any web view found later goes through attachView, the same path as the
                     // direct case.
-                    ObjectCasts.castAndCall(ReflectionId.VUNGLE_BANNER_WEBVIEW, WebView.class, bannerView, md, (it) -> attachView(md, it));
+                    ReflectionHelper.find(ReflectionId.VUNGLE_BANNER_WEBVIEW, WebView.class, bannerView, md, (it) -> attachView(md, it));
                 }
             }
         }
@@ -81,6 +82,12 @@ public class VungleBannerAd extends AdNetworkWrapperBase {
 
     public final void fetchConfig() {
         // The cast fails if the repository returns another config type for Vungle banners.
-        this.config = (BannerConfig2) AdConfigRepository.getInstance().getAdapter(AdSdk.VUNGLE, AdFormat.BANNER);
+        this.config = (BannerConfig2) AdSdkRegistry.getInstance().getAdapter(AdSdk.VUNGLE, AdFormat.BANNER);
+    }
+
+    @Override
+    public void bindAd(Object adView, AdContainer ad) {
+        createAd(adView, ad);
+        adObject = renderer;
     }
 }

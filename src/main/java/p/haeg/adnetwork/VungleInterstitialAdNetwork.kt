@@ -67,6 +67,8 @@ class VungleInterstitialAdNetwork(
         }
     }
 
+    override fun bindAd(adView: Any?, ad: AdContainer) = initMediatorData(adView, ad)
+
     override fun processResult(adObject: Any?, result: String?): Any? = adObject
 
     /**
@@ -85,7 +87,7 @@ class VungleInterstitialAdNetwork(
 
         this.adAdapter = VungleAdAdapter(
             mediatorData,
-            getFeatureManager()?.params?.getOverlayClassNames(),
+            featureManager.params?.getOverlayClassNames(),
             adContainer,
             AdFormat.REWARDED,
             getAdDataProvider().getMetaDataExtractor() as VungleAdMediatorData,

@@ -27,7 +27,7 @@ class VungleRewardedAdapter(
         eventBus.post(AdEvent.ON_AD_DISPLAYED, rawAdObject)
         val eventActivity =
             if (rawAdObject is Activity) rawAdObject else ActivityProvider.currentActivity()
-        AdActivityHelper.setActivity(eventActivity)
+        adContentHandler?.setActivity(eventActivity)
         eventBus.post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, eventActivity)
 
          // A WebView found at once is emitted, and the return leaves onAdShown so no poller
@@ -78,6 +78,8 @@ class VungleRewardedAdapter(
                 eventBus
             )
     }
+
+    override fun bindAd(adView: Any?, ad: AdContainer) = loadAd(adView, ad)
 
     override fun destroy() {
         super.destroy()

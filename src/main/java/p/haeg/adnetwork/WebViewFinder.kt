@@ -19,6 +19,14 @@ object WebViewFinder {
         return null
     }
 
+    /** The first WebView in an activity's window or in a view. */
+    @JvmStatic
+    fun findWebView(source: Any?): WebView? = when (source) {
+        is android.app.Activity -> find(source.window?.decorView)
+        is View -> find(source)
+        else -> null
+    }
+
     /**
      * The block-list entries that may apply to an ad: those its landing URL holds, or every entry
      * when the landing URL is not known.
