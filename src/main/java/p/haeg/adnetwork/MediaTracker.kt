@@ -75,6 +75,7 @@ class MediaTracker(
     /** Every text known of the creative, to be checked against the block list. */
     fun creativeTexts(): List<String> = listOfNotNull(
         markup, holder?.getAdContent(), holder?.getTrackingId(webViewRef?.get()), holder?.getLandingUrl(),
+        (holder?.getDataExtractor()?.getData() as? org.json.JSONObject)?.toString(),
         enriched?.tagContent, enriched?.htmlContent, enriched?.content?.toString()
     )
 

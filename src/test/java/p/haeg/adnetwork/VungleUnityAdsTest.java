@@ -168,4 +168,46 @@ public class VungleUnityAdsTest {
         settle(() -> reported(AdSdk.VUNGLE, "vungle-rewarded-unit", "displayed"));
         assertTrue(service.received.toString(), reported(AdSdk.VUNGLE, "vungle-rewarded-unit", "blocked"));
     }
+
+    @Test
+    public void aVungleInterstitialIsClosedWhenBlockedWhetherItPlaysAVideoOrNot() throws Exception {
+        for (MediationAdapter adapter : new MediationAdapter[]{new VungleMediationAdapter(), new VungleMediationAdapter(VIDEO)}) {
+            heard.clear();
+            AHAdMobInterstitialAd holder = loadInterstitial(BAD, adapter);
+            settle(() -> resultOf(holder, AdFormat.INTERSTITIAL) != AdStateResult.UNKNOWN);
+            assertEquals(AdStateResult.BLOCKED, resultOf(holder, AdFormat.INTERSTITIAL));
+            assertTrue(showAndClose(() -> holder.getAdMobInterstitialAd().show(activity)));
+            assertTrue(heard.toString(), heard.contains("blocked INTERSTITIAL [BLOCK_LIST]"));
+        }
+    }
+
+    @Test
+    public void theVungleInterstitialFactoryPicksTheVideoHandlerForAVideoAd() throws Exception {
+        for (String videoUrl : new String[]{VIDEO, null}) {
+            com.vungle.ads.InterstitialAd ad = new com.vungle.ads.InterstitialAd(activity, "placement");
+            ad.setCreative(GOOD, videoUrl);
+            AdHolder holder = new AdHolder(new AdContext(), new AdContainer(AdSdk.ADMOB, ad, AdFormat.INTERSTITIAL, "unit"), ad,
+                    new EventBus(IoDispatcherHolder.scope()), null, null, null);
+            AdInstance handler = new InterstitialAdapterFactory().createInterstitialAdapter(holder);
+            assertEquals(videoUrl != null ? VungleInterstitialAdNetwork.class : DefaultInterstitialAdNetwork.class, handler.getClass());
+            assertEquals(videoUrl, ((VungleAdMediatorData) holder.getLoader()).getVideoUrl());
+            handler.destroy();
+        }
+    }
+
+    @Test
+    public void vungleAndUnityBannersUnderAdMobAreJudgedByTheirCreatives() throws Exception {
+        for (MediationAdapter adapter : new MediationAdapter[]{new VungleMediationAdapter(), new UnityMediationAdapter()}) {
+            for (String creative : new String[]{BAD, GOOD}) {
+                AdView banner = new AdView(activity);
+                banner.setAdUnitId("banner-unit");
+                AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.BANNER, banner, null, ahListener);
+                banner.loadAd(new AdRequest.Builder().setCreative(creative).setMediationAdapter(adapter).build());
+                settle(() -> resultOf(banner, AdFormat.BANNER) != AdStateResult.UNKNOWN);
+                assertEquals(adapter + " " + creative, creative == BAD ? AdStateResult.BLOCKED : AdStateResult.VERIFIED, resultOf(banner, AdFormat.BANNER));
+            }
+        }
+        settle(() -> reported(AdSdk.UNITY, "banner-unit", "displayed"));
+        assertTrue(service.received.toString(), reported(AdSdk.VUNGLE, "banner-unit", "blocked") && reported(AdSdk.UNITY, "banner-unit", "blocked"));
+    }
 }
