@@ -89,6 +89,7 @@ public abstract class AdUnitManager {
     }
 
     public void closed(NetworkInstance instance, boolean watched) {
+        adData = null;
         instance.state = InstanceState.NOT_LOADED;
         onClosed(instance.adInfo(), watched);
     }

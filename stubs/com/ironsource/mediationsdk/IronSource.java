@@ -24,6 +24,8 @@ public class IronSource {
     /** Keeps the activity that the ads are shown from. */
     public static void init(Activity activity, String appKey) {
         IronSourceObject.getInstance().activity = new WeakReference<>(activity);
+        // The networks' SDKs that LevelPlay mediates start with it: Unity Ads runs its web app.
+        com.unity3d.services.core.webview.WebViewApp.create(activity);
     }
 
     /** The stand-in's own: the network instances that take part in the unit's next auctions, with their creatives. */

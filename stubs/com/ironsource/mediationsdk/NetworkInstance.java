@@ -45,8 +45,22 @@ public class NetworkInstance implements NetworkInitializationListener {
     void bid(String auctionId, String adUnit) {
         impressionData = new ImpressionData(auctionId, adUnit, adNetwork, adNetwork + "_" + instanceId, instanceId, precision, revenue);
         try {
+            String crid = "crid-" + Integer.toHexString(creative.hashCode());
+            if ("unityads".equals(adNetwork)) {
+                // Unity Ads renders the creative in its web app's WebView.
+                com.unity3d.services.core.webview.WebViewApp app = com.unity3d.services.core.webview.WebViewApp.getCurrentApp();
+                if (app != null) app.getWebView().setMarkup(creative);
+                if (!"BID".equals(precision)) {
+                    // Not bidding, Unity Ads sends its own media payload, Base64-encoded.
+                    String media = new JSONObject().put("media", new JSONObject().put("unity-" + instanceId,
+                            new JSONObject().put("creativeId", crid).put("content", new JSONObject().put("markup", creative).toString()))).toString();
+                    adData = new AdData(android.util.Base64.encodeToString(media.getBytes(java.nio.charset.StandardCharsets.UTF_8), android.util.Base64.NO_WRAP));
+                    state = InstanceState.LOADING;
+                    return;
+                }
+            }
             // A display creative: its bid names no video source.
-            JSONObject bid = new JSONObject().put("crid", "crid-" + Integer.toHexString(creative.hashCode())).put("adm", creative)
+            JSONObject bid = new JSONObject().put("crid", crid).put("creativeId", crid).put("adm", creative)
                     .put("ext", new JSONObject().put("videoData", new JSONObject().put("videoSource", new JSONObject().put("url", ""))));
             String adMarkup = new JSONObject().put("seatbid", new JSONObject().put("bid", new JSONArray().put(bid))).toString();
             adData = new AdData(new JSONObject().put("adMarkup", URLEncoder.encode(adMarkup, "utf-8")).toString());
