@@ -33,6 +33,10 @@ import com.google.ads.mediation.bidmachine.BidMachineMediationAdapter;
 import com.google.ads.mediation.bigo.BigoMediationAdapter;
 import com.google.ads.mediation.moloco.MolocoMediationAdapter;
 import com.google.ads.mediation.pangle.PangleMediationAdapter;
+import com.google.ads.mediation.unity.UnityMediationAdapter;
+import com.google.ads.mediation.vungle.VungleMediationAdapter;
+import com.unity3d.services.ads.adunit.AdUnitActivity;
+import com.vungle.ads.internal.ui.VungleActivity;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.mediation.MediationAdapter;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.VastActivity;
@@ -395,6 +399,34 @@ public class Start {
                 PAGBannerAd.loadAd(activity, "pangle-banner-unit", creative, (PAGBannerAdLoadListener) listener);
                 return gameListener;
             }, null);
+            // Vungle's ads that AdMob serves (an interstitial also as a video ad), and Unity's banner.
+            watchUnderAdMob(activity, "Vungle banner (AdMob)", AdFormat.BANNER, VungleMediationAdapter::new, null);
+            watchUnderAdMob(activity, "Vungle interstitial (AdMob)", AdFormat.INTERSTITIAL, VungleMediationAdapter::new, VungleActivity.class);
+            watchUnderAdMob(activity, "Vungle video interstitial (AdMob)", AdFormat.INTERSTITIAL,
+                    () -> new VungleMediationAdapter("https://cdn.vungle.example/video.mp4"), VungleActivity.class);
+            watchUnderAdMob(activity, "Vungle rewarded (AdMob)", AdFormat.REWARDED, VungleMediationAdapter::new, VungleActivity.class);
+            watchUnderAdMob(activity, "Unity banner (AdMob)", AdFormat.BANNER, UnityMediationAdapter::new, null);
+            // Unity Ads' interstitials and rewarded ads that LevelPlay mediates: a bid, or Unity's own media when it does not bid.
+            for (String precision : new String[]{"BID", "RATE"}) {
+                watchEach("Unity interstitial (LevelPlay, " + precision + ")", AdFormat.INTERSTITIAL, creative -> {
+                    IronSource.setNetworkInstances(IronSource.AD_UNIT.INTERSTITIAL, new NetworkInstance("unityads", precision, 0.5, 100, creative));
+                    return loadLevelPlayInterstitial();
+                }, ad -> {
+                    IronSource.showInterstitial();
+                    showAdActivity(AdUnitActivity.class);
+                });
+            }
+            watchEach("Unity rewarded (LevelPlay)", AdFormat.REWARDED, creative -> {
+                IronSource.setNetworkInstances(IronSource.AD_UNIT.REWARDED_VIDEO, new NetworkInstance("unityads", "RATE", 0.5, 100, creative));
+                IronsourceRewardedAd rewarded = new IronsourceRewardedAd("levelplay-rewarded");
+                IronSource.setLevelPlayRewardedVideoManualListener((LevelPlayRewardedVideoManualListener) AppHarbr.watchAd(
+                        AdSdk.IRONSOURCE, AdFormat.REWARDED, rewarded, levelPlayRewardedListener(), Start::blocked));
+                IronSource.loadRewardedVideo();
+                return rewarded;
+            }, ad -> {
+                IronSource.showRewardedVideo("levelplay-rewarded");
+                showAdActivity(AdUnitActivity.class);
+            });
             Thread.sleep(500);
             for (String request : service.received) {
                 say("SDK service received", request.startsWith("POST /api/report ")
