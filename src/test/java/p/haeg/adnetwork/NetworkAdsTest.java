@@ -21,7 +21,9 @@ import com.explorestack.iab.mraid.MraidActivity;
 import com.google.ads.mediation.bidmachine.BidMachineMediationAdapter;
 import com.google.ads.mediation.bigo.BigoMediationAdapter;
 import com.google.ads.mediation.moloco.MolocoMediationAdapter;
+import com.google.ads.mediation.pangle.PangleMediationAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -197,7 +199,7 @@ public class NetworkAdsTest {
     }
 
     @Test
-    public void pangleBannersComeThroughPanglesOwnWrapperAndOnlyTheBlockedOneIsTold() throws Exception {
+    public void pangleBannersComeThroughPanglesOwnWrapperOrAdMobAndOnlyTheBlockedOneIsTold() throws Exception {
         for (String creative : new String[]{BAD, GOOD}) {
             PAGBannerAdLoadListener game = new PAGBannerAdLoadListener() {
                 @Override
@@ -217,6 +219,15 @@ public class NetworkAdsTest {
         }
         assertTrue(heard.toString(), heard.remove("loaded") && heard.remove("loaded"));
         assertEquals("[blocked BANNER [BLOCK_LIST]]", heard.toString());
+        // A Pangle banner that AdMob serves through Pangle's adapter is found in AdMob's banner and judged too.
+        AdView banner = new AdView(activity);
+        banner.setAdUnitId("pangle-admob-unit");
+        AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.BANNER, banner, null, ahListener);
+        banner.loadAd(new AdRequest.Builder().setCreative(BAD).setMediationAdapter(new PangleMediationAdapter()).build());
+        settle(() -> resultOf(banner, AdFormat.BANNER) != AdStateResult.UNKNOWN);
+        assertEquals(AdStateResult.BLOCKED, resultOf(banner, AdFormat.BANNER));
+        settle(() -> reported(AdSdk.PANGLE, "pangle-admob-unit", "blocked"));
+        assertTrue(service.received.toString(), reported(AdSdk.PANGLE, "pangle-admob-unit", "blocked"));
         settle(() -> reported(AdSdk.PANGLE, "pangle-unit", "displayed"));
         assertTrue(service.received.toString(), reported(AdSdk.PANGLE, "pangle-unit", "blocked"));
     }

@@ -1,12 +1,14 @@
 // Stand-in for Pangle's adapter for Google Mobile Ads mediation (an ad service, not rebuilt): it loads the Pangle ad
-// that serves a Google ad request (a rewarded ad as a video) and shows it through Pangle's own calls, telling the
-// Google ad when it showed, when it was watched and when it closed.
+// that serves a Google ad request (a banner's view; a rewarded ad as a video) and shows a fullscreen one through
+// Pangle's own calls, telling the Google ad when it showed, when it was watched and when it closed.
 package com.google.ads.mediation.pangle;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
+import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd;
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdInteractionListener;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
@@ -16,8 +18,15 @@ import com.google.android.gms.ads.mediation.MediationAdapter;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
 public class PangleMediationAdapter implements MediationAdapter {
+    private PAGBannerAd bannerAd;
     private PAGInterstitialAd interstitialAd;
     private PAGRewardedAd rewardedAd;
+
+    @Override
+    public View loadBannerAd(Context context, String creative) {
+        bannerAd = new PAGBannerAd(context, "pangle-admob", creative);
+        return bannerAd.getBannerView();
+    }
 
     @Override
     public void loadAd(Context context, FullScreenAd googleAd, String creative) {

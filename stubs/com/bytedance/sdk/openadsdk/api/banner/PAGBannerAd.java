@@ -24,7 +24,8 @@ public class PAGBannerAd {
     private final Map<String, Object> mediaExtraInfo = new HashMap<>();
     private PAGBannerAdInteractionListener interactionListener;
 
-    private PAGBannerAd(Context context, String placementId, String creative) {
+    /** The stand-in's own: a banner loaded at once, as a mediation adapter loads it. */
+    public PAGBannerAd(Context context, String placementId, String creative) {
         try {
             materialMeta = new JSONObject().put("creative_id", "pangle-" + Integer.toHexString(creative.hashCode()))
                     .put("html", creative).toString();
