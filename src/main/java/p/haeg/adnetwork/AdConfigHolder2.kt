@@ -27,6 +27,10 @@ open class AdConfigHolder2(config: JSONObject?, name: String?) :
     val bannerObject: RefGenericConfigAdNetworksDetails
         get() = objConfig
 
+    /** Where the ad's WebView sits, under the name its callers give webViewConfig. */
+    val genericConfig: RefGenericConfigAdNetworksDetails
+        get() = webViewConfig
+
     init {
         // optJSONObject yields null for a non-object value; the parsers then use defaults as well.
         if (config?.has(name) == true) {

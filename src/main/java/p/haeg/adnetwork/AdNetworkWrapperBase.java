@@ -148,6 +148,14 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         bindAdWithType(adView, adType, dataSource, null);
     }
 
+    public void setup(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, adType, dataSource, null);
+    }
+
+    public void initAdData(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, adType, dataSource, null);
+    }
+
     /** Takes the WebView of the creative, once a subclass finds it. */
     public JsWrapperFlow getJsWrapperFlow() {
         return mediaTracker.getJsWrapperFlow();

@@ -80,6 +80,11 @@ abstract class BaseAdNetworkAdapter(
     }
 
     override fun onAdDisplayed(adObject: Any?) {
+        showAd(adObject)
+    }
+
+    /** What every handler does when its ad shows, under the name some handlers override. */
+    open fun showAd(adObject: Any?) {
         notifyUserConsumed(adNetworkParams.getMediatorData().getReferent())
         eventListener.post(AdEvent.ON_AD_DISPLAYED, adObject)
     }

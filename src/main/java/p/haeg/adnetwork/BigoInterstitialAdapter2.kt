@@ -46,8 +46,8 @@ class BigoInterstitialAdapter2( adNetworkParams: AdHolder ) : AdNetworkWrapperBa
         }
     }
 
-    override fun onAdDisplayed( adObject: Any? ) {
-        super.onAdDisplayed( adObject )
+    override fun showAd( adObject: Any? ) {
+        super.showAd( adObject )
 
         // Falls back to the current activity when adObject is not an Activity. The result may
         // still be null and is set and posted as is.

@@ -52,7 +52,7 @@ class BigoRewardedAdNetwork(adNetworkParams: AdNetworkParams) :
             allowedClasses,
             AdFormat.REWARDED,
             mediatorData,
-            BigoAdData(AdFormat.REWARDED, rewardedConfig!!, ReflectionId.BIGO_REWARDED_DATA),
+            BigoAdData(AdFormat.REWARDED, rewardedConfig!!, ModuleSource.BIGO_REWARDED_DATA),
             appEventBus
         )
     }
@@ -74,9 +74,9 @@ class BigoRewardedAdNetwork(adNetworkParams: AdNetworkParams) :
         webViewExtractor.startExtraction(
             JsCallRequest(
                 scope = getParams().scope,
-                source = ReflectionId.BIGO_REWARDED_WV,
+                source = ModuleSource.BIGO_REWARDED_WV,
                 dataContainer = data,
-                md = rewardedConfig?.webViewConfig?.md ?: 13,
+                md = rewardedConfig?.genericConfig?.md ?: 13,
                 jsWrapper = jsWrapperFlow,
                 targetClass = BigoRewardedAdNetwork::class.java,
                 methodName = "onAdDisplayed"
@@ -150,7 +150,7 @@ class BigoRewardedAdNetwork(adNetworkParams: AdNetworkParams) :
         }
 
         private fun createMediaConfig(adNetworkParams: AdNetworkParams): VideoMuteController {
-            val moduleSource = ReflectionId.BIGO_REWARDED_MEDIA
+            val moduleSource = ModuleSource.BIGO_REWARDED_MEDIA
             val params = PlayerParams(
                 adSdk = AdSdk.BIGO_ADS,
                 adFormat = AdFormat.REWARDED,

@@ -61,7 +61,7 @@ internal class MolocoRewardedAdapter3( adNetworkParams: AdHolder ) : AdNetworkBa
         }
     }
 
-    override fun onAdDisplayed( adObject: Any? ) {
+    override fun showAd( adObject: Any? ) {
         // Display info is refreshed before any event is posted.
         notifyUserConsumed(getParams().getMediatorData().getReferent())
 

@@ -28,7 +28,7 @@ class PangleInterstitialAdapter constructor(
         // The config is loaded before initAdData, so pangleConfig is already set for any later
         // step that reads it.
         loadPangleConfig()
-        bindAdWithType(adNetworkParams.adView, adNetworkParams.mediatorExtraData, AdDataSource.INTERSTITIAL_AD_JSON, null)
+        initAdData(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
     /**

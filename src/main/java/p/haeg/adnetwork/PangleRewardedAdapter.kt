@@ -27,10 +27,10 @@ class PangleRewardedAdapter(adNetworkParams: AdHolder) :
         // Config is loaded before setup so that prepareAd and setAdData, which read pangleConfig,
         // see it from the first ad.
         loadConfig()
-        bindAdWithType(
+        setup(
             adNetworkParams.adView,
             adNetworkParams.mediatorExtraData,
-            AdDataSource.REWARDED_AD_JSON, null,
+            null,
         )
 
     }

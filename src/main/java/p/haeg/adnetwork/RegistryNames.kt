@@ -4,5 +4,8 @@ package p.haeg.adnetwork
 typealias AdConfigRepository = AdSdkRegistry
 typealias ConfigRepository = AdSdkRegistry
 
+/** The name some callers give the ids of the reflective lookups. */
+typealias ModuleSource = ReflectionId
+
 /** The name many callers give the reflective lookups. */
 typealias ObjectCasts = ReflectionHelper
