@@ -39,6 +39,11 @@ interface AdDataHolder {
 
     fun getDataExtractor(): AdAdapter<*>? = null
 
+    /** Which kind of creative the holder's data is (a native ad with or without video...), when it knows. */
+    fun getAdFormatType(): AdDataSource? = null
+
+    fun getVideoUrl(): String? = null
+
     fun onAdLoaded(ad: Any?) {}
 
     fun setActivity(activity: Activity?) {}
@@ -52,6 +57,9 @@ interface AdDataHolder {
     fun registerForegroundListener() {}
 
     fun release() {}
+
+    /** The publisher stopped using the ad for now: what the holder read may be read again. */
+    fun pause() {}
 
     fun destroy() {}
 }

@@ -22,6 +22,7 @@ object AdNetworkFactory {
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(AdMobInterstitialHandler(holder))
                 AdFormat.REWARDED_INTERSTITIAL -> AdHolderWrapper(AdmobRewardedInterstitialAdapter(holder))
                 AdFormat.REWARDED -> AdObjectResolver(holder)
+                AdFormat.NATIVE -> NativeAdNetwork(holder)
                 else -> null
             }
             AdSdk.GAM -> when (container.adFormat) {
@@ -29,8 +30,10 @@ object AdNetworkFactory {
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(AdMobInterstitialHandler(holder))
                 AdFormat.REWARDED -> AdObjectResolver(holder)
                 AdFormat.REWARDED_INTERSTITIAL -> AdHolderWrapper(GamRewardedInterstitialAdNetwork(holder))
+                AdFormat.NATIVE -> NativeAdNetwork(holder)
                 else -> null
             }
+            AdSdk.INMOBI -> if (container.adFormat == AdFormat.NATIVE) InMobiNativeAdapter2(holder) else null
             else -> null
         }
     }

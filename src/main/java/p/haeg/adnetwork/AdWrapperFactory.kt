@@ -18,6 +18,14 @@ object AdWrapperFactory {
             AdHandlerType.ADMOB_REWARDED_INTERSTITIAL_AD -> AdMobRewardedInterstitialHandler(params)
             AdHandlerType.GAM_REWARDED_INTERSTITIAL_AD -> RewardedInterstitialMediator(params)
             AdHandlerType.ADMOB_REWARDED_AD -> RewardedAdWrapper(params)
+            AdHandlerType.ADMOB_NATIVEAD -> NativeAdResultHolder(params, AdmobGamNativeAdReflectionIds(ReflectionId.ADMOB_NATIVE_JSON))
+            AdHandlerType.GAM_NATIVEAD -> NativeAdResultHolder(params, AdmobGamNativeAdReflectionIds(ReflectionId.GAM_NATIVE_JSON))
+            AdHandlerType.ADMOB_NATIVE_CUSTOM_AD -> NativeCustomFormatAdHolder(params, AdmobGamNativeAdReflectionIds(ReflectionId.ADMOB_NATIVE_JSON))
+            AdHandlerType.GAM_NATIVE_CUSTOM_AD -> NativeCustomFormatAdHolder(params, AdmobGamNativeAdReflectionIds(ReflectionId.GAM_NATIVE_JSON))
+            AdHandlerType.INMOBI_NATIVE -> InMobiNativeAdapter(params)
+            AdHandlerType.PANGLE_NATIVE -> PangleNativeAdAdapter(params)
+            AdHandlerType.PREBID_NATIVE -> NativeJsonAdController(params, AdSdk.PREBID, PrebidNativeAdConverter())
+            AdHandlerType.VUNGLE_NATIVE -> NativeJsonAdController(params, AdSdk.VUNGLE, VungleNativeAdMetaExtractor())
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }

@@ -46,7 +46,7 @@ public abstract class BaseAdController<T> implements AdWrapper {
     @Nullable
     public T adObject;
 
-    public AdLoadCallback2 adAdapter;
+    public AdDataHolder adAdapter;
 
     public BaseAdController(
         @NonNull MediationParams mediation,
@@ -55,15 +55,15 @@ public abstract class BaseAdController<T> implements AdWrapper {
         this.adFormat = mediation.getAdFormat();
         // Unchecked cast: with erased T nothing fails here, so a wrong object type only fails
         // where a subclass uses it as T.
-        this.adObject = (T) mediation.getAdObject();
+        this.adObject = (T) mediation.getAdView();
         this.eventReporter = new AdContext();
-        this.listener = mediation.getListener();
+        this.listener = mediation.getAhListener();
         this.rulesEngine = new BlockRulesEngine();
         this.adResult = new AdResult(AdStateResult.UNKNOWN);
         this.adConfig = adConfig;
         this.bidding = mediation.getInAppBidding();
         this.adSlotId = mediation.getAdSlotId();
-        this.adContext = new EventBus(AdSdkSettings.IoDispatcherHolder.getDispatcher());
+        this.adContext = new EventBus(IoDispatcherHolder.scope());
     }
 
     public abstract AdRequest createAdInfo(@NonNull T controller, @Nullable JSONObject response);
@@ -76,7 +76,7 @@ public abstract class BaseAdController<T> implements AdWrapper {
         // reads from the adapter's holder. adAdapter and responseParser must already be set.
         preloadAd(adObject);
         adAdapter.onAdLoaded(adObject);
-        JSONObject response = responseParser.extract(adObject, adAdapter.getAdHolder());
+        JSONObject response = responseParser.extractJson(adObject, adAdapter.getDataExtractor());
         // A new presenter is built on every render; the flag tells it whether a render tracker
         // exists.
         adPresenter = new AdPresenter<>(
@@ -101,20 +101,21 @@ public abstract class BaseAdController<T> implements AdWrapper {
     public final AdRequest prepareAdData(@NonNull T controller, @Nullable JSONObject response) {
         AdRequest adInfo = createAdInfo(controller, response);
         adInfo.setAdFormat(AdFormat.NATIVE);
-        adInfo.setOriginalAdFormat(adFormat);
+        adInfo.setParentAdFormat(adFormat);
         adInfo.setAdUnitId(adAdapter.getAdUnitId());
-        adInfo.setPlacementId(adAdapter.getAdUnitId());
+        adInfo.setLocation(adAdapter.getAdUnitId());
         return adInfo;
     }
 
     /**
-     * Needs adLoader, responseParser and adPresenter set; adPresenter exists only after renderAd.
+     * Needs responseParser and adPresenter set; adPresenter exists only after renderAd. Without a loader the
+     * controller's own ad is parsed.
      * Block reasons are the union of rules run on the loader response and on the rendered
      * response.
      */
     public final AdResult evaluateAd(JSONObject response) throws JSONException {
         AdResult blockResult = new AdResult(AdStateResult.UNKNOWN);
-        JSONObject enrichedResponse = responseParser.parse(adLoader.getResponse());
+        JSONObject enrichedResponse = responseParser.toJson(adLoader != null ? adLoader.ensureReference() : adObject);
         Set<MediationInfo> blockReasons = rulesEngine.evaluate(enrichedResponse);
         // Contributes nothing when the rendered response is null or not valid JSON.
         blockReasons.addAll(parseBlockReasons(adObject, response));
@@ -122,7 +123,7 @@ public abstract class BaseAdController<T> implements AdWrapper {
         if (blockReasons.isEmpty()) {
             blockResult.changeAdStateIfNeeded(AdStateResult.VERIFIED);
             adResult.merge(blockResult);
-            eventReporter.reportVerified(adObject, AdFormat.NATIVE, adAdapter.getSdkType(), adSlotId, renderTracker, listener);
+            eventReporter.reportAdDisplayed(adObject, AdFormat.NATIVE, adAdapter.getSdk(), adSlotId, renderTracker, listener);
             return blockResult;
         }
         Set<AdBlockReason> blockedReasons = new HashSet<>();
@@ -145,9 +146,9 @@ public abstract class BaseAdController<T> implements AdWrapper {
         }
         // Report-only reasons still count the ad as verified.
         if (blockedReasons.isEmpty()) {
-            eventReporter.reportVerified(adObject, AdFormat.NATIVE, adAdapter.getSdkType(), adSlotId, renderTracker, listener);
+            eventReporter.reportAdDisplayed(adObject, AdFormat.NATIVE, adAdapter.getSdk(), adSlotId, renderTracker, listener);
         }
-        eventReporter.reportResult(adObject, adFormat, adAdapter.getSdkType(), adAdapter.getAdPayload(adObject), adAdapter.getAdUnitId(), listener, null, blockedReasons, reportedReasons);
+        eventReporter.reportAdBlocked(adObject, adFormat, adAdapter.getSdk(), adAdapter.getTrackingId(adObject), adAdapter.getAdUnitId(), listener, null, blockedReasons, reportedReasons);
         adResult.merge(blockResult);
         return blockResult;
     }
@@ -159,7 +160,7 @@ public abstract class BaseAdController<T> implements AdWrapper {
         @NonNull String typePrefix
     ) {
         AdHolder session = new AdHolder(eventReporter, container, referent, adContext, listener, null, bidding);
-        session.setTypePrefix(typePrefix);
+        session.setTag(typePrefix);
         return session;
     }
 
@@ -195,7 +196,7 @@ public abstract class BaseAdController<T> implements AdWrapper {
         rulesEngine = null;
         listener = null;
         if (renderTracker != null) {
-            renderTracker.release();
+            renderTracker.reset();
             renderTracker = null;
         }
         adResult.releaseResources();

@@ -1,21 +1,21 @@
 /*
- * Supplies default answers for AdLoadCallback2: enabled by default, canShowFor refuses every
- * request, and the content type is UNKNOWN until a subclass overrides it.
+ * Supplies default answers for AdDataHolder: enabled by default, shouldSkip skips no request, and
+ * the content type is UNKNOWN until a subclass overrides it.
  */
 package p.haeg.adnetwork;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class BaseAdInfo implements AdLoadCallback2 {
+public abstract class BaseAdInfo implements AdDataHolder {
 
     @Override
-    public boolean isDefaultEnabled() {
+    public boolean isEnabled() {
         return true;
     }
 
     @Override
-    public boolean canShowFor(@Nullable AdRequest request) {
+    public boolean shouldSkip(@Nullable AdRequest request) {
         return false;
     }
 

@@ -15,33 +15,33 @@ import java.lang.ref.WeakReference;
  * GAM native custom-template adapter. SDK type is always GAM, and its holder is created here for
  * NATIVE with the given listener.
  */
-public class GamNativeAdapter extends ActivityAdAdapter {
+public class GamNativeAdapter extends BaseAdInfo {
 
-    public final GamNativeAdData adHolder;
+    public final NativeMediaHolder adHolder;
     public final AdContainer adSource;
     public final AdSdk sdkType;
 
-    public GamNativeAdapter(AdSdk sdkType, AdContainer adSource, NativeAdCallback nativeAdListener) {
+    public GamNativeAdapter(AdSdk sdkType, AdContainer adSource, AdmobGamNativeAdReflectionIds nativeAdListener) {
         this.sdkType = sdkType;
         this.adSource = adSource;
         // The holder takes the container's origin SDK, read once at construction.
-        adHolder = new GamNativeAdData(adSource.getAdSdkOrigin(), AdFormat.NATIVE, nativeAdListener);
+        adHolder = new NativeMediaHolder(adSource.getAdSdkOrigin(), AdFormat.NATIVE, nativeAdListener);
     }
 
     @NonNull
     @Override
-    public String getAdPayload(@Nullable Object adObject) {
-        return adHolder.getAdPayload(adObject);
+    public String getTrackingId(@Nullable Object adObject) {
+        return adHolder.getTrackingId(adObject);
     }
 
     @NonNull
     @Override
-    public AdSize getAdSettings() {
+    public AdSize getAdSize() {
         return adSource.getSizeOrDefault(AdFormat.NATIVE);
     }
 
     @Override
-    public void onActivity(Activity activity) {
+    public void setActivity(Activity activity) {
 
     }
 
@@ -53,13 +53,13 @@ public class GamNativeAdapter extends ActivityAdAdapter {
 
     @NonNull
     @Override
-    public AdSdk getNetworkType() {
+    public AdSdk getMediationSdk() {
         return adSource.getAdSdkOrigin();
     }
 
     @NonNull
     @Override
-    public AdSdk getSdkType() {
+    public AdSdk getSdk() {
         return AdSdk.GAM;
     }
 
@@ -77,7 +77,7 @@ public class GamNativeAdapter extends ActivityAdAdapter {
 
     @Nullable
     @Override
-    public String getSlotId() {
+    public String getResponseId() {
         return adSource.getResponseId();
     }
 
@@ -102,23 +102,22 @@ public class GamNativeAdapter extends ActivityAdAdapter {
 
     @Nullable
     @Override
-    public AdAdapter getAdHolder() {
+    public AdAdapter getDataExtractor() {
         return adHolder;
     }
 
     @Override
     public void pause() {
-        adHolder.refresh();
+        adHolder.release();
     }
 
     @Override
     public void destroy() {
         // Clears the holder, then the container.
-        adHolder.clear();
+        adHolder.reset();
         adSource.clear();
     }
 
-    @Override
     public void onStart() {
 
     }

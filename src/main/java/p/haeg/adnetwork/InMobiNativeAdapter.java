@@ -17,7 +17,7 @@ public class InMobiNativeAdapter extends BaseAdController<InMobiNative> {
 
     public InMobiNativeAdapter(@NonNull MediationParams mediationParams) {
         super(mediationParams, null);
-        responseParser = new ResponseParser();
+        responseParser = new InMobiNativeComponent();
     }
 
     @Nullable
@@ -27,18 +27,18 @@ public class InMobiNativeAdapter extends BaseAdController<InMobiNative> {
     }
 
     @Override
-    public AdRequest createAdData(@NonNull InMobiNative ad, @Nullable JSONObject jsonObject) {
+    public AdRequest createAdInfo(@NonNull InMobiNative ad, @Nullable JSONObject jsonObject) {
         // The ids come from the current adAdapter, not from ad or jsonObject.
-        return new AdRequest(adAdapter.getAdUnitId(), adAdapter.getAdSdk());
+        return new AdRequest(adAdapter.getAdUnitId(), adAdapter.getSdk());
     }
 
     @Override
-    public void loadNativeAd(@NonNull InMobiNative ad) {
+    public void preloadAd(@NonNull InMobiNative ad) {
         // Each load starts a fresh parser and wrapper, dropping state from the previous ad. The
         // container's placement is an empty string.
-        responseParser = new ResponseParser();
+        responseParser = new InMobiNativeComponent();
         AdContainer container = new AdContainer(AdSdk.INMOBI, ad, AdFormat.NATIVE, "");
-        adAdapter = new InMobiNativeWrapper(ad, container);
+        adAdapter = new InMobiNativeDataExtractor(ad, container);
     }
 
 }

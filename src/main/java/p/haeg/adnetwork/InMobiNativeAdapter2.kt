@@ -4,9 +4,11 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.inmobi.ads.InMobiNative
 
-class InMobiNativeAdapter2(override val adNetworkParams: AdHolder) : AbstractAdNetwork() {
+class InMobiNativeAdapter2(private val adNetworkParams: AdHolder) : AbstractAdNetwork() {
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
+
     override fun createParams(): AdLoader {
-        return AdLoader(InMobiNativeComponent(), InMobiNativeDataExtractor(ensureReference(), adNetworkParams.mediatorExtraData))
+        return AdLoader(InMobiNativeComponent(), InMobiNativeDataExtractor(ensureReference(), adNetworkParams.getMediatorData()))
     }
 
     override fun createHandler(): Nothing? {
@@ -16,7 +18,7 @@ class InMobiNativeAdapter2(override val adNetworkParams: AdHolder) : AbstractAdN
     override fun createAdObject(): Any? {
         // Under GAM or AdMob the InMobiNative object is resolved from the ad view; other mediators
         // pass the ad view through.
-        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
+        return when (adNetworkParams.getMediatorData().adSdkOrigin) {
             AdSdk.GAM, AdSdk.ADMOB -> {
                 inMobiNativeAd
             }
@@ -26,17 +28,17 @@ class InMobiNativeAdapter2(override val adNetworkParams: AdHolder) : AbstractAdN
     }
 
     val inMobiCache: InMobiNativeConfig?
-        get() = AdConfigRepository.getInstance().getAdNetworkConfig(AdSdk.INMOBI, AdFormat.NATIVE) as? InMobiNativeConfig
+        get() = AdSdkRegistry.getInstance().getAdapter(AdSdk.INMOBI, AdFormat.NATIVE) as? InMobiNativeConfig
 
     val inMobiNativeAd: Any?
         get() = if (ClassChecker.isClassAvailable("com.inmobi.ads.InMobiNative")) {
             if (adNetworkParams.adView is InMobiNative) {
                 adNetworkParams.adView
-            } else ReflectionHelper.findByReflectionId(
-                id = ReflectionId.INMOBI_NATIVE_AD_OBJECT,
-                expectedClass = InMobiNative::class.java,
-                source = adNetworkParams.adView,
-                paramId = inMobiCache?.objConfig?.md ?: 0
+            } else ReflectionHelper.findField(
+                reflectionId = ReflectionId.INMOBI_NATIVE_AD_OBJECT,
+                fieldType = InMobiNative::class.java,
+                instance = adNetworkParams.adView,
+                md = inMobiCache?.objConfig?.md ?: 0
             )
         } else null
 }

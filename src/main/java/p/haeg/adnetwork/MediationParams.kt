@@ -19,4 +19,7 @@ class MediationParams @JvmOverloads constructor(
     val inAppBidding: InAppBidding? = null,
 ) {
     var adType: AdHandlerType? = null
+
+    /** The ad unit a native ad was loaded for: a native ad comes to the SDK loaded, with no load callback. */
+    var adSlotId: String? = null
 }

@@ -22,7 +22,7 @@ public class NativeAdAdapter extends BaseAdInfo {
     public final AdContainer adData;
     public final AdSdk sdk;
 
-    public NativeAdAdapter(AdSdk sdk, AdContainer adData, AdSourceFactory sourceFactory) {
+    public NativeAdAdapter(AdSdk sdk, AdContainer adData, AdmobGamNativeAdReflectionIds sourceFactory) {
         this.sdk = sdk;
         this.adData = adData;
         // The holder is keyed by the container's origin SDK, not by the sdk field.
@@ -30,11 +30,11 @@ public class NativeAdAdapter extends BaseAdInfo {
     }
 
     @Override
-    public void attach(Activity activity) {
+    public void setActivity(Activity activity) {
     }
 
     @Override
-    public @Nullable AdAdapter getMediaData() {
+    public @Nullable AdAdapter getDataExtractor() {
         return mediaHolder;
     }
 
@@ -46,20 +46,19 @@ public class NativeAdAdapter extends BaseAdInfo {
 
     @Override
     public void onAdLoaded(@Nullable Object parent) {
-        mediaHolder.findAdSpot(new WeakReference<>(parent));
+        mediaHolder.setAdReference(new WeakReference<>(parent));
     }
 
     @Override
-    public @NonNull AdSize getNativeRequest() {
+    public @NonNull AdSize getAdSize() {
         return adData.getSizeOrDefault(AdFormat.NATIVE);
     }
 
     @Override
-    public @Nullable ViewGroup getContainerView() {
+    public @Nullable ViewGroup getAdContainer() {
         return null;
     }
 
-    @Override
     public @Nullable String getAdSlot() {
         return null;
     }
@@ -72,7 +71,7 @@ public class NativeAdAdapter extends BaseAdInfo {
 
     @Override
     public @NonNull String getAdUnitId() {
-        // The ad unit id comes from the container's placement id, while getPlacementId returns its
+        // The ad unit id comes from the container's placement id, while getResponseId returns its
         // response id.
         return adData.getPlacementId();
     }
@@ -85,13 +84,13 @@ public class NativeAdAdapter extends BaseAdInfo {
 
     @Nullable
     @Override
-    public String getCreativeKey() {
+    public String getCreativeId() {
         return null;
     }
 
     @Nullable
     @Override
-    public String getPlacementId() {
+    public String getResponseId() {
         return adData.getResponseId();
     }
 
@@ -100,7 +99,6 @@ public class NativeAdAdapter extends BaseAdInfo {
         mediaHolder.release();
     }
 
-    @Override
     public void onDestroy() {
     }
 
@@ -110,13 +108,13 @@ public class NativeAdAdapter extends BaseAdInfo {
     }
 
     @Override
-    public AdDataSource getAdType2() {
+    public AdDataSource getAdFormatType() {
         // The data source becomes the video variant when the media holder reports video.
         return mediaHolder.hasVideo() ? AdDataSource.UNIFIED_NATIVE_AD_WITH_VIDEO : AdDataSource.UNIFIED_NATIVE_AD;
     }
 
     @Override
-    public @NonNull AdSdk getAdSdkSource() {
+    public @NonNull AdSdk getMediationSdk() {
         return adData.getAdSdkOrigin();
     }
 }

@@ -36,7 +36,7 @@ class NativeAdJsonConverter : JsonAdExtractor {
         }
     }
 
-    override fun toJsonFromResponse(nativeAd: Any, response: AdAdapter<*>?): JSONObject? {
+    override fun extractJson(nativeAd: Any, response: AdAdapter<*>?): JSONObject? {
         // The nativeAd argument is ignored; null comes back unless the adapter's data is a
         // JSONObject.
         return if (response != null && response.getData() is JSONObject) {
@@ -67,7 +67,7 @@ class NativeAdJsonConverter : JsonAdExtractor {
             }
         } catch (ex: Exception) {
             // A non-object value on the path throws here, and the input is returned unchanged.
-            ex.log()
+            Logger.logException(ex)
         }
         return json
     }

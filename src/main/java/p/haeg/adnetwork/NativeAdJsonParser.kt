@@ -25,7 +25,7 @@ class NativeAdJsonParser : JsonAdExtractor {
         return null
     }
 
-    override fun getJsonData(
+    override fun extractJson(
         nativeAd: Any,
         adAdapter: AdAdapter<*>?
     ): JSONObject? {

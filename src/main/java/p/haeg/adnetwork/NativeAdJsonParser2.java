@@ -62,7 +62,7 @@ public class NativeAdJsonParser2 implements JsonAdExtractor {
 
     @Nullable
     @Override
-    public JSONObject convertToJson(@NonNull Object nativeAd) throws JSONException {
+    public JSONObject toJson(@NonNull Object nativeAd) throws JSONException {
         if (nativeAd instanceof NativeAd) {
             return nativeAdToJson((NativeAd) nativeAd);
         } else if (nativeAd instanceof NativeCustomFormatAd) {
@@ -74,7 +74,7 @@ public class NativeAdJsonParser2 implements JsonAdExtractor {
 
     @Nullable
     @Override
-    public JSONObject extractJsonData(@NonNull Object adView, AdAdapter databaseHandler) {
+    public JSONObject extractJson(@NonNull Object adView, AdAdapter databaseHandler) {
         // adView is ignored, and non-JSON adapter data gives null.
         return databaseHandler.getData() instanceof JSONObject ? (JSONObject) databaseHandler.getData() : null;
     }

@@ -19,17 +19,17 @@ import org.json.JSONObject;
 public class NativeAdResultHolder extends BaseAdController<NativeAd> {
 
     public final AdSdk adSdk;
-    public final AdSourceFactory adSource;
+    public final AdmobGamNativeAdReflectionIds adSource;
 
-    public NativeAdResultHolder(@NonNull MediationParams mediationParams, @NonNull AdSourceFactory adSource) {
-        super(mediationParams, new NativeAdProcessor());
+    public NativeAdResultHolder(@NonNull MediationParams mediationParams, @NonNull AdmobGamNativeAdReflectionIds adSource) {
+        super(mediationParams, new DataEnricher());
         this.adSdk = mediationParams.getAdSdk();
         this.adSource = adSource;
         this.adSlotId = mediationParams.getAdSlotId();
     }
 
     @Override
-    public AdRequest createResult(@NonNull NativeAd o, @Nullable JSONObject requestBody) {
+    public AdRequest createAdInfo(@NonNull NativeAd o, @Nullable JSONObject requestBody) {
         // Both arguments are ignored; the request has a null first value and the SDK of whichever
         // adAdapter processNativeAd last set.
         return new AdRequest(null, adAdapter.getSdk());
@@ -37,12 +37,12 @@ public class NativeAdResultHolder extends BaseAdController<NativeAd> {
 
     @Nullable
     @Override
-    public Object getExtraData() {
+    public Object getAdObject() {
         return null;
     }
 
     @Override
-    public void processNativeAd(@NonNull NativeAd ad) {
+    public void preloadAd(@NonNull NativeAd ad) {
         String mediationAdapterClassName;
         // Without response info, the GAM SDK name stands in as the mediation adapter name used to
         // pick a loader.
@@ -54,22 +54,21 @@ public class NativeAdResultHolder extends BaseAdController<NativeAd> {
         AdContainer adContainer = new AdContainer(adSdk, ad, AdFormat.NATIVE, adSlotId);
         AdMobResponseParser.applyResponseCredentials(ad.getResponseInfo(), adContainer);
         AdMobResponseParser.applyBiddingWinner(ad, adContainer, mediationAdapterClassName);
-        AdSession adSession = createAdSession(ad, adContainer, mediationAdapterClassName);
-        adLoader = AdNetworkFactory.AdResultBuilder.build(adSession);
+        AdHolder adSession = createAdSession(ad, adContainer, mediationAdapterClassName);
+        adLoader = AdNetworkFactory.create(adSession);
 
         // When splitByLoaderType returns true, neither responseParser nor adAdapter is replaced.
-        if (splitByLoaderType(adLoader, mediationAdapterClassName)) return;
-        AdLoader builder = adLoader.getLoader();
+        if (isInvalidLoader(adLoader, mediationAdapterClassName)) return;
+        AdLoader builder = adLoader.getParams();
 
         if (builder != null) {
             responseParser = builder.getAdRequest();
             adAdapter = builder.getAdConfig();
 
         } else {
-            // The fallback adapter's container is built without adSlotId, unlike the one passed to
-            // the ad session.
+            // The fallback adapter's container carries adSlotId too, so a block is reported for the ad unit.
             responseParser = new NativeAdJsonParser2();
-            adAdapter = new NativeAdAdapter(AdSdk.GAM, new AdContainer(AdSdk.GAM, ad, AdFormat.NATIVE), adSource);
+            adAdapter = new NativeAdAdapter(AdSdk.GAM, new AdContainer(AdSdk.GAM, ad, AdFormat.NATIVE, adSlotId), adSource);
         }
     }
 }

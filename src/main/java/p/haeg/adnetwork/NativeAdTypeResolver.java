@@ -15,24 +15,24 @@ public class NativeAdTypeResolver {
      * the wrapper. SDKs not listed throw.
      */
     @Nullable
-    public static AdWrapper resolveNativeAdType(@NonNull MediationParams params) throws UnsupportedAdFormatException {
+    public static AdWrapper resolveNativeAdType(@NonNull MediationParams params) throws MediationException {
         // For ADMOB, GAM and FACEBOOK, an ad of an unmatched class leaves this null, and null is
         // passed to setAdType.
         AdHandlerType resolvedType = null;
 
         switch (params.getAdSdk()) {
             case ADMOB:
-                if (params.getAd() instanceof NativeAd) {
+                if (params.getAdView() instanceof NativeAd) {
                     resolvedType = AdHandlerType.ADMOB_NATIVEAD;
-                } else if (params.getAd() instanceof NativeCustomFormatAd) {
+                } else if (params.getAdView() instanceof NativeCustomFormatAd) {
                     resolvedType = AdHandlerType.ADMOB_NATIVE_CUSTOM_AD;
                 }
                 break;
 
             case GAM:
-                if (params.getAd() instanceof NativeAd) {
+                if (params.getAdView() instanceof NativeAd) {
                     resolvedType = AdHandlerType.GAM_NATIVEAD;
-                } else if (params.getAd() instanceof NativeCustomFormatAd) {
+                } else if (params.getAdView() instanceof NativeCustomFormatAd) {
                     resolvedType = AdHandlerType.GAM_NATIVE_CUSTOM_AD;
                 }
                 break;
@@ -40,9 +40,9 @@ public class NativeAdTypeResolver {
             case FACEBOOK:
                 // The banner check comes first, so an object matching both classes resolves to the
                 // banner type.
-                if (params.getAd() instanceof NativeBannerAd) {
+                if (params.getAdView() instanceof NativeBannerAd) {
                     resolvedType = AdHandlerType.FACEBOOK_NATIVE_BANNER_AD;
-                } else if (params.getAd() instanceof com.facebook.ads.NativeAd) {
+                } else if (params.getAdView() instanceof com.facebook.ads.NativeAd) {
                     resolvedType = AdHandlerType.FACEBOOK_NATIVEAD;
                 }
                 break;
@@ -50,7 +50,7 @@ public class NativeAdTypeResolver {
             case PREBID:
                 // A NativeAd object under PREBID reuses the GAM handler. Any other object gets
                 // PREBID_NATIVE.
-                if (params.getAd() instanceof NativeAd) {
+                if (params.getAdView() instanceof NativeAd) {
                     resolvedType = AdHandlerType.GAM_NATIVEAD;
                 }else {
                     resolvedType = AdHandlerType.PREBID_NATIVE;
@@ -84,7 +84,7 @@ public class NativeAdTypeResolver {
                 break;
 
             default:
-                throw new UnsupportedAdFormatException("Do not support: " + params.getAdSdk() + " NativeAd format");
+                throw new MediationException("Do not support: " + params.getAdSdk() + " NativeAd format");
         }
 
         // Type and format are set on params before create receives them.

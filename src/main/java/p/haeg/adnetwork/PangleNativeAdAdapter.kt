@@ -9,16 +9,16 @@ import org.json.JSONObject
 class PangleNativeAdAdapter(
     mediationParams: MediationParams,
 ) : BaseAdController<PAGNativeAd>(
-    mediationParams = mediationParams
+    mediationParams, null
 ) {
 
     override fun preloadAd(ad: PAGNativeAd) {
         // Only a video media type gives NATIVE_VAST; any other media type, or none, gives
         // NATIVE_AD.
         val type = if (ad.nativeAdData.mediaType == PAGNativeAdData.PAGNativeMediaType.PAGNativeMediaTypeVideo) {
-            AdContentType.NATIVE_VAST
+            AdDataSource.NATIVE_VAST
         } else {
-            AdContentType.NATIVE_AD
+            AdDataSource.NATIVE_AD
         }
         responseParser = PangleNativeAdJsonExtractor()
         // A missing extras map, a missing "tag_id" key or a non-String value all yield a null ad
@@ -30,15 +30,15 @@ class PangleNativeAdAdapter(
             adFormat = AdFormat.NATIVE,
             sdk = mediatorExtraData,
             ad = null,
-            eventBus = eventBus
+            eventBus = adContext
         )
     }
 
-    override fun createExtraData(): Void? = null
+    override fun getAdObject(): Any? = null
 
     /**
      * Uses the same "tag_id" lookup as preloadAd, so both report the same ad unit id.
      */
     override fun createAdInfo(ad: PAGNativeAd, json: JSONObject?) =
-        AdRequest(ad.mediaExtraInfo?.get("tag_id") as? String, adAdapter.getAdNetworkSdk())
+        AdRequest(ad.mediaExtraInfo?.get("tag_id") as? String, adAdapter.getSdk())
 }

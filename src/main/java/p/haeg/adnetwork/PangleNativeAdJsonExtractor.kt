@@ -23,7 +23,7 @@ class PangleNativeAdJsonExtractor : JsonAdExtractor {
         }
     }
 
-    override fun toJsonWithData(
+    override fun extractJson(
         nativeAd: Any,
         adAdapter: AdAdapter<*>?,
     ): JSONObject? {

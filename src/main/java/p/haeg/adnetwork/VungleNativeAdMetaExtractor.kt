@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class VungleNativeAdMetaExtractor :
     JsonAdExtractor {
-    override fun buildJson(nativeAd: Any): JSONObject? {
+    override fun toJson(nativeAd: Any): JSONObject? {
         // The class check comes first, so NativeAd is never referenced when the Vungle SDK is
         // absent.
         return if (ClassChecker.isClassAvailable("com.vungle.ads.NativeAd")) {
@@ -21,7 +21,7 @@ class VungleNativeAdMetaExtractor :
         } else null
     }
 
-    override fun getAdapterJson(nativeAd: Any, adapter: AdAdapter<*>?): JSONObject? {
+    override fun extractJson(nativeAd: Any, adapter: AdAdapter<*>?): JSONObject? {
         // Only JSONObject adapter data is returned; nativeAd is not used.
         return (adapter?.data as? JSONObject)?.let { it }
     }

@@ -20,6 +20,7 @@ import p.haeg.adnetwork.AdWrapperFactory;
 import p.haeg.adnetwork.AppSettings;
 import p.haeg.adnetwork.MediationException;
 import p.haeg.adnetwork.MediationParams;
+import p.haeg.adnetwork.NativeAdTypeResolver;
 import p.haeg.adnetwork.RewardedInterstitialFactory;
 
 /** The SDK's public entry: the app starts it with its configuration and asks it about its ads. */
@@ -61,6 +62,19 @@ public final class AppHarbr {
                 ? RewardedInterstitialFactory.Companion.createRewardedAd(params)
                 : AdWrapperFactory.create(params);
         return wrapper != null ? wrapper.getAdObject() : null;
+    }
+
+    /**
+     * Hands the SDK a native ad that the mediator loaded for the ad unit: the SDK checks its data at once, tells the
+     * listener when it blocks it, and answers the verdict, which getAdResult answers too from then on.
+     */
+    @NonNull
+    public static AdResult watchNativeAd(@NonNull AdSdk mediator, @NonNull Object nativeAd, @Nullable String adUnitId,
+            @Nullable AHListener listener) throws MediationException {
+        MediationParams params = new MediationParams(mediator, AdFormat.NATIVE, nativeAd, listener);
+        params.setAdSlotId(adUnitId);
+        AdWrapper wrapper = NativeAdTypeResolver.resolveNativeAdType(params);
+        return wrapper != null ? wrapper.getAdResult() : new AdResult(AdStateResult.UNKNOWN);
     }
 
     /** The id under which the SDK keeps a watched ad, for releaseAd. */

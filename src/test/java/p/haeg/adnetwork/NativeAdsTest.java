@@ -1,0 +1,116 @@
+package p.haeg.adnetwork;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.appharbr.sdk.configuration.AHSdkConfiguration;
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.AdStateResult;
+import com.appharbr.sdk.engine.AppHarbr;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+import com.appharbr.sdk.engine.listeners.AHListener;
+import com.appharbr.sdk.storage.AHStorage;
+import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
+import com.google.ads.mediation.inmobi.InMobiMediationAdapter;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.NativeCustomFormatAd;
+import com.inmobi.ads.InMobiNative;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.prebid.mobile.PrebidNativeAd;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import sdkservice.SdkService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The game hands the SDK the native ads it loaded; the SDK checks their data against the service's block list. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdsTest {
+    static final String BAD = "{\"title\":\"Win big\",\"body\":\"Spin now\",\"call_to_action\":\"Play\","
+            + "\"icon\":\"https://malware-casino.example/icon.png\",\"click_url\":\"https://malware-casino.example/win\"}";
+    static final String GOOD = "{\"title\":\"Shoes\",\"body\":\"New shoes\",\"call_to_action\":\"Shop\","
+            + "\"icon\":\"https://shop.example/icon.png\",\"click_url\":\"https://shop.example/shoes\"}";
+
+    final List<String> heard = new CopyOnWriteArrayList<>();
+    final AHListener ahListener = (ad, unitId, adFormat, reasons) -> heard.add("blocked " + adFormat + " " + unitId + " " + Arrays.toString(reasons));
+    SdkService service;
+    Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        service = new SdkService();
+        System.setProperty("sdk.service.url", service.address());
+        if (AppHarbr.getContext() != null) {
+            for (String config : new String[]{"ge_bl", "ge_sdk_c", "ge_sdk_w"}) {
+                AHStorage.getInstance().putLong(config + "_ts", 0);
+            }
+        }
+        AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(true);
+        AppHarbr.initialize(activity, new AHSdkConfiguration.Builder("test-key").build(), () -> heard.add("initialized"));
+        settle(() -> heard.remove("initialized"));
+        AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
+    }
+
+    @After
+    public void tearDown() {
+        service.close();
+    }
+
+    static void settle(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    boolean reported(String verdict) {
+        return service.received.stream().anyMatch(r -> r.startsWith("POST /api/report") && r.contains("\\\"verdict\\\":\\\"" + verdict + "\\\""));
+    }
+
+    /** Loads a Google native ad (a custom-format one when customFormatId is given) through the mediation adapter, if any. */
+    Object loadGoogleNative(String creative, String customFormatId, Object mediationAdapter) throws InterruptedException {
+        Object[] loaded = new Object[1];
+        AdLoader.Builder builder = new AdLoader.Builder(activity, "native-unit").withMediationAdapter(mediationAdapter);
+        if (customFormatId != null) {
+            builder.forCustomFormatAd(customFormatId, ad -> loaded[0] = ad, null);
+        } else {
+            builder.forNativeAd(ad -> loaded[0] = ad);
+        }
+        builder.build().loadAd(new AdRequest.Builder().setCreative(creative).build());
+        settle(() -> loaded[0] != null);
+        return loaded[0];
+    }
+
+    @Test
+    public void anAdMobNativeAdIsBlockedOrVerifiedFromItsData() throws Exception {
+        Object bad = loadGoogleNative(BAD, null, null);
+        assertEquals(AdStateResult.BLOCKED, AppHarbr.watchNativeAd(AdSdk.ADMOB, bad, "native-unit", ahListener).getAdStateResult());
+        settle(() -> !heard.isEmpty());
+        assertEquals(Arrays.asList("blocked NATIVE native-unit [BLOCK_LIST]"), heard);
+        assertEquals(AdStateResult.BLOCKED, AppHarbr.getAdResult(bad, AdFormat.NATIVE).getAdStateResult());
+
+        Object good = loadGoogleNative(GOOD, null, null);
+        assertEquals(AdStateResult.VERIFIED, AppHarbr.watchNativeAd(AdSdk.ADMOB, good, "native-unit", ahListener).getAdStateResult());
+        assertEquals(AdStateResult.VERIFIED, AppHarbr.getAdResult(good, AdFormat.NATIVE).getAdStateResult());
+        settle(() -> reported("blocked") && reported("displayed"));
+        assertTrue(reported("blocked") && reported("displayed"));
+        assertEquals(1, heard.size());
+    }
+}
