@@ -5,6 +5,8 @@ package com.vungle.ads;
 
 import android.content.Context;
 
+import androidx.annotation.Nullable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,6 +43,7 @@ public class NativeAd {
         return asset("advertiser");
     }
 
+    @Nullable
     public Double getAdStarRating() {
         return assets.has("rating") ? assets.optDouble("rating") : null;
     }

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The game hands the SDK the native ads it loaded; the SDK checks their data against the service's block list. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdsTest {
-    static final String BAD = "{\"title\":\"Win big\",\"body\":\"Spin now\",\"call_to_action\":\"Play\","
+    static final String BAD = "{\"title\":\"Win big\",\"body\":\"Spin now, fake-virus-alert\",\"call_to_action\":\"Play\","
             + "\"icon\":\"https://malware-casino.example/icon.png\",\"click_url\":\"https://malware-casino.example/win\"}";
     static final String GOOD = "{\"title\":\"Shoes\",\"body\":\"New shoes\",\"call_to_action\":\"Shop\","
             + "\"icon\":\"https://shop.example/icon.png\",\"click_url\":\"https://shop.example/shoes\"}";
@@ -112,5 +112,84 @@ public class NativeAdsTest {
         settle(() -> reported("blocked") && reported("displayed"));
         assertTrue(reported("blocked") && reported("displayed"));
         assertEquals(1, heard.size());
+    }
+
+    /** Each network's native ad as the game loaded it, serving the creative. */
+    Object loadNative(AdSdk network, String creative) throws Exception {
+        switch (network) {
+            case INMOBI:
+                InMobiNative inMobi = new InMobiNative(activity, 1234L);
+                inMobi.setCreative(creative);
+                return inMobi;
+            case PANGLE:
+                PAGNativeAd pangle = new PAGNativeAd("pangle-slot");
+                pangle.setCreative(creative);
+                return pangle;
+            case PREBID:
+                return PrebidNativeAd.create(creative);
+            case VUNGLE:
+                com.vungle.ads.NativeAd vungle = new com.vungle.ads.NativeAd(activity, "vungle-placement");
+                vungle.setCreative(creative);
+                return vungle;
+            default:
+                throw new IllegalArgumentException(network.name());
+        }
+    }
+
+    @Test
+    public void eachNetworksNativeAdIsCheckedThroughItsOwnReader() throws Exception {
+        for (AdSdk network : new AdSdk[]{AdSdk.INMOBI, AdSdk.PANGLE, AdSdk.PREBID, AdSdk.VUNGLE}) {
+            assertEquals(network + " bad", AdStateResult.BLOCKED, AppHarbr.watchNativeAd(network, loadNative(network, BAD), "unit", ahListener).getAdStateResult());
+            assertEquals(network + " good", AdStateResult.VERIFIED, AppHarbr.watchNativeAd(network, loadNative(network, GOOD), "unit", ahListener).getAdStateResult());
+        }
+        // Under AdMob: the InMobi ad that InMobi's adapter served is found inside Google's ad and read by InMobi's reader.
+        InMobiNative served = (InMobiNative) loadNative(AdSdk.INMOBI, BAD);
+        Object bad = loadGoogleNative(GOOD, null, new InMobiMediationAdapter(served));
+        assertEquals(AdStateResult.BLOCKED, AppHarbr.watchNativeAd(AdSdk.ADMOB, bad, "native-unit", ahListener).getAdStateResult());
+        // A custom-format ad of Ad Manager is read by its asset names.
+        Object custom = loadGoogleNative(BAD, "10063170", null);
+        assertTrue(custom instanceof NativeCustomFormatAd);
+        assertEquals(AdStateResult.BLOCKED, AppHarbr.watchNativeAd(AdSdk.GAM, custom, "native-unit", ahListener).getAdStateResult());
+        settle(() -> heard.size() == 6);
+        assertEquals(6, heard.size());
+    }
+
+    @Test
+    public void aBlockedClickUrlThatOnlyTheResponseHoldsBlocksTheAd() throws Exception {
+        String hidden = new JSONObject(GOOD).put("click_url", "https://malware-casino.example/win").toString();
+        Object ad = loadGoogleNative(hidden, null, null);
+        assertEquals(AdStateResult.BLOCKED, AppHarbr.watchNativeAd(AdSdk.ADMOB, ad, "native-unit", ahListener).getAdStateResult());
+    }
+
+    @Test
+    public void theResolverPicksTheWrapperByNetworkAndAdClass() throws Exception {
+        Object google = loadGoogleNative(GOOD, null, null);
+        MediationParams prebid = new MediationParams(AdSdk.PREBID, AdFormat.BANNER, google, null);
+        assertTrue(NativeAdTypeResolver.resolveNativeAdType(prebid) instanceof NativeAdResultHolder);
+        assertEquals(AdHandlerType.GAM_NATIVEAD, prebid.getAdType());
+        assertEquals(AdFormat.NATIVE, prebid.getAdFormat());
+        MediationParams prebidOwn = new MediationParams(AdSdk.PREBID, AdFormat.NATIVE, PrebidNativeAd.create(GOOD), null);
+        assertTrue(NativeAdTypeResolver.resolveNativeAdType(prebidOwn) instanceof NativeJsonAdController);
+        for (AdSdk unsupported : new AdSdk[]{AdSdk.UNITY, AdSdk.FACEBOOK}) {
+            try {
+                NativeAdTypeResolver.resolveNativeAdType(new MediationParams(unsupported, AdFormat.NATIVE, new Object(), null));
+                fail(unsupported + " has no native wrapper");
+            } catch (MediationException expected) {
+                // Unity has no native type; Facebook's type has no wrapper that reads it.
+            }
+        }
+    }
+
+    @Test
+    public void googlesParserReadsEachFormatByItsAssets() throws Exception {
+        NativeAdJsonParser2 parser = new NativeAdJsonParser2();
+        JSONObject standard = parser.toJson(loadGoogleNative(BAD, null, null));
+        assertEquals("Win big", standard.getString("headline"));
+        assertEquals("https://malware-casino.example/icon.png", standard.getString("icon"));
+        JSONObject custom = parser.toJson(loadGoogleNative(BAD, "10063170", null));
+        assertEquals("Win big", custom.getString("title_text"));
+        assertEquals("https://malware-casino.example/icon.png", custom.getString("icon_image"));
+        assertTrue(!custom.has("title_image"));
+        assertEquals(null, parser.toJson(new Object()));
     }
 }
