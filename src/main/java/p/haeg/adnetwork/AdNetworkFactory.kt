@@ -34,6 +34,11 @@ object AdNetworkFactory {
                 else -> null
             }
             AdSdk.INMOBI -> if (container.adFormat == AdFormat.NATIVE) InMobiNativeAdapter2(holder) else null
+            AdSdk.IRONSOURCE -> when (container.adFormat) {
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(IronSourceInterstitialFactory().createInterstitial(holder))
+                AdFormat.REWARDED -> AdHolderWrapper(IronSourceRewardedAd(holder))
+                else -> null
+            }
             else -> null
         }
     }

@@ -26,6 +26,8 @@ object AdWrapperFactory {
             AdHandlerType.PANGLE_NATIVE -> PangleNativeAdAdapter(params)
             AdHandlerType.PREBID_NATIVE -> NativeJsonAdController(params, AdSdk.PREBID, PrebidNativeAdConverter())
             AdHandlerType.VUNGLE_NATIVE -> NativeJsonAdController(params, AdSdk.VUNGLE, VungleNativeAdMetaExtractor())
+            AdHandlerType.IRONSOURCE_INTERSTITIAL_AD -> IronSourceInterstitialAdapter(params)
+            AdHandlerType.IRONSOURCE_REWARDED_AD -> IronSourceRewardedAdapter(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }
@@ -38,6 +40,11 @@ object AdWrapperFactory {
             AdFormat.BANNER -> AdHandlerType.ADMOB_BANNER_AD
             AdFormat.INTERSTITIAL -> AdHandlerType.ADMOB_INTERSTITIAL_AD
             AdFormat.REWARDED -> AdHandlerType.ADMOB_REWARDED_AD
+            else -> null
+        }
+        AdSdk.IRONSOURCE -> when (adFormat) {
+            AdFormat.INTERSTITIAL -> AdHandlerType.IRONSOURCE_INTERSTITIAL_AD
+            AdFormat.REWARDED -> AdHandlerType.IRONSOURCE_REWARDED_AD
             else -> null
         }
         else -> null
