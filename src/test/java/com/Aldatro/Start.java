@@ -21,6 +21,7 @@ import com.appharbr.sdk.engine.mediators.ironsource.rewarded.IronsourceRewardedA
 import com.appharbr.sdk.storage.db.entities.DataConvertorLevelPlayMissedAd;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -35,7 +36,11 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.storage.AHStorage;
 import com.appharbr.unity.mediation.AHUnityMediators;
+import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.ads.mediation.inmobi.InMobiMediationAdapter;
+import com.inmobi.ads.InMobiNative;
+import org.prebid.mobile.PrebidNativeAd;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.NetworkInstance;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
@@ -281,6 +286,32 @@ public class Start {
             Thread.sleep(Math.max(0, loadedAt + 4500 - System.currentTimeMillis()));
             showLevelPlayInterstitial(missed);
             say("SDK's LevelPlay stats stored", levelPlayStats());
+            // Native ads: the game loads each network's native ad and hands it to the SDK, which checks its data at once.
+            watchEach("AdMob native ad", AdFormat.NATIVE, creative ->
+                    watchNative(AdSdk.ADMOB, loadGoogleNative(activity, nativeAssets(creative), null, null)), null);
+            watchEach("GAM native custom-format ad", AdFormat.NATIVE, creative ->
+                    watchNative(AdSdk.GAM, loadGoogleNative(activity, nativeAssets(creative), "10063170", null)), null);
+            watchEach("InMobi native ad served under AdMob", AdFormat.NATIVE, creative -> {
+                InMobiNative served = new InMobiNative(activity, 1234L);
+                served.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.ADMOB, loadGoogleNative(activity, GOOD_NATIVE, null, new InMobiMediationAdapter(served)));
+            }, null);
+            watchEach("InMobi native ad", AdFormat.NATIVE, creative -> {
+                InMobiNative inMobi = new InMobiNative(activity, 1234L);
+                inMobi.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.INMOBI, inMobi);
+            }, null);
+            watchEach("Pangle native ad", AdFormat.NATIVE, creative -> {
+                PAGNativeAd pangle = new PAGNativeAd("pangle-native-slot");
+                pangle.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.PANGLE, pangle);
+            }, null);
+            watchEach("Prebid native ad", AdFormat.NATIVE, creative -> watchNative(AdSdk.PREBID, PrebidNativeAd.create(nativeAssets(creative))), null);
+            watchEach("Vungle native ad", AdFormat.NATIVE, creative -> {
+                com.vungle.ads.NativeAd vungle = new com.vungle.ads.NativeAd(activity, "vungle-native-placement");
+                vungle.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.VUNGLE, vungle);
+            }, null);
             Thread.sleep(500);
             for (String request : service.received) {
                 say("SDK service received", request.startsWith("POST /api/report ")
@@ -296,6 +327,37 @@ public class Start {
 
     private static final String BAD_CREATIVE = "<html><body><a href=\"https://malware-casino.example/win\">Win big</a></body></html>";
     private static final String GOOD_CREATIVE = "<html><body><a href=\"https://shop.example/shoes\">Shoes</a></body></html>";
+
+    // A native ad's assets: those the blocked creative's advertiser serves, and those of the clean one.
+    private static final String BAD_NATIVE = "{\"title\":\"Win big\",\"body\":\"Your phone is infected: fake-virus-alert\","
+            + "\"call_to_action\":\"Clean now\",\"icon\":\"https://malware-casino.example/icon.png\",\"click_url\":\"https://malware-casino.example/win\"}";
+    private static final String GOOD_NATIVE = "{\"title\":\"Shoes\",\"body\":\"New running shoes\",\"call_to_action\":\"Shop\","
+            + "\"icon\":\"https://shop.example/icon.png\",\"click_url\":\"https://shop.example/shoes\"}";
+
+    private static String nativeAssets(String creative) {
+        return BAD_CREATIVE.equals(creative) ? BAD_NATIVE : GOOD_NATIVE;
+    }
+
+    /** The game loads a Google native ad (of a custom format when one is named), served through the adapter if any. */
+    private static Object loadGoogleNative(Context context, String assets, String customFormatId, Object adapter) throws InterruptedException {
+        Object[] loaded = new Object[1];
+        AdLoader.Builder builder = new AdLoader.Builder(context, "native-unit").withMediationAdapter(adapter);
+        if (customFormatId != null) {
+            builder.forCustomFormatAd(customFormatId, ad -> loaded[0] = ad, null);
+        } else {
+            builder.forNativeAd(ad -> loaded[0] = ad);
+        }
+        builder.build().loadAd(new AdRequest.Builder().setCreative(assets).build());
+        settle(() -> loaded[0] != null);
+        say("game's native ad loaded", loaded[0] == null ? null : loaded[0].getClass().getSimpleName());
+        return loaded[0];
+    }
+
+    /** The game hands the SDK its loaded native ad, which the SDK checks at once. */
+    private static Object watchNative(AdSdk mediator, Object ad) throws Exception {
+        say("watchNativeAd answered", AppHarbr.watchNativeAd(mediator, ad, "native-unit", Start::blocked));
+        return ad;
+    }
 
     private static final java.util.concurrent.atomic.AtomicInteger REWARDS = new java.util.concurrent.atomic.AtomicInteger();
 

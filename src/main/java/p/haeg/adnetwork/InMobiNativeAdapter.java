@@ -35,9 +35,9 @@ public class InMobiNativeAdapter extends BaseAdController<InMobiNative> {
     @Override
     public void preloadAd(@NonNull InMobiNative ad) {
         // Each load starts a fresh parser and wrapper, dropping state from the previous ad. The
-        // container's placement is an empty string.
+        // container's placement is the ad unit the game named, so a block is reported for it.
         responseParser = new InMobiNativeComponent();
-        AdContainer container = new AdContainer(AdSdk.INMOBI, ad, AdFormat.NATIVE, "");
+        AdContainer container = new AdContainer(AdSdk.INMOBI, ad, AdFormat.NATIVE, adSlotId);
         adAdapter = new InMobiNativeDataExtractor(ad, container);
     }
 
