@@ -39,6 +39,12 @@ class AdHolder(
         return mediatorExtraData
     }
 
+    fun getAdContainer(): AdContainer = mediatorExtraData
+
+    fun getAdAdapter(): AdAdapter<*>? = loader
+
+    fun getDisplayHandler(): AdAdapter<*>? = loader
+
     fun setAdView(adView: Any) {
         adViewRef = WeakReference(adView)
     }

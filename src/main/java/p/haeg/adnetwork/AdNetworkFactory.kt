@@ -39,6 +39,13 @@ object AdNetworkFactory {
                 AdFormat.REWARDED -> AdHolderWrapper(IronSourceRewardedAd(holder))
                 else -> null
             }
+            // AppLovin's own ads, served under MAX or under AdMob's mediation.
+            AdSdk.APPLOVIN -> when (container.adFormat) {
+                AdFormat.BANNER -> AdHolderWrapper(AppLovinBannerHandler(holder))
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(ApplovinRewardedAdHandler().createNetworkHandler(holder))
+                AdFormat.REWARDED -> AppLovinRewardedAdNetwork(holder)
+                else -> null
+            }
             else -> null
         }
     }

@@ -28,6 +28,9 @@ object AdWrapperFactory {
             AdHandlerType.VUNGLE_NATIVE -> NativeJsonAdController(params, AdSdk.VUNGLE, VungleNativeAdMetaExtractor())
             AdHandlerType.IRONSOURCE_INTERSTITIAL_AD -> IronSourceInterstitialAdapter(params)
             AdHandlerType.IRONSOURCE_REWARDED_AD -> IronSourceRewardedAdapter(params)
+            AdHandlerType.MAX_BANNER_AD -> MaxBannerAdapter(params)
+            AdHandlerType.MAX_INTERSTITIAL_AD -> MaxInterstitialAdapter(params)
+            AdHandlerType.MAX_REWARDED_AD -> MaxRewardedAdapter(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }
@@ -45,6 +48,12 @@ object AdWrapperFactory {
         AdSdk.IRONSOURCE -> when (adFormat) {
             AdFormat.INTERSTITIAL -> AdHandlerType.IRONSOURCE_INTERSTITIAL_AD
             AdFormat.REWARDED -> AdHandlerType.IRONSOURCE_REWARDED_AD
+            else -> null
+        }
+        AdSdk.MAX -> when (adFormat) {
+            AdFormat.BANNER -> AdHandlerType.MAX_BANNER_AD
+            AdFormat.INTERSTITIAL -> AdHandlerType.MAX_INTERSTITIAL_AD
+            AdFormat.REWARDED -> AdHandlerType.MAX_REWARDED_AD
             else -> null
         }
         else -> null
