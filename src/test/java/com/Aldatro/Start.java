@@ -389,6 +389,8 @@ public class Start {
                 vungle.setCreative(nativeAssets(creative));
                 return watchNative(AdSdk.VUNGLE, vungle);
             }, null);
+            watchEach("MAX native ad", AdFormat.NATIVE, creative ->
+                    watchNative(AdSdk.MAX, new MaxAd("max-native-unit", new com.applovin.mediation.nativeAds.MaxNativeAd(nativeAssets(creative)))), null);
             Thread.sleep(500);
             for (String request : service.received) {
                 say("SDK service received", request.startsWith("POST /api/report ")

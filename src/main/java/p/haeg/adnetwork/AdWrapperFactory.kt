@@ -26,6 +26,7 @@ object AdWrapperFactory {
             AdHandlerType.PANGLE_NATIVE -> PangleNativeAdAdapter(params)
             AdHandlerType.PREBID_NATIVE -> NativeJsonAdController(params, AdSdk.PREBID, PrebidNativeAdConverter())
             AdHandlerType.VUNGLE_NATIVE -> NativeJsonAdController(params, AdSdk.VUNGLE, VungleNativeAdMetaExtractor())
+            AdHandlerType.MAX_NATIVE_AD -> NativeJsonAdController(params, AdSdk.MAX, NativeAdJsonConverter())
             AdHandlerType.IRONSOURCE_INTERSTITIAL_AD -> IronSourceInterstitialAdapter(params)
             AdHandlerType.IRONSOURCE_REWARDED_AD -> IronSourceRewardedAdapter(params)
             AdHandlerType.MAX_BANNER_AD -> MaxBannerAdapter(params)

@@ -9,7 +9,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat;
 import org.json.JSONObject;
 
 /**
- * Checks a loaded native ad of a network whose native ad is read by a JSON parser alone (Prebid, Vungle): the parser
+ * Checks a loaded native ad of a network whose native ad is read by a JSON parser alone (Prebid, Vungle, MAX): the parser
  * reads its assets, and the ad unit is the one the game named.
  */
 public class NativeJsonAdController extends BaseAdController<Object> {

@@ -10,6 +10,8 @@ import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.listeners.AHListener;
 import com.appharbr.sdk.storage.AHStorage;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.nativeAds.MaxNativeAd;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
 import com.google.ads.mediation.inmobi.InMobiMediationAdapter;
 import com.google.android.gms.ads.AdLoader;
@@ -131,6 +133,8 @@ public class NativeAdsTest {
                 com.vungle.ads.NativeAd vungle = new com.vungle.ads.NativeAd(activity, "vungle-placement");
                 vungle.setCreative(creative);
                 return vungle;
+            case MAX:
+                return new MaxAd("max-native-unit", new MaxNativeAd(creative));
             default:
                 throw new IllegalArgumentException(network.name());
         }
@@ -138,7 +142,7 @@ public class NativeAdsTest {
 
     @Test
     public void eachNetworksNativeAdIsCheckedThroughItsOwnReader() throws Exception {
-        for (AdSdk network : new AdSdk[]{AdSdk.INMOBI, AdSdk.PANGLE, AdSdk.PREBID, AdSdk.VUNGLE}) {
+        for (AdSdk network : new AdSdk[]{AdSdk.INMOBI, AdSdk.PANGLE, AdSdk.PREBID, AdSdk.VUNGLE, AdSdk.MAX}) {
             assertEquals(network + " bad", AdStateResult.BLOCKED, AppHarbr.watchNativeAd(network, loadNative(network, BAD), "unit", ahListener).getAdStateResult());
             assertEquals(network + " good", AdStateResult.VERIFIED, AppHarbr.watchNativeAd(network, loadNative(network, GOOD), "unit", ahListener).getAdStateResult());
         }
@@ -150,8 +154,8 @@ public class NativeAdsTest {
         Object custom = loadGoogleNative(BAD, "10063170", null);
         assertTrue(custom instanceof NativeCustomFormatAd);
         assertEquals(AdStateResult.BLOCKED, AppHarbr.watchNativeAd(AdSdk.GAM, custom, "native-unit", ahListener).getAdStateResult());
-        settle(() -> heard.size() == 6);
-        assertEquals(6, heard.size());
+        settle(() -> heard.size() == 7);
+        assertEquals(7, heard.size());
     }
 
     @Test
