@@ -173,7 +173,10 @@ public abstract class BaseAdController<T> implements AdWrapper {
 
     @Override
     public void onDestroy() {
-        adAdapter.pause();
+        // No adapter when the ad's network could not be read: nothing was loaded to pause.
+        if (adAdapter != null) {
+            adAdapter.pause();
+        }
         if (adPresenter != null) {
             adPresenter.onAdDestroyed();
         }

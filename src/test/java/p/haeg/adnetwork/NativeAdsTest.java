@@ -166,6 +166,15 @@ public class NativeAdsTest {
     }
 
     @Test
+    public void aNativeAdOfANetworkTheSdkCannotReadStaysUnjudgedAndCanBeLetGo() throws Exception {
+        Object ad = loadGoogleNative(BAD, null, new Object());
+        assertEquals(AdStateResult.UNKNOWN, AppHarbr.watchNativeAd(AdSdk.ADMOB, ad, "native-unit", ahListener).getAdStateResult());
+        AppHarbr.releaseAd(AppHarbr.getAdHashId(ad), AdFormat.NATIVE);
+        assertEquals(AdStateResult.UNKNOWN, AppHarbr.getAdResult(ad, AdFormat.NATIVE).getAdStateResult());
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
     public void theResolverPicksTheWrapperByNetworkAndAdClass() throws Exception {
         Object google = loadGoogleNative(GOOD, null, null);
         MediationParams prebid = new MediationParams(AdSdk.PREBID, AdFormat.BANNER, google, null);
