@@ -22,6 +22,13 @@ public abstract class BidMachineAd<SelfType, AdRequestType, AdObjectType, AdObje
         this.webView = new AdWebView(context, creative);
     }
 
+    /** An ad that renders no markup of its own (a native ad: the app renders its assets). */
+    protected BidMachineAd(String creativeId, CreativeFormat creativeFormat) {
+        this.auctionResult = new AuctionResult(creativeId, creativeFormat);
+        this.adMarkup = null;
+        this.webView = null;
+    }
+
     public AuctionResult getAuctionResult() {
         return auctionResult;
     }

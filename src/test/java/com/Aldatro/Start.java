@@ -410,6 +410,16 @@ public class Start {
                 served.setCreative(nativeAssets(creative));
                 return watchNative(AdSdk.ADMOB, loadGoogleNative(activity, GOOD_NATIVE, null, new InMobiMediationAdapter(served)));
             }, null);
+            watchEach("Bigo native ad served under AdMob", AdFormat.NATIVE, creative -> {
+                sg.bigo.ads.api.NativeAd served = new sg.bigo.ads.api.NativeAd();
+                served.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.ADMOB, loadGoogleNative(activity, GOOD_NATIVE, null, new BigoMediationAdapter(served)));
+            }, null);
+            watchEach("BidMachine native ad served under AdMob", AdFormat.NATIVE, creative -> {
+                io.bidmachine.nativead.NativeAd served = new io.bidmachine.nativead.NativeAd();
+                served.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.ADMOB, loadGoogleNative(activity, GOOD_NATIVE, null, new BidMachineMediationAdapter(served)));
+            }, null);
             watchEach("InMobi native ad", AdFormat.NATIVE, creative -> {
                 InMobiNative inMobi = new InMobiNative(activity, 1234L);
                 inMobi.setCreative(nativeAssets(creative));

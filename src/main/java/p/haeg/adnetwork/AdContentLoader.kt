@@ -18,6 +18,16 @@ open class AdContentLoader(
     eventListener: EventBus?,
 ) : BaseAdContainer(packageNames, eventListener) {
 
+    /** A native ad's holder: the ad, the mediator's data of it and the extractor of its assets. */
+    constructor(
+        adView: Any,
+        adConfig: Any?,
+        adFormat: AdFormat,
+        sdkData: AdContainer,
+        listener: AdBaseAdapter<Any>,
+        eventBus: EventBus?,
+    ) : this(adView, adConfig as? List<String>, adFormat, sdkData, listener, eventBus)
+
     init {
         viewRef = WeakReference(ad)
     }
@@ -54,6 +64,9 @@ open class AdContentLoader(
         destroy()
     }
 }
+
+/** The name BidMachine's native provider gives the holder. */
+typealias NativeAdCallParams = AdContentLoader
 
 /** A BidMachine banner's holder: its bidder reads the banner's creative id. */
 class BidMachineAdHandler(

@@ -14,5 +14,8 @@ object AdFormatHelper {
     }
 
     @JvmStatic
+    fun format(adFormat: AdFormat, mediatorAd: Any?): Any? = getAdObject(adFormat, mediatorAd)
+
+    @JvmStatic
     fun extractAdObject(adFormat: AdFormat, mediatorAd: Any?): Any? = getAdObject(adFormat, mediatorAd)
 }

@@ -50,6 +50,7 @@ object AdNetworkFactory {
                 AdFormat.BANNER -> BigoBannerAdLoader(holder)
                 AdFormat.INTERSTITIAL -> BigoInterstitialAdapter(holder)
                 AdFormat.REWARDED -> BigoRewardedAdapter(holder)
+                AdFormat.NATIVE -> BigoNativeAdHandler(holder)
                 else -> null
             }
             AdSdk.MOLOCO -> if (container.adFormat == AdFormat.REWARDED) MolocoRewardedAdapter2(holder) else null
@@ -62,6 +63,7 @@ object AdNetworkFactory {
             AdSdk.BID_MACHINE -> when (container.adFormat) {
                 AdFormat.BANNER -> BannerAdNetwork(holder)
                 AdFormat.INTERSTITIAL -> InterstitialAdAdapter(holder)
+                AdFormat.NATIVE -> NativeAdProvider(holder)
                 else -> null
             }
             else -> null

@@ -14,14 +14,14 @@ internal class BigoNativeAdHandler(
 
     override fun createParams(): AdLoader {
         return AdLoader(
-            callback = AdLoaderCallback(),
-            adWrapper = BigoAdWrapper(
-                adObject = ensureReference(),
-                adRequest = null,
+            AdLoaderCallback(),
+            BigoAdWrapper(
+                ad = ensureReference(),
+                adUnitIds = null,
                 adFormat = AdFormat.NATIVE,
-                mediatorData = getAdNetworkParams().getMediatorData(),
-                listener = AdLoaderListener(),
-                eventBus = getAdNetworkParams().getEventBus()
+                mediatorExtraData = getAdNetworkParams().getMediatorData(),
+                extractor = AdLoaderListener(),
+                eventBus = getAdNetworkParams().eventBus
             )
         )
     }
@@ -30,13 +30,13 @@ internal class BigoNativeAdHandler(
      * Only ADMOB, GAM and MAX mediation wrap the view in a Bigo NativeAd; other mediators pass the
      * view unchanged.
      */
-    override fun createAdObject() = when (getAdNetworkParams().getMediatorData().adNetworkName) {
+    override fun createAdObject() = when (getAdNetworkParams().getMediatorData().adSdkOrigin) {
         AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> {
             createBigoNativeObject()
         }
 
         else -> {
-            getAdNetworkParams().getAdView()
+            getAdNetworkParams().adView
         }
     }
 
@@ -56,7 +56,7 @@ internal class BigoNativeAdHandler(
         val nativeAd: Any? = ReflectionHelper.createObject(
             ReflectionId.BIGO_NATIVE_OBJECT,
             NativeAd::class.java,
-            getAdNetworkParams().getAdView(),
+            getAdNetworkParams().adView,
             bigoAdConfig.objConfig.md
         )
         return nativeAd

@@ -4,17 +4,19 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 
 class NativeAdProvider(
-     override val adNetworkParams: AdHolder
+     private val adNetworkParams: AdHolder
 ) : AbstractAdNetwork() {
+
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
 
     override fun createParams(): AdLoader {
         return AdLoader(
-            networkParser = NativeAdJsonParser(),
-            adParams = NativeAdCallParams(
+            NativeAdJsonParser(),
+            NativeAdCallParams(
                 adView = ensureReference(),
                 adConfig = null,
                 adFormat = AdFormat.NATIVE,
-                sdkData = adNetworkParams.mediatorData,
+                sdkData = adNetworkParams.mediatorExtraData,
                 listener = NativeAdEventListener(),
                 eventBus = adNetworkParams.eventBus
             )
@@ -22,7 +24,7 @@ class NativeAdProvider(
     }
 
     override fun createAdObject(): Any? {
-        return when (adNetworkParams.mediatorData.sdk) {
+        return when (adNetworkParams.mediatorExtraData.adSdkOrigin) {
             // For these SDKs, the view passes through AdFormatHelper first. Every other SDK uses
             // adView as it is.
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> {

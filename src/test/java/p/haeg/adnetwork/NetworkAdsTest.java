@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bigo, Moloco and BidMachine ads that AdMob serves through their adapters, and Pangle's own banner, are judged. */
+/** Bigo, Moloco, Pangle and BidMachine ads that AdMob serves through their adapters, and Pangle's own banner, are judged. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkAdsTest {
     static final String BAD = "<html><body><a href=\"https://malware-casino.example/win\">Win</a></body></html>";
@@ -257,5 +257,30 @@ public class NetworkAdsTest {
         assertTrue(bidder.isReady() && bidder.isVast());
         assertEquals("<?xml version=\"1.0\"?><VAST/>", bidder.getPlacementId());
         handler.destroy();
+    }
+
+    static final String BAD_NATIVE = "{\"title\":\"Win big\",\"body\":\"Your phone is infected: fake-virus-alert\",\"call_to_action\":\"Clean now\"}";
+    static final String GOOD_NATIVE = "{\"title\":\"Shoes\",\"body\":\"New running shoes\",\"call_to_action\":\"Shop\"}";
+
+    /** The game loads a clean Google native ad that the adapter served, and hands it to the SDK, which checks it at once. */
+    AdStateResult watchNativeUnderAdMob(Object adapter) throws Exception {
+        Object[] loaded = new Object[1];
+        new com.google.android.gms.ads.AdLoader.Builder(activity, "native-unit").withMediationAdapter(adapter)
+                .forNativeAd(ad -> loaded[0] = ad).build().loadAd(new AdRequest.Builder().setCreative(GOOD_NATIVE).build());
+        settle(() -> loaded[0] != null);
+        return AppHarbr.watchNativeAd(AdSdk.ADMOB, loaded[0], "native-unit", ahListener).getAdStateResult();
+    }
+
+    @Test
+    public void bigoAndBidMachineNativeAdsUnderAdMobAreJudgedByTheNetworksOwnAssets() throws Exception {
+        for (String assets : new String[]{BAD_NATIVE, GOOD_NATIVE}) {
+            sg.bigo.ads.api.NativeAd bigo = new sg.bigo.ads.api.NativeAd();
+            bigo.setCreative(assets);
+            io.bidmachine.nativead.NativeAd bidMachine = new io.bidmachine.nativead.NativeAd();
+            bidMachine.setCreative(assets);
+            AdStateResult expected = assets == BAD_NATIVE ? AdStateResult.BLOCKED : AdStateResult.VERIFIED;
+            assertEquals(expected, watchNativeUnderAdMob(new BigoMediationAdapter(bigo)));
+            assertEquals(expected, watchNativeUnderAdMob(new BidMachineMediationAdapter(bidMachine)));
+        }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for BidMachine's adapter for Google Mobile Ads mediation (an ad service, not rebuilt): it loads the
 // BidMachine ad that serves a Google ad request (a banner's view, or an interstitial that it shows through
-// BidMachine's own calls, telling the Google ad when it showed and when it closed).
+// BidMachine's own calls, telling the Google ad when it showed and when it closed), or holds the native ad it served.
 package com.google.ads.mediation.bidmachine;
 
 import android.app.Activity;
@@ -14,10 +14,20 @@ import com.google.android.gms.ads.mediation.MediationAdapter;
 import io.bidmachine.banner.BannerView;
 import io.bidmachine.interstitial.InterstitialAd;
 import io.bidmachine.interstitial.InterstitialListener;
+import io.bidmachine.nativead.NativeAd;
 
 public class BidMachineMediationAdapter implements MediationAdapter {
     private BannerView bannerView;
     private InterstitialAd interstitialAd;
+    private NativeAd nativeAd;
+
+    public BidMachineMediationAdapter() {
+    }
+
+    /** The adapter that served the given native ad. */
+    public BidMachineMediationAdapter(NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
+    }
 
     @Override
     public View loadBannerAd(Context context, String creative) {

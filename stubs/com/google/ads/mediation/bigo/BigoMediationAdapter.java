@@ -1,6 +1,6 @@
 // Stand-in for Bigo's adapter for Google Mobile Ads mediation, a custom event (an ad service, not rebuilt): it loads
-// the Bigo ad that serves a Google ad request and shows it through Bigo's own calls, telling the Google ad when it
-// showed, when it was watched and when it closed.
+// the Bigo ad that serves a Google ad request (or holds the native ad it served) and shows a fullscreen one through
+// Bigo's own calls, telling the Google ad when it showed, when it was watched and when it closed.
 package com.google.ads.mediation.bigo;
 
 import android.app.Activity;
@@ -14,11 +14,21 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import sg.bigo.ads.api.Ad;
 import sg.bigo.ads.api.BannerAd;
 import sg.bigo.ads.api.InterstitialAd;
+import sg.bigo.ads.api.NativeAd;
 import sg.bigo.ads.api.RewardAdInteractionListener;
 import sg.bigo.ads.api.RewardVideoAd;
 
 public class BigoMediationAdapter extends CustomEventAdapter {
     private Ad ad;
+    private NativeAd nativeAd;
+
+    public BigoMediationAdapter() {
+    }
+
+    /** The adapter that served the given native ad. */
+    public BigoMediationAdapter(NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
+    }
 
     @Override
     public View loadBannerAd(Context context, String creative) {
