@@ -77,8 +77,9 @@ public class AdContainer {
         this.extraData = data;
     }
 
-    public void setCustomParams(@Nullable Map<String, Object> params, AdFormat adFormat) {
-        customParams = params;
+    @SuppressWarnings("unchecked")
+    public void setCustomParams(@Nullable Map<?, ?> params, AdFormat adFormat) {
+        customParams = (Map<String, Object>) params;
         // A size is derived only when both keys are present; otherwise any earlier adSize is kept.
         // It uses the adFormat argument, not the field.
         if (customParams != null && customParams.containsKey("width") && customParams.containsKey("height")) {

@@ -18,7 +18,7 @@ class AdMostAdVerifier(mediationParams: MediationParams) : BaseMediationAdapter(
         networkAdUnitIdKey: String?,
         adType: String?,
         adUnitId: String?,
-        lineItem: Map<String, Any?>?,
+        lineItem: Map<*, *>?,
         listener: AdQualityTimeoutListener?
     ): VerificationStatus {
         // The base bookkeeping runs before the verification check and adapter creation.
@@ -40,16 +40,16 @@ class AdMostAdVerifier(mediationParams: MediationParams) : BaseMediationAdapter(
 
         // A null network ad unit id becomes an empty string.
         val adInfo = createAdInfo(adObject, adNetworkAdUnitId ?: "", adReferenceId).apply {
-            this.adData = adReferenceId
+            this.extraData = adReferenceId
             // The ad unit id is preferred, with adType as the fallback; both null give null.
-            this.adPlacement = adUnitId ?: adType
-            setCustomParams(lineItem, extraParamsConfig)
-            this.adUnitId = networkAdUnitIdKey
+            this.placement = adUnitId ?: adType
+            setCustomParams(lineItem, adFormat)
+            this.networkAdUnitId = networkAdUnitIdKey
             this.adSdk = adNetworkSdk
         }
 
         // Each call replaces adNetwork and adInstance, so later callbacks use the newest ad.
-        adNetwork = AdNetworkFactory.createAdNetwork(createAdNetworkParams(adObject, adInfo, listener))
+        adNetwork = AdNetworkFactory.create(createAdNetworkParams(adObject, adInfo, listener))
         adInstance = adNetwork?.getHandler()
 
         // onAdLoaded receives the reference before the status is read. A null instance yields
@@ -65,13 +65,13 @@ class AdMostAdVerifier(mediationParams: MediationParams) : BaseMediationAdapter(
      * container.
      */
     fun createAdInfo(view: Any, adUnitId: String?, adReferenceId: Any?) = AdContainer(
-        mediationName = AdSdk.ADMOST,
-        adObject = view,
-        adFormat = AdFormat.BANNER,
-        adNetworkAdUnitId = adUnitId
+        AdSdk.ADMOST,
+        view,
+        AdFormat.BANNER,
+        adUnitId
     )
 
-    override fun onAdQualityChecked(
+    override fun verifyAd(
         adObject: Any,
         adReferenceId: String?,
         adNetworkSdk: AdSdk,
@@ -79,10 +79,10 @@ class AdMostAdVerifier(mediationParams: MediationParams) : BaseMediationAdapter(
         networkAdUnitIdKey: String?,
         adType: String?,
         adUnitId: String?,
-        lineItem: Map<String, Any?>?,
+        lineItem: Map<*, *>?,
         listener: AdQualityListener?
     ) {
-        super.onAdQualityChecked(
+        super.verifyAd(
             adObject,
             adReferenceId,
             adNetworkSdk,
@@ -95,20 +95,20 @@ class AdMostAdVerifier(mediationParams: MediationParams) : BaseMediationAdapter(
         )
         // Nothing is forwarded when no adInstance was created, for example after an early return
         // in verifyAd.
-        adInstance?.onAdShown(adObject)
+        adInstance?.onAdDisplayed(adObject)
     }
 
     private fun reportNotVerified(adNetworkSdk: AdSdk, adObject: Any): Boolean {
-        // Returns true whenever a reason exists, even when directMediationReporter is null and
+        // Returns true whenever a reason exists, even when timeoutListener is null and
         // nothing is sent.
-        return getNotVerifiedReason(adNetworkSdk)?.let { reason ->
-            directMediationReporter?.onAdNotVerified(
-                adObject = adObject,
-                adFormat = AdFormat.BANNER,
-                adNotVerifyReason = reason,
-                networkId = adNetworkSdk.id.toInt(),
-                networkName = adNetworkSdk.getName(),
-                timestamp = System.currentTimeMillis()
+        return getNotVerifyReason(adNetworkSdk)?.let { reason ->
+            timeoutListener?.onAdNotVerified(
+                adObject,
+                AdFormat.BANNER,
+                reason,
+                adNetworkSdk.id.toInt(),
+                adNetworkSdk.getName(),
+                System.currentTimeMillis()
             )
             true
         } ?: false

@@ -23,7 +23,7 @@ class AdMostRewardedVerifier(mediationParams: MediationParams) : BaseMediationAd
         format: String?,
         adUnitId: String?,
         placement: String?,
-        paramsData: Map<String, String>?,
+        paramsData: Map<*, *>?,
         adQualityTimeoutListener: AdQualityTimeoutListener?
     ): VerificationStatus {
         super.verifyAd(adObject, adId, adNetworkSdk, networkName, format, adUnitId, placement, paramsData, adQualityTimeoutListener)
@@ -42,19 +42,19 @@ class AdMostRewardedVerifier(mediationParams: MediationParams) : BaseMediationAd
         extraData.setNetworkAdUnitId(format)
         extraData.setAdSdk(adNetworkSdk)
         val adNetworkParams = createAdNetworkParams(adObject, extraData, adQualityTimeoutListener)
-        val network = AdNetworkFactory.createNetwork(adNetworkParams)
+        val network = AdNetworkFactory.create(adNetworkParams)
         // network is replaced even when null, but handler is not, so a failed creation keeps any
         // handler from an earlier verification.
-        this.network = network
+        this.adNetwork = network
 
         var nullResult: VerificationStatus? = null
         // the handler is only replaced when a network was created
         if (network != null) {
-            val adNetworkHandler = network.handler
-            this.handler = adNetworkHandler
+            val adNetworkHandler = network.getHandler()
+            this.adInstance = adNetworkHandler
             if (adNetworkHandler != null) {
                 adNetworkHandler.onAdLoaded(network.ensureReference())
-                nullResult = adNetworkHandler.nullResult
+                nullResult = adNetworkHandler.verificationStatus
             }
         }
 
@@ -78,12 +78,12 @@ class AdMostRewardedVerifier(mediationParams: MediationParams) : BaseMediationAd
         format: String?,
         adUnitId: String?,
         placement: String?,
-        paramsData: Map<String, String>?,
+        paramsData: Map<*, *>?,
         adQualityListener: AdQualityListener?,
     ) {
         super.verifyAd(adObject, adId, adNetworkSdk, networkName, format, adUnitId, placement, paramsData, adQualityListener)
         // Safe-call: when no load-time handler was saved, the show is not forwarded.
-        handler?.onAdShown(adObject)
+        adInstance?.onAdDisplayed(adObject)
     }
 
     /**

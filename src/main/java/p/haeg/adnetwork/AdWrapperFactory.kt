@@ -18,6 +18,16 @@ object AdWrapperFactory {
             AdHandlerType.ADMOB_REWARDED_INTERSTITIAL_AD -> AdMobRewardedInterstitialHandler(params)
             AdHandlerType.GAM_REWARDED_INTERSTITIAL_AD -> RewardedInterstitialMediator(params)
             AdHandlerType.ADMOB_REWARDED_AD -> RewardedAdWrapper(params)
+            AdHandlerType.ADMOST_BANNER_AD -> AdMostAdVerifier(params)
+            AdHandlerType.ADMOST_REWARDED_AD -> AdMostRewardedVerifier(params)
+            AdHandlerType.XMEDIATOR_BANNER_AD -> XMediatorBannerVerifier(params)
+            AdHandlerType.XMEDIATOR_INTERSTITIAL_AD -> XMediatorInterstitialVerifier(params)
+            AdHandlerType.GRAVITE_BANNER_AD -> GraviteBannerAdapter(params)
+            AdHandlerType.MESON_REWARDED_AD -> MesonRewardedAdapter(params)
+            AdHandlerType.APPODEAL_REWARDED_AD -> RewardedAdVerifier(params)
+            AdHandlerType.AUTOMATTIC_INTERSTITIAL_AD -> InterstitialMediationAdapter(params)
+            AdHandlerType.CUSTOM_INTERSTITIAL_AD -> CustomMediationAdapter(params)
+            AdHandlerType.CUSTOM_REWARDED_AD -> CustomRewardedMediation(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }
@@ -31,6 +41,17 @@ object AdWrapperFactory {
             AdFormat.REWARDED -> AdHandlerType.ADMOB_REWARDED_AD
             else -> null
         }
+        // Direct mediations: the platform asks the verifier of its format about each ad.
+        AdSdk.ADMOST -> pick(adFormat, AdFormat.BANNER to AdHandlerType.ADMOST_BANNER_AD, AdFormat.REWARDED to AdHandlerType.ADMOST_REWARDED_AD)
+        AdSdk.XMEDIATOR -> pick(adFormat, AdFormat.BANNER to AdHandlerType.XMEDIATOR_BANNER_AD, AdFormat.INTERSTITIAL to AdHandlerType.XMEDIATOR_INTERSTITIAL_AD)
+        AdSdk.GRAVITE -> pick(adFormat, AdFormat.BANNER to AdHandlerType.GRAVITE_BANNER_AD)
+        AdSdk.MESON -> pick(adFormat, AdFormat.REWARDED to AdHandlerType.MESON_REWARDED_AD)
+        AdSdk.APPODEAL -> pick(adFormat, AdFormat.REWARDED to AdHandlerType.APPODEAL_REWARDED_AD)
+        AdSdk.AUTOMATTIC -> pick(adFormat, AdFormat.INTERSTITIAL to AdHandlerType.AUTOMATTIC_INTERSTITIAL_AD)
+        AdSdk.CUSTOM -> pick(adFormat, AdFormat.INTERSTITIAL to AdHandlerType.CUSTOM_INTERSTITIAL_AD, AdFormat.REWARDED to AdHandlerType.CUSTOM_REWARDED_AD)
         else -> null
     }
+
+    private fun pick(adFormat: AdFormat, vararg types: Pair<AdFormat, AdHandlerType>): AdHandlerType? =
+        types.firstOrNull { it.first == adFormat }?.second
 }

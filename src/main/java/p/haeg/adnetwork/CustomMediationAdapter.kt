@@ -9,7 +9,7 @@ class CustomMediationAdapter(
     mediationParams: MediationParams
 ) :
 
-    BaseMediationAdapter<Any?>(
+    BaseMediationAdapter(
         mediationParams
     ) {
 
@@ -39,11 +39,11 @@ class CustomMediationAdapter(
         )
 
         // Custom mediation is only allowed when the SDK runs in debug mode
-        val sdkConfiguration = AppHarbrSdkManager.getConfiguration()
+        val sdkConfiguration = AdQualitySdkManager.getConfiguration()
         // Only an explicit false rejects the ad. A null configuration or debug object lets
         // verification continue.
-        if (sdkConfiguration?.getAhSdkDebug()?.isDebug() == false) {
-            Logger.logError("Custom Mediation Should Run Only On Debug")
+        if (sdkConfiguration?.getDebug()?.isDebug == false) {
+            Logger.warn("Custom Mediation Should Run Only On Debug")
             return VerificationStatus.DO_NOT_WAIT
         }
         // When a reason exists, it has already been reported to the listener.
@@ -53,7 +53,7 @@ class CustomMediationAdapter(
                 setExtraData(extraData)
                 // A custom placement wins over the AppHarbr placement when both are set.
                 setPlacement(customPlacement ?: ahPlacement)
-                setCustomParams(configuration, customParamsConfig)
+                setCustomParams(configuration, adFormat)
                 setNetworkAdUnitId(networkAdUnitId)
                 setAdSdk(adSdk)
             }
@@ -67,8 +67,8 @@ class CustomMediationAdapter(
         // This is assigned even when null, so a network left from an earlier call is dropped.
         adNetwork = network
         if (network != null) {
-            val handler = network.handler as (AdHandler<Any>?)
-            adNetworkHandler = handler
+            val handler = network.getHandler() as (AdInstance?)
+            adInstance = handler
             // With no handler, status stays null and the call falls through to DO_NOT_WAIT.
             val status = handler?.let { adNetworkHandler ->
                 adNetworkHandler.onAdLoaded(network.ensureReference())
@@ -85,13 +85,13 @@ class CustomMediationAdapter(
      * The container is always tagged AdSdk.CUSTOM and INTERSTITIAL, whatever SDK and format the
      * caller passed.
      */
-    private fun createAdContainer(view: Any, adType: String, extraData: Any?): AdContainer {
+    override fun createAdContainer(view: Any, adType: String?, extraData: Any?): AdContainer {
         return AdContainer(
             AdSdk.CUSTOM, view, AdFormat.INTERSTITIAL, adType
         )
     }
 
-    override fun onAdShown(
+    override fun verifyAd(
         adObject: Any,
         extraData: String?,
         adSdk: AdSdk,
@@ -102,7 +102,7 @@ class CustomMediationAdapter(
         configuration: Map<*, *>?,
         listener: AdQualityListener?,
     ) {
-        super.onAdShown(
+        super.verifyAd(
             adObject,
             extraData,
             adSdk,
@@ -114,7 +114,7 @@ class CustomMediationAdapter(
             listener
         )
         // This is a no-op unless verifyAd built a handler.
-        adNetworkHandler?.onAdDisplayed(adObject)
+        adInstance?.onAdDisplayed(adObject)
     }
 
 

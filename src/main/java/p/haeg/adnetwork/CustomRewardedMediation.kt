@@ -31,12 +31,12 @@ class CustomRewardedMediation(mediationParams: MediationParams) :
             loggerListener
         )
 
-        val mConfiguration = SdkManager.configuration
-        val mConfigurationGlobal = mConfiguration?.c()
+        val mConfiguration = AdQualitySdkManager.getConfiguration()
+        val mConfigurationGlobal = mConfiguration?.getDebug()
         // The debug-only rule applies only when both configurations are available; if either is
         // null, verification goes on.
         if (mConfiguration != null && mConfigurationGlobal != null) {
-            if (!mConfigurationGlobal.isDebug()) {
+            if (!mConfigurationGlobal.isDebug) {
                 Logger.log("Custom Mediation Should Run Only On Debug")
                 return VerificationStatus.DO_NOT_WAIT
             }
@@ -49,19 +49,19 @@ class CustomRewardedMediation(mediationParams: MediationParams) :
         val treeData = createVerificationParams(adObject, adFormat ?: "", impressionId)
         treeData.setExtraData(impressionId)
         treeData.setPlacement(sdkVersion ?: networkVersion)
-        treeData.setCustomParams(customParams, customParamsConfig)
+        treeData.setCustomParams(customParams, this.adFormat)
         treeData.setNetworkAdUnitId(adUnit)
         treeData.setAdSdk(adNetworkSdk)
         val mediateData = createAdNetworkParams(adObject, treeData, loggerListener)
         val mediationAndAdObject = AdNetworkFactory.create(mediateData)
         // currentAdNetwork is overwritten even with null; currentHandler is only replaced when the
         // factory returns a result.
-        currentAdNetwork = mediationAndAdObject
+        adNetwork = mediationAndAdObject
 
 
         if (mediationAndAdObject != null) {
-            val adNetworkHandler = mediationAndAdObject.adNetworkHandler
-            currentHandler = adNetworkHandler
+            val adNetworkHandler = mediationAndAdObject.getHandler()
+            adInstance = adNetworkHandler
             adNetworkHandler?.also {
                 it.onAdLoaded(mediationAndAdObject.ensureReference())
                 // A status set by the handler is returned at once; a null status falls through to
@@ -74,7 +74,7 @@ class CustomRewardedMediation(mediationParams: MediationParams) :
         return VerificationStatus.DO_NOT_WAIT
     }
 
-    override fun onVerificationResult(
+    override fun verifyAd(
         adObject: Any,
         impressionId: String?,
         adNetworkSdk: AdSdk,
@@ -85,7 +85,7 @@ class CustomRewardedMediation(mediationParams: MediationParams) :
         customParams: Map<*, *>?,
         listener: AdQualityListener?
     ) {
-        super.onVerificationResult(
+        super.verifyAd(
             adObject,
             impressionId,
             adNetworkSdk,
@@ -97,7 +97,7 @@ class CustomRewardedMediation(mediationParams: MediationParams) :
             listener
         )
         // Hands the final ad object to the handler kept from the last verifyAd call.
-        currentHandler?.attachAdObject(adObject)
+        adInstance?.onAdDisplayed(adObject)
     }
 
     /**
@@ -120,7 +120,7 @@ class CustomRewardedMediation(mediationParams: MediationParams) :
         adNetworkSdk: AdSdk,
         adObject: Any?
     ): Boolean {
-        val reason = reason(adNetworkSdk)
+        val reason = getNotVerifyReason(adNetworkSdk)
         return if (reason != null) {
             timeoutListener?.onAdNotVerified(
                 adObject,

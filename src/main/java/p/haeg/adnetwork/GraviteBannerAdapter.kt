@@ -29,7 +29,7 @@ class GraviteBannerAdapter(mediationParams: MediationParams) : BaseMediationAdap
             setExtraData(params)
             // Uses the ad unit name, falling back to the ad unit id.
             setPlacement(adUnitName ?: adUnitId)
-            setCustomParams(customParams, format)
+            setCustomParams(customParams, adFormat)
             setNetworkAdUnitId(adNetworkName)
             setAdSdk(adNetworkSdk)
         }
@@ -39,24 +39,24 @@ class GraviteBannerAdapter(mediationParams: MediationParams) : BaseMediationAdap
             adObjectParams,
             listener,
         )
-        adNetwork = AdNetworkFactory.createAdNetwork(adNetworkParams)
-        adInstance = adNetwork?.handler
+        adNetwork = AdNetworkFactory.create(adNetworkParams)
+        adInstance = adNetwork?.getHandler()
         // Returns DO_NOT_WAIT when no handler was created.
         return adInstance?.let {
             it.onAdLoaded(adNetwork?.ensureReference())
-            it.verificationStatus()
+            it.verificationStatus
         } ?: VerificationStatus.DO_NOT_WAIT
     }
 
     fun createParams(view: Any, adMarkup: String?, extraData: Any?): AdContainer =
         AdContainer(
-            adInfoSdk = AdSdk.GRAVITE,
-            scanRef = view,
-            adFormat = AdFormat.BANNER,
-            adNetworkObject = adMarkup,
+            AdSdk.GRAVITE,
+            view,
+            AdFormat.BANNER,
+            adMarkup,
         )
 
-    override fun onAdLoaded(
+    override fun verifyAd(
         adObject: Any,
         params: String?,
         adNetworkSdk: AdSdk,
@@ -64,16 +64,16 @@ class GraviteBannerAdapter(mediationParams: MediationParams) : BaseMediationAdap
         adNetworkName: String?,
         adUnitId: String?,
         adUnitName: String?,
-        customParams: Map<String?, Any?>?,
+        customParams: Map<*, *>?,
         listener: AdQualityListener?,
     ) {
-        super.onAdLoaded(adObject, params, adNetworkSdk, adMarkup, adNetworkName, adUnitId, adUnitName, customParams, listener)
+        super.verifyAd(adObject, params, adNetworkSdk, adMarkup, adNetworkName, adUnitId, adUnitName, customParams, listener)
         // Keeps the handler on the latest ad object; does nothing if verifyAd created no handler.
-        adInstance?.updateAdObject(adObject)
+        adInstance?.onAdDisplayed(adObject)
     }
 
     private fun reportUnverifiedReason(adNetworkSdk: AdSdk, adObject: Any): Boolean {
-        return notVerifyReason(adNetworkSdk)?.let {
+        return getNotVerifyReason(adNetworkSdk)?.let {
             timeoutListener?.onAdNotVerified(
                 adObject,
                 AdFormat.BANNER,

@@ -62,13 +62,13 @@ class InterstitialMediationAdapter(mediationParams: MediationParams) :
 
         // adInstance is null when the factory returns no blueprint, and the display-time verifyAd
         // then does nothing after the base call.
-        adInstance = blueprint?.handler
+        adInstance = blueprint?.getHandler()
 
         adInstance?.let {
-            it.onAdLoaded(blueprint?.adNetworkParams?.adView)
+            it.onAdLoaded(blueprint?.getAdNetworkParams()?.adView)
             // The handler's flag decides whether the caller waits; with no handler the caller
             // never waits.
-            return it.isAdNetworkDiagnosingOnlyOnDisplay
+            return it.verificationStatus
         } ?: run {
             return VerificationStatus.DO_NOT_WAIT
         }
@@ -106,7 +106,7 @@ class InterstitialMediationAdapter(mediationParams: MediationParams) :
     fun shouldSkipVerification(adNetworkSdk: AdSdk, adObject: Any): Boolean {
         val status = getNotVerifyReason(adNetworkSdk)
         status?.let { reason ->
-            qualityTimeoutListener?.onAdNotVerified(
+            timeoutListener?.onAdNotVerified(
                 adObject,
                 AdFormat.INTERSTITIAL,
                 reason,
@@ -118,7 +118,7 @@ class InterstitialMediationAdapter(mediationParams: MediationParams) :
         } ?: return false
     }
 
-    fun createAdContainer(
+    override fun createAdContainer(
         adObject: Any,
         verificationChain: String?,
         networkAdUnitIdOverride: Any?

@@ -18,14 +18,14 @@ import com.appharbr.sdk.engine.adformat.AdFormat;
 
 import java.util.Map;
 
-public class MesonRewardedAdapter extends BaseMediationAdapter<Object> {
+public class MesonRewardedAdapter extends BaseMediationAdapter {
 
 	public MesonRewardedAdapter(@NonNull MediationParams mediationParams) {
 		super(mediationParams);
 	}
 
 	@Override
-	public VerificationStatus verifyAd(@NonNull Object ad, @Nullable String inputAdUnitId, @NonNull AdSdk adSdk, @Nullable String adType, @Nullable String userAdUnitId, @Nullable String placement, @Nullable String detectedPlacement, @Nullable Map<String, Object> customParams, @Nullable AdQualityTimeoutListener timeoutListener) {
+	public VerificationStatus verifyAd(@NonNull Object ad, @Nullable String inputAdUnitId, @NonNull AdSdk adSdk, @Nullable String adType, @Nullable String userAdUnitId, @Nullable String placement, @Nullable String detectedPlacement, @Nullable Map<?, ?> customParams, @Nullable AdQualityTimeoutListener timeoutListener) {
 		// The base call runs first; reportNotVerified then reads the timeoutListener field, not
 		// this parameter.
 		super.verifyAd(ad, inputAdUnitId, adSdk, adType, userAdUnitId, placement, detectedPlacement, customParams, timeoutListener);
@@ -45,10 +45,10 @@ public class MesonRewardedAdapter extends BaseMediationAdapter<Object> {
 		// detected placement wins over the given one.
 		adData.setExtraData((Object) inputAdUnitId);
 		adData.setPlacement(detectedPlacement != null ? detectedPlacement : placement);
-		adData.setCustomParams(customParams, mediationConfig);
+		adData.setCustomParams(customParams, adFormat);
 		adData.setNetworkAdUnitId(userAdUnitId);
 		adData.setAdSdk(adSdk);
-		AdNetworkParams adNetworkParams = createAdNetwork(ad, adData, timeoutListener);
+		AdHolder adNetworkParams = createAdNetworkParams(ad, adData, timeoutListener);
 		adNetwork = AdNetworkFactory.INSTANCE.create(adNetworkParams);
 
 		// Every path that ends without a handler answers DO_NOT_WAIT.
@@ -71,15 +71,15 @@ public class MesonRewardedAdapter extends BaseMediationAdapter<Object> {
 	}
 
 	@Override
-	public void notifyDisplayed(@NonNull Object ad, @Nullable String inputAdUnitId, @NonNull AdSdk adSdk, @Nullable String adType, @Nullable String userAdUnitId, @Nullable String placement, @Nullable String detectedPlacement, @Nullable Map<String, Object> customParams, @Nullable AdQualityListener adQualityListener) {
-		super.notifyDisplayed(ad, inputAdUnitId, adSdk, adType, userAdUnitId, placement, detectedPlacement, customParams, adQualityListener);
+	public void verifyAd(@NonNull Object ad, @Nullable String inputAdUnitId, @NonNull AdSdk adSdk, @Nullable String adType, @Nullable String userAdUnitId, @Nullable String placement, @Nullable String detectedPlacement, @Nullable Map<?, ?> customParams, @Nullable AdQualityListener adQualityListener) {
+		super.verifyAd(ad, inputAdUnitId, adSdk, adType, userAdUnitId, placement, detectedPlacement, customParams, adQualityListener);
 		if (adInstance != null) {
 			adInstance.onAdDisplayed(ad);
 		}
 	}
 
 	public final boolean reportNotVerified(AdSdk sdk, Object ad) {
-		DirectMediationAdNotVerifyReason mediationReason = getDirectMediationReason(sdk);
+		DirectMediationAdNotVerifyReason mediationReason = getNotVerifyReason(sdk);
 		// Needs both a reason and a listener; a reason with no listener lets verification go
 		// ahead.
 		if (mediationReason != null && timeoutListener != null) {

@@ -29,23 +29,23 @@ internal class RewardedAdVerifier(
         // createAdRequest tags the container as APPODEAL and REWARDED; a null sdkName becomes an
         // empty placement name.
         val adContainer = createAdRequest(adObject, sdkName ?: "", adSpotId)
-        adContainer.setAdSpotId(adSpotId)
+        adContainer.setExtraData(adSpotId)
         // Falls back to the event when no group is given.
-        adContainer.setGroup(group ?: event)
-        adContainer.setPayload(payload, mediationParams)
-        adContainer.setAdUnitId(adUnitId)
-        adContainer.setAdNetwork(adNetworkSdk)
+        adContainer.setPlacement(group ?: event)
+        adContainer.setCustomParams(payload, adFormat)
+        adContainer.setNetworkAdUnitId(adUnitId)
+        adContainer.setAdSdk(adNetworkSdk)
         val adNetworkParams = createAdNetworkParams(adObject, adContainer, timeoutListener)
 
-        val network = AdNetworkFactory.createAdNetwork(adNetworkParams)
+        val network = AdNetworkFactory.create(adNetworkParams)
         // Stored even when null, replacing any earlier network.
         adNetwork = network
         network?.also {
-            adHandler = it.getHandler()
-            adHandler?.onAdLoaded(it.ensureReference())
+            adInstance = it.getHandler()
+            adInstance?.onAdLoaded(it.ensureReference())
             // Returns the handler's verdict; with no network, handler or verdict the result is
             // DO_NOT_WAIT.
-            adHandler?.verify()?.let {
+            adInstance?.verificationStatus?.let {
                 return it
             }
         }
@@ -58,14 +58,14 @@ internal class RewardedAdVerifier(
         adSpotId: Any?
     ): AdContainer {
         return AdContainer(
-            adNetwork = AdSdk.APPODEAL,
-            adReference = view,
-            adFormat = AdFormat.REWARDED,
-            placementName = unitId
+            AdSdk.APPODEAL,
+            view,
+            AdFormat.REWARDED,
+            unitId
         )
     }
 
-    override fun onAdEvent(
+    override fun verifyAd(
         adObject: Any,
         adSpotId: String?,
         adNetworkSdk: AdSdk,
@@ -76,14 +76,14 @@ internal class RewardedAdVerifier(
         payload: Map<*, *>?,
         listener: AdQualityListener?,
     ) {
-        super.onAdEvent(adObject, adSpotId, adNetworkSdk, sdkName, adUnitId, event, group, payload, listener)
+        super.verifyAd(adObject, adSpotId, adNetworkSdk, sdkName, adUnitId, event, group, payload, listener)
         // No-op until verifyAd has created a handler.
-        adHandler?.bindAd(adObject)
+        adInstance?.onAdDisplayed(adObject)
     }
 
     private fun rejectIfNotVerified(adNetworkSdk: AdSdk, ad: Any): Boolean {
         // Any non-null reason rejects the ad, even when no timeout listener is set.
-        checkDirectMediation(adNetworkSdk)?.also { notVerifyReason ->
+        getNotVerifyReason(adNetworkSdk)?.also { notVerifyReason ->
             timeoutListener?.onAdNotVerified(
                 ad,
                 AdFormat.REWARDED,

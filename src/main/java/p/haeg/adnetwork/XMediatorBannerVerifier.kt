@@ -17,7 +17,7 @@ class XMediatorBannerVerifier(mediationParams: MediationParams) : BaseMediationA
 
     override fun verifyAd(
         adObject: Any, adId: String?, adNetworkSdk: AdSdk, networkName: String?, format: String?,
-        networkUnitId: String?, placement: String?, paramsData: Map<String, String>?, adQualityTimeoutListener: AdQualityTimeoutListener?
+        networkUnitId: String?, placement: String?, paramsData: Map<*, *>?, adQualityTimeoutListener: AdQualityTimeoutListener?
     ): VerificationStatus {
         super.verifyAd(adObject, adId, adNetworkSdk, networkName, format, networkUnitId, placement, paramsData, adQualityTimeoutListener)
 
@@ -34,16 +34,16 @@ class XMediatorBannerVerifier(mediationParams: MediationParams) : BaseMediationA
         adContainer.setAdSdk(adNetworkSdk)
 
         val adNetworkParams = createAdNetworkParams(adObject, adContainer, adQualityTimeoutListener)
-        this.network = AdNetworkFactory.createNetwork(adNetworkParams)
+        this.adNetwork = AdNetworkFactory.create(adNetworkParams)
         // When createNetwork returns null, handler is overwritten with null too, so a later show
         // call reaches no handler.
-        this.handler = this.network?.handler
+        this.adInstance = this.adNetwork?.getHandler()
 
-        val handler = this.handler
+        val handler = this.adInstance
         var status: VerificationStatus? = null
         if (handler != null) {
-            handler.onAdLoaded(network?.ensureReference())
-            status = handler.nullResult
+            handler.onAdLoaded(adNetwork?.ensureReference())
+            status = handler.verificationStatus
         }
         // DO_NOT_WAIT covers both a missing handler and a handler whose nullResult is null.
         if (status == null) {
@@ -58,10 +58,10 @@ class XMediatorBannerVerifier(mediationParams: MediationParams) : BaseMediationA
 
     override fun verifyAd(
         adObject: Any, adId: String?, adNetworkSdk: AdSdk, networkName: String?, format: String?,
-        networkUnitId: String?, placement: String?, paramsData: Map<String, String>?, adQualityListener: AdQualityListener?
+        networkUnitId: String?, placement: String?, paramsData: Map<*, *>?, adQualityListener: AdQualityListener?
     ) {
         super.verifyAd(adObject, adId, adNetworkSdk, networkName, format, networkUnitId, placement, paramsData, adQualityListener)
-        handler?.onAdShown(adObject)
+        adInstance?.onAdDisplayed(adObject)
     }
 
     /**

@@ -17,7 +17,7 @@ class XMediatorInterstitialVerifier(
         s2: String?,
         s3: String?,
         s4: String?,
-        map: MutableMap<String, Any>?,
+        map: Map<*, *>?,
         qualityTimeoutListener: AdQualityTimeoutListener?
     ): VerificationStatus {
         // The base call runs even when verification is then skipped.
@@ -36,21 +36,21 @@ class XMediatorInterstitialVerifier(
 
         val adNetworkParams = createAdNetworkParams(adObject, adContainer, qualityTimeoutListener)
 
-        val adNetwork = AdNetworkFactory.createAdNetwork(adNetworkParams)
+        val adNetwork = AdNetworkFactory.create(adNetworkParams)
         val handler = adNetwork?.getHandler()
         // Kept so onDisplay can forward to it; when it is null, onDisplay does nothing.
         adInstance = handler
 
         // With no handler, the caller is told not to wait.
         return if (handler != null) {
-            handler.onAdLoaded(adNetwork?.getAdNetworkParams()?.getAdView())
-            handler.isAdNetworkDiagnosingOnlyOnDisplay()
+            handler.onAdLoaded(adNetwork?.getAdNetworkParams()?.adView)
+            handler.getVerificationStatus()
         } else {
             VerificationStatus.DO_NOT_WAIT
         }
     }
 
-    fun createAdContainer(view: Any, s: String?, extraData: Any?): AdContainer {
+    override fun createAdContainer(view: Any, s: String?, extraData: Any?): AdContainer {
         // Always an XMEDIATOR interstitial container, whatever the ad object is.
         return AdContainer(AdSdk.XMEDIATOR, view, AdFormat.INTERSTITIAL, s)
     }
@@ -59,7 +59,7 @@ class XMediatorInterstitialVerifier(
         val reason = getNotVerifyReason(sdk)
         reason?.let {
             // The skip reason is reported with a millisecond timestamp before returning true.
-            qualityTimeoutListener?.onAdNotVerified(
+            timeoutListener?.onAdNotVerified(
                 adObject,
                 AdFormat.INTERSTITIAL, it, sdk.id, sdk.getName(), System.currentTimeMillis()
             )
@@ -68,7 +68,7 @@ class XMediatorInterstitialVerifier(
         return false
     }
 
-    override fun onDisplay(
+    override fun verifyAd(
         adObject: Any,
         adData: String?,
         adNetworkSdk: AdSdk,
@@ -76,10 +76,10 @@ class XMediatorInterstitialVerifier(
         s2: String?,
         s3: String?,
         s4: String?,
-        map: MutableMap<String, Any>?,
+        map: Map<*, *>?,
         listener: AdQualityListener?
     ) {
-        super.onDisplay(adObject, adData, adNetworkSdk, s1, s2, s3, s4, map, listener)
+        super.verifyAd(adObject, adData, adNetworkSdk, s1, s2, s3, s4, map, listener)
         adInstance?.onAdDisplayed(adObject)
     }
 }
