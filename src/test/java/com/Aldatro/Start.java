@@ -41,7 +41,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.appharbr.sdk.adapter.AdQualityListener;
+import com.appharbr.sdk.adapter.DirectMediationAdNotVerifyReason;
 import p.haeg.adnetwork.AdQualitySdkManager;
+import p.haeg.adnetwork.AdQualityTimeoutListener;
+import p.haeg.adnetwork.BaseMediationAdapter;
 import p.haeg.adnetwork.AdapterVersionManager;
 import p.haeg.adnetwork.BaseSdkAdapter;
 import sdkservice.SdkService;
@@ -173,6 +177,42 @@ public class Start {
                 ((AHAdmobRewardedInterstitialAd) ad).getRewardedInterstitialAd().show(activity, Start::rewarded);
                 showAdActivity(AdActivity.class);
             });
+            // Direct mediation platforms ask the SDK to verify each AdMob ad they loaded before they show it.
+            AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(true);
+            GameShow showInterstitial = ad -> {
+                ((InterstitialAd) ad).show(activity);
+                showAdActivity(AdActivity.class);
+            };
+            GameShow showRewarded = ad -> {
+                ((RewardedAd) (ad instanceof PlatformAd ? ((PlatformAd) ad).networkAd : ad)).show(activity, Start::rewarded);
+                showAdActivity(AdActivity.class);
+            };
+            verifyEach("AdMost banner", AdSdk.ADMOST, AdFormat.BANNER, creative -> loadBanner(activity, creative), null);
+            verifyEach("AdMost rewarded ad", AdSdk.ADMOST, AdFormat.REWARDED,
+                    creative -> new PlatformAd(loadFullscreen(activity, AdFormat.REWARDED, creative)), showRewarded);
+            verifyEach("XMediator banner", AdSdk.XMEDIATOR, AdFormat.BANNER, creative -> loadBanner(activity, creative), null);
+            verifyEach("XMediator interstitial", AdSdk.XMEDIATOR, AdFormat.INTERSTITIAL,
+                    creative -> loadFullscreen(activity, AdFormat.INTERSTITIAL, creative), showInterstitial);
+            verifyEach("Gravite banner", AdSdk.GRAVITE, AdFormat.BANNER, creative -> loadBanner(activity, creative), null);
+            verifyEach("Meson rewarded ad", AdSdk.MESON, AdFormat.REWARDED,
+                    creative -> new PlatformAd(loadFullscreen(activity, AdFormat.REWARDED, creative)), showRewarded);
+            verifyEach("Appodeal rewarded ad", AdSdk.APPODEAL, AdFormat.REWARDED,
+                    creative -> loadFullscreen(activity, AdFormat.REWARDED, creative), showRewarded);
+            verifyEach("Automattic interstitial", AdSdk.AUTOMATTIC, AdFormat.INTERSTITIAL,
+                    creative -> loadFullscreen(activity, AdFormat.INTERSTITIAL, creative), showInterstitial);
+            verifyEach("Custom mediation interstitial", AdSdk.CUSTOM, AdFormat.INTERSTITIAL,
+                    creative -> loadFullscreen(activity, AdFormat.INTERSTITIAL, creative), showInterstitial);
+            verifyEach("Custom mediation rewarded ad", AdSdk.CUSTOM, AdFormat.REWARDED,
+                    creative -> loadFullscreen(activity, AdFormat.REWARDED, creative), showRewarded);
+            // Once, a banner whose page is still loading and never answers the SDK's script: no verdict within 300 ms.
+            BaseMediationAdapter verifier = AppHarbr.useAsDirectMediation().createAdapter(AdSdk.XMEDIATOR, AdFormat.BANNER, Start::blocked);
+            AdQualityTimeoutListener inTime = new AdQualityTimeoutListener(platformListener("XMediator platform's listener"), 300L);
+            AdView loading = new AdView(activity);
+            loading.addView(new android.webkit.WebView(activity));
+            say("XMediator banner still loading, verifyAd", verifier.verifyAd(loading, "ad-id", AdSdk.ADMOB, "network-unit",
+                    "AdMob", "placement", null, UNIT, inTime));
+            settle(() -> inTime.lastEventTime == null);
+            AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
             Thread.sleep(500);
             for (String request : service.received) {
                 say("SDK service received", request.startsWith("POST /api/report ")
@@ -247,6 +287,97 @@ public class Start {
             }
             say("getAdResult after it was let go", AppHarbr.getAdResult(ad, format));
         }
+    }
+
+    /** The network's ad unit, among the custom parameters that a platform hands over. */
+    private static final java.util.Map<String, Object> UNIT = java.util.Collections.singletonMap("ad_unit_id", "network-unit");
+
+    /** A mediation platform's own ad object, holding the network's ad that it mediated. */
+    private static final class PlatformAd {
+        final Object networkAd;
+
+        PlatformAd(Object networkAd) {
+            this.networkAd = networkAd;
+        }
+    }
+
+    private static AdView loadBanner(Activity activity, String creative) {
+        AdView banner = new AdView(activity);
+        banner.setAdUnitId("network-banner-unit");
+        banner.loadAd(new AdRequest.Builder().setCreative(creative).build());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return banner;
+    }
+
+    /** An AdMob interstitial or rewarded ad, loaded as a platform's network adapter loads it. */
+    private static Object loadFullscreen(Activity activity, AdFormat format, String creative) {
+        java.util.concurrent.atomic.AtomicReference<Object> loaded = new java.util.concurrent.atomic.AtomicReference<>();
+        AdRequest request = new AdRequest.Builder().setCreative(creative).build();
+        if (format == AdFormat.INTERSTITIAL) {
+            InterstitialAd.load(activity, "network-interstitial-unit", request, new InterstitialAdLoadCallback() {
+                @Override
+                public void onAdLoaded(InterstitialAd ad) {
+                    loaded.set(ad);
+                }
+            });
+        } else {
+            RewardedAd.load(activity, "network-rewarded-unit", request, new RewardedAdLoadCallback() {
+                @Override
+                public void onAdLoaded(RewardedAd ad) {
+                    loaded.set(ad);
+                }
+            });
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return loaded.get();
+    }
+
+    /** The platform's listener of the SDK's verdicts: it prints each one. */
+    private static AdQualityListener platformListener(String who) {
+        return new AdQualityListener() {
+            @Override
+            public void onAdIncident(Object ad, AdFormat adFormat, String adId, int toolId, String origin, String detectorId,
+                    AdBlockReason[] reasons, AdBlockReason[] advancedReasons, long adTs) {
+                say(who, "onAdIncident " + adFormat + " " + origin + " " + java.util.Arrays.toString(reasons));
+            }
+
+            @Override
+            public void onAdIncidentOnDisplay(Object ad, AdFormat adFormat, String adId, int toolId, String origin,
+                    String detectorId, AdBlockReason[] reasons, AdBlockReason[] advancedReasons, long adTs) {
+                say(who, "onAdIncidentOnDisplay " + adFormat + " " + origin + " " + java.util.Arrays.toString(reasons));
+            }
+
+            @Override
+            public void onAdNotVerified(Object ad, AdFormat adFormat, DirectMediationAdNotVerifyReason reason, int toolId,
+                    String origin, long eventTs) {
+                say(who, "onAdNotVerified " + adFormat + " " + origin + " " + reason);
+            }
+
+            @Override
+            public void onAdVerified(Object ad, AdFormat adFormat, int toolId, String origin, long eventTs) {
+                say(who, "onAdVerified " + adFormat + " " + origin);
+            }
+        };
+    }
+
+    /**
+     * A direct mediation platform's verifier of one format, asked about the AdMob ad that the platform loaded with a
+     * blocked and with a clean creative (through watchEach): the status verifyAd answers, then what the platform's
+     * listener heard. The platform tells the verifier when it shows a fullscreen ad.
+     */
+    private static void verifyEach(String what, AdSdk platform, AdFormat format, GameAd networkAd, GameShow show) throws Exception {
+        BaseMediationAdapter verifier = AppHarbr.useAsDirectMediation().createAdapter(platform, format, Start::blocked);
+        watchEach(what, format, creative -> {
+            Object ad = networkAd.load(creative);
+            AdQualityTimeoutListener listener = new AdQualityTimeoutListener(platformListener(what + " platform's listener"), null);
+            say(what + " verifyAd", verifier.verifyAd(ad, "ad-id", AdSdk.ADMOB, "network-unit", "AdMob", "placement", null, UNIT, listener));
+            settle(() -> listener.lastEventTime == null);
+            return ad;
+        }, show == null ? null : ad -> {
+            verifier.verifyAd(ad, "ad-id", AdSdk.ADMOB, "network-unit", "AdMob", "placement", null, UNIT,
+                    platformListener(what + " platform's display listener"));
+            show.show(ad);
+        });
     }
 
     /** The shown ad's activity comes to the front, stays a moment, and is closed by the user unless the SDK closed it. */
