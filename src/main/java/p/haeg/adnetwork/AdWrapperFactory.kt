@@ -18,6 +18,11 @@ object AdWrapperFactory {
             AdHandlerType.ADMOB_REWARDED_INTERSTITIAL_AD -> AdMobRewardedInterstitialHandler(params)
             AdHandlerType.GAM_REWARDED_INTERSTITIAL_AD -> RewardedInterstitialMediator(params)
             AdHandlerType.ADMOB_REWARDED_AD -> RewardedAdWrapper(params)
+            AdHandlerType.IRONSOURCE_INTERSTITIAL_AD -> IronSourceInterstitialAdapter(params)
+            AdHandlerType.IRONSOURCE_REWARDED_AD -> IronSourceRewardedAdapter(params)
+            AdHandlerType.MAX_BANNER_AD -> MaxBannerAdapter(params)
+            AdHandlerType.MAX_INTERSTITIAL_AD -> MaxInterstitialAdapter(params)
+            AdHandlerType.MAX_REWARDED_AD -> MaxRewardedAdapter(params)
             AdHandlerType.ADMOST_BANNER_AD -> AdMostAdVerifier(params)
             AdHandlerType.ADMOST_REWARDED_AD -> AdMostRewardedVerifier(params)
             AdHandlerType.XMEDIATOR_BANNER_AD -> XMediatorBannerVerifier(params)
@@ -35,10 +40,22 @@ object AdWrapperFactory {
     }
 
     private fun typeOf(adSdk: AdSdk, adFormat: AdFormat): AdHandlerType? = when (adSdk) {
-        AdSdk.ADMOB -> when (adFormat) {
+        // GAM serves its banners, interstitials and rewarded ads through the same Google Mobile Ads classes.
+        AdSdk.ADMOB, AdSdk.GAM -> when (adFormat) {
             AdFormat.BANNER -> AdHandlerType.ADMOB_BANNER_AD
             AdFormat.INTERSTITIAL -> AdHandlerType.ADMOB_INTERSTITIAL_AD
             AdFormat.REWARDED -> AdHandlerType.ADMOB_REWARDED_AD
+            else -> null
+        }
+        AdSdk.IRONSOURCE -> when (adFormat) {
+            AdFormat.INTERSTITIAL -> AdHandlerType.IRONSOURCE_INTERSTITIAL_AD
+            AdFormat.REWARDED -> AdHandlerType.IRONSOURCE_REWARDED_AD
+            else -> null
+        }
+        AdSdk.MAX -> when (adFormat) {
+            AdFormat.BANNER -> AdHandlerType.MAX_BANNER_AD
+            AdFormat.INTERSTITIAL -> AdHandlerType.MAX_INTERSTITIAL_AD
+            AdFormat.REWARDED -> AdHandlerType.MAX_REWARDED_AD
             else -> null
         }
         // Direct mediations: the platform asks the verifier of its format about each ad.
