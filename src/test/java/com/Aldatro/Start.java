@@ -395,7 +395,7 @@ public class Start {
             AdView loading = new AdView(activity);
             loading.addView(new android.webkit.WebView(activity));
             say("XMediator banner still loading, verifyAd", verifier.verifyAd(loading, "ad-id", AdSdk.ADMOB, "network-unit",
-                    "AdMob", "placement", null, UNIT, inTime));
+                    "AdMob", "placement", null, unit(), inTime));
             settle(() -> inTime.lastEventTime == null);
             AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
             Thread.sleep(500);
@@ -615,8 +615,12 @@ public class Start {
         };
     }
 
-    /** The network's ad unit, among the custom parameters that a platform hands over. */
-    private static final java.util.Map<String, Object> UNIT = java.util.Collections.singletonMap("ad_unit_id", "network-unit");
+    /** The network's ad unit, among the custom parameters that a platform hands over (the SDK empties them when done). */
+    private static java.util.Map<String, Object> unit() {
+        java.util.Map<String, Object> customParams = new java.util.HashMap<>();
+        customParams.put("ad_unit_id", "network-unit");
+        return customParams;
+    }
 
     /** A mediation platform's own ad object, holding the network's ad that it mediated. */
     private static final class PlatformAd {
@@ -702,11 +706,11 @@ public class Start {
         watchEach(what, format, creative -> {
             Object ad = networkAd.load(creative);
             AdQualityTimeoutListener listener = new AdQualityTimeoutListener(platformListener(what + " platform's listener"), null);
-            say(what + " verifyAd", verifier.verifyAd(ad, "ad-id", AdSdk.ADMOB, "network-unit", "AdMob", "placement", null, UNIT, listener));
+            say(what + " verifyAd", verifier.verifyAd(ad, "ad-id", AdSdk.ADMOB, "network-unit", "AdMob", "placement", null, unit(), listener));
             settle(() -> listener.lastEventTime == null);
             return ad;
         }, show == null ? null : ad -> {
-            verifier.verifyAd(ad, "ad-id", AdSdk.ADMOB, "network-unit", "AdMob", "placement", null, UNIT,
+            verifier.verifyAd(ad, "ad-id", AdSdk.ADMOB, "network-unit", "AdMob", "placement", null, unit(),
                     platformListener(what + " platform's display listener"));
             show.show(ad);
         });

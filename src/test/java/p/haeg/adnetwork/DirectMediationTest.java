@@ -98,7 +98,7 @@ public class DirectMediationTest {
     VerificationStatus verify(BaseMediationAdapter verifier, Object ad, AdSdk network, Long timeoutMs) throws Exception {
         AdQualityTimeoutListener listener = new AdQualityTimeoutListener(platform, timeoutMs);
         VerificationStatus status = verifier.verifyAd(ad, "ad-id", network, "unit", "AdMob", "placement", null,
-                Collections.singletonMap("ad_unit_id", "unit-7"), listener);
+                new java.util.HashMap<>(Collections.singletonMap("ad_unit_id", "unit-7")), listener);
         AdMobAdsTest.settle(() -> listener.lastEventTime == null && !heard.isEmpty());
         return status;
     }
