@@ -388,6 +388,8 @@ public class Start {
             watchUnderAdMob(activity, "Pangle rewarded (AdMob)", AdFormat.REWARDED, PangleMediationAdapter::new, TTRewardVideoActivity.class);
             watchUnderAdMob(activity, "BidMachine banner (AdMob)", AdFormat.BANNER, BidMachineMediationAdapter::new, null);
             watchUnderAdMob(activity, "BidMachine interstitial (AdMob)", AdFormat.INTERSTITIAL, BidMachineMediationAdapter::new, MraidActivity.class);
+            watchUnderAdMob(activity, "BidMachine rewarded (AdMob)", AdFormat.REWARDED, BidMachineMediationAdapter::new,
+                    com.explorestack.iab.vast.activity.VastActivity.class);
             watchEach("Pangle banner", AdFormat.BANNER, creative -> {
                 PAGBannerAdLoadListener gameListener = new PAGBannerAdLoadListener() {
                     @Override

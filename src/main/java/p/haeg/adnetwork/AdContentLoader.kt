@@ -65,8 +65,9 @@ open class AdContentLoader(
     }
 }
 
-/** The name BidMachine's native provider gives the holder. */
+/** The names BidMachine's native provider and rewarded handler give the holder. */
 typealias NativeAdCallParams = AdContentLoader
+typealias RewardedVastFeature = AdContentLoader
 
 /** A BidMachine banner's holder: its bidder reads the banner's creative id. */
 class BidMachineAdHandler(

@@ -64,6 +64,7 @@ object AdNetworkFactory {
                 AdFormat.BANNER -> BannerAdNetwork(holder)
                 AdFormat.INTERSTITIAL -> InterstitialAdAdapter(holder)
                 AdFormat.NATIVE -> NativeAdProvider(holder)
+                AdFormat.REWARDED -> RewardedAdNetworkHandler(holder)
                 else -> null
             }
             else -> null

@@ -82,6 +82,8 @@ class EventBus(
 
     fun publish(event: AdEvent, payload: Any?) = post(event, payload)
 
+    fun postEvent(event: AdEvent, payload: Any?) = post(event, payload)
+
     fun register(data: EventBusParams<*>?) {
         data?.let {
             it.callback?.let { callback ->

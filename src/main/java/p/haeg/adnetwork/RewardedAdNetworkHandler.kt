@@ -3,10 +3,12 @@ package p.haeg.adnetwork
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 
-internal class RewardedAdNetworkHandler(override val adNetworkParams: AdNetworkParams<*, RewardedAdCallback>) :
+internal class RewardedAdNetworkHandler(private val adNetworkParams: AdNetworkParams) :
     BaseRewardedAdNetwork() {
 
-    override fun createHandler(): AdNetworkHandler<RewardedAdCallback> {
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
+
+    override fun createHandler(): AdInstance {
         return MediationListenerFactory().create(adNetworkParams)
     }
 
@@ -15,13 +17,13 @@ internal class RewardedAdNetworkHandler(override val adNetworkParams: AdNetworkP
      * format. Ads from any other SDK are passed through unchanged.
      */
     override fun createAdObject(): Any? {
-        return when (adNetworkParams.getAdInfo().getAdSdk()) {
+        return when (adNetworkParams.mediatorExtraData.adSdkOrigin) {
             AdSdk.GAM,
             AdSdk.ADMOB, AdSdk.MAX -> {
-                AdFormatHelper.getAdObject(AdFormat.REWARDED, adNetworkParams.getAd())
+                AdFormatHelper.getAdObject(AdFormat.REWARDED, adNetworkParams.adView)
             }
             else -> {
-                adNetworkParams.getAd()
+                adNetworkParams.adView
             }
         }
     }
@@ -29,7 +31,7 @@ internal class RewardedAdNetworkHandler(override val adNetworkParams: AdNetworkP
     /**
      * This network needs no extra parameters.
      */
-    override fun createParams(): Any? {
+    override fun createParams(): AdLoader? {
         return null
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 
 /**
  * The feature manager is built from the same holder by the shared companion factory before this
@@ -29,11 +30,11 @@ class RewardedMediationAdapter(
                 eventBus = adNetworkParams.eventBus,
                 scope = adNetworkParams.scope,
                 adSdk = AdSdk.BID_MACHINE,
-                blockedActivityNames = listOf("com.explorestack.iab.vast.activity.VastActivity"),
+                notAdObjectClasses = listOf("com.explorestack.iab.vast.activity.VastActivity"),
                 adFormat = AdFormat.REWARDED,
-                mediatorSdk = adNetworkParams.mediatorData.mediatorSdk,
-                adUnitId = adNetworkParams.mediatorData.adUnitId,
-                playerParams = createPlayerConfig(adNetworkParams),
+                mediationProvider = adNetworkParams.mediatorExtraData.mediatorSdk,
+                mediationPlacementId = adNetworkParams.mediatorExtraData.adUnitId,
+                adConfig = createPlayerConfig(adNetworkParams),
             )
         )
 
@@ -47,13 +48,13 @@ class RewardedMediationAdapter(
             // poller details; otherwise pollerConfig is null.
             val pollerCfg = if (fieldConfig != null && pollerDetails != null) {
                 PollerConfig(
-                    initialDelay = pollerDetails.initialDelayMS,
-                    timeOut = pollerDetails.timeoutMS,
-                    delayMultiplayer = pollerDetails.delayMultiplayer,
-                    scope = adNetworkParams.scope,
-                    dispatcherIO = bg.e1_2.c(),
-                    bidMachinePlacementId = "javaClassBm_Shared_Pref_key",
-                    placementId = "javaClass"
+                    startDelayMs = pollerDetails.initialDelayMS,
+                    pollIntervalMs = pollerDetails.timeoutMS,
+                    retryCount = pollerDetails.delayMultiplayer,
+                    coroutineScope = adNetworkParams.scope,
+                    callbackDispatcher = Dispatchers.IO,
+                    tag = "javaClassBm_Shared_Pref_key",
+                    secondaryTag = "javaClass"
                 )
             } else {
                 null
@@ -62,14 +63,14 @@ class RewardedMediationAdapter(
             val playerParams = PlayerParams(
                 adSdk = AdSdk.BID_MACHINE,
                 adFormat = AdFormat.REWARDED,
-                dataType = DataType.VAST,
-                scope = adNetworkParams.scope,
-                targetType = ReflectionId.BID_MACHINE_REWARDED_MEDIA_PLAYER,
-                dispatcherMain = bg.e1_2.a(),
-                dispatcherIO = bg.e1_2.c(),
-                configurationUpdateCallback = null,
-                owner = PlayerConfigOwner.AD,
-                pollerConfig = pollerCfg
+                adDataType = DataType.VAST,
+                coroutineScope = adNetworkParams.scope,
+                reflectionId = ReflectionId.BID_MACHINE_REWARDED_MEDIA_PLAYER,
+                playerExtractorDispatcher = Dispatchers.Main,
+                callbackDispatcher = Dispatchers.IO,
+                sharedPrefKeyForStats = null,
+                playerConfigOwner = PlayerConfigOwner.AD,
+                dynamicPollerParams = pollerCfg
             )
             return VideoPlayerAdapter(
                 playerParams
@@ -88,19 +89,19 @@ class RewardedMediationAdapter(
      * here.
      */
     init {
-        initAd(adNetworkParams.adView, adNetworkParams.mediatorData, null)
+        initialize(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun createAdFeature(view: Any?, adContainer: AdContainer?) {
+    override fun bindAd(view: Any?, adContainer: AdContainer) {
         // Without both a view and a container no feature is built, and adFeature keeps whatever
         // value it had.
         if (view == null || adContainer == null) return
 
         // Also skipped when the holder's adapter is not an AdBaseAdapter.
-        val adapter = adNetworkParams.adapter as? AdBaseAdapter ?: return
-        adFeature = RewardedVastFeature(
+        val adapter = getParams().loader as? AdBaseAdapter<Any> ?: return
+        adWrapper = RewardedVastFeature(
             view,
-            featureManager?.params?.blockedActivityNames,
+            getAdHandler()?.getParams()?.notAdObjectClasses,
             AdFormat.REWARDED,
             adContainer,
             adapter,
@@ -110,12 +111,12 @@ class RewardedMediationAdapter(
 
     override fun onAdDisplayed(activity: Any?) {
         // The display config is applied before any display event is posted.
-        setDisplayConfig(adNetworkParams.mediatorData.displayConfig)
+        notifyUserConsumed(getParams().getMediatorData().getReferent())
 
         eventBus.postEvent(AdEvent.ON_AD_DISPLAYED, activity)
         // Any non-Activity argument, including null, falls back to ActivityProvider.
         val activityForDisplay = activity as? Activity ?: ActivityProvider.getActivity()
-        adFeature.setActivity(activityForDisplay)
+        adWrapper.setActivity(activityForDisplay)
 
         // ON_AD_DISPLAYED carries the raw argument; these two carry the resolved activity and
         // follow setActivity.

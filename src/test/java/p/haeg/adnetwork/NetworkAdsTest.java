@@ -199,6 +199,20 @@ public class NetworkAdsTest {
     }
 
     @Test
+    public void aBidMachineRewardedAdUnderAdMobPaysOnlyWhenClean() throws Exception {
+        for (String creative : new String[]{BAD, GOOD}) {
+            heard.clear();
+            AHAdMobRewardedAd ad = loadRewarded("bm-rewarded-unit", creative, new BidMachineMediationAdapter());
+            assertEquals(creative == BAD ? AdStateResult.BLOCKED : AdStateResult.VERIFIED, resultOf(ad, AdFormat.REWARDED));
+            assertEquals(creative == BAD, showAndClose(() -> ad.getAdMobRewardedAd().show(activity, reward -> heard.add("reward")),
+                    com.explorestack.iab.vast.activity.VastActivity.class));
+            assertEquals(creative == GOOD, heard.contains("reward"));
+        }
+        settle(() -> reported(AdSdk.BID_MACHINE, "bm-rewarded-unit", "displayed"));
+        assertTrue(service.received.toString(), reported(AdSdk.BID_MACHINE, "bm-rewarded-unit", "blocked"));
+    }
+
+    @Test
     public void pangleBannersComeThroughPanglesOwnWrapperOrAdMobAndOnlyTheBlockedOneIsTold() throws Exception {
         for (String creative : new String[]{BAD, GOOD}) {
             PAGBannerAdLoadListener game = new PAGBannerAdLoadListener() {

@@ -1,6 +1,7 @@
 // Stand-in for BidMachine's adapter for Google Mobile Ads mediation (an ad service, not rebuilt): it loads the
 // BidMachine ad that serves a Google ad request (a banner's view, or an interstitial that it shows through
-// BidMachine's own calls, telling the Google ad when it showed and when it closed), or holds the native ad it served.
+// BidMachine's own calls, telling the Google ad when it showed and when it closed; a rewarded video also when it was
+// watched), or holds the native ad it served.
 package com.google.ads.mediation.bidmachine;
 
 import android.app.Activity;
@@ -15,10 +16,13 @@ import io.bidmachine.banner.BannerView;
 import io.bidmachine.interstitial.InterstitialAd;
 import io.bidmachine.interstitial.InterstitialListener;
 import io.bidmachine.nativead.NativeAd;
+import io.bidmachine.rewarded.RewardedAd;
+import io.bidmachine.rewarded.RewardedListener;
 
 public class BidMachineMediationAdapter implements MediationAdapter {
     private BannerView bannerView;
     private InterstitialAd interstitialAd;
+    private RewardedAd rewardedAd;
     private NativeAd nativeAd;
 
     public BidMachineMediationAdapter() {
@@ -37,7 +41,11 @@ public class BidMachineMediationAdapter implements MediationAdapter {
 
     @Override
     public void loadAd(Context context, FullScreenAd googleAd, String creative) {
-        interstitialAd = new InterstitialAd(context, creative);
+        if (googleAd instanceof com.google.android.gms.ads.rewarded.RewardedAd) {
+            rewardedAd = new RewardedAd(context, creative);
+        } else {
+            interstitialAd = new InterstitialAd(context, creative);
+        }
     }
 
     @Override
@@ -47,6 +55,25 @@ public class BidMachineMediationAdapter implements MediationAdapter {
 
     @Override
     public void showAd(Activity activity, FullScreenAd googleAd) {
+        if (rewardedAd != null) {
+            rewardedAd.setListener(new RewardedListener() {
+                @Override
+                public void onAdShown(RewardedAd shown) {
+                    googleAd.onShown();
+                }
+
+                @Override
+                public void onAdRewarded(RewardedAd rewarded) {
+                    googleAd.onWatchedToEnd();
+                }
+
+                @Override
+                public void onAdClosed(RewardedAd closed, boolean finished) {
+                    googleAd.onDismissed();
+                }
+            }).show(activity);
+            return;
+        }
         interstitialAd.setListener(new InterstitialListener() {
             @Override
             public void onAdShown(InterstitialAd shown) {
