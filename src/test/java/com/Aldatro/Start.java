@@ -21,6 +21,7 @@ import com.appharbr.sdk.engine.mediators.ironsource.rewarded.IronsourceRewardedA
 import com.appharbr.sdk.storage.db.entities.DataConvertorLevelPlayMissedAd;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -60,7 +61,11 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.appharbr.unity.mediation.AHUnityMediators;
+import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.ads.mediation.inmobi.InMobiMediationAdapter;
+import com.inmobi.ads.InMobiNative;
+import org.prebid.mobile.PrebidNativeAd;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.NetworkInstance;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
@@ -81,7 +86,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.appharbr.sdk.adapter.AdQualityListener;
+import com.appharbr.sdk.adapter.DirectMediationAdNotVerifyReason;
 import p.haeg.adnetwork.AdQualitySdkManager;
+import p.haeg.adnetwork.AdQualityTimeoutListener;
+import p.haeg.adnetwork.BaseMediationAdapter;
 import p.haeg.adnetwork.AdapterVersionManager;
 import p.haeg.adnetwork.BaseSdkAdapter;
 import p.haeg.adnetwork.LevelPlayMissedAd;
@@ -383,6 +392,8 @@ public class Start {
             watchUnderAdMob(activity, "Pangle rewarded (AdMob)", AdFormat.REWARDED, PangleMediationAdapter::new, TTRewardVideoActivity.class);
             watchUnderAdMob(activity, "BidMachine banner (AdMob)", AdFormat.BANNER, BidMachineMediationAdapter::new, null);
             watchUnderAdMob(activity, "BidMachine interstitial (AdMob)", AdFormat.INTERSTITIAL, BidMachineMediationAdapter::new, MraidActivity.class);
+            watchUnderAdMob(activity, "BidMachine rewarded (AdMob)", AdFormat.REWARDED, BidMachineMediationAdapter::new,
+                    com.explorestack.iab.vast.activity.VastActivity.class);
             watchEach("Pangle banner", AdFormat.BANNER, creative -> {
                 PAGBannerAdLoadListener gameListener = new PAGBannerAdLoadListener() {
                     @Override
@@ -427,6 +438,80 @@ public class Start {
                 IronSource.showRewardedVideo("levelplay-rewarded");
                 showAdActivity(AdUnitActivity.class);
             });
+            // Native ads: the game loads each network's native ad and hands it to the SDK, which checks its data at once.
+            watchEach("AdMob native ad", AdFormat.NATIVE, creative ->
+                    watchNative(AdSdk.ADMOB, loadGoogleNative(activity, nativeAssets(creative), null, null)), null);
+            watchEach("GAM native custom-format ad", AdFormat.NATIVE, creative ->
+                    watchNative(AdSdk.GAM, loadGoogleNative(activity, nativeAssets(creative), "10063170", null)), null);
+            watchEach("InMobi native ad served under AdMob", AdFormat.NATIVE, creative -> {
+                InMobiNative served = new InMobiNative(activity, 1234L);
+                served.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.ADMOB, loadGoogleNative(activity, GOOD_NATIVE, null, new InMobiMediationAdapter(served)));
+            }, null);
+            watchEach("Bigo native ad served under AdMob", AdFormat.NATIVE, creative -> {
+                sg.bigo.ads.api.NativeAd served = new sg.bigo.ads.api.NativeAd();
+                served.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.ADMOB, loadGoogleNative(activity, GOOD_NATIVE, null, new BigoMediationAdapter(served)));
+            }, null);
+            watchEach("BidMachine native ad served under AdMob", AdFormat.NATIVE, creative -> {
+                io.bidmachine.nativead.NativeAd served = new io.bidmachine.nativead.NativeAd();
+                served.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.ADMOB, loadGoogleNative(activity, GOOD_NATIVE, null, new BidMachineMediationAdapter(served)));
+            }, null);
+            watchEach("InMobi native ad", AdFormat.NATIVE, creative -> {
+                InMobiNative inMobi = new InMobiNative(activity, 1234L);
+                inMobi.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.INMOBI, inMobi);
+            }, null);
+            watchEach("Pangle native ad", AdFormat.NATIVE, creative -> {
+                PAGNativeAd pangle = new PAGNativeAd("pangle-native-slot");
+                pangle.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.PANGLE, pangle);
+            }, null);
+            watchEach("Prebid native ad", AdFormat.NATIVE, creative -> watchNative(AdSdk.PREBID, PrebidNativeAd.create(nativeAssets(creative))), null);
+            watchEach("Vungle native ad", AdFormat.NATIVE, creative -> {
+                com.vungle.ads.NativeAd vungle = new com.vungle.ads.NativeAd(activity, "vungle-native-placement");
+                vungle.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.VUNGLE, vungle);
+            }, null);
+            watchEach("MAX native ad", AdFormat.NATIVE, creative ->
+                    watchNative(AdSdk.MAX, new MaxAd("max-native-unit", new com.applovin.mediation.nativeAds.MaxNativeAd(nativeAssets(creative)))), null);
+            // Direct mediation platforms ask the SDK to verify each AdMob ad they loaded before they show it.
+            AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(true);
+            GameShow showInterstitial = ad -> {
+                ((InterstitialAd) ad).show(activity);
+                showAdActivity(AdActivity.class);
+            };
+            GameShow showRewarded = ad -> {
+                ((RewardedAd) (ad instanceof PlatformAd ? ((PlatformAd) ad).networkAd : ad)).show(activity, Start::rewarded);
+                showAdActivity(AdActivity.class);
+            };
+            verifyEach("AdMost banner", AdSdk.ADMOST, AdFormat.BANNER, creative -> loadBanner(activity, creative), null);
+            verifyEach("AdMost rewarded ad", AdSdk.ADMOST, AdFormat.REWARDED,
+                    creative -> new PlatformAd(loadFullscreen(activity, AdFormat.REWARDED, creative)), showRewarded);
+            verifyEach("XMediator banner", AdSdk.XMEDIATOR, AdFormat.BANNER, creative -> loadBanner(activity, creative), null);
+            verifyEach("XMediator interstitial", AdSdk.XMEDIATOR, AdFormat.INTERSTITIAL,
+                    creative -> loadFullscreen(activity, AdFormat.INTERSTITIAL, creative), showInterstitial);
+            verifyEach("Gravite banner", AdSdk.GRAVITE, AdFormat.BANNER, creative -> loadBanner(activity, creative), null);
+            verifyEach("Meson rewarded ad", AdSdk.MESON, AdFormat.REWARDED,
+                    creative -> new PlatformAd(loadFullscreen(activity, AdFormat.REWARDED, creative)), showRewarded);
+            verifyEach("Appodeal rewarded ad", AdSdk.APPODEAL, AdFormat.REWARDED,
+                    creative -> loadFullscreen(activity, AdFormat.REWARDED, creative), showRewarded);
+            verifyEach("Automattic interstitial", AdSdk.AUTOMATTIC, AdFormat.INTERSTITIAL,
+                    creative -> loadFullscreen(activity, AdFormat.INTERSTITIAL, creative), showInterstitial);
+            verifyEach("Custom mediation interstitial", AdSdk.CUSTOM, AdFormat.INTERSTITIAL,
+                    creative -> loadFullscreen(activity, AdFormat.INTERSTITIAL, creative), showInterstitial);
+            verifyEach("Custom mediation rewarded ad", AdSdk.CUSTOM, AdFormat.REWARDED,
+                    creative -> loadFullscreen(activity, AdFormat.REWARDED, creative), showRewarded);
+            // Once, a banner whose page is still loading and never answers the SDK's script: no verdict within 300 ms.
+            BaseMediationAdapter verifier = AppHarbr.useAsDirectMediation().createAdapter(AdSdk.XMEDIATOR, AdFormat.BANNER, Start::blocked);
+            AdQualityTimeoutListener inTime = new AdQualityTimeoutListener(platformListener("XMediator platform's listener"), 300L);
+            AdView loading = new AdView(activity);
+            loading.addView(new android.webkit.WebView(activity));
+            say("XMediator banner still loading, verifyAd", verifier.verifyAd(loading, "ad-id", AdSdk.ADMOB, "network-unit",
+                    "AdMob", "placement", null, unit(), inTime));
+            settle(() -> inTime.lastEventTime == null);
+            AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
             Thread.sleep(500);
             for (String request : service.received) {
                 say("SDK service received", request.startsWith("POST /api/report ")
@@ -442,6 +527,37 @@ public class Start {
 
     private static final String BAD_CREATIVE = "<html><body><a href=\"https://malware-casino.example/win\">Win big</a></body></html>";
     private static final String GOOD_CREATIVE = "<html><body><a href=\"https://shop.example/shoes\">Shoes</a></body></html>";
+
+    // A native ad's assets: those the blocked creative's advertiser serves, and those of the clean one.
+    private static final String BAD_NATIVE = "{\"title\":\"Win big\",\"body\":\"Your phone is infected: fake-virus-alert\","
+            + "\"call_to_action\":\"Clean now\",\"icon\":\"https://malware-casino.example/icon.png\",\"click_url\":\"https://malware-casino.example/win\"}";
+    private static final String GOOD_NATIVE = "{\"title\":\"Shoes\",\"body\":\"New running shoes\",\"call_to_action\":\"Shop\","
+            + "\"icon\":\"https://shop.example/icon.png\",\"click_url\":\"https://shop.example/shoes\"}";
+
+    private static String nativeAssets(String creative) {
+        return BAD_CREATIVE.equals(creative) ? BAD_NATIVE : GOOD_NATIVE;
+    }
+
+    /** The game loads a Google native ad (of a custom format when one is named), served through the adapter if any. */
+    private static Object loadGoogleNative(Context context, String assets, String customFormatId, Object adapter) throws InterruptedException {
+        Object[] loaded = new Object[1];
+        AdLoader.Builder builder = new AdLoader.Builder(context, "native-unit").withMediationAdapter(adapter);
+        if (customFormatId != null) {
+            builder.forCustomFormatAd(customFormatId, ad -> loaded[0] = ad, null);
+        } else {
+            builder.forNativeAd(ad -> loaded[0] = ad);
+        }
+        builder.build().loadAd(new AdRequest.Builder().setCreative(assets).build());
+        settle(() -> loaded[0] != null);
+        say("game's native ad loaded", loaded[0] == null ? null : loaded[0].getClass().getSimpleName());
+        return loaded[0];
+    }
+
+    /** The game hands the SDK its loaded native ad, which the SDK checks at once. */
+    private static Object watchNative(AdSdk mediator, Object ad) throws Exception {
+        say("watchNativeAd answered", AppHarbr.watchNativeAd(mediator, ad, "native-unit", Start::blocked));
+        return ad;
+    }
 
     private static final java.util.concurrent.atomic.AtomicInteger REWARDS = new java.util.concurrent.atomic.AtomicInteger();
 
@@ -694,10 +810,105 @@ public class Start {
         };
     }
 
+    /** The network's ad unit, among the custom parameters that a platform hands over (the SDK empties them when done). */
+    private static java.util.Map<String, Object> unit() {
+        java.util.Map<String, Object> customParams = new java.util.HashMap<>();
+        customParams.put("ad_unit_id", "network-unit");
+        return customParams;
+    }
+
+    /** A mediation platform's own ad object, holding the network's ad that it mediated. */
+    private static final class PlatformAd {
+        final Object networkAd;
+
+        PlatformAd(Object networkAd) {
+            this.networkAd = networkAd;
+        }
+    }
+
+    private static AdView loadBanner(Activity activity, String creative) {
+        AdView banner = new AdView(activity);
+        banner.setAdUnitId("network-banner-unit");
+        banner.loadAd(new AdRequest.Builder().setCreative(creative).build());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return banner;
+    }
+
+    /** An AdMob interstitial or rewarded ad, loaded as a platform's network adapter loads it. */
+    private static Object loadFullscreen(Activity activity, AdFormat format, String creative) {
+        java.util.concurrent.atomic.AtomicReference<Object> loaded = new java.util.concurrent.atomic.AtomicReference<>();
+        AdRequest request = new AdRequest.Builder().setCreative(creative).build();
+        if (format == AdFormat.INTERSTITIAL) {
+            InterstitialAd.load(activity, "network-interstitial-unit", request, new InterstitialAdLoadCallback() {
+                @Override
+                public void onAdLoaded(InterstitialAd ad) {
+                    loaded.set(ad);
+                }
+            });
+        } else {
+            RewardedAd.load(activity, "network-rewarded-unit", request, new RewardedAdLoadCallback() {
+                @Override
+                public void onAdLoaded(RewardedAd ad) {
+                    loaded.set(ad);
+                }
+            });
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return loaded.get();
+    }
+
+    /** The platform's listener of the SDK's verdicts: it prints each one. */
+    private static AdQualityListener platformListener(String who) {
+        return new AdQualityListener() {
+            @Override
+            public void onAdIncident(Object ad, AdFormat adFormat, String adId, int toolId, String origin, String detectorId,
+                    AdBlockReason[] reasons, AdBlockReason[] advancedReasons, long adTs) {
+                say(who, "onAdIncident " + adFormat + " " + origin + " " + java.util.Arrays.toString(reasons));
+            }
+
+            @Override
+            public void onAdIncidentOnDisplay(Object ad, AdFormat adFormat, String adId, int toolId, String origin,
+                    String detectorId, AdBlockReason[] reasons, AdBlockReason[] advancedReasons, long adTs) {
+                say(who, "onAdIncidentOnDisplay " + adFormat + " " + origin + " " + java.util.Arrays.toString(reasons));
+            }
+
+            @Override
+            public void onAdNotVerified(Object ad, AdFormat adFormat, DirectMediationAdNotVerifyReason reason, int toolId,
+                    String origin, long eventTs) {
+                say(who, "onAdNotVerified " + adFormat + " " + origin + " " + reason);
+            }
+
+            @Override
+            public void onAdVerified(Object ad, AdFormat adFormat, int toolId, String origin, long eventTs) {
+                say(who, "onAdVerified " + adFormat + " " + origin);
+            }
+        };
+    }
+
     /** The LevelPlay interstitial stats that the SDK keeps in its database. */
     private static LevelPlayMissedAd levelPlayStats() {
         return AHStorage.getInstance().read(new StorageQuery("levelplay_table", new String[]{"ad_format"}, new String[]{"2"},
                 StorageQuery.Operator.EQUAL, null, null, 1), new DataConvertorLevelPlayMissedAd());
+    }
+
+    /**
+     * A direct mediation platform's verifier of one format, asked about the AdMob ad that the platform loaded with a
+     * blocked and with a clean creative (through watchEach): the status verifyAd answers, then what the platform's
+     * listener heard. The platform tells the verifier when it shows a fullscreen ad.
+     */
+    private static void verifyEach(String what, AdSdk platform, AdFormat format, GameAd networkAd, GameShow show) throws Exception {
+        BaseMediationAdapter verifier = AppHarbr.useAsDirectMediation().createAdapter(platform, format, Start::blocked);
+        watchEach(what, format, creative -> {
+            Object ad = networkAd.load(creative);
+            AdQualityTimeoutListener listener = new AdQualityTimeoutListener(platformListener(what + " platform's listener"), null);
+            say(what + " verifyAd", verifier.verifyAd(ad, "ad-id", AdSdk.ADMOB, "network-unit", "AdMob", "placement", null, unit(), listener));
+            settle(() -> listener.lastEventTime == null);
+            return ad;
+        }, show == null ? null : ad -> {
+            verifier.verifyAd(ad, "ad-id", AdSdk.ADMOB, "network-unit", "AdMob", "placement", null, unit(),
+                    platformListener(what + " platform's display listener"));
+            show.show(ad);
+        });
     }
 
     /** The shown ad's activity comes to the front, stays a moment, and is closed by the user unless the SDK closed it. */

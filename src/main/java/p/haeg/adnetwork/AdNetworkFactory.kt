@@ -22,6 +22,7 @@ object AdNetworkFactory {
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(AdMobInterstitialHandler(holder))
                 AdFormat.REWARDED_INTERSTITIAL -> AdHolderWrapper(AdmobRewardedInterstitialAdapter(holder))
                 AdFormat.REWARDED -> AdObjectResolver(holder)
+                AdFormat.NATIVE -> NativeAdNetwork(holder)
                 else -> null
             }
             AdSdk.GAM -> when (container.adFormat) {
@@ -29,8 +30,10 @@ object AdNetworkFactory {
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(AdMobInterstitialHandler(holder))
                 AdFormat.REWARDED -> AdObjectResolver(holder)
                 AdFormat.REWARDED_INTERSTITIAL -> AdHolderWrapper(GamRewardedInterstitialAdNetwork(holder))
+                AdFormat.NATIVE -> NativeAdNetwork(holder)
                 else -> null
             }
+            AdSdk.INMOBI -> if (container.adFormat == AdFormat.NATIVE) InMobiNativeAdapter2(holder) else null
             AdSdk.IRONSOURCE -> when (container.adFormat) {
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(IronSourceInterstitialFactory().createInterstitial(holder))
                 AdFormat.REWARDED -> AdHolderWrapper(IronSourceRewardedAd(holder))
@@ -47,6 +50,7 @@ object AdNetworkFactory {
                 AdFormat.BANNER -> BigoBannerAdLoader(holder)
                 AdFormat.INTERSTITIAL -> BigoInterstitialAdapter(holder)
                 AdFormat.REWARDED -> BigoRewardedAdapter(holder)
+                AdFormat.NATIVE -> BigoNativeAdHandler(holder)
                 else -> null
             }
             AdSdk.MOLOCO -> if (container.adFormat == AdFormat.REWARDED) MolocoRewardedAdapter2(holder) else null
@@ -59,6 +63,8 @@ object AdNetworkFactory {
             AdSdk.BID_MACHINE -> when (container.adFormat) {
                 AdFormat.BANNER -> BannerAdNetwork(holder)
                 AdFormat.INTERSTITIAL -> InterstitialAdAdapter(holder)
+                AdFormat.NATIVE -> NativeAdProvider(holder)
+                AdFormat.REWARDED -> RewardedAdNetworkHandler(holder)
                 else -> null
             }
             AdSdk.UNITY -> when (container.adFormat) {

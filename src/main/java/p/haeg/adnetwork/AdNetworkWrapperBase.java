@@ -159,6 +159,14 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         bindAdWithType(adView, adType, dataSource, null);
     }
 
+    public void setup(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, adType, dataSource, null);
+    }
+
+    public void initAdData(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, adType, dataSource, null);
+    }
+
     /** Takes the WebView of the creative, once a subclass finds it. */
     public JsWrapperFlow getJsWrapperFlow() {
         return mediaTracker.getJsWrapperFlow();
@@ -325,10 +333,6 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
 
     /** bindAdWithType, under the names some network handlers call it. */
     public void initAdapter(Object adView, @NonNull AdContainer container, @Nullable AdDataSource dataSource) {
-        bindAdWithType(adView, container, dataSource, null);
-    }
-
-    public void setup(Object adView, @NonNull AdContainer container, @Nullable AdDataSource dataSource) {
         bindAdWithType(adView, container, dataSource, null);
     }
 

@@ -148,9 +148,10 @@ abstract class BaseAdContainer(
 
     override fun getDataExtractor(): AdAdapter<*>? = getAdHolder()
 
-    open fun getAdHolder(): AdAdapter<*>? = getAdapter()
+    open fun getAdHolder(): AdAdapter<*>? = adapter
 
-    open fun getAdapter(): AdAdapter<*>? = null
+    open val adapter: AdAdapter<*>?
+        get() = null
 
     override fun release() = onClear()
 

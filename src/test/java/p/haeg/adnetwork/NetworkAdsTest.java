@@ -21,7 +21,9 @@ import com.explorestack.iab.mraid.MraidActivity;
 import com.google.ads.mediation.bidmachine.BidMachineMediationAdapter;
 import com.google.ads.mediation.bigo.BigoMediationAdapter;
 import com.google.ads.mediation.moloco.MolocoMediationAdapter;
+import com.google.ads.mediation.pangle.PangleMediationAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -52,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bigo, Moloco and BidMachine ads that AdMob serves through their adapters, and Pangle's own banner, are judged. */
+/** Bigo, Moloco, Pangle and BidMachine ads that AdMob serves through their adapters, and Pangle's own banner, are judged. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkAdsTest {
     static final String BAD = "<html><body><a href=\"https://malware-casino.example/win\">Win</a></body></html>";
@@ -197,7 +199,21 @@ public class NetworkAdsTest {
     }
 
     @Test
-    public void pangleBannersComeThroughPanglesOwnWrapperAndOnlyTheBlockedOneIsTold() throws Exception {
+    public void aBidMachineRewardedAdUnderAdMobPaysOnlyWhenClean() throws Exception {
+        for (String creative : new String[]{BAD, GOOD}) {
+            heard.clear();
+            AHAdMobRewardedAd ad = loadRewarded("bm-rewarded-unit", creative, new BidMachineMediationAdapter());
+            assertEquals(creative == BAD ? AdStateResult.BLOCKED : AdStateResult.VERIFIED, resultOf(ad, AdFormat.REWARDED));
+            assertEquals(creative == BAD, showAndClose(() -> ad.getAdMobRewardedAd().show(activity, reward -> heard.add("reward")),
+                    com.explorestack.iab.vast.activity.VastActivity.class));
+            assertEquals(creative == GOOD, heard.contains("reward"));
+        }
+        settle(() -> reported(AdSdk.BID_MACHINE, "bm-rewarded-unit", "displayed"));
+        assertTrue(service.received.toString(), reported(AdSdk.BID_MACHINE, "bm-rewarded-unit", "blocked"));
+    }
+
+    @Test
+    public void pangleBannersComeThroughPanglesOwnWrapperOrAdMobAndOnlyTheBlockedOneIsTold() throws Exception {
         for (String creative : new String[]{BAD, GOOD}) {
             PAGBannerAdLoadListener game = new PAGBannerAdLoadListener() {
                 @Override
@@ -217,6 +233,15 @@ public class NetworkAdsTest {
         }
         assertTrue(heard.toString(), heard.remove("loaded") && heard.remove("loaded"));
         assertEquals("[blocked BANNER [BLOCK_LIST]]", heard.toString());
+        // A Pangle banner that AdMob serves through Pangle's adapter is found in AdMob's banner and judged too.
+        AdView banner = new AdView(activity);
+        banner.setAdUnitId("pangle-admob-unit");
+        AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.BANNER, banner, null, ahListener);
+        banner.loadAd(new AdRequest.Builder().setCreative(BAD).setMediationAdapter(new PangleMediationAdapter()).build());
+        settle(() -> resultOf(banner, AdFormat.BANNER) != AdStateResult.UNKNOWN);
+        assertEquals(AdStateResult.BLOCKED, resultOf(banner, AdFormat.BANNER));
+        settle(() -> reported(AdSdk.PANGLE, "pangle-admob-unit", "blocked"));
+        assertTrue(service.received.toString(), reported(AdSdk.PANGLE, "pangle-admob-unit", "blocked"));
         settle(() -> reported(AdSdk.PANGLE, "pangle-unit", "displayed"));
         assertTrue(service.received.toString(), reported(AdSdk.PANGLE, "pangle-unit", "blocked"));
     }
@@ -246,5 +271,30 @@ public class NetworkAdsTest {
         assertTrue(bidder.isReady() && bidder.isVast());
         assertEquals("<?xml version=\"1.0\"?><VAST/>", bidder.getPlacementId());
         handler.destroy();
+    }
+
+    static final String BAD_NATIVE = "{\"title\":\"Win big\",\"body\":\"Your phone is infected: fake-virus-alert\",\"call_to_action\":\"Clean now\"}";
+    static final String GOOD_NATIVE = "{\"title\":\"Shoes\",\"body\":\"New running shoes\",\"call_to_action\":\"Shop\"}";
+
+    /** The game loads a clean Google native ad that the adapter served, and hands it to the SDK, which checks it at once. */
+    AdStateResult watchNativeUnderAdMob(Object adapter) throws Exception {
+        Object[] loaded = new Object[1];
+        new com.google.android.gms.ads.AdLoader.Builder(activity, "native-unit").withMediationAdapter(adapter)
+                .forNativeAd(ad -> loaded[0] = ad).build().loadAd(new AdRequest.Builder().setCreative(GOOD_NATIVE).build());
+        settle(() -> loaded[0] != null);
+        return AppHarbr.watchNativeAd(AdSdk.ADMOB, loaded[0], "native-unit", ahListener).getAdStateResult();
+    }
+
+    @Test
+    public void bigoAndBidMachineNativeAdsUnderAdMobAreJudgedByTheNetworksOwnAssets() throws Exception {
+        for (String assets : new String[]{BAD_NATIVE, GOOD_NATIVE}) {
+            sg.bigo.ads.api.NativeAd bigo = new sg.bigo.ads.api.NativeAd();
+            bigo.setCreative(assets);
+            io.bidmachine.nativead.NativeAd bidMachine = new io.bidmachine.nativead.NativeAd();
+            bidMachine.setCreative(assets);
+            AdStateResult expected = assets == BAD_NATIVE ? AdStateResult.BLOCKED : AdStateResult.VERIFIED;
+            assertEquals(expected, watchNativeUnderAdMob(new BigoMediationAdapter(bigo)));
+            assertEquals(expected, watchNativeUnderAdMob(new BidMachineMediationAdapter(bidMachine)));
+        }
     }
 }
