@@ -38,6 +38,11 @@ import com.google.ads.mediation.unity.UnityMediationAdapter;
 import com.google.ads.mediation.vungle.VungleMediationAdapter;
 import com.unity3d.services.ads.adunit.AdUnitActivity;
 import com.vungle.ads.internal.ui.VungleActivity;
+import com.mbridge.msdk.out.MBRewardVideoHandler;
+import com.mbridge.msdk.out.MBridgeIds;
+import com.mbridge.msdk.out.RewardInfo;
+import com.mbridge.msdk.out.RewardVideoListener;
+import com.mbridge.msdk.reward.player.MBRewardVideoActivity;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.mediation.MediationAdapter;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.VastActivity;
@@ -438,6 +443,18 @@ public class Start {
                 IronSource.showRewardedVideo("levelplay-rewarded");
                 showAdActivity(AdUnitActivity.class);
             });
+            // Mintegral's own rewarded ad: the SDK judges it in the screen it plays in.
+            watchEach("Mintegral rewarded", AdFormat.REWARDED, creative -> {
+                MBRewardVideoHandler rewarded = new MBRewardVideoHandler(activity, "mintegral-placement", "mintegral-unit");
+                rewarded.setCreative(creative);
+                rewarded.setRewardVideoListener(mintegralRewardedListener());
+                AppHarbr.watchAd(AdSdk.MINTEGRAL, AdFormat.REWARDED, rewarded, null, Start::blocked);
+                rewarded.load();
+                return rewarded;
+            }, ad -> {
+                ((MBRewardVideoHandler) ad).show();
+                showAdActivity(MBRewardVideoActivity.class);
+            });
             // Native ads: the game loads each network's native ad and hands it to the SDK, which checks its data at once.
             watchEach("AdMob native ad", AdFormat.NATIVE, creative ->
                     watchNative(AdSdk.ADMOB, loadGoogleNative(activity, nativeAssets(creative), null, null)), null);
@@ -806,6 +823,25 @@ public class Start {
             @Override
             public void onAdClosed(AdInfo adInfo) {
                 say("game's LevelPlay rewarded listener", "onAdClosed " + adInfo.getAdNetwork());
+            }
+        };
+    }
+
+    private static RewardVideoListener mintegralRewardedListener() {
+        String who = "game's Mintegral rewarded listener";
+        return new RewardVideoListener() {
+            public void onLoadSuccess(MBridgeIds ids) { say(who, "onLoadSuccess " + ids.getUnitId()); }
+            public void onVideoLoadSuccess(MBridgeIds ids) { }
+            public void onVideoLoadFail(MBridgeIds ids, String message) { say(who, "onVideoLoadFail " + message); }
+            public void onAdShow(MBridgeIds ids) { say(who, "onAdShow"); }
+            public void onShowFail(MBridgeIds ids, String message) { say(who, "onShowFail " + message); }
+            public void onVideoAdClicked(MBridgeIds ids) { }
+            public void onVideoComplete(MBridgeIds ids) { }
+            public void onEndcardShow(MBridgeIds ids) { }
+
+            public void onAdClose(MBridgeIds ids, RewardInfo reward) {
+                if (reward.isCompleteView()) REWARDS.incrementAndGet();
+                say(who, "onAdClose " + (reward.isCompleteView() ? "rewarded " + reward.getRewardAmount() + " " + reward.getRewardName() : "no reward"));
             }
         };
     }

@@ -238,4 +238,9 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
                 ", ANH=" + adHandler +
                 '}';
     }
+
+    /** resetAdState, under the name a wrapper calls it when its ad loaded. */
+    public void onLoadCompleted() {
+        resetAdState();
+    }
 }

@@ -39,6 +39,11 @@ public interface AdInstance {
 
     void onStop();
 
+    /** onAdDisplayed, under the name a wrapper calls it. */
+    default void onDisplayed(@Nullable Object adObject) {
+        onAdDisplayed(adObject);
+    }
+
     default void release() {
         destroy();
     }

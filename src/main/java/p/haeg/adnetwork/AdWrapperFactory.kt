@@ -43,6 +43,7 @@ object AdWrapperFactory {
             AdHandlerType.CUSTOM_INTERSTITIAL_AD -> CustomMediationAdapter(params)
             AdHandlerType.CUSTOM_REWARDED_AD -> CustomRewardedMediation(params)
             AdHandlerType.PANGLE_BANNER_AD -> PangleBannerMediatorHandler(params)
+            AdHandlerType.MINTEGRAL_REWARDED_AD -> MintegralRewardedAd(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }
@@ -77,6 +78,7 @@ object AdWrapperFactory {
         AdSdk.AUTOMATTIC -> pick(adFormat, AdFormat.INTERSTITIAL to AdHandlerType.AUTOMATTIC_INTERSTITIAL_AD)
         AdSdk.CUSTOM -> pick(adFormat, AdFormat.INTERSTITIAL to AdHandlerType.CUSTOM_INTERSTITIAL_AD, AdFormat.REWARDED to AdHandlerType.CUSTOM_REWARDED_AD)
         AdSdk.PANGLE -> if (adFormat == AdFormat.BANNER) AdHandlerType.PANGLE_BANNER_AD else null
+        AdSdk.MINTEGRAL -> pick(adFormat, AdFormat.REWARDED to AdHandlerType.MINTEGRAL_REWARDED_AD)
         else -> null
     }
 

@@ -84,8 +84,8 @@ public class MintegralRewardedAd extends AdHandlerBase<MBRewardVideoHandler> {
                     new AdHolder(eventTracker
                             , createAdInfo(viewRef.get(), null, null),
                             viewRef.get(),
-                            eventsManager,
-                            ahListener,
+                            eventBus,
+                            ahListener2,
                             null,
                             inAppBidding));
             // The callback learns of the load before the publisher's listener does.

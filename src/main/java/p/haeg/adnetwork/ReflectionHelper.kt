@@ -50,6 +50,10 @@ object ReflectionHelper {
     fun <T> find(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?, callback: java.util.function.Consumer<T>) =
         findFieldWithCallback(reflectionId, cls, instance, md) { callback.accept(cls.cast(it)) }
 
+    /** find, under the name a wrapper calls it to read the publisher's listener off the ad. */
+    @JvmStatic
+    fun <T> createProxy(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?): T? = find(reflectionId, cls, instance, md)
+
     @JvmStatic
     fun findFieldByType(fieldType: Class<*>, instance: Any?, depth: Int): Any? =
         findField(ReflectionId.UNCACHEABLE, fieldType, instance, depth)

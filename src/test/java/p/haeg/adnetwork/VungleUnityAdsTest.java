@@ -24,6 +24,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationAdapter;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.mbridge.msdk.out.MBRewardVideoHandler;
+import com.mbridge.msdk.out.MBridgeIds;
+import com.mbridge.msdk.out.RewardInfo;
+import com.mbridge.msdk.out.RewardVideoListener;
+import com.mbridge.msdk.reward.player.MBRewardVideoActivity;
 import com.vungle.ads.internal.ui.VungleActivity;
 
 import org.junit.After;
@@ -46,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Vungle and Unity Ads ads that AdMob serves through their adapters are judged by their own handlers. */
+/** Vungle and Unity Ads ads that AdMob serves through their adapters, and Mintegral's own rewarded ads, are judged by their own handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class VungleUnityAdsTest {
     static final String BAD = "<html><body><a href=\"https://malware-casino.example/win\">Win</a></body></html>";
@@ -167,6 +172,41 @@ public class VungleUnityAdsTest {
         }
         settle(() -> reported(AdSdk.VUNGLE, "vungle-rewarded-unit", "displayed"));
         assertTrue(service.received.toString(), reported(AdSdk.VUNGLE, "vungle-rewarded-unit", "blocked"));
+    }
+
+    @Test
+    public void aMintegralRewardedAdIsClosedInItsScreenWhenBlockedAndPaysOnceWhenClean() throws Exception {
+        for (String creative : new String[]{BAD, GOOD}) {
+            heard.clear();
+            MBRewardVideoHandler handler = new MBRewardVideoHandler(activity, "placement", "mintegral-unit");
+            handler.setCreative(creative);
+            handler.setRewardVideoListener(new RewardVideoListener() {
+                public void onLoadSuccess(MBridgeIds ids) { heard.add("loaded"); }
+                public void onVideoLoadSuccess(MBridgeIds ids) { }
+                public void onVideoLoadFail(MBridgeIds ids, String message) { }
+                public void onAdShow(MBridgeIds ids) { heard.add("shown"); }
+                public void onAdClose(MBridgeIds ids, RewardInfo reward) { heard.add(reward.isCompleteView() ? "reward" : "no reward"); }
+                public void onShowFail(MBridgeIds ids, String message) { }
+                public void onVideoAdClicked(MBridgeIds ids) { }
+                public void onVideoComplete(MBridgeIds ids) { }
+                public void onEndcardShow(MBridgeIds ids) { }
+            });
+            AppHarbr.watchAd(AdSdk.MINTEGRAL, AdFormat.REWARDED, handler, null, ahListener);
+            handler.load();
+            settle(() -> heard.contains("loaded"));
+            handler.show();
+            ActivityController<MBRewardVideoActivity> screen = Robolectric.buildActivity(MBRewardVideoActivity.class).setup();
+            settle(() -> screen.get().isFinishing() || resultOf(handler, AdFormat.REWARDED) == AdStateResult.VERIFIED);
+            boolean closedBySdk = screen.get().isFinishing();
+            if (!closedBySdk) screen.get().onBackPressed();
+            screen.pause().stop().destroy();
+            assertEquals(creative == BAD, closedBySdk);
+            if (creative == BAD) {
+                assertTrue(heard.toString(), heard.contains("blocked REWARDED [BLOCK_LIST]") && heard.contains("no reward"));
+            } else {
+                assertEquals("[loaded, shown, reward]", heard.toString());
+            }
+        }
     }
 
     @Test
