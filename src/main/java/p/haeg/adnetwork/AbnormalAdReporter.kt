@@ -6,6 +6,7 @@ import com.appharbr.sdk.engine.features.abnormalads.AbNormalAd
 import com.appharbr.sdk.storage.AHStorage
 import com.appharbr.sdk.storage.db.entities.DataConvertorAbNormal
 import java.util.concurrent.TimeUnit
+import kotlin.math.max
 
 internal class AbnormalAdReporter(adNetworkParams: AdHolder?) : AdapterBase() {
     /**
@@ -41,11 +42,11 @@ internal class AbnormalAdReporter(adNetworkParams: AdHolder?) : AdapterBase() {
 
         // Restarts lastError from this report, or from an empty string when there is no mediator
         // data.
-        lastError = adNetworkParams?.mediatorData?.let {
+        lastError = adNetworkParams?.getMediatorData()?.let {
             "ABNORMAL_AD -> ${it.adSdk.displayName}"
         } ?: ""
 
-        val mediation = " Mediation[${adNetworkParams?.mediatorData?.adSdkOrigin?.displayName}]"
+        val mediation = " Mediation[${adNetworkParams?.getMediatorData()?.adSdkOrigin?.displayName}]"
 
         val list: List<AbNormalAd> = try {
             val selectQuery = SqlQuery(
@@ -81,7 +82,7 @@ internal class AbnormalAdReporter(adNetworkParams: AdHolder?) : AdapterBase() {
                 "[${ad.ad_network_ver}, ${adFormat}]$adFormatLabel$mediation"
 
         // Null when mediator data is missing, so only a definite mismatch is logged.
-        val correct = adNetworkParams?.mediatorData?.adSdk?.id == ad.ad_network
+        val correct = adNetworkParams?.getMediatorData()?.adSdk?.id == ad.ad_network
         if (correct == false) {
             logError("Ad network is wrong")
         }
@@ -97,7 +98,7 @@ internal class AbnormalAdReporter(adNetworkParams: AdHolder?) : AdapterBase() {
             // Switched off so the force-close checks run once per enable.
             ImpressionTracker.setEnabled(false)
             if (adFormat == AdFormat.REWARDED) {
-                ForceCloseReporter.instance.report(lastError.replace(blockReasons, ""))
+                RewardTestAutomation.logMessage(lastError.replace(blockReasons, ""))
             }
             if (ad.blocked_triggers.isEmpty()) {
                 logError("Force close happened, but block reasons are empty in abnormal Ad!")
@@ -113,12 +114,12 @@ internal class AbnormalAdReporter(adNetworkParams: AdHolder?) : AdapterBase() {
                     // expected value is null without a configuration, which is logged as a
                     // mismatch.
                     val expectedBlocking = if (adFormat == AdFormat.INTERSTITIAL) {
-                        AppHarbrSdkManager.configuration?.let {
-                            xf.m_2.f(it.interstitialBlockingTime, BlockListConfig.getInstance().interstitialBlockTime)
+                        AdQualitySdkManager.getConfiguration()?.let {
+                            max(it.publisherTimeout(), SdkConfigHolder.blockListConfig.minPublisherTimeout())
                         }
                     } else {
-                        AppHarbrSdkManager.configuration?.let {
-                            xf.m_2.f(it.rewardedBlockingTime, BlockListConfig.getInstance().rewardedBlockTime)
+                        AdQualitySdkManager.getConfiguration()?.let {
+                            max(it.timeLimit, SdkConfigHolder.blockListConfig.minTimeLimit())
                         }
                     }
                     if (expectedBlocking == null || seconds != expectedBlocking) logError("Blocking time is not correct: is[${seconds}]Seconds should be[${expectedBlocking}]")

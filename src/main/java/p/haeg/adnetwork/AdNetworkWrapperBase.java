@@ -18,10 +18,13 @@ import com.appharbr.sdk.engine.AdBlockReason;
 import com.appharbr.sdk.engine.AdResult;
 import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
+import com.appharbr.sdk.engine.features.abnormalads.AbNormalAd;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
 
@@ -36,6 +39,10 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
      */
     public boolean adBlocked = false;
     public boolean adBlockReported = false;
+    /** When the ad was displayed, and the impression id of its abnormal record once it is force-closed. */
+    private long displayTime;
+    @Nullable
+    private String abnormalImpressionId;
     public final BlockCallbacks callbacks = new BlockCallbacks() {
 
         // Reports a displayed ad only when no block-list entry matched against its landing URL is
@@ -52,6 +59,8 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
                             getParams().getListener()
                     );
                 }
+                // A player that started with sound is reported with these params.
+                getEventListener().post(AdEvent.ON_PARAMS_READY, new EnrichmentParams(null));
             }
         }
 
@@ -212,6 +221,12 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         adResultTracker.stop();
     }
 
+    @Override
+    public void onAdDisplayed(@Nullable Object adObject) {
+        displayTime = System.currentTimeMillis();
+        super.onAdDisplayed(adObject);
+    }
+
     public final void initDurationLimit() {
         // Only fullscreen formats register the listener; for others durationLimitTimer stays null,
         // and destroy still passes it to unregister.
@@ -246,11 +261,42 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
                     new HashSet<>()
             );
         }
+        recordAbnormalAd();
         return kotlin.Unit.INSTANCE;
+    }
+
+    /** A force-closed ad is abnormal: recorded for the service, and checked by the test-automation log in debug mode. */
+    private void recordAbnormalAd() {
+        if (adObject == null) {
+            return;
+        }
+        abnormalImpressionId = UUID.randomUUID().toString();
+        AdSdk sdk = adObject.getSdk();
+        BaseSdkAdapter adapter = AdapterVersionManager.INSTANCE.getAdapterStates().get(sdk);
+        String creativeId = adObject.getTrackingId(null);
+        AbNormalAdTracker.INSTANCE.record(new AbNormalAd(abnormalImpressionId, adFormat.getId(), -1, sdk.getId(),
+                adapter != null ? adapter.getVersion() : "", Collections.singletonList(AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD.getId()),
+                displayTime, System.currentTimeMillis(), creativeId != null ? creativeId : "", adObject.getAdUnitId(),
+                String.valueOf(AppSettings.INSTANCE.getPimp())));
+        if (isDebugMode()) {
+            ImpressionTracker.Companion.setEnabled(true);
+            new AbnormalAdReporter(getParams()).reportAbnormalAd(abnormalImpressionId);
+        } else {
+            AbNormalAdTracker.INSTANCE.flush();
+        }
+    }
+
+    private static boolean isDebugMode() {
+        return AdQualitySdkManager.INSTANCE.getConfiguration() != null && AdQualitySdkManager.INSTANCE.getConfiguration().isDebugMode();
     }
 
     @Override
     public void destroy() {
+        // The abnormal record is written and, in debug mode, checked once the ad is let go.
+        if (abnormalImpressionId != null && isDebugMode()) {
+            new ImpressionTracker().removeImpression(abnormalImpressionId);
+        }
+        abnormalImpressionId = null;
         // Order: trackers, then the ad object, then the listener and flags, and finally the
         // superclass cleanup.
         if (adResultTracker != null) {

@@ -18,9 +18,15 @@ internal class AdmobRewardedInterstitialAdapter(
             adFormat = AdFormat.REWARDED_INTERSTITIAL,
             mediationProvider = adNetworkParams.getMediatorData().adSdkOrigin,
             mediationPlacementId = adNetworkParams.getMediatorData().placementId,
-            // No player muter (ADMOB_REWARDED_INTERSTITIAL_AUDIO_TRACK) until the player
-            // classes join.
-            adConfig = null
+            adConfig = GamAdConfigHolder(
+                PlayerParams(
+                    adSdk = AdSdk.ADMOB,
+                    adFormat = AdFormat.REWARDED_INTERSTITIAL,
+                    coroutineScope = adNetworkParams.scope,
+                    reflectionId = ReflectionId.ADMOB_REWARDED_INTERSTITIAL_AUDIO_TRACK,
+                    sharedPrefKeyForStats = ReflectionId.ADMOB_REWARDED_INTERSTITIAL_AUDIO_TRACK.toString()
+                )
+            )
         )
     ),
     false

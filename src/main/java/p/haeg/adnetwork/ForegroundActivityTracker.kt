@@ -30,12 +30,20 @@ internal object ForegroundActivityTracker {
     private class ActivityTrackingCallbacks(
         private val appEventBus: EventBus,
     ) : Application.ActivityLifecycleCallbacks {
+        /** The app's started activities; registered while one shows. At 0 the user has left the app. */
+        private var startedActivities = 1
+
         override fun onActivityCreated(
             activity: Activity,
             savedInstanceState: Bundle?,
         ) = Unit
 
-        override fun onActivityStarted(activity: Activity) = Unit
+        override fun onActivityStarted(activity: Activity) {
+            // The user comes back to the app: the abnormal-ad manager keeps when.
+            if (startedActivities++ == 0) {
+                AbnormalAdManager.updateReturnToAppTimestamp(System.currentTimeMillis())
+            }
+        }
 
         override fun onActivityResumed(activity: Activity) {
             // Clearing the old reference also empties the one handed to earlier subscribers.
@@ -47,6 +55,7 @@ internal object ForegroundActivityTracker {
         override fun onActivityPaused(activity: Activity) = Unit
 
         override fun onActivityStopped(activity: Activity) {
+            startedActivities = maxOf(0, startedActivities - 1)
             // Cleared only when it still points at this Activity, so a late stop after the next
             // resume keeps the newer one.
             if (activityRef.get() === activity) {

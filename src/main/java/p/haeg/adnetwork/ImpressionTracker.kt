@@ -1,6 +1,6 @@
 package p.haeg.adnetwork
 
-class ImpressionTracker : BaseTracker() {
+class ImpressionTracker : AdapterBase() {
 
     fun removeImpression(impressionId: String) {
         // A fresh reporter with a null argument is made per call to flush this impression's

@@ -114,6 +114,8 @@ class PlayerMuterEvents(
         // Returns null, so the feature is not created, while the SDK is idle, the player SDK is
         // absent, or there is no data source.
         if (AdQualitySdkManager.isIdle || !PlayerSdkChecker.isAvailable()) return null
+        // Only when the service's "Auto play sound" feature and the publisher's muted flag are both on.
+        if (!SdkConfigHolder.blockListConfig.getAutoPlaySoundFlag() || AdQualitySdkManager.getConfiguration()?.m() != true) return null
         if (dataSource == null) return null
         super.create(onDoneCallback)
         return this

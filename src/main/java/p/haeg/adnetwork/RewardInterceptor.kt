@@ -25,6 +25,7 @@ internal class RewardInterceptor(mediationRewardInterceptorParams: MediationRewa
 
     private fun onRewardEarned(rewardItem: RewardItem) {
         listener?.onUserEarnedReward(rewardItem)
+        RewardTestAutomation.countReward()
         // The publisher gets the reward first, and only then is the interception finished.
         markFinished()
     }

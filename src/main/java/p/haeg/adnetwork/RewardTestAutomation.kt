@@ -15,12 +15,12 @@ internal object RewardTestAutomation : AdapterBase() {
         private set
 
     fun logMessage(log: String) {
-        IoDispatcherHolder.getIoScope().launch {
+        IoDispatcherHolder.scope.launch {
             delay(1500)
 
             // For example, a count of 2 turns "ABNORMAL_AD ->" into "RewardCallCount[2] " after
             // the "REWARD -> " prefix.
-            setLastError("REWARD -> ${log.replace("ABNORMAL_AD ->", "RewardCallCount[$rewardCallCount] ")}")
+            lastError = ("REWARD -> ${log.replace("ABNORMAL_AD ->", "RewardCallCount[$rewardCallCount] ")}")
 
             if (rewardCallCount.get() != 1) {
                 logError("Reward method invocation is incorrect [$rewardCallCount] Should be invoked only once!")
@@ -29,7 +29,7 @@ internal object RewardTestAutomation : AdapterBase() {
                 lastRewardCount
             }
             if (!isError()) {
-                logInfo("${LogIcon.CHECKBOX.getSymbol()}${getLastError()}")
+                logInfo("${LogSymbol.CHECKBOX.symbol}$lastError")
             }
             logInfo("----------------------------------------------------------------------------------------")
 
@@ -37,6 +37,11 @@ internal object RewardTestAutomation : AdapterBase() {
             // lastRewardCount of -1.
             reset()
         }
+    }
+
+    /** Counts one reward handed to the game. */
+    fun countReward() {
+        rewardCallCount.incrementAndGet()
     }
 
     fun reset() {

@@ -5,6 +5,12 @@ import android.content.SharedPreferences;
 
 import com.appharbr.sdk.engine.AppHarbr;
 
+import java.util.List;
+
+import p.haeg.adnetwork.AbNormalDataHandler;
+import p.haeg.adnetwork.DataMapper;
+import p.haeg.adnetwork.SqlQuery;
+
 /** The SDK's key-value storage: its configs, their flags and timestamps, in the app's shared preferences. */
 public final class AHStorage {
     private static volatile AHStorage instance;
@@ -51,6 +57,11 @@ public final class AHStorage {
 
     public void remove(String key) {
         preferences.edit().remove(key).apply();
+    }
+
+    /** Rows of the SDK's database (its abnormal ads), each turned into a record by the mapper. */
+    public <T> List<T> query(SqlQuery query, DataMapper<T> mapper) {
+        return AbNormalDataHandler.Companion.create().query(query, mapper);
     }
 
     /** Stores a config under dataKey, marks it present under existsKey and records when under metaKey. */

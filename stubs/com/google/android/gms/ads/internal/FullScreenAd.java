@@ -48,6 +48,9 @@ public abstract class FullScreenAd {
                 return;
             }
             T ad = factory.create(context, adUnitId, creative);
+            if (request.getVideoVolume() != null) {
+                ((FullScreenAd) ad).video = new VideoSurface(request.getVideoVolume());
+            }
             if (callback != null) {
                 callback.onAdLoaded(ad);
             }
@@ -82,6 +85,12 @@ public abstract class FullScreenAd {
     }
 
     private boolean watched;
+    /** The ad's video, when it has one: the player's surface listener, which holds its audio track. */
+    VideoSurface video;
+
+    public VideoSurface getVideo() {
+        return video;
+    }
 
     protected boolean isShown() {
         return shown;
