@@ -41,7 +41,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.source.SilenceMediaSource;
+import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
+import com.unity3d.services.ads.video.VideoPlayerView;
+import java.util.function.Supplier;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import p.haeg.adnetwork.AdDataParams;
+import p.haeg.adnetwork.AdEvent;
 import p.haeg.adnetwork.AdQualitySdkManager;
+import p.haeg.adnetwork.DataType;
+import p.haeg.adnetwork.EnrichmentParams;
+import p.haeg.adnetwork.EventBus;
+import p.haeg.adnetwork.ExoPlayerVolumeAdapter;
+import p.haeg.adnetwork.FeatureManager;
+import p.haeg.adnetwork.PlayerParams;
+import p.haeg.adnetwork.ReflectionId;
+import p.haeg.adnetwork.UnityVideoVolumeTracker;
+import p.haeg.adnetwork.VideoPlayerListener;
 import p.haeg.adnetwork.AdapterVersionManager;
 import p.haeg.adnetwork.BaseSdkAdapter;
 import sdkservice.SdkService;
@@ -97,8 +115,10 @@ public class Start {
             System.setProperty("sdk.service.url", service.address());
             AHUnityMediators.setUnityVersion("2022.3.10f1");
             AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(true);
-            AppHarbr.initialize(activity, new AHSdkConfiguration.Builder("demo-api-key").withDebug(true, false).build(),
-                    () -> say("SDK init listener", "onSuccess"));
+            // The publisher mutes ads that play sound, and closes AdMob interstitials left open past 3 s.
+            AHSdkConfiguration configuration = new AHSdkConfiguration.Builder("demo-api-key").withDebug(true, false)
+                    .withMuteAds(true).withTimeLimit(AdFormat.INTERSTITIAL, 3, AdSdk.ADMOB).build();
+            AppHarbr.initialize(activity, configuration, () -> say("SDK init listener", "onSuccess"));
             awaitSdk(true);
             say("SDK initialized", AppHarbr.isInitialized());
             AHStorage storage = AHStorage.getInstance();
@@ -178,12 +198,142 @@ public class Start {
                 say("SDK service received", request.startsWith("POST /api/report ")
                         ? "POST /api/report, ad unit and verdict: " + reportOf(request.substring("POST /api/report ".length())) : request);
             }
+            muteTimeLimitAndAbnormalAds(activity, service, configuration);
         }
         // Again with the service stopped and the storage empty: the failure path.
         context.getSharedPreferences("ah_storage", Context.MODE_PRIVATE).edit().clear().commit();
         AppHarbr.initialize(activity, new AHSdkConfiguration.Builder("demo-api-key").build(), () -> say("SDK init listener", "onSuccess"));
         awaitSdk(false);
         say("SDK initialized with the service down and nothing stored", AppHarbr.isInitialized());
+    }
+
+    /** Videos that start with sound are muted; an interstitial left open too long is closed; an ANR and abnormal ads reach the service. */
+    private static void muteTimeLimitAndAbnormalAds(Activity activity, SdkService service, AHSdkConfiguration configuration) throws Exception {
+        service.received.clear();
+        AHAdmobRewardedInterstitialAd video = new AHAdmobRewardedInterstitialAd();
+        Object videoCallback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL, video,
+                new RewardedInterstitialAdLoadCallback() { }, Start::blocked);
+        RewardedInterstitialAd.load(activity, "video-unit", new AdRequest.Builder().setCreative(GOOD_CREATIVE).setVideo(1f).build(),
+                (RewardedInterstitialAdLoadCallback) videoCallback);
+        settle(() -> AppHarbr.getAdResult(video, AdFormat.REWARDED_INTERSTITIAL).getAdStateResult() != AdStateResult.UNKNOWN);
+        RewardedInterstitialAd videoAd = video.getRewardedInterstitialAd();
+        say("AdMob rewarded interstitial with a video, its sound's volume as it starts", videoAd.getVideo().getVolume());
+        videoAd.show(activity, Start::rewarded);
+        ActivityController<AdActivity> videoScreen = Robolectric.buildActivity(AdActivity.class).setup();
+        settle(() -> videoAd.getVideo().getVolume() == 0f);
+        say("its volume once the SDK found the video player's audio track", videoAd.getVideo().getVolume());
+        videoScreen.get().onBackPressed();
+        videoScreen.pause().stop().destroy();
+        AppHarbr.releaseAd(AppHarbr.getAdHashId(video), AdFormat.REWARDED_INTERSTITIAL);
+        REWARDS.set(0);
+
+        ExoPlayer exoPlayer = new ExoPlayer.Builder(activity).build();
+        exoPlayer.setMediaSource(new SilenceMediaSource(30_000_000));
+        exoPlayer.prepare();
+        exoPlayer.play();
+        muteVideo("A video ad playing in an ExoPlayer", new ExoPlayerVolumeAdapter(playerParams(AdSdk.ADMOB)), new VideoAd(exoPlayer),
+                exoPlayer::getVolume);
+        exoPlayer.release();
+        Activity unityAdScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoPlayerView unityVideo = new VideoPlayerView(unityAdScreen, 15_000);
+        unityAdScreen.setContentView(unityVideo);
+        muteVideo("A Unity Ads video", new UnityVideoVolumeTracker(playerParams(AdSdk.UNITY)), unityAdScreen, unityVideo::getVolume);
+        Thread.sleep(500);
+        printReceived(service, "/api/event");
+
+        service.received.clear();
+        AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
+        Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, interstitial, new InterstitialAdLoadCallback() { },
+                Start::blocked);
+        InterstitialAd.load(activity, "interstitial-unit", new AdRequest.Builder().setCreative(GOOD_CREATIVE).build(),
+                (InterstitialAdLoadCallback) callback);
+        settle(() -> AppHarbr.getAdResult(interstitial, AdFormat.INTERSTITIAL).getAdStateResult() != AdStateResult.UNKNOWN);
+        interstitial.getAdMobInterstitialAd().show(activity);
+        ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class).setup();
+        for (int i = 0; i < 3 && !screen.get().isFinishing(); i++) {
+            settle(() -> screen.get().isFinishing());
+        }
+        say("AdMob interstitial left open past the publisher's 3 s limit, closed by the SDK", screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        AppHarbr.releaseAd(AppHarbr.getAdHashId(interstitial), AdFormat.INTERSTITIAL);
+        settle(() -> false);
+        printReceived(service, "/api/report");
+
+        service.received.clear();
+        AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
+        Object rewardedCallback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED, rewarded, new RewardedAdLoadCallback() { },
+                Start::blocked);
+        RewardedAd.load(activity, "rewarded-unit", new AdRequest.Builder().setCreative(GOOD_CREATIVE).build(),
+                (RewardedAdLoadCallback) rewardedCallback);
+        settle(() -> AppHarbr.getAdResult(rewarded, AdFormat.REWARDED).getAdStateResult() != AdStateResult.UNKNOWN);
+        rewarded.getAdMobRewardedAd().show(activity, Start::rewarded);
+        ActivityController<AdActivity> rewardedScreen = Robolectric.buildActivity(AdActivity.class).setup();
+        settle(() -> false);
+        say("AdMob rewarded ad showing: the game's main thread now hangs for", "11 s");
+        Thread.sleep(11_000);
+        settle(() -> false);
+        rewardedScreen.get().onBackPressed();
+        rewardedScreen.pause().stop().destroy();
+        AppHarbr.releaseAd(AppHarbr.getAdHashId(rewarded), AdFormat.REWARDED);
+        REWARDS.set(0);
+        Thread.sleep(500);
+        printReceived(service, "/api/event");
+
+        // The game's next session: the stored configs are out of date by then, and the SDK starts afresh.
+        service.received.clear();
+        for (String config : new String[]{"ge_bl", "ge_sdk_c", "ge_sdk_w"}) {
+            AHStorage.getInstance().putLong(config + "_ts", 0);
+        }
+        AppHarbr.initialize(activity, configuration, () -> say("SDK init listener (next session)", "onSuccess"));
+        for (int i = 0; i < 5 && service.received.stream().noneMatch(r -> r.contains("/api/abnormal")); i++) {
+            settle(() -> false);
+        }
+        printReceived(service, "/api/abnormal");
+    }
+
+    /** What a network's handler does for a video ad: its player's owner shows, then its verdict comes (clean). */
+    private static void muteVideo(String what, VideoPlayerListener muter, Object owner, Supplier<Float> volume) throws InterruptedException {
+        say(what + ", its volume as it starts", volume.get());
+        EventBus bus = new EventBus(CoroutineScopeKt.MainScope());
+        FeatureManager features = new FeatureManager(new AdDataParams(bus, CoroutineScopeKt.MainScope(), AdSdk.ADMOB,
+                java.util.Collections.emptyList(), AdFormat.REWARDED, AdSdk.ADMOB, "video-unit", muter));
+        bus.post(AdEvent.ON_AD_PLAYER_DATA_READY, owner);
+        bus.post(AdEvent.ON_PARAMS_READY, new EnrichmentParams("https://cdn.example/video.mp4"));
+        settle(() -> volume.get() == 0f);
+        say("its volume once the SDK found the player", volume.get());
+        settle(() -> false);
+        features.release();
+    }
+
+    private static PlayerParams playerParams(AdSdk adSdk) {
+        return new PlayerParams(adSdk, AdFormat.REWARDED, DataType.UNKNOWN, CoroutineScopeKt.MainScope(), ReflectionId.UNCACHEABLE,
+                Dispatchers.getDefault(), Dispatchers.getMain(), null, PlayerConfigOwner.AD, null);
+    }
+
+    /** A network's video ad, holding its player. */
+    private static final class VideoAd {
+        private final Object player;
+
+        VideoAd(Object player) {
+            this.player = player;
+        }
+    }
+
+    private static void printReceived(SdkService service, String path) {
+        for (String request : service.received) {
+            if (request.startsWith("POST " + path + " ")) {
+                say("SDK service received", path.equals("/api/report")
+                        ? "POST /api/report, ad unit and verdict: " + reportOfQuietly(request.substring(("POST " + path + " ").length())) : request);
+            }
+        }
+    }
+
+    private static String reportOfQuietly(String body) {
+        try {
+            return reportOf(body);
+        } catch (org.json.JSONException e) {
+            return body;
+        }
     }
 
     private static final String BAD_CREATIVE = "<html><body><a href=\"https://malware-casino.example/win\">Win big</a></body></html>";

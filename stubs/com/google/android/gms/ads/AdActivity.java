@@ -11,6 +11,7 @@ import com.google.android.gms.ads.internal.FullScreenAd;
 
 public class AdActivity extends Activity {
     private FullScreenAd ad;
+    private boolean reported;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,6 +26,15 @@ public class AdActivity extends Activity {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         setContentView(view);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (ad != null && !reported) {
+            reported = true;
+            ad.onShown();
+        }
     }
 
     /** The user closes the ad after watching it to its end; an ad closed any other way was not watched. */

@@ -96,7 +96,7 @@ public abstract class FullScreenAd {
         return shown;
     }
 
-    /** Opens AdActivity with this ad; a second show fails. */
+    /** Opens AdActivity with this ad, which reports it shown; a second show fails. */
     protected void showIn(Activity activity) {
         if (shown) {
             FullScreenContentCallback cb = fullScreenContentCallback;
@@ -109,6 +109,10 @@ public abstract class FullScreenAd {
         shown = true;
         showing = this;
         activity.startActivity(new Intent(activity, AdActivity.class));
+    }
+
+    /** Called by AdActivity once it shows this ad. */
+    public void onShown() {
         FullScreenContentCallback cb = fullScreenContentCallback;
         if (cb != null) {
             cb.onAdShowedFullScreenContent();
