@@ -15,11 +15,18 @@ import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
 import com.appharbr.sdk.engine.mediators.admob.rewarded.AHAdMobRewardedAd;
 import com.appharbr.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd;
+import com.appharbr.sdk.engine.mediators.gam.rewardedinterstitial.AHGAMRewardedInterstitialAd;
+import com.appharbr.sdk.engine.mediators.ironsource.interstitial.IronsourceInterstitialAd;
+import com.appharbr.sdk.engine.mediators.ironsource.rewarded.IronsourceRewardedAd;
+import com.appharbr.sdk.storage.db.entities.DataConvertorLevelPlayMissedAd;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -28,8 +35,30 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.storage.AHStorage;
+import com.applovin.adview.AppLovinFullscreenActivity;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.ads.MaxRewardedAd;
 import com.appharbr.unity.mediation.AHUnityMediators;
+import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.ads.mediation.inmobi.InMobiMediationAdapter;
+import com.inmobi.ads.InMobiNative;
+import org.prebid.mobile.PrebidNativeAd;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.NetworkInstance;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
+import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
+import com.ironsource.sdk.controller.ControllerActivity;
 import com.platinmods.Injection;
 import com.unity3d.player.UnityPlayer;
 
@@ -60,8 +89,14 @@ import p.haeg.adnetwork.PlayerParams;
 import p.haeg.adnetwork.ReflectionId;
 import p.haeg.adnetwork.UnityVideoVolumeTracker;
 import p.haeg.adnetwork.VideoPlayerListener;
+import com.appharbr.sdk.adapter.AdQualityListener;
+import com.appharbr.sdk.adapter.DirectMediationAdNotVerifyReason;
+import p.haeg.adnetwork.AdQualityTimeoutListener;
+import p.haeg.adnetwork.BaseMediationAdapter;
 import p.haeg.adnetwork.AdapterVersionManager;
 import p.haeg.adnetwork.BaseSdkAdapter;
+import p.haeg.adnetwork.LevelPlayMissedAd;
+import p.haeg.adnetwork.StorageQuery;
 import sdkservice.SdkService;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -193,6 +228,229 @@ public class Start {
                 ((AHAdmobRewardedInterstitialAd) ad).getRewardedInterstitialAd().show(activity, Start::rewarded);
                 showAdActivity(AdActivity.class);
             });
+            // The same four formats loaded through Google Ad Manager: an AdManagerAdView, the others from AdManagerAdRequests.
+            watchEach("GAM banner", AdFormat.BANNER, creative -> {
+                AdManagerAdView banner = new AdManagerAdView(activity);
+                banner.setAdUnitId("gam-banner-unit");
+                AppHarbr.watchAd(AdSdk.GAM, AdFormat.BANNER, banner, null, Start::blocked);
+                banner.loadAd(new AdManagerAdRequest.Builder().setCreative(creative).build());
+                return banner;
+            }, null);
+            watchEach("GAM interstitial", AdFormat.INTERSTITIAL, creative -> {
+                AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
+                Object callback = AppHarbr.watchAd(AdSdk.GAM, AdFormat.INTERSTITIAL, interstitial, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        say("game's load callback", "onAdLoaded");
+                        ad.setFullScreenContentCallback(gameCallback("GAM interstitial"));
+                    }
+                }, Start::blocked);
+                InterstitialAd.load(activity, "gam-interstitial-unit", new AdManagerAdRequest.Builder().setCreative(creative).build(),
+                        (InterstitialAdLoadCallback) callback);
+                return interstitial;
+            }, ad -> {
+                ((AHAdMobInterstitialAd) ad).getAdMobInterstitialAd().show(activity);
+                showAdActivity(AdActivity.class);
+            });
+            watchEach("GAM rewarded ad", AdFormat.REWARDED, creative -> {
+                AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
+                Object callback = AppHarbr.watchAd(AdSdk.GAM, AdFormat.REWARDED, rewarded, new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd ad) {
+                        say("game's load callback", "onAdLoaded");
+                        ad.setFullScreenContentCallback(gameCallback("GAM rewarded"));
+                    }
+                }, Start::blocked);
+                RewardedAd.load(activity, "gam-rewarded-unit", new AdManagerAdRequest.Builder().setCreative(creative).build(),
+                        (RewardedAdLoadCallback) callback);
+                return rewarded;
+            }, ad -> {
+                ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
+                showAdActivity(AdActivity.class);
+            });
+            watchEach("GAM rewarded interstitial", AdFormat.REWARDED_INTERSTITIAL, creative -> {
+                AHGAMRewardedInterstitialAd rewardedInterstitial = new AHGAMRewardedInterstitialAd();
+                Object callback = AppHarbr.watchAd(AdSdk.GAM, AdFormat.REWARDED_INTERSTITIAL, rewardedInterstitial, new RewardedInterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedInterstitialAd ad) {
+                        say("game's load callback", "onAdLoaded");
+                        ad.setFullScreenContentCallback(gameCallback("GAM rewarded interstitial"));
+                    }
+                }, Start::blocked);
+                RewardedInterstitialAd.load(activity, "gam-rewarded-interstitial-unit", new AdManagerAdRequest.Builder().setCreative(creative).build(),
+                        (RewardedInterstitialAdLoadCallback) callback);
+                return rewardedInterstitial;
+            }, ad -> {
+                ((AHGAMRewardedInterstitialAd) ad).getRewardedInterstitialAd().show(activity, Start::rewarded);
+                showAdActivity(AdActivity.class);
+            });
+            // LevelPlay: the game hands its interstitials and rewarded ads to the SDK, IronSource's own network serving them.
+            IronSource.init(activity, "demo-app-key");
+            // The SDK's database as earlier sessions left it: 36 LevelPlay interstitials counted, none missed.
+            AHStorage.getInstance().write(new StorageQuery("levelplay_table", new String[]{"ad_format"}, new String[]{"2"},
+                    new DataConvertorLevelPlayMissedAd().toContentValues(new LevelPlayMissedAd(36))));
+            watchEach("LevelPlay interstitial", AdFormat.INTERSTITIAL, creative -> {
+                IronSource.setNetworkInstances(IronSource.AD_UNIT.INTERSTITIAL, new NetworkInstance("ironsource", "BID", 0.5, 100, creative));
+                return loadLevelPlayInterstitial();
+            }, Start::showLevelPlayInterstitial);
+            watchEach("LevelPlay rewarded ad", AdFormat.REWARDED, creative -> {
+                IronSource.setNetworkInstances(IronSource.AD_UNIT.REWARDED_VIDEO, new NetworkInstance("ironsource", "BID", 0.5, 100, creative));
+                IronsourceRewardedAd rewarded = new IronsourceRewardedAd("levelplay-rewarded");
+                IronSource.setLevelPlayRewardedVideoManualListener((LevelPlayRewardedVideoManualListener) AppHarbr.watchAd(
+                        AdSdk.IRONSOURCE, AdFormat.REWARDED, rewarded, levelPlayRewardedListener(), Start::blocked));
+                IronSource.loadRewardedVideo();
+                return rewarded;
+            }, ad -> {
+                IronSource.showRewardedVideo("levelplay-rewarded");
+                showAdActivity(ControllerActivity.class);
+                say("getAdResult after it was shown", AppHarbr.getAdResult(ad, AdFormat.REWARDED));
+            });
+            // Job 19: IronSource's ad is ready first, and a unityads bid that loads a moment later wins the auction.
+            say("LevelPlay interstitial auction", "ironsource at a rate of 0.3 ready in 100 ms, unityads bidding 0.8 ready in 400 ms");
+            IronSource.setNetworkInstances(IronSource.AD_UNIT.INTERSTITIAL, new NetworkInstance("ironsource", "RATE", 0.3, 100, GOOD_CREATIVE),
+                    new NetworkInstance("unityads", "BID", 0.8, 400, GOOD_CREATIVE));
+            showLevelPlayInterstitial(loadLevelPlayInterstitial());
+            say("SDK's LevelPlay stats stored", levelPlayStats());
+            // The unityads bid loads after the SDK stopped looking for the winner: the ad shown is one the SDK missed.
+            say("LevelPlay interstitial auction", "ironsource at a rate of 0.3 ready in 100 ms, unityads bidding 0.8 ready in 4000 ms");
+            IronSource.setNetworkInstances(IronSource.AD_UNIT.INTERSTITIAL, new NetworkInstance("ironsource", "RATE", 0.3, 100, GOOD_CREATIVE),
+                    new NetworkInstance("unityads", "BID", 0.8, 4000, GOOD_CREATIVE));
+            long loadedAt = System.currentTimeMillis();
+            Object missed = loadLevelPlayInterstitial();
+            Thread.sleep(Math.max(0, loadedAt + 4500 - System.currentTimeMillis()));
+            showLevelPlayInterstitial(missed);
+            say("SDK's LevelPlay stats stored", levelPlayStats());
+            // AppLovin MAX: a banner, an interstitial (an MRAID creative) and a rewarded ad, served by AppLovin's network.
+            watchEach("MAX banner", AdFormat.BANNER, creative -> {
+                MaxAdView banner = new MaxAdView("max-banner-unit", activity);
+                banner.setListener(maxListener("banner"));
+                AppHarbr.watchAd(AdSdk.MAX, AdFormat.BANNER, banner, null, Start::blocked);
+                banner.setCreative(creative);
+                banner.loadAd();
+                return banner;
+            }, null);
+            watchEach("MAX interstitial", AdFormat.INTERSTITIAL, creative -> {
+                MaxInterstitialAd interstitial = new MaxInterstitialAd("max-interstitial-unit", activity);
+                interstitial.setListener((MaxAdListener) AppHarbr.watchAd(AdSdk.MAX, AdFormat.INTERSTITIAL, interstitial,
+                        maxListener("interstitial"), Start::blocked));
+                interstitial.setCreative(creative.replace("<body>", "<body><script src=\"mraid.js\"></script>"));
+                interstitial.loadAd();
+                return interstitial;
+            }, ad -> {
+                ((MaxInterstitialAd) ad).showAd();
+                showAdActivity(AppLovinFullscreenActivity.class);
+            });
+            watchEach("MAX rewarded ad", AdFormat.REWARDED, creative -> {
+                MaxRewardedAd rewarded = MaxRewardedAd.getInstance("max-rewarded-unit", activity);
+                rewarded.setListener((MaxRewardedAdListener) AppHarbr.watchAd(AdSdk.MAX, AdFormat.REWARDED, rewarded,
+                        maxListener("rewarded"), Start::blocked));
+                rewarded.setCreative(creative);
+                rewarded.loadAd();
+                return rewarded;
+            }, ad -> {
+                ((MaxRewardedAd) ad).showAd();
+                showAdActivity(AppLovinFullscreenActivity.class);
+            });
+            // AppLovin's ads served under AdMob's mediation: the AdMob ad shows in AppLovin's screen.
+            watchEach("AppLovin interstitial under AdMob", AdFormat.INTERSTITIAL, creative -> {
+                AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, interstitial, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        say("game's load callback", "onAdLoaded, served by " + ad.getResponseInfo().getMediationAdapterClassName());
+                        ad.setFullScreenContentCallback(gameCallback("interstitial"));
+                    }
+                }, Start::blocked);
+                InterstitialAd.load(activity, "applovin-interstitial-unit", new AdRequest.Builder().setCreative(creative)
+                        .setMediationAdapter(new com.google.ads.mediation.applovin.AppLovinMediationAdapter("applovin-zone-1")).build(),
+                        (InterstitialAdLoadCallback) callback);
+                return interstitial;
+            }, ad -> {
+                ((AHAdMobInterstitialAd) ad).getAdMobInterstitialAd().show(activity);
+                showAdActivity(AppLovinFullscreenActivity.class);
+            });
+            watchEach("AppLovin rewarded ad under AdMob", AdFormat.REWARDED, creative -> {
+                AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED, rewarded, new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd ad) {
+                        say("game's load callback", "onAdLoaded, served by " + ad.getResponseInfo().getMediationAdapterClassName());
+                        ad.setFullScreenContentCallback(gameCallback("rewarded"));
+                    }
+                }, Start::blocked);
+                RewardedAd.load(activity, "applovin-rewarded-unit", new AdRequest.Builder()
+                        .setCreative(creative.replace("<body>", "<body><script src=\"mraid.js\"></script>"))
+                        .setMediationAdapter(new com.google.ads.mediation.applovin.AppLovinMediationAdapter("applovin-zone-2")).build(),
+                        (RewardedAdLoadCallback) callback);
+                return rewarded;
+            }, ad -> {
+                ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
+                showAdActivity(AppLovinFullscreenActivity.class);
+            });
+            // Native ads: the game loads each network's native ad and hands it to the SDK, which checks its data at once.
+            watchEach("AdMob native ad", AdFormat.NATIVE, creative ->
+                    watchNative(AdSdk.ADMOB, loadGoogleNative(activity, nativeAssets(creative), null, null)), null);
+            watchEach("GAM native custom-format ad", AdFormat.NATIVE, creative ->
+                    watchNative(AdSdk.GAM, loadGoogleNative(activity, nativeAssets(creative), "10063170", null)), null);
+            watchEach("InMobi native ad served under AdMob", AdFormat.NATIVE, creative -> {
+                InMobiNative served = new InMobiNative(activity, 1234L);
+                served.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.ADMOB, loadGoogleNative(activity, GOOD_NATIVE, null, new InMobiMediationAdapter(served)));
+            }, null);
+            watchEach("InMobi native ad", AdFormat.NATIVE, creative -> {
+                InMobiNative inMobi = new InMobiNative(activity, 1234L);
+                inMobi.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.INMOBI, inMobi);
+            }, null);
+            watchEach("Pangle native ad", AdFormat.NATIVE, creative -> {
+                PAGNativeAd pangle = new PAGNativeAd("pangle-native-slot");
+                pangle.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.PANGLE, pangle);
+            }, null);
+            watchEach("Prebid native ad", AdFormat.NATIVE, creative -> watchNative(AdSdk.PREBID, PrebidNativeAd.create(nativeAssets(creative))), null);
+            watchEach("Vungle native ad", AdFormat.NATIVE, creative -> {
+                com.vungle.ads.NativeAd vungle = new com.vungle.ads.NativeAd(activity, "vungle-native-placement");
+                vungle.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.VUNGLE, vungle);
+            }, null);
+            watchEach("MAX native ad", AdFormat.NATIVE, creative ->
+                    watchNative(AdSdk.MAX, new MaxAd("max-native-unit", new com.applovin.mediation.nativeAds.MaxNativeAd(nativeAssets(creative)))), null);
+            // Direct mediation platforms ask the SDK to verify each AdMob ad they loaded before they show it.
+            AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(true);
+            GameShow showInterstitial = ad -> {
+                ((InterstitialAd) ad).show(activity);
+                showAdActivity(AdActivity.class);
+            };
+            GameShow showRewarded = ad -> {
+                ((RewardedAd) (ad instanceof PlatformAd ? ((PlatformAd) ad).networkAd : ad)).show(activity, Start::rewarded);
+                showAdActivity(AdActivity.class);
+            };
+            verifyEach("AdMost banner", AdSdk.ADMOST, AdFormat.BANNER, creative -> loadBanner(activity, creative), null);
+            verifyEach("AdMost rewarded ad", AdSdk.ADMOST, AdFormat.REWARDED,
+                    creative -> new PlatformAd(loadFullscreen(activity, AdFormat.REWARDED, creative)), showRewarded);
+            verifyEach("XMediator banner", AdSdk.XMEDIATOR, AdFormat.BANNER, creative -> loadBanner(activity, creative), null);
+            verifyEach("XMediator interstitial", AdSdk.XMEDIATOR, AdFormat.INTERSTITIAL,
+                    creative -> loadFullscreen(activity, AdFormat.INTERSTITIAL, creative), showInterstitial);
+            verifyEach("Gravite banner", AdSdk.GRAVITE, AdFormat.BANNER, creative -> loadBanner(activity, creative), null);
+            verifyEach("Meson rewarded ad", AdSdk.MESON, AdFormat.REWARDED,
+                    creative -> new PlatformAd(loadFullscreen(activity, AdFormat.REWARDED, creative)), showRewarded);
+            verifyEach("Appodeal rewarded ad", AdSdk.APPODEAL, AdFormat.REWARDED,
+                    creative -> loadFullscreen(activity, AdFormat.REWARDED, creative), showRewarded);
+            verifyEach("Automattic interstitial", AdSdk.AUTOMATTIC, AdFormat.INTERSTITIAL,
+                    creative -> loadFullscreen(activity, AdFormat.INTERSTITIAL, creative), showInterstitial);
+            verifyEach("Custom mediation interstitial", AdSdk.CUSTOM, AdFormat.INTERSTITIAL,
+                    creative -> loadFullscreen(activity, AdFormat.INTERSTITIAL, creative), showInterstitial);
+            verifyEach("Custom mediation rewarded ad", AdSdk.CUSTOM, AdFormat.REWARDED,
+                    creative -> loadFullscreen(activity, AdFormat.REWARDED, creative), showRewarded);
+            // Once, a banner whose page is still loading and never answers the SDK's script: no verdict within 300 ms.
+            BaseMediationAdapter verifier = AppHarbr.useAsDirectMediation().createAdapter(AdSdk.XMEDIATOR, AdFormat.BANNER, Start::blocked);
+            AdQualityTimeoutListener inTime = new AdQualityTimeoutListener(platformListener("XMediator platform's listener"), 300L);
+            AdView loading = new AdView(activity);
+            loading.addView(new android.webkit.WebView(activity));
+            say("XMediator banner still loading, verifyAd", verifier.verifyAd(loading, "ad-id", AdSdk.ADMOB, "network-unit",
+                    "AdMob", "placement", null, unit(), inTime));
+            settle(() -> inTime.lastEventTime == null);
+            AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
             Thread.sleep(500);
             for (String request : service.received) {
                 say("SDK service received", request.startsWith("POST /api/report ")
@@ -339,6 +597,37 @@ public class Start {
     private static final String BAD_CREATIVE = "<html><body><a href=\"https://malware-casino.example/win\">Win big</a></body></html>";
     private static final String GOOD_CREATIVE = "<html><body><a href=\"https://shop.example/shoes\">Shoes</a></body></html>";
 
+    // A native ad's assets: those the blocked creative's advertiser serves, and those of the clean one.
+    private static final String BAD_NATIVE = "{\"title\":\"Win big\",\"body\":\"Your phone is infected: fake-virus-alert\","
+            + "\"call_to_action\":\"Clean now\",\"icon\":\"https://malware-casino.example/icon.png\",\"click_url\":\"https://malware-casino.example/win\"}";
+    private static final String GOOD_NATIVE = "{\"title\":\"Shoes\",\"body\":\"New running shoes\",\"call_to_action\":\"Shop\","
+            + "\"icon\":\"https://shop.example/icon.png\",\"click_url\":\"https://shop.example/shoes\"}";
+
+    private static String nativeAssets(String creative) {
+        return BAD_CREATIVE.equals(creative) ? BAD_NATIVE : GOOD_NATIVE;
+    }
+
+    /** The game loads a Google native ad (of a custom format when one is named), served through the adapter if any. */
+    private static Object loadGoogleNative(Context context, String assets, String customFormatId, Object adapter) throws InterruptedException {
+        Object[] loaded = new Object[1];
+        AdLoader.Builder builder = new AdLoader.Builder(context, "native-unit").withMediationAdapter(adapter);
+        if (customFormatId != null) {
+            builder.forCustomFormatAd(customFormatId, ad -> loaded[0] = ad, null);
+        } else {
+            builder.forNativeAd(ad -> loaded[0] = ad);
+        }
+        builder.build().loadAd(new AdRequest.Builder().setCreative(assets).build());
+        settle(() -> loaded[0] != null);
+        say("game's native ad loaded", loaded[0] == null ? null : loaded[0].getClass().getSimpleName());
+        return loaded[0];
+    }
+
+    /** The game hands the SDK its loaded native ad, which the SDK checks at once. */
+    private static Object watchNative(AdSdk mediator, Object ad) throws Exception {
+        say("watchNativeAd answered", AppHarbr.watchNativeAd(mediator, ad, "native-unit", Start::blocked));
+        return ad;
+    }
+
     private static final java.util.concurrent.atomic.AtomicInteger REWARDS = new java.util.concurrent.atomic.AtomicInteger();
 
     private static void rewarded(com.google.android.gms.ads.rewarded.RewardItem reward) {
@@ -362,6 +651,62 @@ public class Start {
                 say("game's " + format + " callback", "onAdDismissedFullScreenContent");
             }
         };
+    }
+
+    /** The game's MAX listener (of a banner, an interstitial or a rewarded ad): prints what MAX told it, counts rewards. */
+    private static GameMaxListener maxListener(String format) {
+        return new GameMaxListener(format);
+    }
+
+    private static final class GameMaxListener implements MaxRewardedAdListener, MaxAdViewAdListener {
+        private final String who;
+
+        GameMaxListener(String format) {
+            this.who = "game's MAX " + format + " listener";
+        }
+
+        @Override
+        public void onAdLoaded(MaxAd ad) {
+            say(who, "onAdLoaded, served by " + ad.getNetworkName());
+        }
+
+        @Override
+        public void onAdLoadFailed(String adUnitId, MaxError error) {
+            say(who, "onAdLoadFailed " + error.getMessage());
+        }
+
+        @Override
+        public void onAdDisplayed(MaxAd ad) {
+            say(who, "onAdDisplayed");
+        }
+
+        @Override
+        public void onAdHidden(MaxAd ad) {
+            say(who, "onAdHidden");
+        }
+
+        @Override
+        public void onAdClicked(MaxAd ad) {
+        }
+
+        @Override
+        public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+            say(who, "onAdDisplayFailed " + error.getMessage());
+        }
+
+        @Override
+        public void onUserRewarded(MaxAd ad, MaxReward reward) {
+            REWARDS.incrementAndGet();
+            say(who, "onUserRewarded " + reward.getAmount() + " " + reward.getLabel());
+        }
+
+        @Override
+        public void onAdExpanded(MaxAd ad) {
+        }
+
+        @Override
+        public void onAdCollapsed(MaxAd ad) {
+        }
     }
 
     /** How the game loads one ad with the given creative: it returns the ad object that it handed to the SDK. */
@@ -397,6 +742,192 @@ public class Start {
             }
             say("getAdResult after it was let go", AppHarbr.getAdResult(ad, format));
         }
+    }
+
+    /** The game loads a LevelPlay interstitial through the SDK's listener and waits until it hears that it is ready. */
+    private static Object loadLevelPlayInterstitial() throws Exception {
+        IronsourceInterstitialAd interstitial = new IronsourceInterstitialAd("levelplay-interstitial");
+        java.util.concurrent.atomic.AtomicBoolean ready = new java.util.concurrent.atomic.AtomicBoolean();
+        IronSource.setLevelPlayInterstitialListener((LevelPlayInterstitialListener) AppHarbr.watchAd(AdSdk.IRONSOURCE, AdFormat.INTERSTITIAL,
+                interstitial, new LevelPlayInterstitialListener() {
+                    @Override
+                    public void onAdReady(AdInfo adInfo) {
+                        say("game's LevelPlay interstitial listener", "onAdReady " + adInfo.getAdNetwork());
+                        ready.set(true);
+                    }
+
+                    @Override
+                    public void onAdLoadFailed(IronSourceError error) {
+                        say("game's LevelPlay interstitial listener", "onAdLoadFailed " + error);
+                    }
+
+                    @Override
+                    public void onAdOpened(AdInfo adInfo) {
+                        say("game's LevelPlay interstitial listener", "onAdOpened " + adInfo.getAdNetwork());
+                    }
+
+                    @Override
+                    public void onAdShowFailed(IronSourceError error, AdInfo adInfo) {
+                        say("game's LevelPlay interstitial listener", "onAdShowFailed " + error);
+                    }
+
+                    @Override
+                    public void onAdClosed(AdInfo adInfo) {
+                        say("game's LevelPlay interstitial listener", "onAdClosed " + adInfo.getAdNetwork());
+                    }
+                }, Start::blocked));
+        IronSource.loadInterstitial();
+        for (int i = 0; i < 4 && !ready.get(); i++) {
+            settle(ready::get);
+        }
+        return interstitial;
+    }
+
+    private static void showLevelPlayInterstitial(Object ad) throws Exception {
+        IronSource.showInterstitial();
+        showAdActivity(ControllerActivity.class);
+        say("getAdResult after it was shown", AppHarbr.getAdResult(ad, AdFormat.INTERSTITIAL));
+    }
+
+    private static LevelPlayRewardedVideoManualListener levelPlayRewardedListener() {
+        return new LevelPlayRewardedVideoManualListener() {
+            @Override
+            public void onAdReady(AdInfo adInfo) {
+                say("game's LevelPlay rewarded listener", "onAdReady " + adInfo.getAdNetwork());
+            }
+
+            @Override
+            public void onAdLoadFailed(IronSourceError error) {
+                say("game's LevelPlay rewarded listener", "onAdLoadFailed " + error);
+            }
+
+            @Override
+            public void onAdOpened(AdInfo adInfo) {
+                say("game's LevelPlay rewarded listener", "onAdOpened " + adInfo.getAdNetwork());
+            }
+
+            @Override
+            public void onAdShowFailed(IronSourceError error, AdInfo adInfo) {
+                say("game's LevelPlay rewarded listener", "onAdShowFailed " + error);
+            }
+
+            @Override
+            public void onAdClicked(Placement placement, AdInfo adInfo) {
+                say("game's LevelPlay rewarded listener", "onAdClicked");
+            }
+
+            @Override
+            public void onAdRewarded(Placement placement, AdInfo adInfo) {
+                REWARDS.incrementAndGet();
+                say("game's LevelPlay rewarded listener", "onAdRewarded " + placement.getRewardAmount() + " " + placement.getRewardName());
+            }
+
+            @Override
+            public void onAdClosed(AdInfo adInfo) {
+                say("game's LevelPlay rewarded listener", "onAdClosed " + adInfo.getAdNetwork());
+            }
+        };
+    }
+
+    /** The network's ad unit, among the custom parameters that a platform hands over (the SDK empties them when done). */
+    private static java.util.Map<String, Object> unit() {
+        java.util.Map<String, Object> customParams = new java.util.HashMap<>();
+        customParams.put("ad_unit_id", "network-unit");
+        return customParams;
+    }
+
+    /** A mediation platform's own ad object, holding the network's ad that it mediated. */
+    private static final class PlatformAd {
+        final Object networkAd;
+
+        PlatformAd(Object networkAd) {
+            this.networkAd = networkAd;
+        }
+    }
+
+    private static AdView loadBanner(Activity activity, String creative) {
+        AdView banner = new AdView(activity);
+        banner.setAdUnitId("network-banner-unit");
+        banner.loadAd(new AdRequest.Builder().setCreative(creative).build());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return banner;
+    }
+
+    /** An AdMob interstitial or rewarded ad, loaded as a platform's network adapter loads it. */
+    private static Object loadFullscreen(Activity activity, AdFormat format, String creative) {
+        java.util.concurrent.atomic.AtomicReference<Object> loaded = new java.util.concurrent.atomic.AtomicReference<>();
+        AdRequest request = new AdRequest.Builder().setCreative(creative).build();
+        if (format == AdFormat.INTERSTITIAL) {
+            InterstitialAd.load(activity, "network-interstitial-unit", request, new InterstitialAdLoadCallback() {
+                @Override
+                public void onAdLoaded(InterstitialAd ad) {
+                    loaded.set(ad);
+                }
+            });
+        } else {
+            RewardedAd.load(activity, "network-rewarded-unit", request, new RewardedAdLoadCallback() {
+                @Override
+                public void onAdLoaded(RewardedAd ad) {
+                    loaded.set(ad);
+                }
+            });
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return loaded.get();
+    }
+
+    /** The platform's listener of the SDK's verdicts: it prints each one. */
+    private static AdQualityListener platformListener(String who) {
+        return new AdQualityListener() {
+            @Override
+            public void onAdIncident(Object ad, AdFormat adFormat, String adId, int toolId, String origin, String detectorId,
+                    AdBlockReason[] reasons, AdBlockReason[] advancedReasons, long adTs) {
+                say(who, "onAdIncident " + adFormat + " " + origin + " " + java.util.Arrays.toString(reasons));
+            }
+
+            @Override
+            public void onAdIncidentOnDisplay(Object ad, AdFormat adFormat, String adId, int toolId, String origin,
+                    String detectorId, AdBlockReason[] reasons, AdBlockReason[] advancedReasons, long adTs) {
+                say(who, "onAdIncidentOnDisplay " + adFormat + " " + origin + " " + java.util.Arrays.toString(reasons));
+            }
+
+            @Override
+            public void onAdNotVerified(Object ad, AdFormat adFormat, DirectMediationAdNotVerifyReason reason, int toolId,
+                    String origin, long eventTs) {
+                say(who, "onAdNotVerified " + adFormat + " " + origin + " " + reason);
+            }
+
+            @Override
+            public void onAdVerified(Object ad, AdFormat adFormat, int toolId, String origin, long eventTs) {
+                say(who, "onAdVerified " + adFormat + " " + origin);
+            }
+        };
+    }
+
+    /** The LevelPlay interstitial stats that the SDK keeps in its database. */
+    private static LevelPlayMissedAd levelPlayStats() {
+        return AHStorage.getInstance().read(new StorageQuery("levelplay_table", new String[]{"ad_format"}, new String[]{"2"},
+                StorageQuery.Operator.EQUAL, null, null, 1), new DataConvertorLevelPlayMissedAd());
+    }
+
+    /**
+     * A direct mediation platform's verifier of one format, asked about the AdMob ad that the platform loaded with a
+     * blocked and with a clean creative (through watchEach): the status verifyAd answers, then what the platform's
+     * listener heard. The platform tells the verifier when it shows a fullscreen ad.
+     */
+    private static void verifyEach(String what, AdSdk platform, AdFormat format, GameAd networkAd, GameShow show) throws Exception {
+        BaseMediationAdapter verifier = AppHarbr.useAsDirectMediation().createAdapter(platform, format, Start::blocked);
+        watchEach(what, format, creative -> {
+            Object ad = networkAd.load(creative);
+            AdQualityTimeoutListener listener = new AdQualityTimeoutListener(platformListener(what + " platform's listener"), null);
+            say(what + " verifyAd", verifier.verifyAd(ad, "ad-id", AdSdk.ADMOB, "network-unit", "AdMob", "placement", null, unit(), listener));
+            settle(() -> listener.lastEventTime == null);
+            return ad;
+        }, show == null ? null : ad -> {
+            verifier.verifyAd(ad, "ad-id", AdSdk.ADMOB, "network-unit", "AdMob", "placement", null, unit(),
+                    platformListener(what + " platform's display listener"));
+            show.show(ad);
+        });
     }
 
     /** The shown ad's activity comes to the front, stays a moment, and is closed by the user unless the SDK closed it. */

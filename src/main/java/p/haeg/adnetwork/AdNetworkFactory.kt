@@ -22,6 +22,28 @@ object AdNetworkFactory {
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(AdMobInterstitialHandler(holder))
                 AdFormat.REWARDED_INTERSTITIAL -> AdHolderWrapper(AdmobRewardedInterstitialAdapter(holder))
                 AdFormat.REWARDED -> AdObjectResolver(holder)
+                AdFormat.NATIVE -> NativeAdNetwork(holder)
+                else -> null
+            }
+            AdSdk.GAM -> when (container.adFormat) {
+                AdFormat.BANNER -> BannerAdProvider(holder)
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(AdMobInterstitialHandler(holder))
+                AdFormat.REWARDED -> AdObjectResolver(holder)
+                AdFormat.REWARDED_INTERSTITIAL -> AdHolderWrapper(GamRewardedInterstitialAdNetwork(holder))
+                AdFormat.NATIVE -> NativeAdNetwork(holder)
+                else -> null
+            }
+            AdSdk.INMOBI -> if (container.adFormat == AdFormat.NATIVE) InMobiNativeAdapter2(holder) else null
+            AdSdk.IRONSOURCE -> when (container.adFormat) {
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(IronSourceInterstitialFactory().createInterstitial(holder))
+                AdFormat.REWARDED -> AdHolderWrapper(IronSourceRewardedAd(holder))
+                else -> null
+            }
+            // AppLovin's own ads, served under MAX or under AdMob's mediation.
+            AdSdk.APPLOVIN -> when (container.adFormat) {
+                AdFormat.BANNER -> AdHolderWrapper(AppLovinBannerHandler(holder))
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(ApplovinRewardedAdHandler().createNetworkHandler(holder))
+                AdFormat.REWARDED -> AppLovinRewardedAdNetwork(holder)
                 else -> null
             }
             else -> null

@@ -40,6 +40,16 @@ object ReflectionHelper {
     fun findField(reflectionId: ReflectionId, fieldType: Class<*>, instance: Any?, md: Int?): Any? =
         instance?.let { findObject(reflectionId, fieldType, it, md)?.value }
 
+    /** The first field value within md levels of instance that is an instance of cls; null when instance is null. */
+    @JvmStatic
+    fun <T> find(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?): T? =
+        instance?.let { findObject(reflectionId, cls, it, md)?.value }
+
+    /** find, handing what it finds to callback now or from findFieldWithCallback's retries. */
+    @JvmStatic
+    fun <T> find(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?, callback: java.util.function.Consumer<T>) =
+        findFieldWithCallback(reflectionId, cls, instance, md) { callback.accept(cls.cast(it)) }
+
     @JvmStatic
     fun findFieldByType(fieldType: Class<*>, instance: Any?, depth: Int): Any? =
         findField(ReflectionId.UNCACHEABLE, fieldType, instance, depth)
@@ -90,6 +100,22 @@ object ReflectionHelper {
         search(ReflectionId.UNCACHEABLE, sourceAdNetwork, depth) { _, value ->
             value.takeIf { it.javaClass.simpleName.contains(adNetworkNamePart, ignoreCase = true) }
         }
+
+    /** Every value within md levels of src that is an instance of cls, held in a field or in a collection or map there. */
+    @JvmStatic
+    fun <T> findAll(cls: Class<T>, src: Any, md: Int?): Set<T> {
+        val found = LinkedHashSet<T>()
+        search<Unit>(ReflectionId.UNCACHEABLE, src, md) { _, value ->
+            val items = when (value) {
+                is Map<*, *> -> value.values
+                is Iterable<*> -> value
+                else -> listOf(value)
+            }
+            items.forEach { if (cls.isInstance(it)) found.add(cls.cast(it)) }
+            null
+        }
+        return found
+    }
 
     /**
      * The first non-null result of pick over the fields within md levels of src, with the object holding

@@ -1,11 +1,14 @@
 // Stand-in for the Google Mobile Ads class AdRequest (the ad service is not rebuilt).
 package com.google.android.gms.ads;
 
+import com.google.android.gms.ads.mediation.MediationAdapter;
+
 public class AdRequest {
     private final String creative;
     private final Float videoVolume;
+    private MediationAdapter mediationAdapter;
 
-    private AdRequest(String creative, Float videoVolume) {
+    protected AdRequest(String creative, Float videoVolume) {
         this.creative = creative;
         this.videoVolume = videoVolume;
     }
@@ -15,14 +18,20 @@ public class AdRequest {
         return videoVolume;
     }
 
+    /** The network adapter that serves an ad made from this request, or null (Google serves it). */
+    public MediationAdapter getMediationAdapter() {
+        return mediationAdapter;
+    }
+
     /** The creative markup an ad made from this request serves, or null (no fill). */
     public String getCreative() {
         return creative;
     }
 
     public static class Builder {
-        private String creative;
-        private Float videoVolume;
+        protected String creative;
+        protected Float videoVolume;
+        protected MediationAdapter mediationAdapter;
 
         /** Stand-in only: the creative markup the ad will serve. */
         public Builder setCreative(String html) {
@@ -36,8 +45,16 @@ public class AdRequest {
             return this;
         }
 
+        /** Stand-in only: the network adapter that serves the ad, as mediation would pick it. */
+        public Builder setMediationAdapter(MediationAdapter adapter) {
+            this.mediationAdapter = adapter;
+            return this;
+        }
+
         public AdRequest build() {
-            return new AdRequest(creative, videoVolume);
+            AdRequest request = new AdRequest(creative, videoVolume);
+            request.mediationAdapter = mediationAdapter;
+            return request;
         }
     }
 }
