@@ -46,6 +46,27 @@ object AdNetworkFactory {
                 AdFormat.REWARDED -> AppLovinRewardedAdNetwork(holder)
                 else -> null
             }
+            AdSdk.BIGO_ADS -> when (container.adFormat) {
+                AdFormat.BANNER -> BigoBannerAdLoader(holder)
+                AdFormat.INTERSTITIAL -> BigoInterstitialAdapter(holder)
+                AdFormat.REWARDED -> BigoRewardedAdapter(holder)
+                AdFormat.NATIVE -> BigoNativeAdHandler(holder)
+                else -> null
+            }
+            AdSdk.MOLOCO -> if (container.adFormat == AdFormat.REWARDED) MolocoRewardedAdapter2(holder) else null
+            AdSdk.PANGLE -> when (container.adFormat) {
+                AdFormat.BANNER -> PangleBannerAdapter(holder)
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(PangleInterstitialAdapter(holder))
+                AdFormat.REWARDED -> RewardedAdAdapter(holder)
+                else -> null
+            }
+            AdSdk.BID_MACHINE -> when (container.adFormat) {
+                AdFormat.BANNER -> BannerAdNetwork(holder)
+                AdFormat.INTERSTITIAL -> InterstitialAdAdapter(holder)
+                AdFormat.NATIVE -> NativeAdProvider(holder)
+                AdFormat.REWARDED -> RewardedAdNetworkHandler(holder)
+                else -> null
+            }
             else -> null
         }
     }

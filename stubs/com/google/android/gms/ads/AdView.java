@@ -8,12 +8,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.internal.AdWebView;
+import com.google.android.gms.ads.mediation.MediationAdapter;
 
 public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
     private ResponseInfo responseInfo;
+    private MediationAdapter mediationAdapter;
 
     public AdView(Context context) {
         super(context);
@@ -47,7 +49,7 @@ public class AdView extends FrameLayout {
         return responseInfo;
     }
 
-    /** Posts the load to the main looper: serves the request's creative, or fails with "No fill.". */
+    /** Posts the load to the main looper: serves the request's creative (through its mediation adapter, if any), or fails with "No fill.". */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             String creative = request == null ? null : request.getCreative();
@@ -58,8 +60,14 @@ public class AdView extends FrameLayout {
                 }
                 return;
             }
-            showCreative(new AdWebView(getContext(), creative));
-            responseInfo = ResponseInfo.served(adUnitId);
+            mediationAdapter = request.getMediationAdapter();
+            if (mediationAdapter != null) {
+                showCreative(mediationAdapter.loadBannerAd(getContext(), creative));
+                responseInfo = ResponseInfo.served(adUnitId, mediationAdapter.getClass().getName(), mediationAdapter.getCredentials());
+            } else {
+                showCreative(new AdWebView(getContext(), creative));
+                responseInfo = ResponseInfo.served(adUnitId);
+            }
             AdListener l = adListener;
             if (l != null) {
                 l.onAdLoaded();
