@@ -517,22 +517,22 @@ public class Start {
     /** Videos that start with sound are muted; an interstitial left open too long is closed; an ANR and abnormal ads reach the service. */
     private static void muteTimeLimitAndAbnormalAds(Activity activity, SdkService service, AHSdkConfiguration configuration) throws Exception {
         service.received.clear();
-        AHAdmobRewardedInterstitialAd video = new AHAdmobRewardedInterstitialAd();
-        Object videoCallback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL, video,
-                new RewardedInterstitialAdLoadCallback() { }, Start::blocked);
-        RewardedInterstitialAd.load(activity, "video-unit", new AdRequest.Builder().setCreative(GOOD_CREATIVE).setVideo(1f).build(),
-                (RewardedInterstitialAdLoadCallback) videoCallback);
-        settle(() -> AppHarbr.getAdResult(video, AdFormat.REWARDED_INTERSTITIAL).getAdStateResult() != AdStateResult.UNKNOWN);
-        RewardedInterstitialAd videoAd = video.getRewardedInterstitialAd();
-        say("AdMob rewarded interstitial with a video, its sound's volume as it starts", videoAd.getVideo().getVolume());
-        videoAd.show(activity, Start::rewarded);
-        ActivityController<AdActivity> videoScreen = Robolectric.buildActivity(AdActivity.class).setup();
-        settle(() -> videoAd.getVideo().getVolume() == 0f);
-        say("its volume once the SDK found the video player's audio track", videoAd.getVideo().getVolume());
-        videoScreen.get().onBackPressed();
-        videoScreen.pause().stop().destroy();
-        AppHarbr.releaseAd(AppHarbr.getAdHashId(video), AdFormat.REWARDED_INTERSTITIAL);
-        REWARDS.set(0);
+        watchEach("AdMob rewarded interstitial with a video", AdFormat.REWARDED_INTERSTITIAL, creative -> {
+            AHAdmobRewardedInterstitialAd video = new AHAdmobRewardedInterstitialAd();
+            Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL, video,
+                    new RewardedInterstitialAdLoadCallback() { }, Start::blocked);
+            RewardedInterstitialAd.load(activity, "video-unit", new AdRequest.Builder().setCreative(creative).setVideo(1f).build(),
+                    (RewardedInterstitialAdLoadCallback) callback);
+            return video;
+        }, ad -> playVideo(activity, ((AHAdmobRewardedInterstitialAd) ad).getRewardedInterstitialAd()));
+        watchEach("GAM rewarded interstitial with a video", AdFormat.REWARDED_INTERSTITIAL, creative -> {
+            AHGAMRewardedInterstitialAd video = new AHGAMRewardedInterstitialAd();
+            Object callback = AppHarbr.watchAd(AdSdk.GAM, AdFormat.REWARDED_INTERSTITIAL, video,
+                    new RewardedInterstitialAdLoadCallback() { }, Start::blocked);
+            RewardedInterstitialAd.load(activity, "gam-video-unit", new AdManagerAdRequest.Builder().setCreative(creative).setVideo(1f).build(),
+                    (RewardedInterstitialAdLoadCallback) callback);
+            return video;
+        }, ad -> playVideo(activity, ((AHGAMRewardedInterstitialAd) ad).getRewardedInterstitialAd()));
 
         ExoPlayer exoPlayer = new ExoPlayer.Builder(activity).build();
         exoPlayer.setMediaSource(new SilenceMediaSource(30_000_000));
@@ -549,40 +549,45 @@ public class Start {
         printReceived(service, "/api/event");
 
         service.received.clear();
-        AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
-        Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, interstitial, new InterstitialAdLoadCallback() { },
-                Start::blocked);
-        InterstitialAd.load(activity, "interstitial-unit", new AdRequest.Builder().setCreative(GOOD_CREATIVE).build(),
-                (InterstitialAdLoadCallback) callback);
-        settle(() -> AppHarbr.getAdResult(interstitial, AdFormat.INTERSTITIAL).getAdStateResult() != AdStateResult.UNKNOWN);
-        interstitial.getAdMobInterstitialAd().show(activity);
-        ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class).setup();
-        for (int i = 0; i < 3 && !screen.get().isFinishing(); i++) {
-            settle(() -> screen.get().isFinishing());
-        }
-        say("AdMob interstitial left open past the publisher's 3 s limit, closed by the SDK", screen.get().isFinishing());
-        screen.pause().stop().destroy();
-        AppHarbr.releaseAd(AppHarbr.getAdHashId(interstitial), AdFormat.INTERSTITIAL);
-        settle(() -> false);
+        watchEach("AdMob interstitial left open past the publisher's 3 s limit", AdFormat.INTERSTITIAL, creative -> {
+            AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
+            Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, interstitial, new InterstitialAdLoadCallback() { },
+                    Start::blocked);
+            InterstitialAd.load(activity, "interstitial-unit", new AdRequest.Builder().setCreative(creative).build(),
+                    (InterstitialAdLoadCallback) callback);
+            return interstitial;
+        }, ad -> {
+            ((AHAdMobInterstitialAd) ad).getAdMobInterstitialAd().show(activity);
+            ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class).setup();
+            for (int i = 0; i < 3 && !screen.get().isFinishing(); i++) {
+                settle(() -> screen.get().isFinishing());
+            }
+            say("ad activity closed by the SDK", screen.get().isFinishing());
+            screen.pause().stop().destroy();
+            settle(() -> false);
+        });
         printReceived(service, "/api/report");
 
         service.received.clear();
-        AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
-        Object rewardedCallback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED, rewarded, new RewardedAdLoadCallback() { },
-                Start::blocked);
-        RewardedAd.load(activity, "rewarded-unit", new AdRequest.Builder().setCreative(GOOD_CREATIVE).build(),
-                (RewardedAdLoadCallback) rewardedCallback);
-        settle(() -> AppHarbr.getAdResult(rewarded, AdFormat.REWARDED).getAdStateResult() != AdStateResult.UNKNOWN);
-        rewarded.getAdMobRewardedAd().show(activity, Start::rewarded);
-        ActivityController<AdActivity> rewardedScreen = Robolectric.buildActivity(AdActivity.class).setup();
-        settle(() -> false);
-        say("AdMob rewarded ad showing: the game's main thread now hangs for", "11 s");
-        Thread.sleep(11_000);
-        settle(() -> false);
-        rewardedScreen.get().onBackPressed();
-        rewardedScreen.pause().stop().destroy();
-        AppHarbr.releaseAd(AppHarbr.getAdHashId(rewarded), AdFormat.REWARDED);
-        REWARDS.set(0);
+        watchEach("AdMob rewarded ad during which the game's main thread hangs for 11 s", AdFormat.REWARDED, creative -> {
+            AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
+            Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED, rewarded, new RewardedAdLoadCallback() { },
+                    Start::blocked);
+            RewardedAd.load(activity, "rewarded-unit", new AdRequest.Builder().setCreative(creative).build(),
+                    (RewardedAdLoadCallback) callback);
+            return rewarded;
+        }, ad -> {
+            ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
+            ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class).setup();
+            settle(() -> screen.get().isFinishing());
+            say("ad activity closed by the SDK", screen.get().isFinishing());
+            if (!screen.get().isFinishing()) {
+                Thread.sleep(11_000);
+                settle(() -> false);
+                screen.get().onBackPressed();
+            }
+            screen.pause().stop().destroy();
+        });
         Thread.sleep(500);
         printReceived(service, "/api/event");
 
@@ -596,6 +601,21 @@ public class Start {
             settle(() -> false);
         }
         printReceived(service, "/api/abnormal");
+    }
+
+    /** The game shows a fullscreen ad that plays a video with sound; prints its volume before and once it shows. */
+    private static void playVideo(Activity activity, RewardedInterstitialAd videoAd) throws InterruptedException {
+        say("its video's volume as it starts", videoAd.getVideo().getVolume());
+        videoAd.show(activity, Start::rewarded);
+        ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class).setup();
+        settle(() -> screen.get().isFinishing() || videoAd.getVideo().getVolume() == 0f);
+        say("ad activity closed by the SDK", screen.get().isFinishing());
+        say("its video's volume once the ad showed", videoAd.getVideo().getVolume());
+        if (!screen.get().isFinishing()) {
+            screen.get().onBackPressed();
+        }
+        screen.pause().stop().destroy();
+        settle(() -> false);
     }
 
     /** What a network's handler does for a video ad: its player's owner shows, then its verdict comes (clean). */

@@ -24,9 +24,17 @@ class GamRewardedInterstitialAdNetwork(
                     adFormat = AdFormat.REWARDED_INTERSTITIAL,
                     mediationProvider = adNetworkParams.getMediatorData().adSdkOrigin,
                     mediationPlacementId = adNetworkParams.getMediatorData().placementId,
-                    // No player muter (GAM_REWARDED_INTERSTITIAL_AUDIO_TRACK) until the player
-                    // classes join.
-                    adConfig = null,
+                    adConfig =
+                        GamAdConfigHolder(
+                            PlayerParams(
+                                adSdk = AdSdk.GAM,
+                                adFormat = AdFormat.REWARDED_INTERSTITIAL,
+                                coroutineScope = adNetworkParams.scope,
+                                reflectionId = ModuleSource.GAM_REWARDED_INTERSTITIAL_AUDIO_TRACK,
+                                sharedPrefKeyForStats =
+                                    ModuleSource.GAM_REWARDED_INTERSTITIAL_AUDIO_TRACK.toString(),
+                            ),
+                        ),
                 ),
             ),
         false,

@@ -4,14 +4,14 @@ package com.google.android.gms.ads.admanager;
 import com.google.android.gms.ads.AdRequest;
 
 public class AdManagerAdRequest extends AdRequest {
-    private AdManagerAdRequest(String creative) {
-        super(creative, null);
+    private AdManagerAdRequest(String creative, Float videoVolume) {
+        super(creative, videoVolume);
     }
 
     public static class Builder extends AdRequest.Builder {
         @Override
         public AdManagerAdRequest build() {
-            return new AdManagerAdRequest(creative);
+            return new AdManagerAdRequest(creative, videoVolume);
         }
     }
 }
