@@ -5,10 +5,17 @@ import com.google.android.gms.ads.mediation.MediationAdapter;
 
 public class AdRequest {
     private final String creative;
+    private final Float videoVolume;
     private MediationAdapter mediationAdapter;
 
-    protected AdRequest(String creative) {
+    protected AdRequest(String creative, Float videoVolume) {
         this.creative = creative;
+        this.videoVolume = videoVolume;
+    }
+
+    /** The volume the ad's video starts playing at, or null when the ad has no video. */
+    public Float getVideoVolume() {
+        return videoVolume;
     }
 
     /** The network adapter that serves an ad made from this request, or null (Google serves it). */
@@ -23,11 +30,18 @@ public class AdRequest {
 
     public static class Builder {
         protected String creative;
+        protected Float videoVolume;
         protected MediationAdapter mediationAdapter;
 
         /** Stand-in only: the creative markup the ad will serve. */
         public Builder setCreative(String html) {
             this.creative = html;
+            return this;
+        }
+
+        /** Stand-in only: the ad also plays a video, starting at this volume (0 for none). */
+        public Builder setVideo(float volume) {
+            this.videoVolume = volume;
             return this;
         }
 
@@ -38,7 +52,7 @@ public class AdRequest {
         }
 
         public AdRequest build() {
-            AdRequest request = new AdRequest(creative);
+            AdRequest request = new AdRequest(creative, videoVolume);
             request.mediationAdapter = mediationAdapter;
             return request;
         }

@@ -9,12 +9,16 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.appharbr.sdk.engine.AppHarbr;
 
+import java.util.List;
+
+import p.haeg.adnetwork.AbNormalDataHandler;
 import p.haeg.adnetwork.DataMapper;
+import p.haeg.adnetwork.SqlQuery;
 import p.haeg.adnetwork.StorageQuery;
 
 /**
  * The SDK's storage: its configs, their flags and timestamps, in the app's shared preferences; and the
- * tables of its database (the LevelPlay missed-ad stats).
+ * tables of its database (the LevelPlay missed-ad stats); and the abnormal ads' database, for queries.
  */
 public final class AHStorage {
     private static volatile AHStorage instance;
@@ -72,6 +76,11 @@ public final class AHStorage {
                 .putBoolean(existsKey, true)
                 .putLong(metaKey, System.currentTimeMillis())
                 .apply();
+    }
+
+    /** Rows of the abnormal ads' database that the query selects, each turned into a record by the mapper. */
+    public <T> List<T> query(SqlQuery query, DataMapper<T> mapper) {
+        return AbNormalDataHandler.Companion.create().query(query, mapper);
     }
 
     /** The rows of the query's table that it selects, as the mapper reads them; null when there are none. */
