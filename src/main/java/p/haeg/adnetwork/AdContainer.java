@@ -119,6 +119,18 @@ public class AdContainer {
         return placementId;
     }
 
+    /** The mediator that served the ad, as the in-app bidding handlers name it. */
+    @NonNull
+    public AdSdk getMediatorSdk() {
+        return adSdkOrigin;
+    }
+
+    /** The mediator's ad unit, as the in-app bidding handlers name it. */
+    @NonNull
+    public String getAdUnitId() {
+        return placementId;
+    }
+
     public void setPlacement(@Nullable String placement) {
         this.placement = placement;
     }

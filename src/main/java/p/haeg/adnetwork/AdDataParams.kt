@@ -16,6 +16,18 @@ class AdDataParams(
     private val mediationPlacementId: String?,
     private var adConfig: VideoPlayerListener?,
 ) {
+    /** The same, as the in-app bidding banner handlers hand it, the scope last. */
+    constructor(
+        eventBus: EventBus?,
+        adNetworkSdk: AdSdk,
+        activitiesToMonitor: List<String>,
+        adFormat: AdFormat,
+        sdkMediator: AdSdk,
+        mediatorVersion: String?,
+        playerParams: VideoPlayerListener?,
+        scope: CoroutineScope,
+    ) : this(eventBus, scope, adNetworkSdk, activitiesToMonitor, adFormat, sdkMediator, mediatorVersion, playerParams)
+
     fun getEventBus(): EventBus? = eventBus
     fun getScope(): CoroutineScope = scope
     fun getAdSdk(): AdSdk = adSdk

@@ -10,7 +10,7 @@ import kotlinx.coroutines.cancel
 
 class AdHolder(
     val adUnit: AdContext?,
-    private val mediatorExtraData: AdContainer,
+    val mediatorExtraData: AdContainer,
     adView: Any?,
     val eventBus: EventBus,
     val listener: AHListener? = null,
@@ -38,6 +38,11 @@ class AdHolder(
     fun getMediatorData(): AdContainer {
         return mediatorExtraData
     }
+
+    /** The mediator's data on the ad, as the in-app bidding handlers name it. */
+    @get:JvmName("mediatorData")
+    val mediatorData: AdContainer
+        get() = mediatorExtraData
 
     fun setAdView(adView: Any) {
         adViewRef = WeakReference(adView)

@@ -31,6 +31,9 @@ internal class AdNetworkPlayerConfigProvider(
         return fallbackConfig?.getRepository() ?: PlayerAdapterConfig()
     }
 
+    /** The Prebid section of the mediator's config, as the handlers that hold this provider read it. */
+    fun getConfig(): PlayerAdapterConfig = getRepository()
+
     /**
      * Replaces fallbackConfig with whatever the registry now holds.
      */

@@ -139,6 +139,25 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         return mediaTracker.getJsWrapperFlow();
     }
 
+    /** Takes the WebView of the creative, as the in-app bidding handlers name it. */
+    public JsWrapperFlow getWebViewHandler() {
+        return getJsWrapperFlow();
+    }
+
+    /** The holder's event bus, as the in-app bidding handlers name it. */
+    public EventBus getEventBus() {
+        return getEventListener();
+    }
+
+    /** The holder of the ad, as the in-app bidding handlers name it. */
+    public AdHolder getAdHolder() {
+        return getParams();
+    }
+
+    /** The SDK refreshed its configs: a handler that keeps a config reads it again. */
+    public void refresh() {
+    }
+
     /**
      * bindAd runs first, and attachTracker then passes the current adObject to both trackers.
      */

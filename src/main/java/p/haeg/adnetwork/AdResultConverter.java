@@ -8,6 +8,6 @@ import org.jetbrains.annotations.Nullable;
 public interface AdResultConverter {
 
     @Nullable
-    BidderFactory convert(@Nullable AdAdapter<?> input);
+    BidderFactory findBidder(@Nullable AdAdapter<?> input);
 
 }

@@ -13,12 +13,12 @@ class AmazonBannerAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
     FeatureManager(
         AdDataParams(
             eventBus = adNetworkParams.eventBus,
-            adContext = adNetworkParams.scope,
+            scope = adNetworkParams.scope,
             adSdk = AdSdk.AMAZON,
-            explicitActivities = emptyList(),
+            notAdObjectClasses = emptyList(),
             adFormat = AdFormat.BANNER,
-            mediaAdSdk = adNetworkParams.mediatorData.adSdkOrigin,
-            placementId = adNetworkParams.mediatorData.placementId,
+            mediationProvider = adNetworkParams.mediatorData.adSdkOrigin,
+            mediationPlacementId = adNetworkParams.mediatorData.placementId,
             null
         )
     ),
@@ -30,16 +30,16 @@ class AmazonBannerAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
     init {
         loadConfig()
         // Unlike the AdColony rewarded adapter, this passes an HtmlDataEnricher to initAd.
-        initAd(adNetworkParams.adView, adNetworkParams.mediatorData, null, HtmlDataEnricher())
+        bindAdWithType(adNetworkParams.adView, adNetworkParams.mediatorData, null, HtmlDataEnricher())
     }
 
-    override fun loadAd(
+    override fun bindAd(
         realAd: Any?,
         sf: AdContainer?
     ) {
         // handler becomes null when the holder has no bidding object. Only the in-app bidding path
         // gets a handler.
-        handler = adNetworkParams().bidding?.let {
+        adObject = getParams().bidding?.let {
             AmazonBidderHandler(
                 bidding = it,
                 adConfig = config,
@@ -58,13 +58,13 @@ class AmazonBannerAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
             returnType = WebView::class.java,
             adObject = realAd,
             methodIndex = config.webViewConfig.md,
-            callback = listener::setWebView
+            callback = webViewHandler::setWebView
         )
     }
 
     fun loadConfig() {
         // Throws ClassCastException if the stored config for AMAZON/BANNER is another type.
-        config = AdConfigRepository.getInstance().getConfig(AdSdk.AMAZON, AdFormat.BANNER) as AmazonBannerConfig
+        config = AdSdkRegistry.getInstance().getAdapter(AdSdk.AMAZON, AdFormat.BANNER) as AmazonBannerConfig
     }
 
 }

@@ -16,14 +16,14 @@ class BidderAdFactory2(
         val adObject = AdObjectProvider.getObject(adNetworkParams)
         if (adObject == null) return null
 
-        val delegateLoader = BidderAdProvider(adNetworkParams, bidderUUID)
-        adNetworkParams.setLoader(delegateLoader)
-        delegateLoader.setAdObject(WeakReference<Any>(adObject))
+        val delegateLoader = PrebidBidDataExtractor(adNetworkParams, bidderUUID)
+        adNetworkParams.loader = delegateLoader
+        delegateLoader.setAdReference(WeakReference<Any>(adObject))
 
         return if (delegateLoader.isAdAvailable()) {
-            BidderSuccessAdapter(adNetworkParams)
+            GamBidderFactory.createPrebidAdapter(adNetworkParams)
         } else {
-            BidderFailedAdapter(adNetworkParams)
+            null
         }
     }
 }

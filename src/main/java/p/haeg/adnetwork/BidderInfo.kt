@@ -8,7 +8,7 @@ class BidderInfo(
     /**
      * Always returns null. This type only carries the bidder config and UUID.
      */
-    override fun createAdNetwork(adNetworkParams: AdNetworkParams): AdNetworkHandler<*>? {
+    override fun createAdapter(adNetworkParams: AdHolder): AdInstance? {
         return null
     }
 }

@@ -51,6 +51,11 @@ public class ErrorReporter {
         reportError(id, type, key, Log.getStackTraceString(e), placementRequest != null ? placementRequest : new AdRequest("", null));
     }
 
+    /** A caught exception of the SDK's own, reported as the SDK's task runners report theirs. */
+    public static void report(@NonNull Throwable e) {
+        report(e, "saved_exception", ErrorType.SDK_EXCEPTION, "exception", null);
+    }
+
     public static void reportError(@NonNull ErrorType type, @Nullable String originalError) {
         reportError(null, type, type.name(), originalError, new AdRequest("", null));
     }

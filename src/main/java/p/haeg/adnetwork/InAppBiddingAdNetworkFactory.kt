@@ -4,14 +4,14 @@ import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding
 import java.lang.ref.WeakReference
 
 class InAppBiddingAdNetworkFactory : BidderFactory {
-    override fun createAdNetwork(adNetworkParams: AdHolder): AdInstance? {
+    override fun createAdapter(adNetworkParams: AdHolder): AdInstance? {
         // No network is created without a bidding object.
         if (adNetworkParams.bidding == null) return null
-        val loader = InAppBiddingHelper(adNetworkParams)
-        adNetworkParams.setLoader(loader)
+        val loader = NimbusBidHandler(adNetworkParams)
+        adNetworkParams.loader = loader
         // Held weakly so the helper does not keep the bidding object alive.
-        loader.setBiddingReference(WeakReference<InAppBidding>(adNetworkParams.bidding))
-        return if (loader.isAdvanced()) {
+        loader.setAdReference(WeakReference<InAppBidding>(adNetworkParams.bidding))
+        return if (loader.isVast) {
             InAppBiddingAdNetworkAdvanced(adNetworkParams)
         } else {
             InAppBiddingAdNetworkBasic(adNetworkParams)

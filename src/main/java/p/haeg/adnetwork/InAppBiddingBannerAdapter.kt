@@ -5,7 +5,6 @@ import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.appharbr.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
-import util.CollectionUtils
 
 /**
  * Banner adapter whose WebView lookup id comes from reflectionIdParams. As a PlayerAdapter, it
@@ -21,15 +20,15 @@ internal class InAppBiddingBannerAdapter(
             AdDataParams(
                 eventBus = adNetworkParams.eventBus,
                 adNetworkSdk = AdSdk.PREBID,
-                activitiesToMonitor = CollectionUtils.emptyList(),
+                activitiesToMonitor = emptyList(),
                 adFormat = AdFormat.BANNER,
                 sdkMediator = adNetworkParams.mediatorExtraData.mediatorSdk,
-                mediatorVersion = adNetworkParams.mediatorExtraData.mediatorVersion,
+                mediatorVersion = adNetworkParams.mediatorExtraData.placementId,
                 playerParams = null,
                 scope = adNetworkParams.scope
             )
         ),
-        isContainer = false
+        false
     ), PlayerAdapter {
 
     /**
@@ -39,23 +38,23 @@ internal class InAppBiddingBannerAdapter(
     private val playerConfigProvider = AdNetworkPlayerConfigProvider(adNetworkParams)
 
     init {
-        setupWrapper(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, HtmlDataEnricher())
+        bindAdWithType(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, HtmlDataEnricher())
     }
 
     override fun getPlayerConfig(adDataType: DataType, playerConfigOwner: PlayerConfigOwner): RefPlayerConfigBase? {
         return playerConfigProvider.getPlayerConfig(adDataType, playerConfigOwner)
     }
 
-    override fun setAdData(adObject: Any?, adInfo: AdContainer?) {
+    override fun bindAd(adObject: Any?, adInfo: AdContainer?) {
         // Without an in-app bidding object in the ad state, bannerAd becomes null.
-        bannerAd = getAdState().getInAppBidding()?.let {
+        this.adObject = getParams().bidding?.let {
             PrebidBannerAd(
                 it,
                 null,
-                MetaDataExtractor(getAdState()),
+                PrebidAdResponseDetector(getParams()),
                 adInfo,
                 null,
-                getAdEventBus()
+                getEventListener()
             )
         }
     }
@@ -66,9 +65,11 @@ internal class InAppBiddingBannerAdapter(
         resetPlayer()
     }
 
-    override fun getPlayerData(): PlayerAdapterConfig {
+    fun getPlayerData(): PlayerAdapterConfig {
         return playerConfigProvider.getConfig()
     }
+
+    override fun getRepository(): PlayerAdapterConfig = getPlayerData()
 
     override fun onAdLoaded(adObject: Any?) {
         super.onAdLoaded(adObject)

@@ -26,6 +26,17 @@ class JsWrapperFlow {
         }
     }
 
+    /** attach, as the in-app bidding handlers hand on a WebView that a search found, or null when it found none. */
+    fun onWebViewExtracted(webView: WebView?) {
+        webView?.let { attach(it) }
+    }
+
+    fun onWebViewFound(webView: WebView?) = onWebViewExtracted(webView)
+
+    fun emit(webView: WebView?) = onWebViewExtracted(webView)
+
+    fun setWebView(webView: WebView?) = onWebViewExtracted(webView)
+
     fun release() {
         webViewRef = null
         onMarkup = null

@@ -30,13 +30,16 @@ class NimbusBidHandler(private val adNetworkParams: AdHolder) : AdAdapter<InAppB
     val isVast: Boolean
         get() = markupType == DataType.VAST
 
-    override fun loadBid(inAppBiddingWeakRef: WeakReference<InAppBidding>) {
+    override fun setAdReference(inAppBiddingWeakRef: WeakReference<InAppBidding>) {
         // A null markup leaves the type UNKNOWN, so the next loadBid call fetches again; a
         // classified bid is never refetched.
         if (markupType == DataType.UNKNOWN) {
             setMarkup(fetchBidMarkup())
         }
     }
+
+    /** What was read of the bid stays: it tells the creative, not the ad object. */
+    override fun release() {}
 
     fun setMarkup(markup: String?) {
         if (markup != null) {

@@ -12,7 +12,7 @@ object NimbusResponseProvider {
         mediationAdUnitId: String
     ): NimbusResponse? {
         // Checked first so a missing Nimbus SDK returns null rather than failing on the class.
-        val available = ClassAvailability.isAvailable("com.adsbynimbus.request.NimbusResponse")
+        val available = ClassChecker.isAvailable("com.adsbynimbus.request.NimbusResponse")
         if (!available) return null
         val response = bidding?.getNimbusObject(adFormat, mediationAdUnitId)
         if (response is NimbusResponse) return response
@@ -29,6 +29,6 @@ object NimbusResponseProvider {
      * A null holder, container or bidding, or a response of another type, all give null.
      */
     fun getNimbusResponse(adHolder: AdHolder?): NimbusResponse? {
-        return adHolder?.let { getNimbusResponse(it.getBidding(), it.getMediatorExtraData()) }
+        return adHolder?.let { getNimbusResponse(it.bidding, it.mediatorExtraData) }
     }
 }

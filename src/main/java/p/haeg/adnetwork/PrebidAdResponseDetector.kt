@@ -7,13 +7,13 @@ internal class PrebidAdResponseDetector(
     adNetworkParams: AdHolder
 ) : PrebidBaseAdapter(adNetworkParams) {
 
-    override fun bindAdView(adView: WeakReference<Any>) {
+    override fun setAdReference(adView: WeakReference<Any>) {
         try {
             // A known data type means this ad was already handled, so rebinding does nothing.
-            if (getDataType() != DataType.UNKNOWN) return
+            if (dataType != DataType.UNKNOWN) return
             val converted = adView.get()
             val auid = converted?.let { converted ->
-                when (getAdNetworkParams().getMediatorExtraData().getMediatorSdk()) {
+                when (adnetworkParams.mediatorExtraData.mediatorSdk) {
                     // MAX carries the response id under a different key than other mediators.
                     AdSdk.MAX -> extractPrebidString(converted, "PrebidMaxMediationAdapterExtraResponseId")
                     else -> extractBundleString(converted, "PrebidInterstitialAdapterExtraId")

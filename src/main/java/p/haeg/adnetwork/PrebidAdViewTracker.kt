@@ -3,10 +3,10 @@ package p.haeg.adnetwork
 import com.appharbr.sdk.engine.AdSdk
 import java.lang.ref.WeakReference
 
-internal class PrebidAdViewTracker(adNetworkParams: AdNetworkParams) :
+internal class PrebidAdViewTracker(adNetworkParams: AdHolder) :
     PrebidBaseAdapter(adNetworkParams) {
 
-    override fun resolveBidding(adView: WeakReference<Any?>) {
+    override fun setAdReference(adView: WeakReference<Any>) {
         try {
             // Bids are resolved only while dataType is still UNKNOWN. After that, calls do
             // nothing.
@@ -15,7 +15,7 @@ internal class PrebidAdViewTracker(adNetworkParams: AdNetworkParams) :
                 ?.let {
                     // MAX mediation stores the id under a different key and accessor than other
                     // mediators.
-                    when (adNetworkParams.mediatorExtraData.mediatorSdk) {
+                    when (adnetworkParams.mediatorExtraData.mediatorSdk) {
                         AdSdk.MAX -> it.extractPrebidString("PrebidMaxMediationAdapterExtraResponseId")
                         else -> it.extractBundleString("PrebidRewardedAdapterExtraId")
                     }

@@ -3,7 +3,6 @@ package p.haeg.adnetwork
 import android.webkit.WebView
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
-import util.CollectionUtils
 
 /**
  * Prebid banner adapter with no monitored activities, no player, and isContainer false.
@@ -15,15 +14,15 @@ internal class PrebidBannerAdapter2(adNetworkParams: AdHolder) :
             AdDataParams(
                 eventBus = adNetworkParams.eventBus,
                 adNetworkSdk = AdSdk.PREBID,
-                activitiesToMonitor = CollectionUtils.emptyList(),
+                activitiesToMonitor = emptyList(),
                 adFormat = AdFormat.BANNER,
                 sdkMediator = adNetworkParams.mediatorExtraData.mediatorSdk,
-                mediatorVersion = adNetworkParams.mediatorExtraData.mediatorVersion,
+                mediatorVersion = adNetworkParams.mediatorExtraData.placementId,
                 playerParams = null,
                 scope = adNetworkParams.scope
             )
         ),
-        isContainer = false
+        false
     ) {
 
     private var bannerConfig: BannerConfig4? = null
@@ -31,17 +30,17 @@ internal class PrebidBannerAdapter2(adNetworkParams: AdHolder) :
     init {
         // The config is loaded before setupWrapper so that onAdLoaded can read banner details.
         loadConfig()
-        setupWrapper(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, HtmlDataEnricher())
+        bindAdWithType(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, HtmlDataEnricher())
     }
 
-    override fun setAdData(adObject: Any?, adInfo: AdContainer?) {
-        bannerAd = PrebidBannerAd(
+    override fun bindAd(adObject: Any?, adInfo: AdContainer?) {
+        this.adObject = PrebidBannerAd(
             PrebidInAppBidding(adObject),
             null,
-            getAdState().getMetaData() as PrebidMetaData,
+            getParams().loader as PrebidMetaData,
             adInfo,
             null,
-            getAdEventBus()
+            getEventListener()
         )
     }
 
@@ -68,6 +67,6 @@ internal class PrebidBannerAdapter2(adNetworkParams: AdHolder) :
         // This hard cast throws if the registry holds no BannerConfig4 for this key.
         bannerConfig =
             AdSdkRegistry.getInstance()
-                .getConfig(AdSdk.PREBID, AdFormat.BANNER) as BannerConfig4
+                .getAdapter(AdSdk.PREBID, AdFormat.BANNER) as BannerConfig4
     }
 }

@@ -10,8 +10,8 @@ abstract class PrebidBaseAdapter(adNetworkParams: AdHolder) :
     fun loadBids(adView: WeakReference<Any>, identifier: String) {
         // Bids are parsed only when the Prebid rendering SDK is present.
         if (ClassChecker.isClassAvailable("org.prebid.mobile.rendering.networking.BaseNetworkTask")) {
-            if (dataType == DataType.UNKNOWN || zf.m_2.z(adUnitId)) {
-                (extractResponse(adView)?.let { response ->
+            if (dataType == DataType.UNKNOWN || adUnitId.isBlank()) {
+                (extractUrlResponse(adView)?.let { response ->
                     JSONObject(response).let {
                         processBidResponse(it, identifier)
                     }
@@ -29,7 +29,7 @@ abstract class PrebidBaseAdapter(adNetworkParams: AdHolder) :
             val bid = bidsArray.optJSONObject(i) ?: continue
             if (impId == bid.optString("impid")) {
                 adUnitId = bid.optString("crid")
-                markup = bid.optString("adm")
+                parseMarkup(bid.optString("adm"))
                 return bid
             }
         }

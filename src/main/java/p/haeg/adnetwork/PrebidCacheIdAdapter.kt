@@ -5,9 +5,9 @@ import android.util.ArrayMap
 import java.lang.ref.WeakReference
 
 class PrebidCacheIdAdapter(
-    adNetworkParams: AdNetworkParams,
+    adNetworkParams: AdHolder,
     private val adUUIDReflectionId: ReflectionId,
-) : PrebidAdDataCollector(adNetworkParams) {
+) : PrebidBaseAdapter(adNetworkParams) {
 
     private var cacheId: String? = null
 
@@ -22,17 +22,17 @@ class PrebidCacheIdAdapter(
         }
     }
 
-    override fun collectAdData(adView: WeakReference<Any>) {
+    override fun setAdReference(adView: WeakReference<Any>) {
         try {
             // A missing cache id is passed on as an empty string.
-            collectWithCacheId(adView, cacheId ?: "")
+            loadBids(adView, cacheId ?: "")
         } catch (e: Exception) {
             // Collection failures are ignored
         }
     }
 
     fun extractCacheId() {
-        val adObject = getParams().getAdView()
+        val adObject = adnetworkParams.adView
         // The reflected result must be an ArrayMap with a String under "hb_cache_id"; anything
         // else leaves cacheId null.
         cacheId = (adObject?.let {
@@ -40,7 +40,7 @@ class PrebidCacheIdAdapter(
                 adUUIDReflectionId,
                 it,
                 "hb_cache_id",
-                getNetworkConfig()?.getAdDataDetails()?.md,
+                config?.getDetails()?.md,
             )
         }
             ?.rawResult() as? ArrayMap<*, *>)

@@ -8,8 +8,8 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 internal class PrebidGamBannerAdapter(
     adNetworkParams: AdHolder,
 ) : AdNetworkWrapperBase(
-    adNetworkParams = adNetworkParams,
-    dataHolder = FeatureManager(
+    adNetworkParams,
+    FeatureManager(
         AdDataParams(
             adNetworkParams.eventBus,
             adNetworkParams.scope,
@@ -22,36 +22,38 @@ internal class PrebidGamBannerAdapter(
         )
     ),
     false
-), PlayerConfigProvider {
+), PlayerAdapter {
 
     private val playerConfigProvider = AdNetworkPlayerConfigProvider(adNetworkParams)
 
     /**
      * Read through the provider on every access, so a refresh shows up on the next read.
      */
-    override val metaData
+    val metaData
         get() = playerConfigProvider.getConfig()
+
+    override fun getRepository(): PlayerAdapterConfig = metaData
 
     init {
         // Passes no extra params; content is enriched as HTML.
-        initAdNetwork(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, enricher = HtmlDataEnricher())
+        bindAdWithType(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, HtmlDataEnricher())
 
     }
 
     override fun getPlayerConfig(adDataType: DataType, playerConfigOwner: PlayerConfigOwner) =
         playerConfigProvider.getPlayerConfig(adDataType, playerConfigOwner)
 
-    override fun setBidding(adResponse: Any?, adContainer: AdContainer?) {
+    override fun bindAd(adResponse: Any?, adContainer: AdContainer?) {
         // No in-app bidding data leaves biddingAd null; request and player config are always null
         // here.
-        biddingAd = dataHolder.inAppBidding()?.let {
+        adObject = getParams().bidding?.let {
             PrebidBannerAd(
                 it,
-                adRequest = null,
-                dataHolder.metaDataExtractor() as PrebidMetaDataExtractor,
-                adView = adContainer,
-                playerConfig = null,
-                this.eventBus()
+                null,
+                getParams().loader as PrebidMetaData,
+                adContainer,
+                null,
+                getEventListener()
             )
         }
     }
@@ -66,7 +68,7 @@ internal class PrebidGamBannerAdapter(
         super.onAdLoaded(adObject)
         // The WebView lookup runs only when network details exist, and hands any result to
         // jsWrapperFlow asynchronously.
-        metaData.adNetworksDetails()?.let {
+        metaData.getAdNetworkDetails()?.let {
             ReflectionHelper.extractAsync(
                 ReflectionId.PREBID_GAM_BANNER_MRAID_WEBVIEW,
                 WebView::class.java, adObject,
@@ -76,7 +78,7 @@ internal class PrebidGamBannerAdapter(
         }
     }
 
-    override fun releaseHelper() {
+    fun releaseHelper() {
         playerConfigProvider.refresh()
     }
 }

@@ -40,6 +40,15 @@ abstract class PrebidMetaData(val adnetworkParams: AdHolder) : AdAdapter<Any> {
         return ((tag?.resultData as? Map<*, *>)?.toList()?.firstOrNull()?.second as? String)
     }
 
+    /** extractPrebidString on the Prebid data it is called on. */
+    fun Any.extractPrebidString(key: String): String? = extractPrebidString(this, key)
+
+    /** extractBundleString on the Prebid data it is called on. */
+    fun Any.extractBundleString(key: String): String? = extractBundleString(this, key)
+
+    /** What was read of the bid stays: it tells the creative, not the ad object. */
+    override fun release() {}
+
     fun parseMarkup(markup: String?) {
         if (markup == null) {
             return
@@ -68,7 +77,7 @@ abstract class PrebidMetaData(val adnetworkParams: AdHolder) : AdAdapter<Any> {
 
     // >>> Bundle
     fun extractBundleString(prebidData: Any, key: String): String? {
-        val field = ReflectionHelper.findObject(
+        val field = ReflectionHelper.findField(
             ReflectionId.PREBID_UUID_BUNDLE,
             Bundle::class.java,
             prebidData,
@@ -81,7 +90,7 @@ abstract class PrebidMetaData(val adnetworkParams: AdHolder) : AdAdapter<Any> {
     // >>> UrlResponse
     fun extractUrlResponse(adView: WeakReference<Any>): String? {
         var ret: String? = null
-        val response = ReflectionHelper.findObject(
+        val response = ReflectionHelper.findField(
             ReflectionId.PREBID_STRING,
             BaseNetworkTask::class.java,
             adView.get(),
@@ -98,10 +107,10 @@ abstract class PrebidMetaData(val adnetworkParams: AdHolder) : AdAdapter<Any> {
     }
 
     private fun loadConfig() {
-        val configHolder = AdConfigRepository.getInstance().getConfigHolder(
+        val configHolder = AdSdkRegistry.getInstance().getAdapter(
             adnetworkParams.mediatorData.mediatorSdk,
             adnetworkParams.mediatorData.adFormat
         )
-        config = (configHolder as PlayerAdapter).getAdConfig()
+        config = (configHolder as PlayerAdapter).getRepository()
     }
 }

@@ -5,10 +5,10 @@ import org.prebid.mobile.api.rendering.BannerView
 import org.prebid.mobile.api.rendering.InterstitialAdUnit
 import org.prebid.mobile.api.rendering.RewardedAdUnit
 
-class PrebidWinningBidTracker(adNetworkParams: AdNetworkParams) :
+class PrebidWinningBidTracker(adNetworkParams: AdHolder) :
     PrebidBaseAdapter(adNetworkParams) {
 
-    override fun trackWinningBid(adView: WeakReference<Any?>) {
+    override fun setAdReference(adView: WeakReference<Any>) {
         try {
             // Runs only while the data type is still UNKNOWN.
             if (dataType == DataType.UNKNOWN) {
@@ -26,7 +26,7 @@ class PrebidWinningBidTracker(adNetworkParams: AdNetworkParams) :
                     winningBid?.let { bid ->
                         parseMarkup(bid.adm)
                         val crid = bid.crid
-                        setAdUnitId(crid)
+                        adUnitId = crid
                     }
                 }
             }

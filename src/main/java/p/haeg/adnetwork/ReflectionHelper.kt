@@ -73,6 +73,11 @@ object ReflectionHelper {
         }
     }
 
+    /** findFieldWithCallback, typed: the callback gets what was found as returnType. */
+    @JvmStatic
+    fun <T> extractAsync(reflectionId: ReflectionId, returnType: Class<T>, adObject: Any?, methodIndex: Int?, callback: (T) -> Unit) =
+        findFieldWithCallback(reflectionId, returnType, adObject, methodIndex) { callback(returnType.cast(it)) }
+
     @JvmStatic
     fun findInActivity(cls: Class<*>, activity: Activity, md: Int?): Any? =
         findField(ReflectionId.UNCACHEABLE, cls, activity, md)

@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 
 public abstract class FullScreenAd {
     /** The ad whose show() started AdActivity and that AdActivity has not taken yet. */
@@ -23,6 +24,8 @@ public abstract class FullScreenAd {
     private final String adUnitId;
     private final ResponseInfo responseInfo;
     private final AdWebView adWebView;
+    /** For a GAM ad, the response GAM served, as its SDK keeps it: JSON text. */
+    private String adResponse;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
 
@@ -48,6 +51,9 @@ public abstract class FullScreenAd {
                 return;
             }
             T ad = factory.create(context, adUnitId, creative);
+            if (request instanceof AdManagerAdRequest) {
+                ((FullScreenAd) ad).adResponse = ((AdManagerAdRequest) request).toResponseJson();
+            }
             if (callback != null) {
                 callback.onAdLoaded(ad);
             }

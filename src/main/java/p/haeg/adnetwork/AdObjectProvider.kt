@@ -1,0 +1,16 @@
+package p.haeg.adnetwork
+
+import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding
+
+/**
+ * The Prebid object (ad unit or view holding the bid response) that the game handed with an ad, for the ad's
+ * format and mediation ad unit.
+ */
+object AdObjectProvider {
+    @JvmStatic
+    fun getObject(adNetworkParams: AdHolder): Any? = getObject(adNetworkParams.bidding, adNetworkParams.mediatorExtraData)
+
+    @JvmStatic
+    fun getObject(bidding: InAppBidding?, mediatorData: AdContainer?): Any? =
+        mediatorData?.let { bidding?.getPrebidObject(it.adFormat, it.placementId) }
+}
