@@ -24,7 +24,7 @@ class AdHolder(
      */
     private var adViewRef = WeakReference(adView)
     var tag: String = ""
-    internal val scope = IoDispatcherHolder.scope()
+    val scope = IoDispatcherHolder.scope()
     var container: ViewGroup? = null
 
     val adView: Any?
@@ -43,6 +43,11 @@ class AdHolder(
     @get:JvmName("mediatorData")
     val mediatorData: AdContainer
         get() = mediatorExtraData
+    fun getAdContainer(): AdContainer = mediatorExtraData
+
+    fun getAdAdapter(): AdAdapter<*>? = loader
+
+    fun getDisplayHandler(): AdAdapter<*>? = loader
 
     fun setAdView(adView: Any) {
         adViewRef = WeakReference(adView)

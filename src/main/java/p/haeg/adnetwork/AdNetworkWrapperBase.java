@@ -114,6 +114,11 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         }
     };
 
+    /** A handler that tracks more than the ad's media properties. */
+    public AdNetworkWrapperBase(@NonNull AdHolder adNetworkParams, @NonNull FeatureManager adAdapterFeatureManager) {
+        this(adNetworkParams, adAdapterFeatureManager, false);
+    }
+
     public AdNetworkWrapperBase(@NonNull AdHolder adNetworkParams, @NonNull FeatureManager adAdapterFeatureManager, boolean trackOnlyMediaProperties) {
         // Defaults trackOnlyResultAttributes to true.
         this(adNetworkParams, adAdapterFeatureManager, trackOnlyMediaProperties, true);
@@ -144,12 +149,12 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         return getJsWrapperFlow();
     }
 
-    /** The holder's event bus, as the in-app bidding handlers name it. */
+    /** The holder's event bus, as the network handlers name it (a Java getter: Kotlin handlers read it as a property too). */
     public EventBus getEventBus() {
         return getEventListener();
     }
 
-    /** The holder of the ad, as the in-app bidding handlers name it. */
+    /** The holder of the ad, as the network handlers name it (a Java getter: Kotlin handlers read it as a property too). */
     public AdHolder getAdHolder() {
         return getParams();
     }

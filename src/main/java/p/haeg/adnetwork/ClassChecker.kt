@@ -52,6 +52,12 @@ object ClassChecker {
         mainHandler.post(runnable)
     }
 
+    /** Runs on the main thread after the delay, through the SDK's callback scheduler. */
+    @JvmStatic
+    fun toSchedule(runnable: Runnable, delayMillis: Long) {
+        CallbackScheduler.getInstance().schedule(CallbackTask { runnable.run() }, delayMillis, java.util.concurrent.TimeUnit.MILLISECONDS)
+    }
+
     /** Runs at once when already on the main thread, else posts. */
     @JvmStatic
     fun runOnMainThread(runnable: Runnable) {

@@ -36,6 +36,9 @@ class JsWrapperFlow {
     fun emit(webView: WebView?) = onWebViewExtracted(webView)
 
     fun setWebView(webView: WebView?) = onWebViewExtracted(webView)
+    fun track(webView: WebView) = attach(webView)
+
+    fun attachWebView(webView: WebView) = attach(webView)
 
     fun release() {
         webViewRef = null
