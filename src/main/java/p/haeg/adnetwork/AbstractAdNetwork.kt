@@ -32,6 +32,7 @@ abstract class AbstractAdNetwork {
      * collected.
      */
     fun ensureReference(): Any = (getAdReference()?.get() ?: Any())
+    fun getAdObject(): Any = ensureReference()
     abstract fun createHandler(): AdInstance?
     abstract fun createParams(): AdLoader?
     abstract fun createAdObject(): Any?

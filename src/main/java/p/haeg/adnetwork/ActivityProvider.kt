@@ -1,6 +1,7 @@
 package p.haeg.adnetwork
 
 import android.app.Activity
+import java.lang.reflect.Field
 
 /** The activity in front, found in the app's ActivityThread; and the reflective reads of an SDK's own objects. */
 object ActivityProvider {
@@ -18,8 +19,28 @@ object ActivityProvider {
     }
 
     /** The activity in front, as the foreground tracker knows it. */
+    /** The field of this name declared by the class or a superclass, or null. */
+    @JvmStatic
+    fun findFieldByName(type: Class<*>, name: String): Field? =
+        generateSequence(type) { it.superclass }.firstNotNullOfOrNull { c -> c.declaredFields.firstOrNull { it.name == name } }
+
+    /** The first field, of the class or a superclass, whose type's simple name is typeName, or null. */
+    @JvmStatic
+    fun findFieldByType(type: Class<*>, typeName: String): Field? =
+        generateSequence(type) { it.superclass }.firstNotNullOfOrNull { c -> c.declaredFields.firstOrNull { it.type.simpleName == typeName } }
+
+    /** The field's value on source; null without a field. */
+    @JvmStatic
+    fun getFieldValue(source: Any?, field: Field?): Any? = field?.let {
+        it.isAccessible = true
+        it.get(source)
+    }
+
     @JvmStatic
     fun getCurrentActivity(): Activity? = ForegroundActivityTracker.getCurrentActivity()
+
+    @JvmStatic
+    fun currentActivity(): Activity? = getCurrentActivity()
 
     @JvmStatic
     fun getTopActivity(): Activity? = getCurrentActivity()

@@ -97,6 +97,26 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
         return adHolder;
     }
 
+    /** createAdHandle, as the Prebid banner wrapper calls it. */
+    @NonNull
+    public AdHolder createAdNetworkParams(@NonNull Object ad, @NonNull AdContainer adData, @NonNull String bidderName) {
+        return createAdHandle(ad, adData, bidderName);
+    }
+
+    /** adResult and viewRef, as the Prebid banner wrapper names them. */
+    @Nullable
+    public AbstractAdNetwork getAdNetwork() {
+        return adResult;
+    }
+
+    public void setAdNetwork(@Nullable AbstractAdNetwork adNetwork) {
+        adResult = adNetwork;
+    }
+
+    public WeakReference<T> getAdViewReference() {
+        return viewRef;
+    }
+
     @Override
     public void onShow() {
         // Runs first while the handler and eventTracker still exist; afterwards eventBus,

@@ -43,6 +43,13 @@ class AdHolder(
     @get:JvmName("mediatorData")
     val mediatorData: AdContainer
         get() = mediatorExtraData
+
+    /** Sets loader, as the in-app bidding factories call it. */
+    @JvmName("useLoader")
+    fun setLoader(loader: AdAdapter<*>?) {
+        this.loader = loader
+    }
+
     fun getAdContainer(): AdContainer = mediatorExtraData
 
     fun getAdAdapter(): AdAdapter<*>? = loader

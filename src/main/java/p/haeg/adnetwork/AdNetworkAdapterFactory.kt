@@ -26,9 +26,9 @@ object AdNetworkAdapterFactory {
                 null
             }
             AdSdk.ADMOB -> {
-                if (hasMatchingSdk(adHolder.tag, sdk, AdFormat.BANNER)) PrebidBannerAdapter(
+                if (hasMatchingSdk(adHolder.tag, sdk, AdFormat.BANNER)) InAppBiddingBannerAdapter(
                     adNetworkParams = adHolder,
-                    assetsIds = MediationRefIdParams(
+                    reflectionIdParams = MediationRefIdParams(
                         ReflectionId.PREBID_ADMOB_BANNER_MRAID_WEBVIEW
                     )
                 ) else null
@@ -38,12 +38,12 @@ object AdNetworkAdapterFactory {
                     // Under MAX the mediated sdk picks the adapter: AMAZON gets
                     // AmazonBannerAdapter, any other gets the Prebid banner adapter.
                     hasMatchingSdk(adHolder.tag, sdk, AdFormat.BANNER) -> {
-                        when (adHolder.mediatorData.sdk) {
+                        when (adHolder.mediatorData.adSdk) {
                             AdSdk.AMAZON -> AmazonBannerAdapter(adHolder)
                             else -> {
-                                PrebidBannerAdapter(
+                                InAppBiddingBannerAdapter(
                                     adNetworkParams = adHolder,
-                                    assetsIds = MediationRefIdParams(
+                                    reflectionIdParams = MediationRefIdParams(
                                         ReflectionId.PREBID_MAX_BANNER_MRAID_WEBVIEW
                                     )
                                 )
@@ -72,7 +72,7 @@ object AdNetworkAdapterFactory {
         }
         // Records the created adapter's sdk, or NONE, in the holder's mediator data. Skipped when
         // no adapter was created.
-        adapterInstance?.holder?.mediatorData?.setAdSdk(adapterInstance?.sdk ?: AdSdk.NONE)
+        adapterInstance?.params?.mediatorData?.setAdSdk(adapterInstance?.adSdk ?: AdSdk.NONE)
         return adapterInstance
     }
 
@@ -80,25 +80,25 @@ object AdNetworkAdapterFactory {
      * Each holder gets a new AdContext and its own EventBus on the IO dispatcher.
      */
     fun createAdapterParams(mediatorExtraData: AdContainer, adObject: Any?, bidding: InAppBidding?) = AdHolder(
-        adContext = AdContext(),
-        mediatorData = mediatorExtraData,
+        adUnit = AdContext(),
+        mediatorExtraData = mediatorExtraData,
         adView = adObject,
-        eventBus = EventBus(IoDispatcherHolder.getDispatcher()),
+        eventBus = EventBus(IoDispatcherHolder.scope()),
         bidding = bidding
     )
 
     fun createGamRequest(reflectionId: ReflectionId, adHolder: AdHolder): AdMetaDataExtractorImpl {
         // GAM config is looked up with the holder's format. A missing or mismatched config yields
         // null through the safe cast, not an exception.
-        val config = AdConfigRepository.getInstance().getConfig(AdSdk.GAM, adHolder.mediatorData.adFormat) as? GamConfigHolder
+        val config = AdSdkRegistry.getInstance().getAdapter(AdSdk.GAM, adHolder.mediatorData.adFormat) as? GamConfigHolder
         val bannerGamRequest = AdMetaDataExtractorImpl(
-            config = config,
-            adSdkOrigin = adHolder.mediatorData.adSdkOrigin,
+            adNetworkInfo = config,
+            mediationSdk = adHolder.mediatorData.adSdkOrigin,
             adFormat = adHolder.mediatorData.adFormat,
-            reflectionId = reflectionId
+            refId = reflectionId
         )
         // The ad view is passed wrapped in a WeakReference.
-        bannerGamRequest.extractData(WeakReference(adHolder.adView))
+        bannerGamRequest.setAdReference(WeakReference(adHolder.adView))
         return bannerGamRequest
     }
 
@@ -113,10 +113,10 @@ object AdNetworkAdapterFactory {
                     ?.createAdapter(adHolder)
             }
             AdSdk.ADMOB -> {
-                if (hasMatchingSdk(adHolder.tag, sdk, AdFormat.INTERSTITIAL)) AdMobInterstitialAdapter().createAdapter(adHolder) else null
+                if (hasMatchingSdk(adHolder.tag, sdk, AdFormat.INTERSTITIAL)) AdNetworkHandlerFactory2().createHandler(adHolder) else null
             }
             AdSdk.MAX -> {
-                if (hasMatchingSdk(adHolder.tag, sdk, AdFormat.INTERSTITIAL)) AdMobInterstitialAdapter().createAdapter(adHolder) else null
+                if (hasMatchingSdk(adHolder.tag, sdk, AdFormat.INTERSTITIAL)) AdNetworkHandlerFactory2().createHandler(adHolder) else null
             }
             else -> onUnsupportedFormat(AdFormat.INTERSTITIAL).let { null }
         }
@@ -133,22 +133,22 @@ object AdNetworkAdapterFactory {
                     ?.createAdapter(adHolder)
             }
             AdSdk.ADMOB -> {
-                if (hasMatchingSdk(adHolder.tag, sdk, AdFormat.REWARDED)) PrebidRewardedAdapter(
+                if (hasMatchingSdk(adHolder.tag, sdk, AdFormat.REWARDED)) PrebidRewardedHandler(
                     adNetworkParams = adHolder,
-                    assetsIds = MediationRefIdParams(
-                        adVideoDownloadedImplReflectionId = ReflectionId.PREBID_ADMOB_REWARDED_VAST_WEBVIEW,
-                        adVastDialogReflectionId = ReflectionId.PREBID_ADMOB_REWARDED_VAST_DIALOG,
-                        adVastBackgroundReflectionId = ReflectionId.PREBID_ADMOB_REWARDED_VAST_EXOPLAYER
+                    reflectionIdParams = MediationRefIdParams(
+                        webView = ReflectionId.PREBID_ADMOB_REWARDED_VAST_WEBVIEW,
+                        androidDialog = ReflectionId.PREBID_ADMOB_REWARDED_VAST_DIALOG,
+                        exoPlayer = ReflectionId.PREBID_ADMOB_REWARDED_VAST_EXOPLAYER
                     )
                 ) else null
             }
             AdSdk.MAX -> {
-                if (hasMatchingSdk(adHolder.tag, sdk, AdFormat.REWARDED)) PrebidRewardedAdapter(
+                if (hasMatchingSdk(adHolder.tag, sdk, AdFormat.REWARDED)) PrebidRewardedHandler(
                     adNetworkParams = adHolder,
-                    assetsIds = MediationRefIdParams(
-                        adVideoDownloadedImplReflectionId = ReflectionId.PREBID_MAX_REWARDED_VAST_WEBVIEW,
-                        adVastDialogReflectionId = ReflectionId.PREBID_MAX_REWARDED_VAST_DIALOG,
-                        adVastBackgroundReflectionId = ReflectionId.PREBID_MAX_REWARDED_VAST_EXOPLAYER
+                    reflectionIdParams = MediationRefIdParams(
+                        webView = ReflectionId.PREBID_MAX_REWARDED_VAST_WEBVIEW,
+                        androidDialog = ReflectionId.PREBID_MAX_REWARDED_VAST_DIALOG,
+                        exoPlayer = ReflectionId.PREBID_MAX_REWARDED_VAST_EXOPLAYER
                     )
                 ) else null
             }
@@ -194,11 +194,11 @@ object AdNetworkAdapterFactory {
                 // the cache UUID.
                 if (hasMatchingSdk(tag, mediatorExtraData.adSdkOrigin, AdFormat.NATIVE)) {
                     AdLoader(
-                        adBinder = NativeAdBinder(),
-                        mediatorInstance = PrebidBannerAd(
-                            bidding = bidding,
-                            adObject = null,
-                            cache = PrebidCacheIdAdapter(
+                        PrebidNativeAdConverter(),
+                        PrebidBannerAd(
+                            inAppBidding = bidding,
+                            adTypes = null,
+                            dataExtractor = PrebidCacheIdAdapter(
                                 createAdapterParams(
                                     mediatorExtraData = mediatorExtraData,
                                     adObject = adObject,
@@ -207,7 +207,7 @@ object AdNetworkAdapterFactory {
                                 ReflectionId.PREBID_ADMOB_NATIVE_STRING_UUID
                             ),
                             mediatorExtraData = mediatorExtraData,
-                            dataSource = nativeFormatClass,
+                            adView = nativeFormatClass,
                             null
                         )
                     )
@@ -216,11 +216,11 @@ object AdNetworkAdapterFactory {
             AdSdk.MAX -> {
                 if (hasMatchingSdk(tag, mediatorExtraData.adSdkOrigin, AdFormat.NATIVE)) {
                     AdLoader(
-                        adBinder = NativeAdBinder(),
-                        mediatorInstance = PrebidBannerAd(
-                            bidding = bidding,
-                            adObject = null,
-                            cache = PrebidCacheIdAdapter(
+                        PrebidNativeAdConverter(),
+                        PrebidBannerAd(
+                            inAppBidding = bidding,
+                            adTypes = null,
+                            dataExtractor = PrebidCacheIdAdapter(
                                 createAdapterParams(
                                     mediatorExtraData,
                                     adObject,
@@ -229,7 +229,7 @@ object AdNetworkAdapterFactory {
                                 ReflectionId.PREBID_MAX_NATIVE_STRING_UUID
                             ),
                             mediatorExtraData = mediatorExtraData,
-                            dataSource = nativeFormatClass,
+                            adView = nativeFormatClass,
                             null
                         )
                     )
@@ -247,9 +247,9 @@ object AdNetworkAdapterFactory {
      */
     fun hasMatchingSdk(tag: String?, sdk: AdSdk, format: AdFormat): Boolean {
         tag ?: return false
-        val config = AdConfigRepository.getInstance().getConfig(sdk, format) as? PlayerAdapter
-        config?.filter?.tagFilters?.forEach { adSdkFilterString ->
-            if (zf.m_2.Q(tag, adSdkFilterString, false)) {
+        val config = AdSdkRegistry.getInstance().getAdapter(sdk, format) as? PlayerAdapter
+        config?.repository?.filter?.tagFilters?.forEach { adSdkFilterString ->
+            if (tag.contains(adSdkFilterString, false)) {
                 return true
             }
         }

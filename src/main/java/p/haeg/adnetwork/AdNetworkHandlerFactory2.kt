@@ -18,18 +18,18 @@ class AdNetworkHandlerFactory2 {
         adNetworkParams.setLoader(prebidAdResponseDetector)
         // When no ad object is available, the detector is left without a view reference.
         AdObjectProvider.getAdObject(adNetworkParams)?.also {
-            prebidAdResponseDetector.attachAdView(WeakReference(it))
+            prebidAdResponseDetector.setAdReference(WeakReference(it))
         }
         val networkHandlerReflectionIds = selectNetworkHandler(adNetworkParams, prebidAdResponseDetector.getDataType())
         // The handler class follows isVastResponse while the ids follow getDataType(), both read
         // from the same detector.
         return if (prebidAdResponseDetector.isVastResponse) {
-            VastNetworkHandler(
+            PrebidInterstitialAdapter2(
                 adNetworkParams,
                 networkHandlerReflectionIds
             )
         } else {
-            MraidNetworkHandler(
+            PrebidInterstitialAdapter(
                 adNetworkParams,
                 networkHandlerReflectionIds
             )

@@ -34,6 +34,8 @@ internal class AdNetworkPlayerConfigProvider(
     /** The Prebid section of the mediator's config, as the handlers that hold this provider read it. */
     fun getConfig(): PlayerAdapterConfig = getRepository()
 
+    fun getPlayerAdapterConfig(): PlayerAdapterConfig = getRepository()
+
     /**
      * Replaces fallbackConfig with whatever the registry now holds.
      */

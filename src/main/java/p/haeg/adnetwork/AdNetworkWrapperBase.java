@@ -171,6 +171,15 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         attachTracker(adType.getPlacementId(), dataSource, dataEnricherContract);
     }
 
+    /** bindAdWithType, as the Prebid fullscreen handlers call it. */
+    public void setup(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    public void setup(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, adType, dataSource, null);
+    }
+
     /**
      * Attaches the media and result trackers to the current ad object.
      *
@@ -228,6 +237,11 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
 
     @Override
     public VerificationStatus getVerificationStatus() {
+        return isAdNetworkDiagnosingOnlyOnDisplay();
+    }
+
+    /** getVerificationStatus, under the name the Prebid handlers override. */
+    public VerificationStatus isAdNetworkDiagnosingOnlyOnDisplay() {
         return VerificationStatus.DO_NOT_WAIT;
     }
 

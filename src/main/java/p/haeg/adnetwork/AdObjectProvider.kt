@@ -11,6 +11,9 @@ object AdObjectProvider {
     fun getObject(adNetworkParams: AdHolder): Any? = getObject(adNetworkParams.bidding, adNetworkParams.mediatorExtraData)
 
     @JvmStatic
+    fun getAdObject(adNetworkParams: AdHolder): Any? = getObject(adNetworkParams)
+
+    @JvmStatic
     fun getObject(bidding: InAppBidding?, mediatorData: AdContainer?): Any? =
         mediatorData?.let { bidding?.getPrebidObject(it.adFormat, it.placementId) }
 }

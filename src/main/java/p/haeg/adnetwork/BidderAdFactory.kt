@@ -10,7 +10,7 @@ class BidderAdFactory(val bidderUuid: String) : BidderFactory {
         val loader = PrebidBidDataExtractor(adNetworkParams, bidderUuid)
         // The loader is registered on the params and filled before the adapter is chosen, so the
         // match checks below see extracted data.
-        adNetworkParams.loader = loader
+        adNetworkParams.setLoader(loader)
         loader.setAdReference(WeakReference(gamAd))
         // Adapter4 is tested before Adapter3; the first match wins.
         return when {

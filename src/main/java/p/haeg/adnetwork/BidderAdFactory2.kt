@@ -17,7 +17,7 @@ class BidderAdFactory2(
         if (adObject == null) return null
 
         val delegateLoader = PrebidBidDataExtractor(adNetworkParams, bidderUUID)
-        adNetworkParams.loader = delegateLoader
+        adNetworkParams.setLoader(delegateLoader)
         delegateLoader.setAdReference(WeakReference<Any>(adObject))
 
         return if (delegateLoader.isAdAvailable()) {

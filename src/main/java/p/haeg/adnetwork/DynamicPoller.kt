@@ -179,6 +179,8 @@ internal class DynamicPoller<T> private constructor(val params: PollerConfig) {
 
         fun <T : Any> startPolling(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create2(params, content, callback)
 
+        fun <T : Any> startPollingWithTimeout(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create2(params, content, callback)
+
         fun <T : Any> create2(
             dynamicPollerParams: PollerConfig,
             content: () -> T?,

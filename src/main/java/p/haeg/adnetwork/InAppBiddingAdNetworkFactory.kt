@@ -8,7 +8,7 @@ class InAppBiddingAdNetworkFactory : BidderFactory {
         // No network is created without a bidding object.
         if (adNetworkParams.bidding == null) return null
         val loader = NimbusBidHandler(adNetworkParams)
-        adNetworkParams.loader = loader
+        adNetworkParams.setLoader(loader)
         // Held weakly so the helper does not keep the bidding object alive.
         loader.setAdReference(WeakReference<InAppBidding>(adNetworkParams.bidding))
         return if (loader.isVast) {

@@ -40,6 +40,8 @@ class JsWrapperFlow {
 
     fun attachWebView(webView: WebView) = attach(webView)
 
+    fun addWebView(webView: WebView) = attach(webView)
+
     fun release() {
         webViewRef = null
         onMarkup = null

@@ -3,7 +3,7 @@ package p.haeg.adnetwork
 /**
  * Every ID defaults to UNCACHEABLE; callers override only those they set.
  */
-internal data class MediationRefIdParams(
+data class MediationRefIdParams(
     val webView: ReflectionId = ReflectionId.UNCACHEABLE,
     val androidDialog: ReflectionId = ReflectionId.UNCACHEABLE,
     val exoPlayer: ReflectionId = ReflectionId.UNCACHEABLE,

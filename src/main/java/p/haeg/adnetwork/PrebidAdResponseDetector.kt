@@ -10,7 +10,7 @@ internal class PrebidAdResponseDetector(
     override fun setAdReference(adView: WeakReference<Any>) {
         try {
             // A known data type means this ad was already handled, so rebinding does nothing.
-            if (dataType != DataType.UNKNOWN) return
+            if (getDataType() != DataType.UNKNOWN) return
             val converted = adView.get()
             val auid = converted?.let { converted ->
                 when (adnetworkParams.mediatorExtraData.mediatorSdk) {

@@ -13,9 +13,24 @@ class PrebidBannerAd(
     private val mediatorExtraData: AdContainer?,
     private val adView: AdDataSource?,
     eventBus: EventBus?
-) : BaseAdContainer(adTypes, eventBus), AdLoadCallback2 {
+) : BaseAdContainer(adTypes, eventBus) {
 
-    override fun getAdMarkup(adObject: Any?): String {
+    /** The same, with the arguments in the order the interstitial handler names them. */
+    constructor(
+        metaDataHolder: InAppBidding,
+        psFeeds: List<String>?,
+        adapterData: PrebidMetaData,
+        initialViewedResult: AdDataSource?,
+        eventBus: EventBus?,
+        mediatorData: AdContainer?,
+    ) : this(metaDataHolder, psFeeds, adapterData, mediatorData, initialViewedResult, eventBus)
+
+    init {
+        // The handler builds this holder once its ad has loaded: the bid is read at once.
+        onAdLoaded(null)
+    }
+
+    override fun getTrackingId(adObject: Any?): String {
         return dataExtractor.adUnitId
     }
 
@@ -23,46 +38,51 @@ class PrebidBannerAd(
         // The callback argument is ignored; the ad object is looked up again from the bidding
         // object and mediator data.
         val adObject = AdObjectProvider.getObject(inAppBidding, mediatorExtraData)
-        dataExtractor.extractUrlResponse(WeakReference(adObject))
+        adObject?.let { dataExtractor.setAdReference(WeakReference(it)) }
     }
 
     override fun getDataExtractor(): PrebidMetaData {
         return dataExtractor
     }
 
-    override fun onDisplayed() {
+    fun onDisplayed() {
         //ignored
     }
 
-    override val view: AdDataSource?
+    val view: AdDataSource?
         get() = adView
-    override val reservedView: Nothing?
+    val reservedView: Nothing?
         get() = null
-    override val bidderId: String?
+    val bidderId: String?
         get() = dataExtractor.mraidMarkup
-    override val sdk: AdSdk
-        get() = AdSdk.PREBID
+    override fun getSdk(): AdSdk
+        = AdSdk.PREBID
     override val adType: AdContentType
         get() = dataExtractor.adType
     /**
      * Empty string, not null, when there is no mediator data.
      */
-    override val adUnitId: String
-        get() = mediatorExtraData?.placementId ?: ""
-    override val creativeId: String?
-        get() = mediatorExtraData?.responseId
+    override fun getAdUnitId(): String
+        = mediatorExtraData?.placementId ?: ""
+    override fun getResponseId(): String?
+        = mediatorExtraData?.responseId
     override val adContainer: ViewGroup?
         get() = mediatorExtraData?.referent as? ViewGroup
-    override val currency: String?
+    val currency: String?
         get() = dataExtractor.vastMarkup
     /**
      * Falls back to the default banner size when there is no mediator data.
      */
-    override val adSize: AdSize
-        get() = mediatorExtraData?.getSizeOrDefault(AdFormat.BANNER)
+    override fun getAdSize(): AdSize
+        = mediatorExtraData?.getSizeOrDefault(AdFormat.BANNER)
             ?: AdSize(AdFormat.BANNER)
-    override val mediatorSdk: AdSdk
-        get() = mediatorExtraData?.mediatorSdk ?: AdSdk.NONE
+    override fun getMediationSdk(): AdSdk
+        = mediatorExtraData?.mediatorSdk ?: AdSdk.NONE
+
+    override fun getAdFormatType(): AdDataSource? = view
+
+    /** The bid's creative: its VAST or MRAID markup, or its native JSON. */
+    override fun getAdContent(): String? = currency ?: bidderId ?: dataExtractor.jsonData?.toString()
 
     /**
      * The hierarchy listener is cleared only when the bidding object is a view group; mediator

@@ -1,6 +1,5 @@
 package p.haeg.adnetwork
 
-import collections.CollectionUtils
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import org.prebid.mobile.api.exceptions.AdException
@@ -21,12 +20,12 @@ class PrebidBannerAdapter(
      */
     init {
         createInternalListener()
-        setupListeners()
+        init()
     }
 
-    override fun onPrebidLoaded(adObject: Any?) {
+    override fun onLoad(adObject: Any?) {
         // State is reset on every load, even when the object is null.
-        adState.reset()
+        resetAdState()
         if (adObject == null) {
             return
         }
@@ -64,15 +63,15 @@ class PrebidBannerAdapter(
         adParams.setSize(
             AdSize(
                 AdFormat.BANNER,
-                CollectionUtils.firstOf(size),
-                CollectionUtils.lastOf(size),
+                size.first().width,
+                size.last().height,
             )
         )
         adNetwork = AdNetworkFactory.create(
             createAdNetworkParams(adObject, adParams, "PrebidBannerAdapter")
         )
         // If the factory returns no network, there is no handler and onAdLoaded is skipped.
-        adHandler = adNetwork?.handler
+        adHandler = adNetwork?.getHandler()
         adHandler?.onAdLoaded(adNetwork?.getAdObject())
     }
 
@@ -84,7 +83,7 @@ class PrebidBannerAdapter(
         return AdContainer(AdSdk.PREBID, adObject, AdFormat.BANNER, id)
     }
 
-    override fun fetchBannerViewListener() {
+    override fun initBannerListener() {
         try {
             adViewReference.get()?.let {
                 // The publisher listener is found by field type. If the lookup fails, the error is
@@ -115,8 +114,7 @@ class PrebidBannerAdapter(
         // reach the ad handler, and the other events are only forwarded.
         internalAdListener = object : BannerViewListener {
             override fun onAdLoaded(bannerView: BannerView?) {
-                markAdLoaded()
-                onPrebidLoaded(bannerView)
+                onLoad(bannerView)
             }
 
             override fun onAdDisplayed(bannerView: BannerView?) {
@@ -138,7 +136,7 @@ class PrebidBannerAdapter(
         }
     }
 
-    override fun getInternalAdListener(): BannerViewListener {
+    override fun createAdView(): BannerViewListener {
         return internalAdListener
     }
 

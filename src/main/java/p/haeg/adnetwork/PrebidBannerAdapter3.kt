@@ -11,11 +11,11 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
 
 class PrebidBannerAdapter3(
-    adNetworkParams: AdNetworkParams,
-) : BaseMediatedAdapter<PrebidBannerAd>(
+    adNetworkParams: AdHolder,
+) : AdNetworkWrapperBase(
     adNetworkParams,
     FeatureManager(createDataParams(adNetworkParams))
-), PlayerConfigSource {
+), PlayerAdapter {
 
     private val bannerPlayerAdapter: AdNetworkPlayerConfigProvider = AdNetworkPlayerConfigProvider(
         adNetworkParams
@@ -24,7 +24,7 @@ class PrebidBannerAdapter3(
     init {
         // This block follows the bannerPlayerAdapter initialiser, so the provider already exists
         // when registerAd runs.
-        registerAd(adNetworkParams.getAdView(), adNetworkParams.mediatorExtraData, null)
+        setup(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
     override fun getPlayerConfig(
@@ -34,12 +34,17 @@ class PrebidBannerAdapter3(
         return bannerPlayerAdapter.getPlayerConfig(adDataType, playerConfigOwner)
     }
 
-    override fun releaseResources() {
-        super.releaseResources()
+    override fun destroy() {
+        super.destroy()
         loadBanner()
     }
 
-    override fun processAdView(adIdentifier: Any?, flow: String?): Any? {
+    override fun onAdLoaded(adObject: Any?) {
+        super.onAdLoaded(adObject)
+        processAdView(adObject, null)
+    }
+
+    fun processAdView(adIdentifier: Any?, flow: String?): Any? {
         // An identifier that is not a ViewGroup is passed as null.
         val webView = WebViewFinder.findWebView(adIdentifier as? ViewGroup)
         if (webView != null) {
@@ -50,10 +55,10 @@ class PrebidBannerAdapter3(
                 // Nothing is looked up when the adapter config has no WebView details; otherwise
                 // the WebView is reported through the callback.
                 getAdapterConfig().getWebViewDetails()?.let { details ->
-                    ReflectionHelper.resolveWithCallback(
+                    ReflectionHelper.extractAsync(
                         ReflectionId.PREBID_GAM_BANNER_JSON_WEBVIEW,
                         WebView::class.java,
-                        PrebidObjectResolver.resolve(getFeatureManager()),
+                        AdObjectProvider.getObject(getParams()),
                         details.jsonMD,
                     ) { foundWebView ->
                         webViewHandler.onWebViewFound(foundWebView)
@@ -65,27 +70,29 @@ class PrebidBannerAdapter3(
         return adIdentifier
     }
 
-    override fun resolveAdObject(data: Any?) = null
+    fun resolveAdObject(data: Any?) = null
 
     fun loadBanner() {
         bannerPlayerAdapter.refresh()
     }
 
-    override fun getAdapterConfig(): PlayerAdapterConfig {
+    fun getAdapterConfig(): PlayerAdapterConfig {
         return bannerPlayerAdapter.getPlayerAdapterConfig()
     }
 
-    override fun setupBidding(convertedAd: Any?, adContainer: AdContainer?) {
+    override fun getRepository(): PlayerAdapterConfig = getAdapterConfig()
+
+    override fun bindAd(convertedAd: Any?, adContainer: AdContainer?) {
         // Stays null when the feature manager has no in-app bidding; the metadata extractor must
         // be a PrebidMetaDataExtractor or the cast throws.
-        inAppBiddingHandler = getFeatureManager().getInAppBidding()?.let { bidding ->
+        adObject = getParams().bidding?.let { bidding ->
             PrebidBannerAd(
                 bidding,
                 null,
-                getFeatureManager().getMetaDataExtractor() as PrebidMetaDataExtractor,
+                getParams().loader as PrebidMetaData,
                 adContainer,
-                BiddingAdFormat.NATIVE_BANNER_AD,
-                getAdIdentifier()
+                AdDataSource.NATIVE_BANNER_AD,
+                getEventListener()
             )
         }
     }
@@ -94,22 +101,22 @@ class PrebidBannerAdapter3(
      * The data argument is not used; the JSON comes from the bidding handler's extractor, and any
      * other result type gives null.
      */
-    override fun extractJsonData(data: Any) = inAppBiddingHandler.getDataExtractor()?.getData() as? JSONObject
+    fun extractJsonData(data: Any) = adObject?.getDataExtractor()?.getData() as? JSONObject
 
     companion object {
         /**
          * Lives in the companion because it builds a superclass argument, before this instance
          * exists.
          */
-        private fun createDataParams(adNetworkParams: AdNetworkParams): AdDataParams {
+        private fun createDataParams(adNetworkParams: AdHolder): AdDataParams {
             return AdDataParams(
-                adNetworkParams.getAdId(),
-                adNetworkParams.getAdTag(),
+                adNetworkParams.eventBus,
+                adNetworkParams.scope,
                 AdSdk.PREBID,
                 emptyList(),
                 AdFormat.BANNER,
                 adNetworkParams.mediatorExtraData.mediatorSdk,
-                adNetworkParams.mediatorExtraData.mediatorName,
+                adNetworkParams.mediatorExtraData.placementId,
                 null,
             )
         }

@@ -8,16 +8,16 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 
 class PrebidBannerAdapter4(
-    adNetworkParams: AdNetworkParams,
-) : BaseRewardedAdapter(adNetworkParams, buildAdParams(adNetworkParams)), PlayerAdapter {
+    adNetworkParams: AdHolder,
+) : AdNetworkWrapperBase(adNetworkParams, buildAdParams(adNetworkParams)), PlayerAdapter {
     private val configHolder = AdNetworkPlayerConfigProvider(adNetworkParams)
 
     init {
         // Binding needs a bid in adHolder. Without one, adData is null.
-        bindAdData(adNetworkParams.adView, adNetworkParams.mediatorExtraData)
+        bindAdWithType(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
     }
 
-    override fun onAdReady(adView: Any?) {}
+    fun onAdReady(adView: Any?) {}
 
     override fun getPlayerConfig(
         adDataType: DataType,
@@ -26,10 +26,10 @@ class PrebidBannerAdapter4(
         return configHolder.getPlayerConfig(adDataType, playerConfigOwner)
     }
 
-    override fun bindAdData(adView: Any?, mediatorData: AdContainer?) {
+    override fun bindAd(adView: Any?, mediatorData: AdContainer?) {
         // adData stays null when there is no bid. The loader must be PrebidMetaData or this cast
         // throws.
-        adData = adHolder.bidding?.let {
+        adObject = adHolder.bidding?.let {
             PrebidBannerAd(
                 it,
                 null,
@@ -41,13 +41,15 @@ class PrebidBannerAdapter4(
         }
     }
 
-    override fun resetConfig() {
-        super.resetConfig()
+    override fun refresh() {
+        super.refresh()
         // The player config is refreshed after the base reset.
         releasePlayer()
     }
 
-    override fun getConfigHolder(): PlayerAdapterConfig = configHolder.getConfig()
+    fun getConfigHolder(): PlayerAdapterConfig = configHolder.getConfig()
+
+    override fun getRepository(): PlayerAdapterConfig = getConfigHolder()
 
     /**
      * Verification is not waited on for this adapter.
@@ -61,12 +63,12 @@ class PrebidBannerAdapter4(
     override fun onAdLoaded(adView: Any?) {
         // The resolved view, not the adView passed in, goes to the base handling and to the
         // WebView lookup.
-        val resolvedAdView = AdViewResolver.resolve(adHolder)
+        val resolvedAdView = AdObjectProvider.getObject(adHolder)
         super.onAdLoaded(resolvedAdView)
         // The WebView lookup runs only when config details exist. The VAST WebView arrives through
         // the callback and is emitted to jsWrapperFlow.
         getConfigHolder().getDetails()?.let { details ->
-            ObjectCasts.castWithCallback(
+            ReflectionHelper.castWithCallback(
                 adReflectionId = ReflectionId.PREBID_GAM_BANNER_VAST_WEBVIEW,
                 clazz = WebView::class.java,
                 fromObject = resolvedAdView,
@@ -78,19 +80,19 @@ class PrebidBannerAdapter4(
     }
 
     companion object {
-        internal fun buildAdParams(adNetworkParams: AdNetworkParams): FeatureManager {
+        internal fun buildAdParams(adNetworkParams: AdHolder): FeatureManager {
             val params = AdDataParams(
                 eventBus = adNetworkParams.eventBus,
                 scope = adNetworkParams.scope,
                 adSdk = AdSdk.PREBID,
-                adNetworks = emptyList(),
+                notAdObjectClasses = emptyList(),
                 adFormat = AdFormat.BANNER,
-                mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-                adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
-                playerParams = null
+                mediationProvider = adNetworkParams.mediatorExtraData.mediatorSdk,
+                mediationPlacementId = adNetworkParams.mediatorExtraData.adUnitId,
+                adConfig = null
             )
             // No player params are given, so FeatureManager gets no video player handling here.
-            return FeatureManager(featureParams = params)
+            return FeatureManager(params)
         }
     }
 

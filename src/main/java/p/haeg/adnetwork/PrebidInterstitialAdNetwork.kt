@@ -18,7 +18,7 @@ class PrebidInterstitialAdNetwork(adNetworkParams: AdHolder) :
                 listOf("com.google.android.gms.ads.AdActivity"),
                 AdFormat.INTERSTITIAL,
                 adNetworkParams.mediatorData.mediatorSdk,
-                adNetworkParams.mediatorData.mediatorAdUnitId,
+                adNetworkParams.mediatorData.placementId,
                 null
             )
         ),
@@ -31,31 +31,36 @@ class PrebidInterstitialAdNetwork(adNetworkParams: AdHolder) :
         setup(adNetworkParams.adView, adNetworkParams.mediatorData, null, HtmlDataEnricher())
     }
 
-    override fun resolvePlayerConfig(
+    fun resolvePlayerConfig(
         adDataType: DataType,
         playerConfigOwner: PlayerConfigOwner,
     ): RefPlayerConfigBase? {
         return configLoader.getPlayerConfig(adDataType, playerConfigOwner)
     }
 
-    override fun onCleanup() {
-        super.onCleanup()
+    override fun destroy() {
+        super.destroy()
         // The config is reloaded only after the base cleanup has run.
         clearConfig()
     }
 
-    override fun getAdConfig(): PlayerAdapterConfig {
+    fun getAdConfig(): PlayerAdapterConfig {
         return configLoader.getConfig()
     }
 
+
+    override fun getPlayerConfig(adDataType: DataType, playerConfigOwner: PlayerConfigOwner): RefPlayerConfigBase? =
+        resolvePlayerConfig(adDataType, playerConfigOwner)
+
+    override fun getRepository(): PlayerAdapterConfig = getAdConfig()
 
     fun clearConfig() {
         configLoader.refresh()
     }
 
 
-    override fun onActivityShown(adObject: Any?) {
-        super.onActivityShown(adObject)
+    override fun onAdDisplayed(adObject: Any?) {
+        super.onAdDisplayed(adObject)
         // An Activity passed as the ad object takes precedence over the current activity.
         val activity =
             if (adObject is Activity) {
@@ -63,20 +68,20 @@ class PrebidInterstitialAdNetwork(adNetworkParams: AdHolder) :
             } else {
                 ActivityProvider.getCurrentActivity()
             }
-        prebidBannerAd?.setActivity(activity)
+        this.adObject?.setActivity(activity)
         eventBus.post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity)
     }
 
-    override fun updateBiddingData(adObject: Any?, adContainer: AdContainer?) {
+    override fun bindAd(adObject: Any?, adContainer: AdContainer?) {
         // Without bidding data this stays null, so onActivityShown skips setActivity. The activity
         // starts as null and is set once the ad activity is shown.
-        prebidBannerAd = adHolder.bidding?.let {
+        this.adObject = adHolder.bidding?.let {
             PrebidBannerAd(
-                data = it,
-                activityNames = featureManager?.params?.activityNames,
-                prebidMetaData = adHolder.loader as PrebidMetaData,
-                adContainer = adContainer,
-                activity = null,
+                it,
+                getPackageNames(),
+                adHolder.loader as PrebidMetaData,
+                adContainer,
+                null,
                 eventBus = eventBus,
             )
         }
@@ -89,7 +94,7 @@ class PrebidInterstitialAdNetwork(adNetworkParams: AdHolder) :
         // Without webview details, no MRAID WebView is looked up and none is attached to
         // jsWrapperFlow.
         if (details != null) {
-            ReflectionHelper.findAndInvoke(
+            ReflectionHelper.findFieldWithCallback(
                 ReflectionId.PREBID_GAM_INTERSTITIAL_MRAID_WEBVIEW,
                 WebView::class.java,
                 adObject,

@@ -6,7 +6,11 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 import org.prebid.mobile.rendering.interstitial.AdInterstitialDialog
 
 internal class PrebidInterstitialAdapter(
-    adNetworkParams: AdNetworkParams
+    adNetworkParams: AdHolder,
+    private val reflectionIds: MediationRefIdParams = MediationRefIdParams(
+        ReflectionId.PREBID_INTERSTITIAL_MRAID_WEBVIEW,
+        ReflectionId.PREBID_INTERSTITIAL_MRAID_DIALOG
+    ),
 ) : AdNetworkWrapperBase(
     adNetworkParams,
     FeatureManager(
@@ -24,7 +28,7 @@ internal class PrebidInterstitialAdapter(
     false
 ) {
 
-    private val dialogController = PrebidDialogForceCloseHandler(adNetworkParams)
+    private val dialogController = DefaultPrebidDialogForceCloseHandler(adNetworkParams)
     private var interstitialConfig: PrebidInterstitialConfig? = null
 
     /**
@@ -32,7 +36,7 @@ internal class PrebidInterstitialAdapter(
      */
     init {
         loadConfig()
-        prepareAdData(adNetworkParams.ad, adNetworkParams.mediatorExtraData, null, AdDataOptions())
+        bindAdWithType(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, HtmlDataEnricher())
     }
 
     /**
@@ -47,20 +51,20 @@ internal class PrebidInterstitialAdapter(
      * Re-reads the config after destroy, so a later show or load uses whatever the registry now
      * holds.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun destroy() {
+        super.destroy()
         loadConfig()
     }
 
-    override fun onShow(adObject: Any?) {
-        super.onShow(adObject)
+    override fun onAdDisplayed(adObject: Any?) {
+        super.onAdDisplayed(adObject)
         // The class check runs before AdInterstitialDialog is referenced, because that reference
         // fails to resolve when the Prebid rendering classes are absent.
-        if (ClassAvailability.isAvailable("org.prebid.mobile.rendering.interstitial.AdInterstitialDialog")) {
+        if (ClassChecker.isAvailable("org.prebid.mobile.rendering.interstitial.AdInterstitialDialog")) {
             // No dialog lookup happens when the config has no dialog details.
             interstitialConfig?.getDialogConfig()?.let { details ->
                 ReflectionHelper.findFieldWithCallback(
-                    reflectionId = ReflectionId.PREBID_INTERSTITIAL_MRAID_DIALOG,
+                    reflectionId = reflectionIds.androidDialog,
                     fieldType = AdInterstitialDialog::class.java,
                     instance = adObject,
                     md = details.md,
@@ -74,9 +78,9 @@ internal class PrebidInterstitialAdapter(
         super.onAdLoaded(loaded)
         // The lookup is typed to WebView, so the callback casts its result directly before handing
         // it to jsWrapperFlow.
-        interstitialConfig?.getWebViewConfig()?.let { details ->
+        interstitialConfig?.webViewConfig?.let { details ->
             ReflectionHelper.findFieldWithCallback(
-                ReflectionId.PREBID_INTERSTITIAL_MRAID_WEBVIEW,
+                reflectionIds.webView,
                 WebView::class.java,
                 loaded,
                 details.md,
@@ -90,12 +94,12 @@ internal class PrebidInterstitialAdapter(
     /**
      * adContext.metaDataExtractor must be a PrebidMetaDataExtractor here, or the cast throws.
      */
-    override fun onAdDataPrepared(data: Any?, mediator: AdContainer?) {
-        val metadata = PrebidMetaDataHolder(data)
-        metaDataBridge = PrebidBannerAd(
+    override fun bindAd(data: Any?, mediator: AdContainer?) {
+        val metadata = PrebidInAppBidding(data)
+        adObject = PrebidBannerAd(
             metaDataHolder = metadata,
-            psFeeds = getFeatureManager()?.getParams()?.notAdObjectClasses,
-            adapterData = adContext.metaDataExtractor as PrebidMetaDataExtractor,
+            psFeeds = getPackageNames(),
+            adapterData = getParams().loader as PrebidMetaData,
             initialViewedResult = null,
             eventBus = eventBus,
             mediatorData = mediator
@@ -103,7 +107,7 @@ internal class PrebidInterstitialAdapter(
     }
 
     private fun refreshDialog() {
-        dialogController.closeDialog()
+        dialogController.removeListener()
     }
 
     /**
@@ -113,7 +117,7 @@ internal class PrebidInterstitialAdapter(
     private fun loadConfig() {
         interstitialConfig =
             AdSdkRegistry.getInstance()
-                .getConfig(AdSdk.PREBID, AdFormat.INTERSTITIAL) as PrebidInterstitialConfig
+                .getAdapter(AdSdk.PREBID, AdFormat.INTERSTITIAL) as PrebidInterstitialConfig
     }
 
     companion object {

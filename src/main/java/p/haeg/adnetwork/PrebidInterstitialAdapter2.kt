@@ -1,6 +1,5 @@
 package p.haeg.adnetwork
 
-import collections.CollectionUtils
 import com.appharbr.sdk.adapter.VerificationStatus
 import com.appharbr.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
 import com.appharbr.sdk.engine.AdSdk
@@ -13,14 +12,18 @@ import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
  */
 class PrebidInterstitialAdapter2(
     adNetworkParams: AdHolder,
-) : AdNetworkBase(
+    private val reflectionIds: MediationRefIdParams = MediationRefIdParams(
+        androidDialog = ReflectionId.PREBID_INTERSTITIAL_VAST_DIALOG,
+        exoPlayer = ReflectionId.PREBID_INTERSTITIAL_VAST_EXOPLAYER
+    ),
+) : AdNetworkWrapperBase(
     adNetworkParams,
     FeatureManager(
         AdDataParams(
             adNetworkParams.eventBus,
             adNetworkParams.scope,
             AdSdk.PREBID,
-            CollectionUtils.emptyList(),
+            emptyList(),
             AdFormat.INTERSTITIAL,
             adNetworkParams.mediatorExtraData.mediatorSdk,
             adNetworkParams.mediatorExtraData.adUnitId,
@@ -30,38 +33,38 @@ class PrebidInterstitialAdapter2(
                     AdFormat.INTERSTITIAL,
                     DataType.VAST,
                     adNetworkParams.scope,
-                    ReflectionId.PREBID_INTERSTITIAL_VAST_EXOPLAYER
+                    reflectionIds.exoPlayer
                 )
             ),
         )
     )
 ) {
-    private val playerHelper = PrebidDialogForceCloseHandler(adNetworkParams)
+    private val playerHelper = DefaultPrebidDialogForceCloseHandler(adNetworkParams)
     var interstitialConfig: PrebidInterstitialConfig? = null
 
     init {
         // The config is loaded before setupAd so it is present by the time display handling reads
         // it.
         loadInterstitialConfig()
-        this.setupAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
+        this.bindAdWithType(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
     }
 
-    override fun onAdStarted() {
-        super.onAdStarted()
+    override fun startTracking() {
+        super.startTracking()
         // Once the ad has started, the force-close listener is removed.
         releaseVast()
     }
 
     override fun onAdDisplayed(adObject: Any?) {
-        setAdInfo(getNetworkParams().mediatorExtraData.adInfo)
+        notifyUserConsumed(getNetworkParams().mediatorExtraData.referent)
         getEventBus().post(AdEvent.ON_AD_DISPLAYED, adObject)
         // Guards every InterstitialVideo reference, so apps without Prebid rendering skip dialog
         // extraction.
         if (ClassChecker.isClassAvailable("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
             // Without a config or its network details, no dialog events are posted.
             interstitialConfig?.getDialogConfig()?.let {
-                ReflectionHelper.extractObjectWithCallback(
-                    ReflectionId.PREBID_INTERSTITIAL_VAST_DIALOG,
+                ReflectionHelper.extractAsync(
+                    reflectionIds.androidDialog,
                     InterstitialVideo::class.java,
                     adObject,
                     it.vastMD,
@@ -86,11 +89,11 @@ class PrebidInterstitialAdapter2(
         }
     }
 
-    override fun initVastAdapter(adObject: Any?, adContainer: AdContainer?) {
-        adInspector = PrebidBannerAd(
+    override fun bindAd(adObject: Any?, adContainer: AdContainer?) {
+        this.adObject = PrebidBannerAd(
             PrebidInAppBidding(adObject),
-            getFeatureManager()?.params?.getIdentifiers(),
-            getNetworkParams().metaDataExtractor as PrebidMetaDataExtractor,
+            getPackageNames(),
+            getNetworkParams().loader as PrebidMetaData,
             adContainer,
             AdDataSource.INTERSTITIAL_VAST,
             getEventBus()
@@ -113,8 +116,8 @@ class PrebidInterstitialAdapter2(
 
     fun loadInterstitialConfig() {
         interstitialConfig =
-            AdConfigRepository.getInstance()
-                .getAdNetworkConfig(AdSdk.PREBID, AdFormat.INTERSTITIAL) as PrebidInterstitialConfig
+            AdSdkRegistry.getInstance()
+                .getAdapter(AdSdk.PREBID, AdFormat.INTERSTITIAL) as PrebidInterstitialConfig
     }
 
 }

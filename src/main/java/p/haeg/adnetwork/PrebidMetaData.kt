@@ -24,6 +24,11 @@ abstract class PrebidMetaData(val adnetworkParams: AdHolder) : AdAdapter<Any> {
 
     open val isJson: Boolean get() = dataType == DataType.JSON
     open val isVast: Boolean get() = dataType == DataType.VAST
+    val isVastResponse: Boolean get() = isVast
+
+    /** dataType, as the factories read it. */
+    @JvmName("dataTypeOf")
+    fun getDataType(): DataType = dataType
 
     override fun getData(): JSONObject? {
         return jsonData
@@ -41,9 +46,11 @@ abstract class PrebidMetaData(val adnetworkParams: AdHolder) : AdAdapter<Any> {
     }
 
     /** extractPrebidString on the Prebid data it is called on. */
+    @JvmName("extractPrebidStringOf")
     fun Any.extractPrebidString(key: String): String? = extractPrebidString(this, key)
 
     /** extractBundleString on the Prebid data it is called on. */
+    @JvmName("extractBundleStringOf")
     fun Any.extractBundleString(key: String): String? = extractBundleString(this, key)
 
     /** What was read of the bid stays: it tells the creative, not the ad object. */

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 class PrebidRewardedGamVastAdapter (
     adNetworkParams: AdHolder,
 
-) : AdNetworkBase(
+) : AdNetworkWrapperBase(
     adNetworkParams,
     createFeatureManager(adNetworkParams)
 ), PlayerAdapter {
@@ -25,7 +25,9 @@ class PrebidRewardedGamVastAdapter (
         setup(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun resolvePlayerConfig(adDataType: DataType, playerConfigOwner: PlayerConfigOwner): RefPlayerConfigBase? = adapterHolder.getPlayerConfig(adDataType, playerConfigOwner)
+    fun resolvePlayerConfig(adDataType: DataType, playerConfigOwner: PlayerConfigOwner): RefPlayerConfigBase? = adapterHolder.getPlayerConfig(adDataType, playerConfigOwner)
+
+    override fun getPlayerConfig(adDataType: DataType, playerConfigOwner: PlayerConfigOwner): RefPlayerConfigBase? = resolvePlayerConfig(adDataType, playerConfigOwner)
 
     fun startPlayerPolling(eventActivity: Activity?) {
         // Polling needs an activity to search in. With none, nothing is polled and no player data
@@ -38,7 +40,7 @@ class PrebidRewardedGamVastAdapter (
 
         // Polling runs only when the player config carries poller details. Otherwise the player
         // view is never looked up for this ad.
-        playerAdapterConfig.dynamicPollerConfig?.let { pollerDetails ->
+        getPlayerAdapterConfig().dynamicPollerConfig?.let { pollerDetails ->
             val pollerConfig = PollerConfig(
                 pollerDetails.initialDelayMS,
                 pollerDetails.timeoutMS,
@@ -51,15 +53,15 @@ class PrebidRewardedGamVastAdapter (
             DynamicPoller.startPollingWithTimeout(
                 pollerConfig,
                 {
-                    // A failed lookup is logged and yields Unit instead of a player view
+                    // A failed lookup is logged and yields no player view
                     try {
                         ViewFinder.findPlayerView(
                             activity,
                             packageKeys
                         )
                     } catch (e: Exception) {
-                        ExceptionLogger.log(e)
-                        Unit
+                        Logger.logException(e)
+                        null
                     }
                 },
                 {
@@ -73,34 +75,34 @@ class PrebidRewardedGamVastAdapter (
         }
     }
 
-    override fun onAdShown(o: Any?) {
-        setTag(adHolder.mediatorExtraData.tag)
+    override fun onAdDisplayed(o: Any?) {
+        notifyUserConsumed(adHolder.mediatorExtraData.referent)
         eventBus.post(AdEvent.ON_AD_DISPLAYED, o)
 
         val eventActivity =
             if (o is Activity) o else ActivityProvider.currentActivity()
 
-        AdActivityHelper.setActivity(eventActivity)
+        adObject?.setActivity(eventActivity)
 
         eventBus.post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, eventActivity)
 
         // Posting to the root view defers the search until the UI work already queued on that view
         // has run.
-        ViewFinder.getRootView(eventActivity).post {
+        eventActivity?.window?.decorView?.post {
             startPlayerPolling(
                 eventActivity
             )
         }
     }
 
-    override fun loadAd(adView: Any?, adInfo: SafeframeContainer?) {
-        adContentHandler = adHolder.bidding?.let {
+    override fun bindAd(adView: Any?, adInfo: AdContainer?) {
+        adObject = adHolder.bidding?.let {
             // The cast throws ClassCastException if the loader is not a PrebidMetaDataExtractor.
             // Without bidding data, adContentHandler is set to null.
             PrebidBannerAd(
                 it,
-                featureManager?.params?.packageNames,
-                adHolder.loader as PrebidMetaDataExtractor,
+                getPackageNames(),
+                adHolder.loader as PrebidMetaData,
                 adInfo,
                 AdDataSource.REWARDED_AD_VAST,
                 eventBus
@@ -115,9 +117,11 @@ class PrebidRewardedGamVastAdapter (
         resetAdapterHolder()
     }
 
-    override fun getPlayerAdapterConfig(): PlayerAdapterConfig {
+    fun getPlayerAdapterConfig(): PlayerAdapterConfig {
         return adapterHolder.getConfig()
     }
+
+    override fun getRepository(): PlayerAdapterConfig = getPlayerAdapterConfig()
 
     override fun isAdNetworkDiagnosingOnlyOnDisplay(): VerificationStatus {
         return VerificationStatus.DO_NOT_WAIT
@@ -126,9 +130,9 @@ class PrebidRewardedGamVastAdapter (
     override fun onAdLoaded(rawAdObject: Any?) {
         // The base class gets a wrapper around the holder, not the raw object. The raw object is
         // still used below for the WebView lookup.
-        super.onAdLoaded(AdObjectWrapper.wrap(adHolder))
+        super.onAdLoaded(AdObjectProvider.getObject(adHolder))
 
-        playerAdapterConfig.genericConfig?.let {
+        getPlayerAdapterConfig().genericConfig?.let {
             ReflectionHelper.getInternalViewData(
                 ReflectionId.PREBID_GAM_REWARDED_VAST_WEBVIEW,
                 WebView::class.java,
@@ -160,7 +164,7 @@ class PrebidRewardedGamVastAdapter (
                             DataType.VAST,
                             adNetworkParams.scope,
                             ReflectionId.GAM_PREBID_REWARDED_VAST_AUDIO_TRACK,
-                            ioDispatcher = Dispatchers.IO,
+                            Dispatchers.IO,
                             Dispatchers.Main,
                             ReflectionId.GAM_PREBID_REWARDED_VAST_AUDIO_TRACK.toString(),
                             PlayerConfigOwner.PREBID

@@ -20,7 +20,7 @@ import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
 internal class PrebidRewardedHandler(
     adNetworkParams: AdHolder,
     private val reflectionIdParams: MediationRefIdParams
-) : BaseRewardedAdapter(adNetworkParams, buildFeatureManager(adNetworkParams, reflectionIdParams)),
+) : AdNetworkWrapperBase(adNetworkParams, buildFeatureManager(adNetworkParams, reflectionIdParams)),
     PlayerAdapter {
 
     /**
@@ -38,19 +38,19 @@ internal class PrebidRewardedHandler(
             // an ExoPlayer reflection id from reflectionIdParams.
             return FeatureManager(
                 AdDataParams(
-                    eventBus = adNetworkParams.getEventBus(),
-                    scope = adNetworkParams.getScope(),
+                    eventBus = adNetworkParams.eventBus,
+                    scope = adNetworkParams.scope,
                     adSdk = AdSdk.PREBID,
-                    supportedAdFormat = emptyList(),
+                    notAdObjectClasses = emptyList(),
                     adFormat = AdFormat.REWARDED,
-                    adm = adNetworkParams.mediatorExtraData.mediatorSdk,
-                    originalAdm = adNetworkParams.mediatorExtraData.adUnitId,
-                    adapterVesselAdapter = ExoPlayerVolumeAdapter(
+                    mediationProvider = adNetworkParams.mediatorExtraData.mediatorSdk,
+                    mediationPlacementId = adNetworkParams.mediatorExtraData.adUnitId,
+                    adConfig = ExoPlayerVolumeAdapter(
                         PlayerParams(
                             adSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
                             adFormat = AdFormat.REWARDED,
                             adDataType = DataType.VAST,
-                            coroutineScope = adNetworkParams.getScope(),
+                            coroutineScope = adNetworkParams.scope,
                             reflectionId = reflectionIdParams.getExoPlayerType(),
                             playerConfigOwner = PlayerConfigOwner.PREBID
                         )
@@ -65,7 +65,7 @@ internal class PrebidRewardedHandler(
      * in declaration order.
      */
     init {
-        initAd(adNetworkParams.getAdView(), adNetworkParams.mediatorExtraData, null)
+        setup(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
     override fun getPlayerConfig(
@@ -80,7 +80,7 @@ internal class PrebidRewardedHandler(
 
     override fun onAdDisplayed(o: Any?) {
         // Ad info is refreshed from the mediator extra data before the display event is posted.
-        setAdInfo(getAdNetworkParams().mediatorExtraData.adInfo)
+        notifyUserConsumed(getParams().mediatorExtraData.referent)
         getEventBus().post(AdEvent.ON_AD_DISPLAYED, o)
 
         // The check by name ensures InterstitialVideo::class is only touched when that class can
@@ -116,12 +116,12 @@ internal class PrebidRewardedHandler(
      * biddingAd stays null when the params carry no bidding data; otherwise it becomes a
      * PrebidBannerAd marked as a rewarded VAST source and built with the current ids.
      */
-    override fun setupBidding(o: Any?, sf: AdContainer?) {
-        biddingAd = getAdNetworkParams().getBidding()?.let {
+    override fun bindAd(o: Any?, sf: AdContainer?) {
+        adObject = getParams().bidding?.let {
             PrebidBannerAd(
                 it,
-                getFeatureManager()?.getAdDataParams()?.getIds(),
-                PrebidAdViewTracker(getAdNetworkParams()),
+                getPackageNames(),
+                PrebidAdViewTracker(getParams()),
                 sf,
                 AdDataSource.REWARDED_AD_VAST,
                 getEventBus()
@@ -135,9 +135,11 @@ internal class PrebidRewardedHandler(
         stopPlayer()
     }
 
-    override fun getConfig(): PlayerAdapterConfig {
+    fun getConfig(): PlayerAdapterConfig {
         return playerConfigHandler.getConfig()
     }
+
+    override fun getRepository(): PlayerAdapterConfig = getConfig()
 
     override fun getVerificationStatus(): VerificationStatus {
         return VerificationStatus.DO_NOT_WAIT
@@ -156,7 +158,7 @@ internal class PrebidRewardedHandler(
                 reflectionInstance = o,
                 dataForReflection = it.getVastMD()
             ) { view ->
-                webViewHandler.handleWebView(view as WebView)
+                webViewHandler.attach(view as WebView)
             }
         }
     }

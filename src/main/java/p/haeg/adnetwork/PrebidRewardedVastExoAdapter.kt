@@ -8,7 +8,7 @@ import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
 
 class PrebidRewardedVastExoAdapter(
     adNetworkParams: AdHolder
-) : AdNetworkBase(
+) : AdNetworkWrapperBase(
     adNetworkParams,
     createFeatureManager(adNetworkParams)
 ) {
@@ -21,8 +21,8 @@ class PrebidRewardedVastExoAdapter(
         setup(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun onAdShown(rawAdObject: Any?) {
-        setTag(adHolder.mediatorExtraData.tag)
+    override fun onAdDisplayed(rawAdObject: Any?) {
+        notifyUserConsumed(adHolder.mediatorExtraData.referent)
         eventBus.post(AdEvent.ON_AD_DISPLAYED, rawAdObject)
 
         val interstitialClass =
@@ -30,7 +30,7 @@ class PrebidRewardedVastExoAdapter(
 
         // The class is checked by name first, so InterstitialVideo is not referenced when that
         // Prebid rendering class is absent.
-        if (ClassAvailability.isAvailable(interstitialClass)) {
+        if (ClassChecker.isAvailable(interstitialClass)) {
             interstitialConfig?.dialogConfig?.let { config ->
                 ReflectionHelper.getInternalViewData(
                     ReflectionId.PREBID_REWARDED_VAST_DIALOG,
@@ -49,11 +49,11 @@ class PrebidRewardedVastExoAdapter(
         }
     }
 
-    override fun loadAd(adView: Any?, adInfo: SafeframeContainer?) {
+    override fun bindAd(adView: Any?, adInfo: AdContainer?) {
         // Each load wraps the current adView in a new bidding object.
-        adContentHandler = PrebidBannerAd(
+        adObject = PrebidBannerAd(
             PrebidInAppBidding(adView),
-            featureManager?.params?.packageNames,
+            getPackageNames(),
             PrebidWinningBidTracker(adHolder),
             adInfo,
             AdDataSource.REWARDED_AD_VAST,
@@ -85,7 +85,7 @@ class PrebidRewardedVastExoAdapter(
     }
 
     private fun initSharedConfig() {
-        val config = AdSdkRegistry.getInstance().getConfig(AdSdk.PREBID, AdFormat.REWARDED)
+        val config = AdSdkRegistry.getInstance().getAdapter(AdSdk.PREBID, AdFormat.REWARDED)
         interstitialConfig = config as PrebidRewardedConfig
     }
 

@@ -54,6 +54,11 @@ object ReflectionHelper {
     fun findFieldByType(fieldType: Class<*>, instance: Any?, depth: Int): Any? =
         findField(ReflectionId.UNCACHEABLE, fieldType, instance, depth)
 
+    /** findFieldByType, typed. */
+    @JvmStatic
+    fun <T> findObjectOfType(fieldType: Class<T>, instance: Any?, depth: Int): T? =
+        findFieldByType(fieldType, instance, depth)?.let { fieldType.cast(it) }
+
     /**
      * Calls callback once with the first field value that is an instance of fieldType: now, or from a
      * background retry every 100 ms for up to 2 s, holding instance weakly meanwhile.
@@ -87,6 +92,19 @@ object ReflectionHelper {
     @JvmStatic
     fun <T> extractAsync(reflectionId: ReflectionId, returnType: Class<T>, adObject: Any?, methodIndex: Int?, callback: (T) -> Unit) =
         findFieldWithCallback(reflectionId, returnType, adObject, methodIndex) { callback(returnType.cast(it)) }
+
+    @JvmStatic
+    fun <T> getInternalViewData(reflectionId: ReflectionId, returnType: Class<T>, adObject: Any?, methodIndex: Int?, callback: (T) -> Unit) =
+        extractAsync(reflectionId, returnType, adObject, methodIndex, callback)
+
+    @JvmStatic
+    fun <T> castWithCallback(adReflectionId: ReflectionId, clazz: Class<T>, fromObject: Any?, methodName: Int?, callback: (T) -> Unit) =
+        extractAsync(adReflectionId, clazz, fromObject, methodName, callback)
+
+    /** extractAsync, as the Prebid rewarded handler names its arguments. */
+    @JvmStatic
+    fun <T> findInstance(methodId: ReflectionId, targetType: Class<T>, reflectionInstance: Any?, dataForReflection: Int?, callback: (T) -> Unit) =
+        extractAsync(methodId, targetType, reflectionInstance, dataForReflection, callback)
 
     @JvmStatic
     fun findInActivity(cls: Class<*>, activity: Activity, md: Int?): Any? =

@@ -32,6 +32,9 @@ object ViewFinder {
     @JvmStatic
     fun findViewByPackage(activity: Activity, searchChain: Array<String>): View? = findView(activity, searchChain)
 
+    /** findView for a player view, by the package keys of the player config; none without keys. */
+    fun findPlayerView(activity: Activity, searchChain: Array<String>?): View? = searchChain?.let { findView(activity, it) }
+
     private fun matches(view: View, name: String): Boolean =
         generateSequence<Class<*>>(view.javaClass) { it.superclass }.any { it.name.startsWith(name) }
 }

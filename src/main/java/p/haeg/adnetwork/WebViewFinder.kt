@@ -7,6 +7,9 @@ import android.webkit.WebView
 /** Finds the WebView that shows a creative, and the block-list entries that may match it. */
 object WebViewFinder {
 
+    /** find, as the Prebid GAM banner handler calls it. */
+    fun findWebView(view: View?): WebView? = find(view)
+
     /** The first WebView in the view tree, depth-first: the view itself when it is one; null when none. */
     @JvmStatic
     fun find(view: View?): WebView? {
