@@ -25,9 +25,14 @@ public class MaxAd {
 
     /** An ad that the AppLovin network's adapter loaded for the unit: the waterfall's one loaded response. */
     public MaxAd(String adUnitId, String format, Object adapter, AppLovinAd ad) {
+        this(adUnitId, format, "AppLovin", adapter, ad);
+    }
+
+    /** Stand-in only: an ad that the named network's adapter served for the unit. */
+    public MaxAd(String adUnitId, String format, String networkName, Object adapter, AppLovinAd ad) {
         this.adUnitId = adUnitId;
         this.format = format;
-        this.networkName = "AppLovin";
+        this.networkName = networkName;
         this.networkPlacement = ad.getZoneId();
         this.creativeId = String.valueOf(ad.getAdIdNumber());
         this.adapter = adapter;

@@ -62,6 +62,13 @@ import com.ironsource.sdk.controller.ControllerActivity;
 import com.platinmods.Injection;
 import com.unity3d.player.UnityPlayer;
 
+import com.adsbynimbus.request.NimbusResponse;
+import com.amazon.device.ads.DTBAdResponse;
+import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding;
+
+import org.prebid.mobile.api.rendering.BannerView;
+import org.prebid.mobile.eventhandlers.GamBannerEventHandler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +80,7 @@ import org.robolectric.shadows.ShadowToast;
 import p.haeg.adnetwork.AdQualitySdkManager;
 import p.haeg.adnetwork.AdapterVersionManager;
 import p.haeg.adnetwork.BaseSdkAdapter;
+import p.haeg.adnetwork.PrebidInAppBidding;
 import p.haeg.adnetwork.LevelPlayMissedAd;
 import p.haeg.adnetwork.StorageQuery;
 import sdkservice.SdkService;
@@ -391,10 +399,138 @@ public class Start {
             }, null);
             watchEach("MAX native ad", AdFormat.NATIVE, creative ->
                     watchNative(AdSdk.MAX, new MaxAd("max-native-unit", new com.applovin.mediation.nativeAds.MaxNativeAd(nativeAssets(creative)))), null);
+            // In-app bidding: GAM banners that a bid of the game's bidders won; the game hands its bids with the ad.
+            watchEach("GAM banner won by a Prebid bid", AdFormat.BANNER, creative -> {
+                org.prebid.mobile.BannerAdUnit prebid = new org.prebid.mobile.BannerAdUnit("prebid-banner-config");
+                prebid.setServerResponse(prebidResponse("prebid-banner-imp", creative));
+                AdManagerAdRequest.Builder request = new AdManagerAdRequest.Builder();
+                prebid.fetchDemand(request);
+                return gamBanner(activity, request.setCreative(creative), new PrebidInAppBidding(prebid));
+            }, null);
+            watchEach("GAM banner won by a Nimbus bid", AdFormat.BANNER, creative -> gamBanner(activity,
+                    new AdManagerAdRequest.Builder().addCustomTargeting("na_id", "nimbus-auction").setCreative(creative),
+                    new GameBids(null, null, new NimbusResponse(new com.adsbynimbus.openrtb.response.BidResponse("static", "nimbus-auction", creative, "nimbus-creative")))), null);
+            watchEach("GAM banner won by an Amazon bid", AdFormat.BANNER, creative -> gamBanner(activity,
+                    new AdManagerAdRequest.Builder().addCustomTargeting("amzn_b", "amazon-bid").setCreative(creative),
+                    new GameBids(null, new DTBAdResponse("amazon-bid"), null)), null);
+            watchEach("GAM banner won by a Prebid video bid (VAST)", AdFormat.BANNER, creative -> {
+                org.prebid.mobile.BannerAdUnit prebid = new org.prebid.mobile.BannerAdUnit("prebid-banner-config");
+                prebid.setServerResponse(prebidResponse("prebid-video-imp", vastOf(creative)));
+                AdManagerAdRequest.Builder request = new AdManagerAdRequest.Builder();
+                prebid.fetchDemand(request);
+                return gamBanner(activity, request.setCreative(creative), new PrebidInAppBidding(prebid));
+            }, null);
+            watchEach("GAM banner won by a Prebid native bid (JSON)", AdFormat.BANNER, creative -> {
+                org.prebid.mobile.BannerAdUnit prebid = new org.prebid.mobile.BannerAdUnit("prebid-banner-config");
+                prebid.setServerResponse(prebidResponse("prebid-native-imp", nativeAssets(creative)));
+                AdManagerAdRequest.Builder request = new AdManagerAdRequest.Builder();
+                prebid.fetchDemand(request);
+                return gamBanner(activity, request.setCreative(creative), new PrebidInAppBidding(prebid));
+            }, null);
+            // GAM fullscreen ads that GAM rendered for the game's Prebid bid (an MRAID interstitial, a VAST rewarded video).
+            watchEach("GAM interstitial won by a Prebid bid", AdFormat.INTERSTITIAL, creative -> {
+                org.prebid.mobile.InterstitialAdUnit prebid = new org.prebid.mobile.InterstitialAdUnit("prebid-interstitial-config");
+                prebid.setServerResponse(prebidResponse("prebid-gam-interstitial-imp", creative));
+                AdManagerAdRequest.Builder request = new AdManagerAdRequest.Builder();
+                prebid.fetchDemand(request);
+                AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
+                Object callback = AppHarbr.watchAd(AdSdk.GAM, AdFormat.INTERSTITIAL, interstitial, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        say("game's load callback", "onAdLoaded");
+                        ad.setFullScreenContentCallback(gameCallback("GAM Prebid interstitial"));
+                    }
+                }, Start::blocked, new PrebidInAppBidding(prebid));
+                InterstitialAd.load(activity, "gam-interstitial-unit", request.setCreative(creative).build(), (InterstitialAdLoadCallback) callback);
+                return interstitial;
+            }, ad -> {
+                ((AHAdMobInterstitialAd) ad).getAdMobInterstitialAd().show(activity);
+                showAdActivity(AdActivity.class);
+            });
+            watchEach("GAM rewarded ad won by a Prebid bid (VAST)", AdFormat.REWARDED, creative -> {
+                org.prebid.mobile.RewardedVideoAdUnit prebid = new org.prebid.mobile.RewardedVideoAdUnit("prebid-rewarded-config");
+                prebid.setServerResponse(prebidResponse("prebid-gam-rewarded-imp", vastOf(creative)));
+                AdManagerAdRequest.Builder request = new AdManagerAdRequest.Builder();
+                prebid.fetchDemand(request);
+                AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
+                Object callback = AppHarbr.watchAd(AdSdk.GAM, AdFormat.REWARDED, rewarded, new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd ad) {
+                        say("game's load callback", "onAdLoaded");
+                        ad.setFullScreenContentCallback(gameCallback("GAM Prebid rewarded"));
+                    }
+                }, Start::blocked, new PrebidInAppBidding(prebid));
+                RewardedAd.load(activity, "gam-rewarded-unit", request.setCreative(vastOf(creative)).build(), (RewardedAdLoadCallback) callback);
+                return rewarded;
+            }, ad -> {
+                ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
+                showAdActivity(AdActivity.class);
+            });
+            // A MAX banner that MAX's Amazon adapter served for the game's Amazon bid.
+            watchEach("MAX banner won by an Amazon bid", AdFormat.BANNER, creative -> {
+                DTBAdResponse amazon = new DTBAdResponse("amazon-max-bid");
+                MaxAdView banner = new MaxAdView("max-banner-unit", activity);
+                banner.setListener(maxListener("banner"));
+                banner.setLocalExtraParameter("amazon_ad_response", amazon);
+                AppHarbr.watchAd(AdSdk.MAX, AdFormat.BANNER, banner, null, Start::blocked, new GameBids(null, amazon, null));
+                banner.setCreative(creative);
+                banner.loadAd();
+                return banner;
+            }, null);
+            // AdMob ads that Prebid's AdMob adapters served for the game's Prebid bids: a banner, an interstitial with an
+            // MRAID and one with a VAST creative, a rewarded VAST video.
+            watchEach("AdMob banner served by Prebid's adapter", AdFormat.BANNER, creative -> {
+                org.prebid.mobile.BannerAdUnit prebid = new org.prebid.mobile.BannerAdUnit("prebid-banner-config");
+                prebid.setServerResponse(prebidResponse("prebid-admob-banner-imp", creative));
+                prebid.fetchDemand(new android.os.Bundle());
+                AdView banner = new AdView(activity);
+                banner.setAdUnitId("prebid-admob-banner-unit");
+                AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.BANNER, banner, null, Start::blocked, new PrebidInAppBidding(prebid));
+                banner.loadAd(new AdRequest.Builder().setMediationAdapter(new org.prebid.mobile.admob.PrebidBannerAdapter("prebid-banner-config"))
+                        .setCreative(creative).build());
+                return banner;
+            }, null);
+            watchEach("AdMob interstitial served by Prebid's adapter (MRAID)", AdFormat.INTERSTITIAL,
+                    creative -> prebidAdMobInterstitial(activity, creative), ad -> showPrebidAdMobInterstitial(activity, ad));
+            watchEach("AdMob interstitial served by Prebid's adapter (VAST)", AdFormat.INTERSTITIAL,
+                    creative -> prebidAdMobInterstitial(activity, vastOf(creative)), ad -> showPrebidAdMobInterstitial(activity, ad));
+            watchEach("AdMob rewarded ad served by Prebid's adapter (VAST)", AdFormat.REWARDED, creative -> {
+                org.prebid.mobile.RewardedVideoAdUnit prebid = new org.prebid.mobile.RewardedVideoAdUnit("prebid-rewarded-config");
+                prebid.setServerResponse(prebidResponse("prebid-admob-rewarded-imp", vastOf(creative)));
+                prebid.fetchDemand(new android.os.Bundle());
+                AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED, rewarded, new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd ad) {
+                        say("game's load callback", "onAdLoaded");
+                        ad.setFullScreenContentCallback(gameCallback("Prebid rewarded"));
+                    }
+                }, Start::blocked, new PrebidInAppBidding(prebid));
+                RewardedAd.load(activity, "prebid-admob-rewarded-unit", new AdRequest.Builder()
+                        .setMediationAdapter(new org.prebid.mobile.admob.PrebidRewardedAdapter("prebid-rewarded-config"))
+                        .setCreative(vastOf(creative)).build(), (RewardedAdLoadCallback) callback);
+                return rewarded;
+            }, ad -> {
+                if (heardBlocked(ad, AdFormat.REWARDED)) {
+                    return;
+                }
+                ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
+                closePrebidDialog();
+            });
+            // Prebid's own banner, rendered by Prebid when its bid beat GAM's line items (GAM's event handler asked GAM).
+            watchEach("Prebid banner", AdFormat.BANNER, creative -> {
+                BannerView banner = new BannerView(activity, "prebid-banner-config", new org.prebid.mobile.AdSize(320, 50),
+                        new GamBannerEventHandler(activity, "gam-banner-unit"));
+                banner.setServerResponse(prebidResponse("prebid-banner-imp", creative));
+                banner.setBannerListener(new PrebidGameListener());
+                AppHarbr.watchAd(AdSdk.PREBID, AdFormat.BANNER, banner, null, Start::blocked);
+                banner.loadAd();
+                return banner;
+            }, null);
             Thread.sleep(500);
             for (String request : service.received) {
                 say("SDK service received", request.startsWith("POST /api/report ")
-                        ? "POST /api/report, ad unit and verdict: " + reportOf(request.substring("POST /api/report ".length())) : request);
+                        ? "POST /api/report, ad unit, network and verdict: " + reportOf(request.substring("POST /api/report ".length())) : request);
             }
         }
         // Again with the service stopped and the storage empty: the failure path.
@@ -520,6 +656,130 @@ public class Start {
     }
 
     /** How the game loads one ad with the given creative: it returns the ad object that it handed to the SDK. */
+    /** A Prebid server's answer: one seat, one bid for the impression, serving the creative. */
+    private static String prebidResponse(String impId, String creative) throws org.json.JSONException {
+        org.json.JSONObject bid = new org.json.JSONObject().put("impid", impId).put("price", 1.2).put("adm", creative)
+                .put("crid", impId + "-creative");
+        return new org.json.JSONObject().put("seatbid", new org.json.JSONArray().put(new org.json.JSONObject()
+                .put("bid", new org.json.JSONArray().put(bid)))).toString();
+    }
+
+    /** The VAST video ad of the creative's advertiser. */
+    private static String vastOf(String creative) {
+        String landing = BAD_CREATIVE.equals(creative) ? "https://malware-casino.example/win" : "https://shop.example/shoes";
+        return "<?xml version=\"1.0\"?><VAST version=\"4.0\"><Ad><InLine><Creatives><Creative><Linear><VideoClicks><ClickThrough>"
+                + landing + "</ClickThrough></VideoClicks></Linear></Creative></Creatives></InLine></Ad></VAST>";
+    }
+
+    /** The game loads an AdMob interstitial that Prebid's AdMob adapter serves for its Prebid bid. */
+    private static Object prebidAdMobInterstitial(Activity activity, String creative) throws Exception {
+        org.prebid.mobile.InterstitialAdUnit prebid = new org.prebid.mobile.InterstitialAdUnit("prebid-interstitial-config");
+        prebid.setServerResponse(prebidResponse("prebid-admob-interstitial-imp", creative));
+        prebid.fetchDemand(new android.os.Bundle());
+        AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
+        Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, interstitial, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                say("game's load callback", "onAdLoaded");
+                ad.setFullScreenContentCallback(gameCallback("Prebid interstitial"));
+            }
+        }, Start::blocked, new PrebidInAppBidding(prebid));
+        InterstitialAd.load(activity, "prebid-admob-interstitial-unit", new AdRequest.Builder()
+                .setMediationAdapter(new org.prebid.mobile.admob.PrebidInterstitialAdapter("prebid-interstitial-config"))
+                .setCreative(creative).build(), (InterstitialAdLoadCallback) callback);
+        return interstitial;
+    }
+
+    private static void showPrebidAdMobInterstitial(Activity activity, Object ad) throws Exception {
+        if (!heardBlocked(ad, AdFormat.INTERSTITIAL)) {
+            ((AHAdMobInterstitialAd) ad).getAdMobInterstitialAd().show(activity);
+            closePrebidDialog();
+        }
+    }
+
+    /** Prebid's dialog shows over the game's own screen: the game does not show an ad its AHListener heard blocked. */
+    private static boolean heardBlocked(Object ad, AdFormat format) {
+        boolean blocked = AppHarbr.getAdResult(ad, format).getAdStateResult() == AdStateResult.BLOCKED;
+        if (blocked) {
+            say("game", "does not show the ad the SDK blocked");
+        }
+        return blocked;
+    }
+
+    /** The user closes Prebid's ad dialog once it shows. */
+    private static void closePrebidDialog() throws InterruptedException {
+        settle(() -> false);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        say("Prebid's ad dialog on screen", dialog != null && dialog.isShowing() ? dialog.getClass().getSimpleName() : "none");
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The game's listener of Prebid's banner. */
+    private static final class PrebidGameListener implements org.prebid.mobile.api.rendering.listeners.BannerViewListener {
+        @Override
+        public void onAdLoaded(BannerView bannerView) {
+            say("game's Prebid banner listener", "onAdLoaded");
+        }
+
+        @Override
+        public void onAdDisplayed(BannerView bannerView) {
+            say("game's Prebid banner listener", "onAdDisplayed");
+        }
+
+        @Override
+        public void onAdFailed(BannerView bannerView, org.prebid.mobile.api.exceptions.AdException exception) {
+            say("game's Prebid banner listener", "onAdFailed " + exception.getMessage());
+        }
+
+        @Override
+        public void onAdClicked(BannerView bannerView) {
+        }
+
+        @Override
+        public void onAdClosed(BannerView bannerView) {
+        }
+    }
+
+    /** The game loads a GAM banner for the request and hands it to the SDK with its bids. */
+    private static AdManagerAdView gamBanner(Activity activity, AdManagerAdRequest.Builder request, InAppBidding bids) throws Exception {
+        AdManagerAdView banner = new AdManagerAdView(activity);
+        banner.setAdUnitId("gam-banner-unit");
+        AppHarbr.watchAd(AdSdk.GAM, AdFormat.BANNER, banner, null, Start::blocked, bids);
+        banner.loadAd(request.build());
+        return banner;
+    }
+
+    /** The bids the game's in-app bidders gave it for an ad: Prebid's ad unit, Amazon's and Nimbus's answers. */
+    private static final class GameBids implements InAppBidding {
+        private final Object prebid;
+        private final Object amazon;
+        private final Object nimbus;
+
+        GameBids(Object prebid, Object amazon, Object nimbus) {
+            this.prebid = prebid;
+            this.amazon = amazon;
+            this.nimbus = nimbus;
+        }
+
+        @Override
+        public Object getPrebidObject(AdFormat adFormat, String mediationAdUnitId) {
+            return prebid;
+        }
+
+        @Override
+        public Object getAmazonObject(AdFormat adFormat, String mediationAdUnitId) {
+            return amazon;
+        }
+
+        @Override
+        public Object getNimbusObject(AdFormat adFormat, String mediationAdUnitId) {
+            return nimbus;
+        }
+    }
+
     private interface GameAd {
         Object load(String creative) throws Exception;
     }
@@ -658,7 +918,14 @@ public class Start {
     }
 
     private static String reportOf(String body) throws org.json.JSONException {
-        org.json.JSONObject meta = new org.json.JSONObject(body).getJSONObject("meta");
+        org.json.JSONObject json = new org.json.JSONObject(body);
+        org.json.JSONObject meta = json.getJSONObject("meta");
+        int network = meta.optInt("man", json.optInt("man"));
+        for (AdSdk sdk : AdSdk.values()) {
+            if (sdk.getId() == network) {
+                return meta.optString("adup") + " " + sdk.getDisplayName() + " " + meta.optString("data");
+            }
+        }
         return meta.optString("adup") + " " + meta.optString("data");
     }
 

@@ -12,12 +12,14 @@ import com.applovin.impl.mediation.ads.MaxAdViewImpl;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
+import com.applovin.mediation.adapters.AmazonAdMarketplaceMediationAdapter;
 import com.applovin.sdk.AppLovinAd;
 
 public class MaxAdView extends FrameLayout {
     private final String adUnitId;
     private final MaxAdViewImpl impl = new MaxAdViewImpl();
     private String creative;
+    private final java.util.Map<String, Object> localExtraParameters = new java.util.HashMap<>();
 
     public MaxAdView(String adUnitId, Context context) {
         super(context);
@@ -30,6 +32,11 @@ public class MaxAdView extends FrameLayout {
 
     public void setListener(MaxAdViewAdListener listener) {
         impl.setListener(listener);
+    }
+
+    /** An extra the app hands MAX's adapters: "amazon_ad_response" is Amazon APS's bid, which MAX's Amazon adapter serves. */
+    public void setLocalExtraParameter(String key, Object value) {
+        localExtraParameters.put(key, value);
     }
 
     /** Stand-in only: the creative markup the next loaded banner serves; null loads no fill. */
@@ -48,7 +55,9 @@ public class MaxAdView extends FrameLayout {
                 return;
             }
             AppLovinAd ad = impl.getAdapter().loadAd("BANNER", adUnitId, creative);
-            MaxAd loaded = new MaxAd(adUnitId, "BANNER", impl.getAdapter(), ad);
+            MaxAd loaded = localExtraParameters.get("amazon_ad_response") != null
+                    ? new MaxAd(adUnitId, "BANNER", "APS", new AmazonAdMarketplaceMediationAdapter(), ad)
+                    : new MaxAd(adUnitId, "BANNER", impl.getAdapter(), ad);
             impl.setLoadedAd(loaded);
             removeAllViews();
             addView(new AppLovinWebView(getContext(), ad.getHtml()));

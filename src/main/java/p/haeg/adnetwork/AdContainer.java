@@ -37,7 +37,7 @@ public class AdContainer {
     public String networkAdUnitId;
     public final AdSdk adSdkOrigin;
 
-    public final WeakReference<Object> referent;
+    private final WeakReference<Object> referent;
 
     public String placement;
 

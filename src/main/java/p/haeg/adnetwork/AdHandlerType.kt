@@ -25,4 +25,5 @@ enum class AdHandlerType {
     MAX_BANNER_AD,
     MAX_INTERSTITIAL_AD,
     MAX_REWARDED_AD,
+    PREBID_BANNER_AD,
 }

@@ -2,6 +2,7 @@ package p.haeg.adnetwork
 
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
 
 /**
  * Picks the network handler for a loaded ad: the network that served it (found from the mediation
@@ -16,6 +17,10 @@ object AdNetworkFactory {
         }
         val adSdk = container.adSdk
         if (!AdSdkRegistry.getInstance().isAdFormatSupported(adSdk, container.adFormat)) return null
+        // An ad that came with in-app bids: the bidders' factory finds the handler of the bidder that won it, if any.
+        if (holder.isBidding) {
+            AdNetworkAdapterFactory.createAdapter(container.adFormat, holder)?.let { return AdHolderWrapper(it) }
+        }
         return when (adSdk) {
             AdSdk.ADMOB -> when (container.adFormat) {
                 AdFormat.BANNER -> AdHolderWrapper(BannerAdNetworkFactory().createAdNetwork(holder))
@@ -46,6 +51,20 @@ object AdNetworkFactory {
                 AdFormat.REWARDED -> AppLovinRewardedAdNetwork(holder)
                 else -> null
             }
+            AdSdk.PREBID -> createPrebidAdNetwork(holder)
+            else -> null
+        }
+    }
+
+    /** An ad of Prebid's own ad unit: the ad unit's winning bid, read first, tells a VAST interstitial from an MRAID one. */
+    private fun createPrebidAdNetwork(holder: AdHolder): AbstractAdNetwork? {
+        val bid = PrebidWinningBidTracker(holder)
+        holder.setLoader(bid)
+        holder.adView?.let { bid.setAdReference(WeakReference(it)) }
+        return when (holder.mediatorExtraData.adFormat) {
+            AdFormat.BANNER -> AdHolderWrapper(PrebidBannerAdapter2(holder))
+            AdFormat.INTERSTITIAL -> AdHolderWrapper(if (bid.isVast) PrebidInterstitialAdapter2(holder) else PrebidInterstitialAdapter(holder))
+            AdFormat.REWARDED -> AdHolderWrapper(PrebidRewardedVastExoAdapter(holder))
             else -> null
         }
     }

@@ -32,6 +32,7 @@ object AdWrapperFactory {
             AdHandlerType.MAX_BANNER_AD -> MaxBannerAdapter(params)
             AdHandlerType.MAX_INTERSTITIAL_AD -> MaxInterstitialAdapter(params)
             AdHandlerType.MAX_REWARDED_AD -> MaxRewardedAdapter(params)
+            AdHandlerType.PREBID_BANNER_AD -> PrebidBannerAdapter(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }
@@ -51,6 +52,7 @@ object AdWrapperFactory {
             AdFormat.REWARDED -> AdHandlerType.IRONSOURCE_REWARDED_AD
             else -> null
         }
+        AdSdk.PREBID -> if (adFormat == AdFormat.BANNER) AdHandlerType.PREBID_BANNER_AD else null
         AdSdk.MAX -> when (adFormat) {
             AdFormat.BANNER -> AdHandlerType.MAX_BANNER_AD
             AdFormat.INTERSTITIAL -> AdHandlerType.MAX_INTERSTITIAL_AD

@@ -25,5 +25,5 @@ class AmazonBidderHandler(
         AmazonBidResolver.fetchAmazonResponseForMediator(bidding, mediatorExtraData)?.bidId
 
     override val adContainer: ViewGroup?
-        get() = mediatorExtraData?.referent?.get() as? ViewGroup
+        get() = mediatorExtraData?.referent as? ViewGroup
 }

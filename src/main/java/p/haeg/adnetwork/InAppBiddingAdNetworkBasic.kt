@@ -57,7 +57,7 @@ open class InAppBiddingAdNetworkBasic internal constructor(
             get() = bid?.adType ?: AdContentType.UNKNOWN
 
         override val adContainer: ViewGroup?
-            get() = mediatorData.referent.get() as? ViewGroup
+            get() = mediatorData.referent as? ViewGroup
 
         override fun getDataExtractor(): AdAdapter<*>? = bid
     }

@@ -8,7 +8,7 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefGenericConfigAdNetwork
 import org.json.JSONObject;
 
 /** Config of Prebid interstitials: the "interstitial" section with the fullscreen dialog lookup ("dialog"). */
-public final class PrebidInterstitialConfig extends AdConfigHolder2 {
+public final class PrebidInterstitialConfig extends PrebidAdConfig {
 
     private final RefGenericConfigAdNetworksDetails dialogConfig;
 

@@ -8,7 +8,7 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefGenericConfigAdNetwork
 import org.json.JSONObject;
 
 /** Config of Prebid rewarded ads: the "rewarded" section with the video dialog lookup ("dialog"). */
-public final class PrebidRewardedConfig extends AdConfigHolder2 {
+public final class PrebidRewardedConfig extends PrebidAdConfig {
 
     private final RefGenericConfigAdNetworksDetails dialogConfig;
 

@@ -59,7 +59,10 @@ public class AdView extends FrameLayout {
                 return;
             }
             showCreative(new AdWebView(getContext(), creative));
-            responseInfo = ResponseInfo.served(adUnitId);
+            // A banner that a network's adapter served names the adapter in its response.
+            com.google.android.gms.ads.mediation.MediationAdapter adapter = request.getMediationAdapter();
+            responseInfo = adapter == null ? ResponseInfo.served(adUnitId)
+                    : ResponseInfo.served(adUnitId, adapter.getClass().getName(), adapter.getCredentials());
             AdListener l = adListener;
             if (l != null) {
                 l.onAdLoaded();

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.appharbr.sdk.adapter.AdQualityAdapterManager;
 import com.appharbr.sdk.configuration.AHSdkConfiguration;
 import com.appharbr.sdk.engine.adformat.AdFormat;
+import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding;
 import com.appharbr.sdk.engine.listeners.AHListener;
 import com.appharbr.sdk.engine.listeners.OnAppHarbrInitializationCompleteListener;
 
@@ -57,7 +58,18 @@ public final class AppHarbr {
     @Nullable
     public static Object watchAd(@NonNull AdSdk mediator, @NonNull AdFormat adFormat, @NonNull Object ad,
             @Nullable Object loadCallback, @Nullable AHListener listener) throws MediationException {
-        MediationParams params = new MediationParams(mediator, adFormat, ad, listener, loadCallback);
+        return watchAd(mediator, adFormat, ad, loadCallback, listener, null);
+    }
+
+    /**
+     * watchAd, for an ad that the app's in-app bidders bid for: inAppBidding answers the bid objects they gave the
+     * app (Prebid's, Amazon's, Nimbus's), which tell the SDK which bidder won the ad.
+     */
+    @Nullable
+    public static Object watchAd(@NonNull AdSdk mediator, @NonNull AdFormat adFormat, @NonNull Object ad,
+            @Nullable Object loadCallback, @Nullable AHListener listener, @Nullable InAppBidding inAppBidding)
+            throws MediationException {
+        MediationParams params = new MediationParams(mediator, adFormat, ad, listener, loadCallback, inAppBidding);
         AdWrapper wrapper = adFormat == AdFormat.REWARDED_INTERSTITIAL
                 ? RewardedInterstitialFactory.Companion.createRewardedAd(params)
                 : AdWrapperFactory.create(params);

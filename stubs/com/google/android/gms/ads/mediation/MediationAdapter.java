@@ -1,5 +1,5 @@
 // Stand-in for a Google Mobile Ads mediation adapter (the ad service is not rebuilt): another network's adapter
-// that serves a fullscreen ad request in its own screen.
+// that serves a fullscreen ad request in its own screen (a banner adapter's ad shows in Google's banner view).
 package com.google.android.gms.ads.mediation;
 
 import android.app.Activity;
