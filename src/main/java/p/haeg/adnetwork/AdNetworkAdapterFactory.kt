@@ -196,9 +196,9 @@ object AdNetworkAdapterFactory {
                     AdLoader(
                         PrebidNativeAdConverter(),
                         PrebidBannerAd(
-                            inAppBidding = bidding,
-                            adTypes = null,
-                            dataExtractor = PrebidCacheIdAdapter(
+                            bidding = bidding,
+                            adObject = null,
+                            cache = PrebidCacheIdAdapter(
                                 createAdapterParams(
                                     mediatorExtraData = mediatorExtraData,
                                     adObject = adObject,
@@ -207,7 +207,7 @@ object AdNetworkAdapterFactory {
                                 ReflectionId.PREBID_ADMOB_NATIVE_STRING_UUID
                             ),
                             mediatorExtraData = mediatorExtraData,
-                            adView = nativeFormatClass,
+                            dataSource = nativeFormatClass,
                             null
                         )
                     )
@@ -218,9 +218,9 @@ object AdNetworkAdapterFactory {
                     AdLoader(
                         PrebidNativeAdConverter(),
                         PrebidBannerAd(
-                            inAppBidding = bidding,
-                            adTypes = null,
-                            dataExtractor = PrebidCacheIdAdapter(
+                            bidding = bidding,
+                            adObject = null,
+                            cache = PrebidCacheIdAdapter(
                                 createAdapterParams(
                                     mediatorExtraData,
                                     adObject,
@@ -229,7 +229,7 @@ object AdNetworkAdapterFactory {
                                 ReflectionId.PREBID_MAX_NATIVE_STRING_UUID
                             ),
                             mediatorExtraData = mediatorExtraData,
-                            adView = nativeFormatClass,
+                            dataSource = nativeFormatClass,
                             null
                         )
                     )

@@ -171,7 +171,20 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         attachTracker(adType.getPlacementId(), dataSource, dataEnricherContract);
     }
 
-    /** bindAdWithType, as the Prebid fullscreen handlers call it. */
+    /** bindAdWithType, as the Prebid and Amazon handlers call it. */
+    public void setupWrapper(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    public void initAd(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    /** The holder's event bus, as the Prebid banner handlers name it. */
+    public EventBus getAdEventBus() {
+        return getEventListener();
+    }
+
     public void setup(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
         bindAdWithType(adView, adType, dataSource, dataEnricherContract);
     }

@@ -142,6 +142,11 @@ public class AdSdkRegistry {
         loadSplConfig();
     }
 
+    /** getAdapter, as the Prebid handlers call it. */
+    public Object getConfig(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
     //ad and stats instances getters
     public Object getAdapter(AdSdk adSdk, AdFormat adFormat) {
         // A missing SDK gets a null inner map here, and the null check on the next line treats it

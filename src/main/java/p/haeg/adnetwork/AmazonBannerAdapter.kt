@@ -30,7 +30,7 @@ class AmazonBannerAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
     init {
         loadConfig()
         // Unlike the AdColony rewarded adapter, this passes an HtmlDataEnricher to initAd.
-        bindAdWithType(adNetworkParams.adView, adNetworkParams.mediatorData, null, HtmlDataEnricher())
+        initAd(adNetworkParams.adView, adNetworkParams.mediatorData, null, HtmlDataEnricher())
     }
 
     override fun bindAd(

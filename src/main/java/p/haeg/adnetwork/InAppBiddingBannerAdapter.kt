@@ -38,7 +38,7 @@ internal class InAppBiddingBannerAdapter(
     private val playerConfigProvider = AdNetworkPlayerConfigProvider(adNetworkParams)
 
     init {
-        bindAdWithType(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, HtmlDataEnricher())
+        setupWrapper(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, HtmlDataEnricher())
     }
 
     override fun getPlayerConfig(adDataType: DataType, playerConfigOwner: PlayerConfigOwner): RefPlayerConfigBase? {
@@ -54,7 +54,7 @@ internal class InAppBiddingBannerAdapter(
                 PrebidAdResponseDetector(getParams()),
                 adInfo,
                 null,
-                getEventListener()
+                getAdEventBus()
             )
         }
     }

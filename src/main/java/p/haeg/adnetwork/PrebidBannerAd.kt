@@ -25,6 +25,16 @@ class PrebidBannerAd(
         mediatorData: AdContainer?,
     ) : this(metaDataHolder, psFeeds, adapterData, mediatorData, initialViewedResult, eventBus)
 
+    /** The same, as the native factory names the arguments: a native bid is read by its cache id. */
+    constructor(
+        bidding: InAppBidding,
+        adObject: List<String>?,
+        cache: PrebidCacheIdAdapter,
+        mediatorExtraData: AdContainer?,
+        dataSource: AdDataSource?,
+        eventBus: EventBus?,
+    ) : this(bidding, adObject, cache as PrebidMetaData, mediatorExtraData, dataSource, eventBus)
+
     init {
         // The handler builds this holder once its ad has loaded: the bid is read at once.
         onAdLoaded(null)

@@ -30,7 +30,7 @@ internal class PrebidBannerAdapter2(adNetworkParams: AdHolder) :
     init {
         // The config is loaded before setupWrapper so that onAdLoaded can read banner details.
         loadConfig()
-        bindAdWithType(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, HtmlDataEnricher())
+        setupWrapper(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, HtmlDataEnricher())
     }
 
     override fun bindAd(adObject: Any?, adInfo: AdContainer?) {
@@ -40,7 +40,7 @@ internal class PrebidBannerAdapter2(adNetworkParams: AdHolder) :
             getParams().loader as PrebidMetaData,
             adInfo,
             null,
-            getEventListener()
+            getAdEventBus()
         )
     }
 
@@ -67,6 +67,6 @@ internal class PrebidBannerAdapter2(adNetworkParams: AdHolder) :
         // This hard cast throws if the registry holds no BannerConfig4 for this key.
         bannerConfig =
             AdSdkRegistry.getInstance()
-                .getAdapter(AdSdk.PREBID, AdFormat.BANNER) as BannerConfig4
+                .getConfig(AdSdk.PREBID, AdFormat.BANNER) as BannerConfig4
     }
 }

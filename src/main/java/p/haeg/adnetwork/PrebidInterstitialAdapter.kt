@@ -117,7 +117,7 @@ internal class PrebidInterstitialAdapter(
     private fun loadConfig() {
         interstitialConfig =
             AdSdkRegistry.getInstance()
-                .getAdapter(AdSdk.PREBID, AdFormat.INTERSTITIAL) as PrebidInterstitialConfig
+                .getConfig(AdSdk.PREBID, AdFormat.INTERSTITIAL) as PrebidInterstitialConfig
     }
 
     companion object {

@@ -85,7 +85,7 @@ class PrebidRewardedVastExoAdapter(
     }
 
     private fun initSharedConfig() {
-        val config = AdSdkRegistry.getInstance().getAdapter(AdSdk.PREBID, AdFormat.REWARDED)
+        val config = AdSdkRegistry.getInstance().getConfig(AdSdk.PREBID, AdFormat.REWARDED)
         interstitialConfig = config as PrebidRewardedConfig
     }
 
