@@ -1,11 +1,13 @@
 // Stand-in for the Prebid Mobile SDK's adapter for Google Mobile Ads mediation of banners (an ad service, not
-// rebuilt): Google's banner view shows the winning bid's creative that the adapter serves.
+// rebuilt): its WebView, which Google's banner view shows, serves the winning bid's creative.
 package org.prebid.mobile.admob;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
+import com.google.android.gms.ads.internal.AdWebView;
 import com.google.android.gms.ads.internal.FullScreenAd;
 import com.google.android.gms.ads.mediation.MediationAdapter;
 
@@ -20,6 +22,11 @@ public class PrebidBannerAdapter implements MediationAdapter {
     @Override
     public void loadAd(Context context, FullScreenAd ad, String creative) {
         throw new UnsupportedOperationException("banner adapter");
+    }
+
+    @Override
+    public View loadBannerAd(Context context, String creative) {
+        return new AdWebView(context, creative);
     }
 
     @Override

@@ -18,7 +18,6 @@ object ActivityProvider {
         }?.value?.let { type.cast(it) }
     }
 
-    /** The activity in front, as the foreground tracker knows it. */
     /** The field of this name declared by the class or a superclass, or null. */
     @JvmStatic
     fun findFieldByName(type: Class<*>, name: String): Field? =
@@ -36,11 +35,9 @@ object ActivityProvider {
         it.get(source)
     }
 
+    /** The activity in front, as the foreground tracker knows it. */
     @JvmStatic
     fun getCurrentActivity(): Activity? = ForegroundActivityTracker.getCurrentActivity()
-
-    @JvmStatic
-    fun currentActivity(): Activity? = getCurrentActivity()
 
     @JvmStatic
     fun getTopActivity(): Activity? = getCurrentActivity()
@@ -78,4 +75,10 @@ object ActivityProvider {
         Logger.logException(e)
         null
     }
+
+    @JvmStatic
+    fun currentActivity(): Activity? = getCurrentActivity()
+
+    @JvmStatic
+    fun getActivity(): Activity? = getCurrentActivity()
 }

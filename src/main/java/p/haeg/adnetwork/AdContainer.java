@@ -124,18 +124,6 @@ public class AdContainer {
         return placementId;
     }
 
-    /** The mediator that served the ad, as the in-app bidding handlers name it. */
-    @NonNull
-    public AdSdk getMediatorSdk() {
-        return adSdkOrigin;
-    }
-
-    /** The mediator's ad unit, as the in-app bidding handlers name it. */
-    @NonNull
-    public String getAdUnitId() {
-        return placementId;
-    }
-
     public void setPlacement(@Nullable String placement) {
         this.placement = placement;
     }
@@ -163,6 +151,18 @@ public class AdContainer {
     @NonNull
     public AdSdk getAdSdkOrigin() {
         return adSdkOrigin;
+    }
+
+    /** The mediator that served the ad: the SDK the wrapper was made for. */
+    @NonNull
+    public AdSdk getMediatorSdk() {
+        return adSdkOrigin;
+    }
+
+    /** The ad unit the mediator loaded the ad for. */
+    @NonNull
+    public String getAdUnitId() {
+        return placementId;
     }
 
     @Nullable

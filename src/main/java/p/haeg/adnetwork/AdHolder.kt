@@ -90,3 +90,6 @@ class AdHolder(
         scope.cancel()
     }
 }
+
+/** The name many handlers give the holder of a loaded ad. */
+typealias AdNetworkParams = AdHolder

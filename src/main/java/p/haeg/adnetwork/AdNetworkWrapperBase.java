@@ -139,6 +139,23 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
 
     public abstract void bindAd(Object adView, AdContainer ad);
 
+    /** bindAdWithType under the name its callers give it. */
+    public void initialize(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    public void initialize(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, adType, dataSource, null);
+    }
+
+    public void setup(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, adType, dataSource, null);
+    }
+
+    public void initAdData(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, adType, dataSource, null);
+    }
+
     /** Takes the WebView of the creative, once a subclass finds it. */
     public JsWrapperFlow getJsWrapperFlow() {
         return mediaTracker.getJsWrapperFlow();
@@ -149,18 +166,34 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         return getJsWrapperFlow();
     }
 
-    /** The holder's event bus, as the network handlers name it (a Java getter: Kotlin handlers read it as a property too). */
-    public EventBus getEventBus() {
-        return getEventListener();
-    }
-
-    /** The holder of the ad, as the network handlers name it (a Java getter: Kotlin handlers read it as a property too). */
-    public AdHolder getAdHolder() {
-        return getParams();
-    }
-
     /** The SDK refreshed its configs: a handler that keeps a config reads it again. */
     public void refresh() {
+    }
+
+    /** The same, under the name some handlers give it. */
+    public JsWrapperFlow getWebViewTracker() {
+        return getJsWrapperFlow();
+    }
+
+    /** The handler's data holder, under the name some handlers give it. */
+    public AdDataHolder getAdWrapper() {
+        return adObject;
+    }
+
+    public void setAdWrapper(AdDataHolder adWrapper) {
+        adObject = adWrapper;
+    }
+
+    /** The activity the ad shows in, for the data holder. */
+    public void registerActivity(@Nullable android.app.Activity activity) {
+        if (adObject != null) {
+            adObject.setActivity(activity);
+        }
+    }
+
+    @Nullable
+    public android.app.Activity getCurrentActivity() {
+        return ForegroundActivityTracker.INSTANCE.getCurrentActivity();
     }
 
     /**
@@ -187,10 +220,6 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
 
     public void setup(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
         bindAdWithType(adView, adType, dataSource, dataEnricherContract);
-    }
-
-    public void setup(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
-        bindAdWithType(adView, adType, dataSource, null);
     }
 
     /**

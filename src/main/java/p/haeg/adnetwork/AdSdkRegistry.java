@@ -142,11 +142,6 @@ public class AdSdkRegistry {
         loadSplConfig();
     }
 
-    /** getAdapter, as the Prebid handlers call it. */
-    public Object getConfig(AdSdk adSdk, AdFormat adFormat) {
-        return getAdapter(adSdk, adFormat);
-    }
-
     //ad and stats instances getters
     public Object getAdapter(AdSdk adSdk, AdFormat adFormat) {
         // A missing SDK gets a null inner map here, and the null check on the next line treats it
@@ -163,6 +158,40 @@ public class AdSdkRegistry {
         // A format cached with a null value, such as MESON native, is returned as null here
         // without being built again.
         return adInstances.get(adSdk).get(adFormat);
+    }
+
+    /** The registry under the names its callers give it. */
+    public static AdSdkRegistry instance() {
+        return getInstance();
+    }
+
+    public static AdSdkRegistry get() {
+        return getInstance();
+    }
+
+    /** The config of an SDK and format, under the names its callers give getAdapter. */
+    public Object getConfig(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
+    public Object getAdNetworkConfig(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
+    public Object getAdConfig(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
+    public Object getHandler(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
+    public Object getAdObject(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
+    public Object get(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
     }
 
     /**

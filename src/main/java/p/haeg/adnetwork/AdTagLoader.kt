@@ -12,21 +12,47 @@ object AdTagLoader {
     }
 
     /**
-     * The first map within md levels of src that holds key (a Prebid ad's targeting keywords, for one); its
-     * rawResult is that map.
+     * The value of the first non-null field named key within md levels of ad (null md: the default depth), or the
+     * first map there that holds key (a Prebid ad's targeting keywords, for one), with the object that holds it;
+     * null when there is none.
      */
     @JvmStatic
-    fun fetch(reflectionId: ReflectionId, src: Any, key: String, md: Int?): AdTag? =
-        ReflectionHelper.search(reflectionId, src, md) { _, value -> (value as? Map<*, *>)?.takeIf { it.containsKey(key) } }
-            ?.value?.let { AdTag(it) }
+    fun fetch(id: ReflectionId, ad: Any?, key: String, md: Int?): AdTagResult? {
+        if (ad == null || key.isEmpty()) return null
+        return ReflectionHelper.search(id, ad, md) { field, value ->
+            value.takeIf { field.name == key } ?: (value as? Map<*, *>)?.takeIf { it.containsKey(key) }
+        }?.let { AdTagResult(it.value, it.target) }
+    }
+
+    @JvmStatic
+    fun fetchTag(id: ReflectionId, ad: Any?, key: String, md: Int?): AdTagResult? = fetch(id, ad, key, md)
+
+    @JvmStatic
+    fun load(id: ReflectionId, ad: Any?, key: String, md: Int?): AdTagResult? = fetch(id, ad, key, md)
 
     /** fetch, answering only the key's entry of the map found. */
     @JvmStatic
-    fun loadTag(reflectionId: ReflectionId, src: Any, key: String, md: Int?): AdTag? =
-        fetch(reflectionId, src, key, md)?.let { AdTag(mapOf(key to it.resultData[key])) }
+    fun loadTag(id: ReflectionId, ad: Any?, key: String, md: Int?): AdTagResult? =
+        (fetch(id, ad, key, md)?.getData() as? Map<*, *>)?.let { AdTagResult(mapOf(key to it[key]), it) }
+}
 
-    /** A map read from an ad. */
-    class AdTag(val resultData: Map<*, *>) {
-        fun rawResult(): Map<*, *> = resultData
-    }
+/** A value read from an ad object, and the object that holds it. */
+class AdTagResult(private val data: Any?, val holder: Any?) {
+    /** The value as text. */
+    val value: String?
+        get() = data?.toString()
+
+    fun getData(): Any? = data
+
+    /** The value as read (a map, where a map was found). */
+    fun rawResult(): Any? = data
+
+    val resultData: Any?
+        get() = data
+
+    /** The text the value was read from. */
+    val rawData: String?
+        get() = value
+
+    fun typedResult(): String? = value
 }

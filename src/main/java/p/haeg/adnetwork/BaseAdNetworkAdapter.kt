@@ -21,6 +21,9 @@ abstract class BaseAdNetworkAdapter(
     }
 
     /** The holder of the loaded ad, under the names the network handlers call it. */
+    val adHolder: AdHolder
+        get() = adNetworkParams
+
     fun getAdParams(): AdHolder = adNetworkParams
 
     fun getHolder(): AdHolder = adNetworkParams
@@ -37,9 +40,24 @@ abstract class BaseAdNetworkAdapter(
         return eventListener
     }
 
+    fun getEventBus(): EventBus = eventListener
+
     fun getEventDispatcher(): EventBus = eventListener
 
+    val appEventBus: EventBus
+        get() = eventListener
+
     fun getEventNotifier(): EventBus = eventListener
+
+    fun eventBus(): EventBus = eventListener
+
+    @get:JvmName("eventBusOf")
+    val eventBus: EventBus
+        get() = eventListener
+
+    /** Finds a creative's WebView in an activity or ad object, one request at a time. */
+    val webViewExtractor: WebViewExtractor
+        get() = eventRegistry
 
     fun getAdHandler(): FeatureManager? {
         return adHandler
@@ -51,6 +69,11 @@ abstract class BaseAdNetworkAdapter(
 
     open fun onPrepare() {}
 
+    /** Reads the handler's config again, for the ads that come after. */
+    open fun reset() {}
+
+    open fun refresh() {}
+
     override fun onAdLoaded(adObject: Any?) {
         // The user-consumed check is posted before the load event.
         notifyUserConsumed(adNetworkParams.getMediatorData().getReferent())
@@ -58,6 +81,11 @@ abstract class BaseAdNetworkAdapter(
     }
 
     override fun onAdDisplayed(adObject: Any?) {
+        showAd(adObject)
+    }
+
+    /** What every handler does when its ad shows, under the name some handlers override. */
+    open fun showAd(adObject: Any?) {
         notifyUserConsumed(adNetworkParams.getMediatorData().getReferent())
         eventListener.post(AdEvent.ON_AD_DISPLAYED, adObject)
     }
@@ -116,3 +144,12 @@ abstract class BaseAdNetworkAdapter(
         }
     }
 }
+
+/** getEventBus, for Kotlin handlers on the Java base, which hides the member behind the property eventBus. */
+fun BaseAdNetworkAdapter.getEventBus(): EventBus = eventBus
+
+/** The names that many handlers give their base. */
+typealias AdNetworkAdapter = AdNetworkWrapperBase
+typealias AdNetworkBase = AdNetworkWrapperBase
+typealias BaseMediatedAdapter = AdNetworkWrapperBase
+typealias BaseRewardedAdapter = AdNetworkWrapperBase

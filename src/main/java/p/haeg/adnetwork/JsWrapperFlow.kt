@@ -36,11 +36,22 @@ class JsWrapperFlow {
     fun emit(webView: WebView?) = onWebViewExtracted(webView)
 
     fun setWebView(webView: WebView?) = onWebViewExtracted(webView)
-    fun track(webView: WebView) = attach(webView)
+
+    fun addWebView(webView: WebView) = attach(webView)
+
+    /** Takes the WebView found, if any. */
+    fun track(webView: WebView?) {
+        webView?.let { attach(it) }
+    }
 
     fun attachWebView(webView: WebView) = attach(webView)
 
-    fun addWebView(webView: WebView) = attach(webView)
+    fun trackWebView(webView: WebView?) = track(webView)
+
+    /** Takes the creative's markup where the ad keeps it as text, as if its WebView had answered it. */
+    fun track(markup: String) {
+        onMarkup?.invoke(webViewRef ?: WeakReference(null), markup)
+    }
 
     fun release() {
         webViewRef = null
