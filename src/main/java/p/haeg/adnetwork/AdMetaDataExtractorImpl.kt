@@ -15,6 +15,9 @@ class AdMetaDataExtractorImpl(
 
     override fun getData(): String? = data
 
+    /** setAdReference, as the in-app bidding adapter factory calls it. */
+    fun extractData(adView: WeakReference<Any>) = setAdReference(adView)
+
     override fun setAdReference(adView: WeakReference<Any>) {
         val currentData = data
         // Extraction runs only when there is no data yet or the current value is blank.

@@ -90,7 +90,7 @@ object AdNetworkAdapterFactory {
     fun createGamRequest(reflectionId: ReflectionId, adHolder: AdHolder): AdMetaDataExtractorImpl {
         // GAM config is looked up with the holder's format. A missing or mismatched config yields
         // null through the safe cast, not an exception.
-        val config = AdSdkRegistry.getInstance().getAdapter(AdSdk.GAM, adHolder.mediatorData.adFormat) as? GamConfigHolder
+        val config = AdConfigRepository.getInstance().getConfig(AdSdk.GAM, adHolder.mediatorData.adFormat) as? GamConfigHolder
         val bannerGamRequest = AdMetaDataExtractorImpl(
             adNetworkInfo = config,
             mediationSdk = adHolder.mediatorData.adSdkOrigin,
@@ -98,7 +98,7 @@ object AdNetworkAdapterFactory {
             refId = reflectionId
         )
         // The ad view is passed wrapped in a WeakReference.
-        bannerGamRequest.setAdReference(WeakReference(adHolder.adView))
+        bannerGamRequest.extractData(WeakReference(adHolder.adView))
         return bannerGamRequest
     }
 
@@ -113,10 +113,10 @@ object AdNetworkAdapterFactory {
                     ?.createAdapter(adHolder)
             }
             AdSdk.ADMOB -> {
-                if (hasMatchingSdk(adHolder.tag, sdk, AdFormat.INTERSTITIAL)) AdNetworkHandlerFactory2().createHandler(adHolder) else null
+                if (hasMatchingSdk(adHolder.tag, sdk, AdFormat.INTERSTITIAL)) AdMobInterstitialAdapter().createAdapter(adHolder) else null
             }
             AdSdk.MAX -> {
-                if (hasMatchingSdk(adHolder.tag, sdk, AdFormat.INTERSTITIAL)) AdNetworkHandlerFactory2().createHandler(adHolder) else null
+                if (hasMatchingSdk(adHolder.tag, sdk, AdFormat.INTERSTITIAL)) AdMobInterstitialAdapter().createAdapter(adHolder) else null
             }
             else -> onUnsupportedFormat(AdFormat.INTERSTITIAL).let { null }
         }
@@ -247,7 +247,7 @@ object AdNetworkAdapterFactory {
      */
     fun hasMatchingSdk(tag: String?, sdk: AdSdk, format: AdFormat): Boolean {
         tag ?: return false
-        val config = AdSdkRegistry.getInstance().getAdapter(sdk, format) as? PlayerAdapter
+        val config = AdConfigRepository.getInstance().getConfig(sdk, format) as? PlayerAdapter
         config?.repository?.filter?.tagFilters?.forEach { adSdkFilterString ->
             if (tag.contains(adSdkFilterString, false)) {
                 return true

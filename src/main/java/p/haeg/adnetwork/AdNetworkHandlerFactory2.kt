@@ -13,23 +13,26 @@ import java.lang.ref.WeakReference
 
 class AdNetworkHandlerFactory2 {
 
+    /** createHandler, as the adapter factory calls it. */
+    fun createAdapter(adNetworkParams: AdHolder): AdInstance = createHandler(adNetworkParams)
+
     fun createHandler(adNetworkParams: AdHolder): AdInstance {
         val prebidAdResponseDetector = PrebidAdResponseDetector(adNetworkParams)
         adNetworkParams.setLoader(prebidAdResponseDetector)
         // When no ad object is available, the detector is left without a view reference.
         AdObjectProvider.getAdObject(adNetworkParams)?.also {
-            prebidAdResponseDetector.setAdReference(WeakReference(it))
+            prebidAdResponseDetector.attachAdView(WeakReference(it))
         }
         val networkHandlerReflectionIds = selectNetworkHandler(adNetworkParams, prebidAdResponseDetector.getDataType())
         // The handler class follows isVastResponse while the ids follow getDataType(), both read
         // from the same detector.
         return if (prebidAdResponseDetector.isVastResponse) {
-            PrebidInterstitialAdapter2(
+            VastNetworkHandler(
                 adNetworkParams,
                 networkHandlerReflectionIds
             )
         } else {
-            PrebidInterstitialAdapter(
+            MraidNetworkHandler(
                 adNetworkParams,
                 networkHandlerReflectionIds
             )
@@ -62,3 +65,6 @@ class AdNetworkHandlerFactory2 {
         else -> MediationRefIdParams()
     }
 }
+
+/** The name the adapter factory gives it for AdMob and MAX interstitials. */
+typealias AdMobInterstitialAdapter = AdNetworkHandlerFactory2

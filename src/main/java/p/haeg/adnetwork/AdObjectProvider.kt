@@ -10,6 +10,9 @@ object AdObjectProvider {
     @JvmStatic
     fun getObject(adNetworkParams: AdHolder): Any? = getObject(adNetworkParams.bidding, adNetworkParams.mediatorExtraData)
 
+    /** getObject, as the bidder factory calls it. */
+    fun resolve(adNetworkParams: AdHolder): Any? = getObject(adNetworkParams)
+
     @JvmStatic
     fun getAdObject(adNetworkParams: AdHolder): Any? = getObject(adNetworkParams)
 
@@ -17,3 +20,6 @@ object AdObjectProvider {
     fun getObject(bidding: InAppBidding?, mediatorData: AdContainer?): Any? =
         mediatorData?.let { bidding?.getPrebidObject(it.adFormat, it.placementId) }
 }
+
+/** The name the bidder factory gives it. */
+typealias PrebidAdResolver = AdObjectProvider

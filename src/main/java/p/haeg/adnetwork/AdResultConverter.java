@@ -8,6 +8,12 @@ import org.jetbrains.annotations.Nullable;
 public interface AdResultConverter {
 
     @Nullable
-    BidderFactory findBidder(@Nullable AdAdapter<?> input);
+    BidderFactory convert(@Nullable AdAdapter<?> input);
+
+    /** convert, as the adapter factory calls it. */
+    @Nullable
+    default BidderFactory findBidder(@Nullable AdAdapter<?> input) {
+        return convert(input);
+    }
 
 }

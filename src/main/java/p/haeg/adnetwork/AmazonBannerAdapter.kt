@@ -64,7 +64,7 @@ class AmazonBannerAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
 
     fun loadConfig() {
         // Throws ClassCastException if the stored config for AMAZON/BANNER is another type.
-        config = AdSdkRegistry.getInstance().getAdapter(AdSdk.AMAZON, AdFormat.BANNER) as AmazonBannerConfig
+        config = AdConfigRepository.getInstance().getConfig(AdSdk.AMAZON, AdFormat.BANNER) as AmazonBannerConfig
     }
 
 }

@@ -12,7 +12,7 @@ object AmazonBidResolver {
     fun fetchAmazonResponse(bidsHandler: InAppBidding?, adFormat: AdFormat, mediationAdUnitId: String): DTBAdResponse? {
         // Returns null without touching the bidding handler when the Amazon class is absent, so
         // the cast below never needs it.
-        if (!ClassChecker.isClassAvailable("com.amazon.device.ads.DTBAdResponse")) return null
+        if (!ClassAvailability.isClassAvailable("com.amazon.device.ads.DTBAdResponse")) return null
         // Null when the handler is null or the stored object is not a DTBAdResponse.
         return bidsHandler?.getAmazonObject(adFormat, mediationAdUnitId) as? DTBAdResponse
     }

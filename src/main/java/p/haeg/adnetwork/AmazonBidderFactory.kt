@@ -5,7 +5,7 @@ package p.haeg.adnetwork
  * parameter of that bid among the request's targeting.
  */
 class AmazonBidderFactory(private val adHolder: AdHolder) : AdResultConverter {
-    override fun findBidder(input: AdAdapter<*>?): BidderFactory? {
+    override fun convert(input: AdAdapter<*>?): BidderFactory? {
         val response = AmazonBidResolver.fetchAmazonResponseForParams(adHolder) ?: return null
         val targeting = PrebidBidderFactory.gamTargeting(input) ?: return null
         val params = response.defaultDisplayAdsRequestCustomParams

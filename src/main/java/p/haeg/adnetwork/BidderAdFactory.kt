@@ -6,12 +6,12 @@ class BidderAdFactory(val bidderUuid: String) : BidderFactory {
     override fun createAdapter(adNetworkParams: AdHolder): AdInstance? {
         // Without bidding info or a resolvable ad, no adapter is created.
         adNetworkParams.bidding ?: return null
-        val gamAd = AdObjectProvider.getObject(adNetworkParams) ?: return null
+        val gamAd = PrebidAdResolver.resolve(adNetworkParams) ?: return null
         val loader = PrebidBidDataExtractor(adNetworkParams, bidderUuid)
         // The loader is registered on the params and filled before the adapter is chosen, so the
         // match checks below see extracted data.
         adNetworkParams.setLoader(loader)
-        loader.setAdReference(WeakReference(gamAd))
+        loader.extractData(WeakReference(gamAd))
         // Adapter4 is tested before Adapter3; the first match wins.
         return when {
             loader.matchesAdapter4() -> PrebidBannerAdapter4(adNetworkParams)

@@ -16,9 +16,9 @@ class BidderAdFactory2(
         val adObject = AdObjectProvider.getObject(adNetworkParams)
         if (adObject == null) return null
 
-        val delegateLoader = PrebidBidDataExtractor(adNetworkParams, bidderUUID)
+        val delegateLoader = BidderAdProvider(adNetworkParams, bidderUUID)
         adNetworkParams.setLoader(delegateLoader)
-        delegateLoader.setAdReference(WeakReference<Any>(adObject))
+        delegateLoader.setAdObject(WeakReference<Any>(adObject))
 
         return if (delegateLoader.isAdAvailable()) {
             GamBidderFactory.createPrebidAdapter(adNetworkParams)

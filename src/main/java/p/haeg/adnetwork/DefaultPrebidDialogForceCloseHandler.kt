@@ -39,3 +39,6 @@ class DefaultPrebidDialogForceCloseHandler(private val adNetworkParams: AdHolder
         }
     }
 }
+
+/** The name the Prebid interstitial handlers give it. */
+typealias PrebidDialogForceCloseHandler = DefaultPrebidDialogForceCloseHandler

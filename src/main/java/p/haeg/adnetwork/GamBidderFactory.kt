@@ -7,7 +7,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat
  * targeting of GAM's response), or Nimbus's bid (Nimbus's auction id in that targeting).
  */
 class GamBidderFactory(private val adHolder: AdHolder) : AdResultConverter {
-    override fun findBidder(input: AdAdapter<*>?): BidderFactory? {
+    override fun convert(input: AdAdapter<*>?): BidderFactory? {
         val targeting = PrebidBidderFactory.gamTargeting(input) ?: return null
         val cacheId = targeting.optString(PrebidBidderFactory.PREBID_CACHE_ID)
         if (cacheId.isNotEmpty() && AdObjectProvider.getObject(adHolder) != null) {

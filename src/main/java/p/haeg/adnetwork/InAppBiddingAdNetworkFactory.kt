@@ -7,11 +7,11 @@ class InAppBiddingAdNetworkFactory : BidderFactory {
     override fun createAdapter(adNetworkParams: AdHolder): AdInstance? {
         // No network is created without a bidding object.
         if (adNetworkParams.bidding == null) return null
-        val loader = NimbusBidHandler(adNetworkParams)
+        val loader = InAppBiddingHelper(adNetworkParams)
         adNetworkParams.setLoader(loader)
         // Held weakly so the helper does not keep the bidding object alive.
-        loader.setAdReference(WeakReference<InAppBidding>(adNetworkParams.bidding))
-        return if (loader.isVast) {
+        loader.setBiddingReference(WeakReference<InAppBidding>(adNetworkParams.bidding))
+        return if (loader.isAdvanced()) {
             InAppBiddingAdNetworkAdvanced(adNetworkParams)
         } else {
             InAppBiddingAdNetworkBasic(adNetworkParams)

@@ -30,6 +30,11 @@ class NimbusBidHandler(private val adNetworkParams: AdHolder) : AdAdapter<InAppB
     val isVast: Boolean
         get() = markupType == DataType.VAST
 
+    /** setAdReference and isVast, as the in-app bidding factory calls them. */
+    fun setBiddingReference(inAppBiddingWeakRef: WeakReference<InAppBidding>) = setAdReference(inAppBiddingWeakRef)
+
+    fun isAdvanced(): Boolean = isVast
+
     override fun setAdReference(inAppBiddingWeakRef: WeakReference<InAppBidding>) {
         // A null markup leaves the type UNKNOWN, so the next loadBid call fetches again; a
         // classified bid is never refetched.
@@ -83,3 +88,6 @@ class NimbusBidHandler(private val adNetworkParams: AdHolder) : AdAdapter<InAppB
         return null
     }
 }
+
+/** The name the in-app bidding factory gives it. */
+typealias InAppBiddingHelper = NimbusBidHandler

@@ -12,7 +12,7 @@ object NimbusResponseProvider {
         mediationAdUnitId: String
     ): NimbusResponse? {
         // Checked first so a missing Nimbus SDK returns null rather than failing on the class.
-        val available = ClassChecker.isAvailable("com.adsbynimbus.request.NimbusResponse")
+        val available = ClassAvailability.isAvailable("com.adsbynimbus.request.NimbusResponse")
         if (!available) return null
         val response = bidding?.getNimbusObject(adFormat, mediationAdUnitId)
         if (response is NimbusResponse) return response

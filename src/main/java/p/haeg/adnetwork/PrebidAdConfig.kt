@@ -18,3 +18,7 @@ open class PrebidAdConfig(config: JSONObject?, name: String) : AdConfigHolder2(c
     override fun getPlayerConfig(dataType: DataType, playerConfigOwner: PlayerConfigOwner): RefPlayerConfigBase =
         getPlayerConfigForOwner(dataType, playerConfigOwner)
 }
+
+/** The names the Prebid fullscreen handlers give the Prebid configs. */
+typealias PrebidAdNetworkInterstitialConfig = PrebidInterstitialConfig
+typealias PrebidAdNetworkRewardedConfig = PrebidRewardedConfig

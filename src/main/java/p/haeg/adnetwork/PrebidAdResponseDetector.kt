@@ -7,6 +7,8 @@ internal class PrebidAdResponseDetector(
     adNetworkParams: AdHolder
 ) : PrebidBaseAdapter(adNetworkParams) {
 
+    fun attachAdView(adView: WeakReference<Any>) = setAdReference(adView)
+
     override fun setAdReference(adView: WeakReference<Any>) {
         try {
             // A known data type means this ad was already handled, so rebinding does nothing.

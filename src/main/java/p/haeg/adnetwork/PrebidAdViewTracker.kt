@@ -3,7 +3,7 @@ package p.haeg.adnetwork
 import com.appharbr.sdk.engine.AdSdk
 import java.lang.ref.WeakReference
 
-internal class PrebidAdViewTracker(adNetworkParams: AdHolder) :
+internal class PrebidAdViewTracker(adNetworkParams: AdNetworkParams) :
     PrebidBaseAdapter(adNetworkParams) {
 
     override fun setAdReference(adView: WeakReference<Any>) {

@@ -11,7 +11,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
 
 class PrebidBannerAdapter3(
-    adNetworkParams: AdHolder,
+    adNetworkParams: AdNetworkParams,
 ) : AdNetworkWrapperBase(
     adNetworkParams,
     FeatureManager(createDataParams(adNetworkParams))
@@ -108,7 +108,7 @@ class PrebidBannerAdapter3(
          * Lives in the companion because it builds a superclass argument, before this instance
          * exists.
          */
-        private fun createDataParams(adNetworkParams: AdHolder): AdDataParams {
+        private fun createDataParams(adNetworkParams: AdNetworkParams): AdDataParams {
             return AdDataParams(
                 adNetworkParams.eventBus,
                 adNetworkParams.scope,

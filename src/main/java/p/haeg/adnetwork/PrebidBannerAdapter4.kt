@@ -8,8 +8,8 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 
 class PrebidBannerAdapter4(
-    adNetworkParams: AdHolder,
-) : AdNetworkWrapperBase(adNetworkParams, buildAdParams(adNetworkParams)), PlayerAdapter {
+    adNetworkParams: AdNetworkParams,
+) : BaseRewardedAdapter(adNetworkParams, buildAdParams(adNetworkParams)), PlayerAdapter {
     private val configHolder = AdNetworkPlayerConfigProvider(adNetworkParams)
 
     init {
@@ -68,7 +68,7 @@ class PrebidBannerAdapter4(
         // The WebView lookup runs only when config details exist. The VAST WebView arrives through
         // the callback and is emitted to jsWrapperFlow.
         getConfigHolder().getDetails()?.let { details ->
-            ReflectionHelper.castWithCallback(
+            ObjectCasts.castWithCallback(
                 adReflectionId = ReflectionId.PREBID_GAM_BANNER_VAST_WEBVIEW,
                 clazz = WebView::class.java,
                 fromObject = resolvedAdView,
@@ -80,7 +80,7 @@ class PrebidBannerAdapter4(
     }
 
     companion object {
-        internal fun buildAdParams(adNetworkParams: AdHolder): FeatureManager {
+        internal fun buildAdParams(adNetworkParams: AdNetworkParams): FeatureManager {
             val params = AdDataParams(
                 eventBus = adNetworkParams.eventBus,
                 scope = adNetworkParams.scope,

@@ -9,6 +9,11 @@ import java.lang.ref.WeakReference
 class PrebidBidDataExtractor(adNetworkParams: AdHolder, private val bidderUuid: String) :
     PrebidBaseAdapter(adNetworkParams) {
 
+    /** setAdReference, as the bidder factories call it. */
+    fun extractData(adView: WeakReference<Any>) = setAdReference(adView)
+
+    fun setAdObject(adView: WeakReference<Any>) = setAdReference(adView)
+
     override fun setAdReference(adView: WeakReference<Any>) {
         try {
             loadBids(adView, bidderUuid)
@@ -26,3 +31,6 @@ class PrebidBidDataExtractor(adNetworkParams: AdHolder, private val bidderUuid: 
     /** A JSON creative: the GAM banner renders Prebid's native assets. */
     fun matchesAdapter3(): Boolean = isJson
 }
+
+/** The name the second bidder factory gives it. */
+typealias BidderAdProvider = PrebidBidDataExtractor

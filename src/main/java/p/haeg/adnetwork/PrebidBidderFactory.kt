@@ -8,7 +8,7 @@ import org.json.JSONObject
  * request's targeting, the cache id of Prebid's bid: the bid is then read by that id.
  */
 class PrebidBidderFactory(private val adHolder: AdHolder) : AdResultConverter {
-    override fun findBidder(input: AdAdapter<*>?): BidderFactory? {
+    override fun convert(input: AdAdapter<*>?): BidderFactory? {
         if (AdObjectProvider.getObject(adHolder) == null) return null
         val cacheId = gamTargeting(input)?.optString(PREBID_CACHE_ID).orEmpty()
         return if (cacheId.isEmpty()) null else BidderAdFactory(cacheId)

@@ -5,7 +5,7 @@ import android.util.ArrayMap
 import java.lang.ref.WeakReference
 
 class PrebidCacheIdAdapter(
-    adNetworkParams: AdHolder,
+    adNetworkParams: AdNetworkParams,
     private val adUUIDReflectionId: ReflectionId,
 ) : PrebidBaseAdapter(adNetworkParams) {
 

@@ -28,8 +28,8 @@ internal class PrebidInterstitialAdapter(
     false
 ) {
 
-    private val dialogController = DefaultPrebidDialogForceCloseHandler(adNetworkParams)
-    private var interstitialConfig: PrebidInterstitialConfig? = null
+    private val dialogController = PrebidDialogForceCloseHandler(adNetworkParams)
+    private var interstitialConfig: PrebidAdNetworkInterstitialConfig? = null
 
     /**
      * Config is loaded before any lifecycle callback can read interstitialConfig.
@@ -60,7 +60,7 @@ internal class PrebidInterstitialAdapter(
         super.onAdDisplayed(adObject)
         // The class check runs before AdInterstitialDialog is referenced, because that reference
         // fails to resolve when the Prebid rendering classes are absent.
-        if (ClassChecker.isAvailable("org.prebid.mobile.rendering.interstitial.AdInterstitialDialog")) {
+        if (ClassAvailability.isAvailable("org.prebid.mobile.rendering.interstitial.AdInterstitialDialog")) {
             // No dialog lookup happens when the config has no dialog details.
             interstitialConfig?.getDialogConfig()?.let { details ->
                 ReflectionHelper.findFieldWithCallback(
@@ -117,7 +117,7 @@ internal class PrebidInterstitialAdapter(
     private fun loadConfig() {
         interstitialConfig =
             AdSdkRegistry.getInstance()
-                .getConfig(AdSdk.PREBID, AdFormat.INTERSTITIAL) as PrebidInterstitialConfig
+                .getConfig(AdSdk.PREBID, AdFormat.INTERSTITIAL) as PrebidAdNetworkInterstitialConfig
     }
 
     companion object {
@@ -134,3 +134,6 @@ internal class PrebidInterstitialAdapter(
         }
     }
 }
+
+/** The name the interstitial handler factory gives it. */
+internal typealias MraidNetworkHandler = PrebidInterstitialAdapter

@@ -39,8 +39,8 @@ class PrebidInterstitialAdapter2(
         )
     )
 ) {
-    private val playerHelper = DefaultPrebidDialogForceCloseHandler(adNetworkParams)
-    var interstitialConfig: PrebidInterstitialConfig? = null
+    private val playerHelper = PrebidDialogForceCloseHandler(adNetworkParams)
+    var interstitialConfig: PrebidAdNetworkInterstitialConfig? = null
 
     init {
         // The config is loaded before setupAd so it is present by the time display handling reads
@@ -116,8 +116,11 @@ class PrebidInterstitialAdapter2(
 
     fun loadInterstitialConfig() {
         interstitialConfig =
-            AdSdkRegistry.getInstance()
+            AdConfigRepository.getInstance()
                 .getAdapter(AdSdk.PREBID, AdFormat.INTERSTITIAL) as PrebidInterstitialConfig
     }
 
 }
+
+/** The name the interstitial handler factory gives it. */
+typealias VastNetworkHandler = PrebidInterstitialAdapter2

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 class PrebidRewardedGamVastAdapter (
     adNetworkParams: AdHolder,
 
-) : AdNetworkWrapperBase(
+) : AdNetworkBase(
     adNetworkParams,
     createFeatureManager(adNetworkParams)
 ), PlayerAdapter {

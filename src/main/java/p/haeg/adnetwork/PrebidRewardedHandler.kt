@@ -20,7 +20,7 @@ import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
 internal class PrebidRewardedHandler(
     adNetworkParams: AdHolder,
     private val reflectionIdParams: MediationRefIdParams
-) : AdNetworkWrapperBase(adNetworkParams, buildFeatureManager(adNetworkParams, reflectionIdParams)),
+) : BaseRewardedAdapter(adNetworkParams, buildFeatureManager(adNetworkParams, reflectionIdParams)),
     PlayerAdapter {
 
     /**

@@ -8,11 +8,11 @@ import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
 
 class PrebidRewardedVastExoAdapter(
     adNetworkParams: AdHolder
-) : AdNetworkWrapperBase(
+) : AdNetworkBase(
     adNetworkParams,
     createFeatureManager(adNetworkParams)
 ) {
-    private var interstitialConfig: PrebidRewardedConfig? = null
+    private var interstitialConfig: PrebidAdNetworkRewardedConfig? = null
 
     init {
         // The registry config is read before setup. The cast in initSharedConfig throws if the
@@ -30,7 +30,7 @@ class PrebidRewardedVastExoAdapter(
 
         // The class is checked by name first, so InterstitialVideo is not referenced when that
         // Prebid rendering class is absent.
-        if (ClassChecker.isAvailable(interstitialClass)) {
+        if (ClassAvailability.isAvailable(interstitialClass)) {
             interstitialConfig?.dialogConfig?.let { config ->
                 ReflectionHelper.getInternalViewData(
                     ReflectionId.PREBID_REWARDED_VAST_DIALOG,
@@ -86,7 +86,7 @@ class PrebidRewardedVastExoAdapter(
 
     private fun initSharedConfig() {
         val config = AdSdkRegistry.getInstance().getConfig(AdSdk.PREBID, AdFormat.REWARDED)
-        interstitialConfig = config as PrebidRewardedConfig
+        interstitialConfig = config as PrebidAdNetworkRewardedConfig
     }
 
     companion object {

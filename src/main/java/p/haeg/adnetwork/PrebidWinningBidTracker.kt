@@ -5,7 +5,7 @@ import org.prebid.mobile.api.rendering.BannerView
 import org.prebid.mobile.api.rendering.InterstitialAdUnit
 import org.prebid.mobile.api.rendering.RewardedAdUnit
 
-class PrebidWinningBidTracker(adNetworkParams: AdHolder) :
+class PrebidWinningBidTracker(adNetworkParams: AdNetworkParams) :
     PrebidBaseAdapter(adNetworkParams) {
 
     override fun setAdReference(adView: WeakReference<Any>) {
