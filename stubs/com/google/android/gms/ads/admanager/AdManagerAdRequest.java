@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public class AdManagerAdRequest extends AdRequest {
     private final JSONObject customTargeting;
 
-    private AdManagerAdRequest(String creative, JSONObject customTargeting) {
-        super(creative);
+    private AdManagerAdRequest(String creative, Float videoVolume, JSONObject customTargeting) {
+        super(creative, videoVolume);
         this.customTargeting = customTargeting;
     }
 
@@ -44,7 +44,7 @@ public class AdManagerAdRequest extends AdRequest {
 
         @Override
         public AdManagerAdRequest build() {
-            return new AdManagerAdRequest(creative, customTargeting);
+            return new AdManagerAdRequest(creative, videoVolume, customTargeting);
         }
     }
 }

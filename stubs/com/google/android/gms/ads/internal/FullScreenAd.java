@@ -56,6 +56,9 @@ public abstract class FullScreenAd {
             if (request instanceof AdManagerAdRequest) {
                 ((FullScreenAd) ad).adResponse = ((AdManagerAdRequest) request).toResponseJson();
             }
+            if (request.getVideoVolume() != null) {
+                ((FullScreenAd) ad).video = new VideoSurface(request.getVideoVolume());
+            }
             MediationAdapter adapter = request.getMediationAdapter();
             if (adapter != null) {
                 adapter.loadAd(context, ad, creative);
@@ -96,12 +99,18 @@ public abstract class FullScreenAd {
     }
 
     private boolean watched;
+    /** The ad's video, when it has one: the player's surface listener, which holds its audio track. */
+    VideoSurface video;
+
+    public VideoSurface getVideo() {
+        return video;
+    }
 
     protected boolean isShown() {
         return shown;
     }
 
-    /** Opens AdActivity with this ad; a second show fails. */
+    /** Opens AdActivity with this ad, which reports it shown; a second show fails. */
     protected void showIn(Activity activity) {
         if (shown) {
             FullScreenContentCallback cb = fullScreenContentCallback;
@@ -119,10 +128,9 @@ public abstract class FullScreenAd {
         }
         showing = this;
         activity.startActivity(new Intent(activity, AdActivity.class));
-        onShown();
     }
 
-    /** The ad's screen shows: the ad was shown and made an impression. */
+    /** The ad's screen shows (AdActivity, or the network's own): the ad was shown and made an impression. */
     public void onShown() {
         FullScreenContentCallback cb = fullScreenContentCallback;
         if (cb != null) {
