@@ -80,5 +80,12 @@ abstract class AbstractAdNetwork {
         fun setExtras(map: Map<String, Any?>?) {
             extras = map
         }
+
+        /** The extras, as the resolvers that cache a mediator's placement-to-ad map name them. */
+        var placementAdMap: Map<String, Any?>?
+            get() = extras
+            set(value) {
+                extras = value
+            }
     }
 }

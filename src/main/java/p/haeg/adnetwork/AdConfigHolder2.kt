@@ -19,6 +19,10 @@ open class AdConfigHolder2(config: JSONObject?, name: String?) :
     lateinit var webViewConfig: RefGenericConfigAdNetworksDetails
     lateinit var objConfig: RefGenericConfigAdNetworksDetails
 
+    /** The ad object's lookup, as the network resolvers name it. */
+    val obj: RefGenericConfigAdNetworksDetails
+        get() = objConfig
+
     init {
         // optJSONObject yields null for a non-object value; the parsers then use defaults as well.
         if (config?.has(name) == true) {

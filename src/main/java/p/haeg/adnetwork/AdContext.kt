@@ -20,6 +20,8 @@ class AdContext {
         shown = true
     }
 
+    fun trackDisplayed() = markShown()
+
     fun reset() {
         shown = false
     }

@@ -97,6 +97,20 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
         return adHolder;
     }
 
+    /** createAdHandle, resetAdState and isAdResultMissing, as the listener wrappers call them. */
+    @NonNull
+    public AdHolder buildAdData(@NonNull Object ad, @NonNull AdContainer adData, @NonNull String bidderName) {
+        return createAdHandle(ad, adData, bidderName);
+    }
+
+    public void onLoadCompleted() {
+        resetAdState();
+    }
+
+    public boolean isBlocked(@Nullable AbstractAdNetwork adResult, @NonNull AdFormat adFormat) {
+        return isAdResultMissing(adResult, adFormat);
+    }
+
     @Override
     public void onShow() {
         // Runs first while the handler and eventTracker still exist; afterwards eventBus,

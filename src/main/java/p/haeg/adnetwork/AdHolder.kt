@@ -10,7 +10,7 @@ import kotlinx.coroutines.cancel
 
 class AdHolder(
     val adUnit: AdContext?,
-    private val mediatorExtraData: AdContainer,
+    val mediatorExtraData: AdContainer,
     adView: Any?,
     val eventBus: EventBus,
     val listener: AHListener? = null,

@@ -16,6 +16,10 @@ public interface AdInstance {
 
     void onAdDisplayed(@Nullable Object adObject);
 
+    default void onDisplayed(@Nullable Object adObject) {
+        onAdDisplayed(adObject);
+    }
+
     void onAdClicked();
 
     void onAdClosed();

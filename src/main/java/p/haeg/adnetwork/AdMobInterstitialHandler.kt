@@ -31,12 +31,6 @@ class AdMobInterstitialHandler(adNetworkParams: AdHolder) : AdNetworkWrapperBase
         adObject = AdMobInterstitialAd(adView, getPackageNames(), ad, config, getEventListener())
     }
 
-    /** The data holder reads the ad's id and JSON before the trackers hear of the load. */
-    override fun onAdLoaded(adObject: Any?) {
-        this.adObject?.onAdLoaded(adObject)
-        super.onAdLoaded(adObject)
-    }
-
     /** A shown interstitial is in AdMob's activity, which the fullscreen features watch. */
     override fun onAdDisplayed(adObject: Any?) {
         super.onAdDisplayed(adObject)

@@ -8,6 +8,10 @@ import com.appharbr.sdk.engine.adformat.AdFormat
  * adapter's class name when the wrapper could not tell) and its format.
  */
 object AdNetworkFactory {
+    /** The factory, as Java callers reach it. */
+    @JvmField
+    val instance: AdNetworkFactory = this
+
     @JvmStatic
     fun create(holder: AdHolder): AbstractAdNetwork? {
         val container = holder.getMediatorData()
@@ -34,6 +38,12 @@ object AdNetworkFactory {
             AdSdk.IRONSOURCE -> when (container.adFormat) {
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(IronSourceInterstitialFactory().createInterstitial(holder))
                 AdFormat.REWARDED -> AdHolderWrapper(IronSourceRewardedAd(holder))
+                else -> null
+            }
+            // An InMobiInterstitial serves InMobi's interstitials and its rewarded ads.
+            AdSdk.INMOBI -> when (container.adFormat) {
+                AdFormat.BANNER -> AdHolderWrapper(InMobiBannerHandler(holder))
+                AdFormat.INTERSTITIAL, AdFormat.REWARDED -> InMobiInterstitialAdapter(holder)
                 else -> null
             }
             else -> null

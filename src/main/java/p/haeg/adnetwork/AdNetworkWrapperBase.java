@@ -134,6 +134,15 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
 
     public abstract void bindAd(Object adView, AdContainer ad);
 
+    /** The data holder reads what it needs of the loaded ad before the trackers hear of the load. */
+    @Override
+    public void onAdLoaded(@Nullable Object adObject) {
+        if (this.adObject != null) {
+            this.adObject.onAdLoaded(adObject);
+        }
+        super.onAdLoaded(adObject);
+    }
+
     /** Takes the WebView of the creative, once a subclass finds it. */
     public JsWrapperFlow getJsWrapperFlow() {
         return mediaTracker.getJsWrapperFlow();

@@ -37,12 +37,6 @@ internal class AdObjectHandler(adNetworkParams: AdHolder) : AdNetworkWrapperBase
         }
     }
 
-    /** The data holder reads the loaded ad before the trackers hear of the load. */
-    override fun onAdLoaded(adObject: Any?) {
-        this.adObject?.onAdLoaded(adObject)
-        super.onAdLoaded(adObject)
-    }
-
     /** A shown rewarded ad is in AdMob's activity, which the fullscreen features watch. */
     override fun onAdDisplayed(adObject: Any?) {
         super.onAdDisplayed(adObject)

@@ -10,4 +10,35 @@ object AdTagLoader {
         Logger.logException(e)
         null
     }
+
+    /**
+     * The first value within md levels of src held under key: in a field of that name, or in a map
+     * (held in a field there) under that key. Null when none is reached.
+     */
+    @JvmStatic
+    fun find(id: ReflectionId, src: Any?, key: String, md: Int?, ignoreCase: Boolean = false): AdTagResult<String>? {
+        src ?: return null
+        fun inMap(map: Any?): AdTagResult<String>? = (map as? Map<*, *>)?.entries
+            ?.firstOrNull { (it.key as? String)?.equals(key, ignoreCase) == true }?.let { AdTagResult(key, it.value, map) }
+        inMap(src)?.let { return it }
+        return ReflectionHelper.search(id, src, md) { field, value ->
+            if (field.name.equals(key, ignoreCase)) AdTagResult<String>(key, value, null) else inMap(value)
+        }?.let { ref -> ref.value?.takeIf { it.getHolder() != null } ?: AdTagResult(key, ref.value?.data(), ref.target) }
+    }
+
+    @JvmStatic
+    fun load(id: ReflectionId, src: Any?, key: String, md: Int?): AdTagResult<String>? = find(id, src, key, md)
+
+    @JvmStatic
+    fun findValue(id: ReflectionId, src: Any?, key: String, md: Int?): AdTagResult<String>? = find(id, src, key, md)
+
+    /** The text held under key (its case aside unless exact); ml, when above 0, is the shortest text that counts. */
+    @JvmStatic
+    fun findStringValue(id: ReflectionId, src: Any?, key: String, exact: Boolean, ml: Int?, md: Int?): AdTagResult<String>? =
+        find(id, src, key, md, !exact)?.takeIf { (it.data() as? String)?.let { text -> text.length >= (ml ?: 0) } == true }
+
+    /** The content that src holds for a placement: the text under the placement id as its key. */
+    @JvmStatic
+    fun findContent(src: Any?, placementId: String, md: Int?): AdTagResult<String>? =
+        findStringValue(ReflectionId.UNCACHEABLE, src, placementId, false, 0, md)
 }

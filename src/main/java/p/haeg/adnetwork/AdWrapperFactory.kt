@@ -20,6 +20,8 @@ object AdWrapperFactory {
             AdHandlerType.ADMOB_REWARDED_AD -> RewardedAdWrapper(params)
             AdHandlerType.IRONSOURCE_INTERSTITIAL_AD -> IronSourceInterstitialAdapter(params)
             AdHandlerType.IRONSOURCE_REWARDED_AD -> IronSourceRewardedAdapter(params)
+            AdHandlerType.INMOBI_BANNER_AD -> InMobiBannerAdapter(params)
+            AdHandlerType.INMOBI_REWARDED_AD -> InMobiRewardedAd(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }
@@ -37,6 +39,12 @@ object AdWrapperFactory {
         AdSdk.IRONSOURCE -> when (adFormat) {
             AdFormat.INTERSTITIAL -> AdHandlerType.IRONSOURCE_INTERSTITIAL_AD
             AdFormat.REWARDED -> AdHandlerType.IRONSOURCE_REWARDED_AD
+            else -> null
+        }
+        // InMobi's own wrappers: a banner, and an interstitial the game shows as a rewarded ad.
+        AdSdk.INMOBI -> when (adFormat) {
+            AdFormat.BANNER -> AdHandlerType.INMOBI_BANNER_AD
+            AdFormat.REWARDED -> AdHandlerType.INMOBI_REWARDED_AD
             else -> null
         }
         else -> null

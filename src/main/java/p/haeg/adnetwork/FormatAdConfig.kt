@@ -13,6 +13,10 @@ open class FormatAdConfig(json: JSONObject?, format: String) :
     lateinit var mediatorConfig: RefGenericConfigAdNetworksDetails
         private set
 
+    /** The mediator's object's lookup, as the network resolvers name it. */
+    val middleObj: RefGenericConfigAdNetworksDetails
+        get() = mediatorConfig
+
     /**
      * The parent parses "obj", "wv" and "data"; "m_obj" falls back to a default details object
      * when absent, so mediatorConfig is set after construction.

@@ -56,7 +56,7 @@ public class InMobiBannerAdapter extends AdHandlerBase<InMobiBanner> {
     public void initBannerListener() {
         // init calls this before attachListener, so it reads the listener the banner held before
         // inMobiListener replaces it.
-        bannerListener = ReflectionInvoker.invoke(
+        bannerListener = (BannerAdEventListener) ReflectionHelper.findField(
                 ReflectionId.INMOBI_BANNER_LISTENER,
                 BannerAdEventListener.class,
                 viewRef.get(),

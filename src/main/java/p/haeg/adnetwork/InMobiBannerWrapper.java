@@ -16,20 +16,19 @@ import java.lang.ref.WeakReference;
  * InMobi banner handler. adData is used without null checks, so it must be non-null at
  * construction.
  */
-public class InMobiBannerWrapper extends AdHandlerBase {
+public class InMobiBannerWrapper implements AdDataHolder {
 
     public final WeakReference<Object> viewRef;
     public final AdContainer adData;
-    public final BannerDataExtractor bannerData;
+    public final InMobiAdHelper bannerData;
 
     public InMobiBannerWrapper(Object bannerView, AdContainer adData, BannerAdConfig bannerConfig) {
         this.viewRef = new WeakReference<>(bannerView);
         this.adData = adData;
-        this.bannerData = new BannerDataExtractor(bannerConfig, adData.getAdSdkOrigin(), AdFormat.BANNER, ReflectionId.INMOBI_BANNER_JSON);
+        this.bannerData = new InMobiAdHelper(bannerConfig, adData.getAdSdkOrigin(), AdFormat.BANNER, ReflectionId.INMOBI_BANNER_JSON);
     }
 
     @Nullable
-    @Override
     public String getPlacementId(@Nullable Object adNetworkClosureData) {
         // A non-empty configured placement id wins; null or empty falls back to the id extracted
         // from the banner JSON.
@@ -38,7 +37,6 @@ public class InMobiBannerWrapper extends AdHandlerBase {
                 bannerData.extractPlacementId();
     }
 
-    @Override
     public void attachActivity(Activity ac) {
 
     }
@@ -56,12 +54,10 @@ public class InMobiBannerWrapper extends AdHandlerBase {
     }
 
     @Nullable
-    @Override
     public AdAdapter getAdAdapter() {
         return bannerData;
     }
 
-    @Override
     public void onConfigUpdated() {
 
     }
@@ -73,7 +69,6 @@ public class InMobiBannerWrapper extends AdHandlerBase {
     }
 
     @NonNull
-    @Override
     public AdSdk getAdSdk() {
         return AdSdk.INMOBI;
     }
@@ -97,12 +92,10 @@ public class InMobiBannerWrapper extends AdHandlerBase {
     }
 
     @Nullable
-    @Override
     public ViewGroup getAdView() {
         return adData.getReferent() instanceof ViewGroup ? (ViewGroup) adData.getReferent() : null;
     }
 
-    @Override
     public void onAdClicked() {
 
     }
@@ -123,5 +116,23 @@ public class InMobiBannerWrapper extends AdHandlerBase {
     public void onAdLoaded(@Nullable Object o) {
         // The extractor gets a fresh weak reference to the loaded object, not to the banner view.
         bannerData.attachAd(new WeakReference<Object>(o));
+    }
+
+    @NonNull
+    @Override
+    public AdSdk getSdk() {
+        return getAdSdk();
+    }
+
+    @Nullable
+    @Override
+    public AdAdapter<?> getDataExtractor() {
+        return getAdAdapter();
+    }
+
+    @Nullable
+    @Override
+    public ViewGroup getAdContainer() {
+        return getAdView();
     }
 }

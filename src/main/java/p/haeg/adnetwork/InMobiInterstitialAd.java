@@ -26,7 +26,6 @@ public class InMobiInterstitialAd extends BaseAdContainer {
         this.helper = new InMobiAdHelper(adWrapper, adUnit.getAdSdkOrigin(), AdFormat.INTERSTITIAL, ReflectionId.INMOBI_INTERSTITIAL_JSON);
     }
 
-    @Override
     @Nullable
     public String getId(@Nullable Object adView) {
         // A non-empty id from the ad unit wins; otherwise the helper's id is used.
@@ -47,12 +46,10 @@ public class InMobiInterstitialAd extends BaseAdContainer {
     }
 
     @Nullable
-    @Override
     public AdAdapter getBidder() {
         return helper;
     }
 
-    @Override
     @Nullable
     public String getJson() {
         return helper.getJson();
@@ -70,14 +67,12 @@ public class InMobiInterstitialAd extends BaseAdContainer {
         return adUnit.getPlacementId();
     }
 
-    @Override
     @Nullable
     public String getSecondaryId() {
         return helper.getSecondaryId();
     }
 
     @Nullable
-    @Override
     public String getPlacement() {
         return adUnit.getResponseId();
     }
@@ -89,13 +84,11 @@ public class InMobiInterstitialAd extends BaseAdContainer {
         return adUnit.getReferent() instanceof ViewGroup ? (ViewGroup) adUnit.getReferent() : null;
     }
 
-    @Override
     @NonNull
     public AdSize getAdFormatConfig() {
         return adUnit.getSizeOrDefault(AdFormat.INTERSTITIAL);
     }
 
-    @Override
     @NonNull
     public AdSdk getAdSdk() {
         return adUnit.getAdSdkOrigin();
@@ -107,5 +100,33 @@ public class InMobiInterstitialAd extends BaseAdContainer {
         helper.setAdRef(new WeakReference<>(instance));
     }
 
+    @Nullable
+    @Override
+    public AdAdapter<?> getDataExtractor() {
+        return getBidder();
+    }
 
+    @Nullable
+    @Override
+    public String getAdContent() {
+        return getJson();
+    }
+
+    @Nullable
+    @Override
+    public String getCreativeId() {
+        return getSecondaryId();
+    }
+
+    @NonNull
+    @Override
+    public AdSize getAdSize() {
+        return getAdFormatConfig();
+    }
+
+    @NonNull
+    @Override
+    public AdSdk getMediationSdk() {
+        return getAdSdk();
+    }
 }

@@ -7,8 +7,10 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener
 import com.ironsource.mediationsdk.IronSource
 
 class InMobiInterstitialAdapter(
-    override val adNetworkParams: AdHolder
+    private val adNetworkParams: AdHolder
 ) : AbstractAdNetwork() {
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
+
     override fun createAdObject(): Any? {
         // Where the InMobi interstitial is found depends on the mediator. Unlisted mediators use
         // the ad view as is.
@@ -34,7 +36,7 @@ class InMobiInterstitialAdapter(
     override fun createParams() = null
 
     fun getInMobiAdapter(): InMobiAdapter? {
-        return AdConfigRepository.getInstance().getAdNetworkConfig(
+        return AdSdkRegistry.getInstance().getAdapter(
             AdSdk.INMOBI, AdFormat.INTERSTITIAL
         ) as? InMobiAdapter
     }
@@ -49,7 +51,7 @@ class InMobiInterstitialAdapter(
         val interstitialAd = adNetworkParams.adView?.let {
             ReflectionHelper.findNetworkAdapter(it, "InMobi", 4)
         }?.let { adapter ->
-            ReflectionUtils.getNamedFieldValue(
+            ActivityProvider.getFieldValue(
                 adapter.instance,
                 "mAdUnitAdapters",
                 Map::class.java
@@ -59,7 +61,7 @@ class InMobiInterstitialAdapter(
         }?.let { interstitialAdapter ->
 
             val placementToInMobiAdMap =
-                ReflectionUtils.searchFieldValue(
+                ActivityProvider.getFieldValue(
                     interstitialAdapter,
                     "placementToInterstitialAd",
                     2,
@@ -77,7 +79,7 @@ class InMobiInterstitialAdapter(
             }
 
             val interstitialPlacementToListenerMap =
-                ReflectionUtils.searchFieldValue(
+                ActivityProvider.getFieldValue(
                     interstitialAdapter,
                     "interstitialPlacementToListenerMap",
                     0,

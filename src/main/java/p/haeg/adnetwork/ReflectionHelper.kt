@@ -40,6 +40,15 @@ object ReflectionHelper {
     fun findField(reflectionId: ReflectionId, fieldType: Class<*>, instance: Any?, md: Int?): Any? =
         instance?.let { findObject(reflectionId, fieldType, it, md)?.value }
 
+    /** findField under the names the network handlers call it by: the found object, as the caller's type. */
+    @JvmStatic
+    fun <T> findInstance(reflectionId: ReflectionId, fieldType: Class<T>, instance: Any?, md: Int?): T? =
+        instance?.let { findObject(reflectionId, fieldType, it, md)?.value }
+
+    @JvmStatic
+    fun <T> createProxy(reflectionId: ReflectionId, fieldType: Class<T>, instance: Any?, md: Int?): T? =
+        findInstance(reflectionId, fieldType, instance, md)
+
     @JvmStatic
     fun findFieldByType(fieldType: Class<*>, instance: Any?, depth: Int): Any? =
         findField(ReflectionId.UNCACHEABLE, fieldType, instance, depth)
@@ -90,6 +99,10 @@ object ReflectionHelper {
         search(ReflectionId.UNCACHEABLE, sourceAdNetwork, depth) { _, value ->
             value.takeIf { it.javaClass.simpleName.contains(adNetworkNamePart, ignoreCase = true) }
         }
+
+    @JvmStatic
+    fun findNetworkAdapter(sourceAdNetwork: Any, adNetworkNamePart: String, depth: Int): FieldRef<Any>? =
+        findAdNetworkInstance(sourceAdNetwork, adNetworkNamePart, depth)
 
     /** Every value within md levels of src that is an instance of cls, held in a field or in a collection or map there. */
     @JvmStatic

@@ -1,0 +1,25 @@
+package p.haeg.adnetwork
+
+/**
+ * A value read from an ad under a key (a field's name or a map's key), with the object or map that
+ * holds it.
+ */
+class AdTagResult<T>(
+    private val key: String,
+    private val found: Any?,
+    private val holder: Any?,
+    val errorMessage: String? = null,
+) {
+    /** The value, as the caller expects it. */
+    @Suppress("UNCHECKED_CAST")
+    fun <R> getValue(): R? = found as R?
+
+    fun data(): Any? = found
+
+    fun getHolder(): Any? = holder
+
+    fun parent(): Any? = holder
+
+    /** The value under the same key, read again from source within md levels. */
+    fun extract(source: Any?, md: Int?): Any? = source?.let { AdTagLoader.find(ReflectionId.UNCACHEABLE, it, key, md)?.data() }
+}
