@@ -89,3 +89,6 @@ abstract class AbstractAdNetwork {
             }
     }
 }
+
+/** The name the rewarded and banner resolvers give their base. */
+typealias BaseRewardedAdNetwork = AbstractAdNetwork

@@ -22,6 +22,13 @@ object ActivityProvider {
     fun invokeStaticMethod(packageName: String, className: String, methodName: String): Any? =
         Class.forName("$packageName.$className").getMethod(methodName).invoke(null)
 
+    /** The activity in front, as the app's lifecycle callbacks last saw it. */
+    @JvmStatic
+    fun getCurrentActivity(): Activity? = ForegroundActivityTracker.getCurrentActivity()
+
+    @JvmStatic
+    fun getTopActivity(): Activity? = getCurrentActivity()
+
     @JvmStatic
     fun get(): Activity? = try {
         val threadClass = Class.forName("android.app.ActivityThread")

@@ -75,6 +75,10 @@ public class AdContainer {
 
     public void setExtraData(@Nullable Object data) {
         this.extraData = data;
+        // A network's credentials are the container's extras.
+        if (data instanceof Bundle) {
+            extras = (Bundle) data;
+        }
     }
 
     public void setCustomParams(@Nullable Map<String, Object> params, AdFormat adFormat) {
@@ -180,6 +184,12 @@ public class AdContainer {
         // Fallback order is extra value, then a non-empty networkAdUnitId, then placementId. For
         // example, no extra, networkAdUnitId "" and placementId "abc" give "abc".
         return result == null ? !TextUtils.isEmpty(getNetworkAdUnitId()) ? getNetworkAdUnitId() : getPlacementId() : result;
+    }
+
+    /** getStringExtra, as the DT Exchange factory reads the spot id the mediator was given. */
+    @Nullable
+    public String getSpotValue(@Nullable String key) {
+        return getStringExtra(key);
     }
 
     public boolean hasResponseId() {

@@ -23,6 +23,9 @@ interface AdDataHolder {
 
     fun getLandingUrl(): String? = null
 
+    /** The ad's video: its URL, or the VAST that the ad server sent for it. */
+    fun getVideoUrl(): String? = null
+
     fun getCreativeId(): String? = null
 
     fun getResponseId(): String? = null

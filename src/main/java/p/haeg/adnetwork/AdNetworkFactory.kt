@@ -46,6 +46,16 @@ object AdNetworkFactory {
                 AdFormat.INTERSTITIAL, AdFormat.REWARDED -> InMobiInterstitialAdapter(holder)
                 else -> null
             }
+            AdSdk.CHARTBOOST -> when (container.adFormat) {
+                AdFormat.BANNER -> ChartboostBannerAdapter(holder)
+                AdFormat.INTERSTITIAL -> ChartboostInterstitialAdNetwork(holder)
+                AdFormat.REWARDED -> ChartboostRewardedAdNetwork(holder)
+                else -> null
+            }
+            AdSdk.FYBER -> when (container.adFormat) {
+                AdFormat.INTERSTITIAL, AdFormat.REWARDED -> FyberAdNetwork(holder)
+                else -> null
+            }
             else -> null
         }
     }

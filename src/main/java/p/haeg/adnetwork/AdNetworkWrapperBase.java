@@ -114,6 +114,11 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         }
     };
 
+    /** Tracks the creative itself, not only the media's properties. */
+    public AdNetworkWrapperBase(@NonNull AdHolder adNetworkParams, @NonNull FeatureManager adAdapterFeatureManager) {
+        this(adNetworkParams, adAdapterFeatureManager, false);
+    }
+
     public AdNetworkWrapperBase(@NonNull AdHolder adNetworkParams, @NonNull FeatureManager adAdapterFeatureManager, boolean trackOnlyMediaProperties) {
         // Defaults trackOnlyResultAttributes to true.
         this(adNetworkParams, adAdapterFeatureManager, trackOnlyMediaProperties, true);
@@ -154,6 +159,11 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
     public void bindAdWithType(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
         bindAd(adView, adType);
         attachTracker(adType.getPlacementId(), dataSource, dataEnricherContract);
+    }
+
+    /** bindAdWithType, as the handlers that leave the data source to their data holder call it. */
+    public void initialize(Object adView, @NonNull AdContainer adType, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, null, dataEnricherContract);
     }
 
     /**

@@ -160,6 +160,15 @@ public class AdSdkRegistry {
         return adInstances.get(adSdk).get(adFormat);
     }
 
+    /** getAdapter, under the names the network handlers call it by. */
+    public Object getConfig(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
+    public Object get(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
     /**
      * Same cache-then-create pattern as getAdapter. getOrCreateStats caches even a null result, so
      * a null comes back from the map on later calls.

@@ -4,6 +4,10 @@ import android.util.Base64
 import java.nio.charset.StandardCharsets
 
 object Base64Decoder {
+    /** The decoder, as Java callers reach it. */
+    @JvmField
+    val instance: Base64Decoder = this
+
     fun decodeBase64(s: String): String {
         // DEFAULT accepts line breaks; malformed input throws IllegalArgumentException.
         val decodedBytes: ByteArray = Base64.decode(s, Base64.DEFAULT)

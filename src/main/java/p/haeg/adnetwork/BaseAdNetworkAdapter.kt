@@ -16,6 +16,9 @@ abstract class BaseAdNetworkAdapter(
         return adNetworkParams
     }
 
+    /** The holder of the loaded ad, under the names the network handlers call it. */
+    fun getHolder(): AdHolder = adNetworkParams
+
     fun getNetworkParams(): AdHolder {
         return adNetworkParams
     }
@@ -27,6 +30,14 @@ abstract class BaseAdNetworkAdapter(
     fun getEventListener(): EventBus {
         return eventListener
     }
+
+    fun getEventBus(): EventBus = eventListener
+
+    fun getEventNotifier(): EventBus = eventListener
+
+    /** Finds a creative's WebView in an activity or ad object, one request at a time. */
+    val webViewExtractor: WebViewExtractor
+        get() = eventRegistry
 
     fun getAdHandler(): FeatureManager? {
         return adHandler

@@ -11,18 +11,18 @@ public class ChartboostAdFactory {
 
     @NonNull
     public AdInstance createAdWrapper(@NonNull AdHolder adHolder) {
-        // The loader is set on the holder before any wrapper is built. MRAID is checked first,
+        // The loader is set on the holder before any wrapper is built. A JSON ad is checked first,
         // then VAST, and anything else gets the generic controller.
-        ChartboostRewardedConfig config = (ChartboostRewardedConfig) AdConfigRepository.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.REWARDED);
+        ChartboostRewardedConfig config = (ChartboostRewardedConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.CHARTBOOST, AdFormat.REWARDED);
         RewardedAdConfig rewardedConfig = new RewardedAdConfig(config);
 
         rewardedConfig.attachAd(new WeakReference<Object>(adHolder.getAdView()));
         adHolder.setLoader(rewardedConfig);
 
-        if (rewardedConfig.usesMraid()) {
-            return new ChartboostRewardedAd(adHolder);
+        if (rewardedConfig.isJson()) {
+            return new ChartboostRewardedAd2(adHolder);
         } else if (rewardedConfig.usesVast()) {
-            return new ChartboostRewardedVastAd(adHolder);
+            return new ChartboostRewardedAd(adHolder);
         } else {
             return new ChartboostRewardedController(adHolder);
         }

@@ -11,10 +11,10 @@ public final class ChartboostAdHelper {
 
     @Nullable
     public final Object createFullscreenAd(@Nullable Object invoker, @Nullable Integer md) {
-        if (ClassAvailability.isAvailable("com.chartboost.sdk.ads.Ad")) {
+        if (ClassChecker.isAvailable("com.chartboost.sdk.ads.Ad")) {
             // The class check keeps Ad from being touched when Chartboost is absent. A null md is
             // passed as 0.
-            return ObjectCasts.cast(ReflectionId.CHARTBOOST_FULL_SCREEN_AD, Ad.class, invoker, md != null ? md : 0);
+            return ReflectionHelper.findInstance(ReflectionId.CHARTBOOST_FULL_SCREEN_AD, Ad.class, invoker, md != null ? md : 0);
         } else {
             return null;
         }

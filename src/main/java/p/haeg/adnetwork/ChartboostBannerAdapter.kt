@@ -5,14 +5,15 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.chartboost.sdk.ads.Banner
 
-class ChartboostBannerAdapter(override val adNetworkParams: AdHolder) :
+class ChartboostBannerAdapter(private val adNetworkParams: AdHolder) :
     AbstractAdNetwork() {
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
 
     /**
      * Only AdMob and GAM mediation search inside the ad view for the banner; any other mediator
      * uses the ad view itself.
      */
-    override fun createAdObject() = when (adNetworkParams.mediatorData.mediationSdk) {
+    override fun createAdObject() = when (adNetworkParams.getMediatorData().adSdkOrigin) {
         AdSdk.ADMOB -> {
             loadChartboostBanner()
         }
@@ -54,6 +55,6 @@ class ChartboostBannerAdapter(override val adNetworkParams: AdHolder) :
     }
 
     private val chartboostConfig: AdConfig
-        get() = AdConfigRepository.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.BANNER) as AdConfig
+        get() = AdSdkRegistry.getInstance().getAdapter(AdSdk.CHARTBOOST, AdFormat.BANNER) as AdConfig
 
 }

@@ -15,7 +15,7 @@ class ChartboostBannerHandler(
     var creativeId = ""
     override fun getData(): String? = adData
 
-    override fun collectData(adView: WeakReference<Any>) {
+    override fun setAdReference(adView: WeakReference<Any>) {
 
         // Markup sits under "{% adm %}"; a missing "{% encoding %}" entry is passed as "". A
         // non-String adm throws and is reported.
@@ -44,13 +44,13 @@ class ChartboostBannerHandler(
                     } catch (e: JSONException) {
                         rdObj
                             .let {
-                                yf.j_2.o(
+                                (
                                     config.creativeId.reg
                                         .toRegex()
                                         .findAll(it)
-                                )
+                                ).firstOrNull()
                                     ?.groups
-                                    ?.let { groups -> gf.s_2.m0(groups) }
+                                    ?.let { groups -> groups.lastOrNull() }
                                     ?.value
                             }?.run {
                                 try {
@@ -69,8 +69,8 @@ class ChartboostBannerHandler(
 
         // Nothing is reloaded once a creative id is known.
         if (creativeId.isBlank()) {
-            if (ClassAvailability.isClassAvailable("com.chartboost.sdk.ads.Ad")) {
-                val ad = ObjectCasts.extract(
+            if (ClassChecker.isClassAvailable("com.chartboost.sdk.ads.Ad")) {
+                val ad = ReflectionHelper.findInstance(
                     AdDataKey.CHARTBOOST_BANNER_DATA_OBJ, Ad::class.java, adView.get(), config.dataObj.md
                 )
                 if (ad != null) {
@@ -98,6 +98,11 @@ class ChartboostBannerHandler(
                 }
             }
         }
+    }
+
+    override fun release() {
+        adData = null
+        creativeId = ""
     }
 
     /**

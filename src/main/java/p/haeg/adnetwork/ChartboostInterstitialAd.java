@@ -15,7 +15,7 @@ import java.util.List;
  * Container for a Chartboost interstitial. Metadata comes from adInfo and adWrapper, and the ad
  * object is held only weakly.
  */
-public class ChartboostInterstitialAd extends BaseAdContainer implements AdLoadCallback2 {
+public class ChartboostInterstitialAd extends BaseAdContainer {
 
     public final AdContainer adInfo;
 
@@ -23,7 +23,6 @@ public class ChartboostInterstitialAd extends BaseAdContainer implements AdLoadC
     public final AdDataSource callback;
 
     @Nullable
-    @Override
     public AdDataSource getCallback() {
         return callback;
     }
@@ -31,24 +30,19 @@ public class ChartboostInterstitialAd extends BaseAdContainer implements AdLoadC
     public final RewardedAdConfig adWrapper;
 
     @Nullable
-    @Override
     public AdAdapter<?> getAdAdapter() {
         return adWrapper;
     }
-
-    @Override
     public void show() {
         this.adWrapper.show();
     }
 
     @Nullable
-    @Override
     public String getPlacement() {
         return adWrapper.getPlacement();
     }
 
     @NonNull
-    @Override
     public AdSdk getAdSdk() {
         return AdSdk.CHARTBOOST;
     }
@@ -68,7 +62,6 @@ public class ChartboostInterstitialAd extends BaseAdContainer implements AdLoadC
     }
 
     @Nullable
-    @Override
     public String getNetworkId() {
         return adWrapper.getNetworkId();
     }
@@ -92,13 +85,11 @@ public class ChartboostInterstitialAd extends BaseAdContainer implements AdLoadC
     }
 
     @NonNull
-    @Override
     public AdSdk getContainerSdk() {
         return adInfo.getAdSdkOrigin();
     }
 
     @NonNull
-    @Override
     public String getAdLocation(@Nullable Object ad) {
         // The lookup is keyed by the container SDK and Chartboost. A null or empty value falls
         // back to the wrapper's default location.
@@ -136,5 +127,31 @@ public class ChartboostInterstitialAd extends BaseAdContainer implements AdLoadC
         super.destroy();
         adWrapper.release();
         adInfo.clear();
+    }
+
+    @NonNull
+    @Override
+    public AdSdk getSdk() {
+        return getAdSdk();
+    }
+
+    @NonNull
+    @Override
+    public AdSdk getMediationSdk() {
+        return getContainerSdk();
+    }
+
+    @Nullable
+    @Override
+    public AdAdapter<?> getDataExtractor() {
+        return getAdAdapter();
+    }
+
+    /** The ad's markup, or the JSON read from a template ad. */
+    @Nullable
+    @Override
+    public String getAdContent() {
+        Object data = adWrapper.getData();
+        return data != null ? data.toString() : null;
     }
 }

@@ -17,6 +17,8 @@ import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
 import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 
+import kotlinx.coroutines.Dispatchers;
+
 import org.json.JSONObject;
 
 /**
@@ -24,7 +26,7 @@ import org.json.JSONObject;
  * This class adapts Chartboost ad objects into a consistent service
  * interface used by the service manager.
  */
-public class ChartboostInterstitialAd2 extends BaseMediatedAdapter {
+public class ChartboostInterstitialAd2 extends AdNetworkWrapperBase {
 
     /**
      * Constructs a new ChartboostInterstitialAd2 instance.
@@ -38,14 +40,14 @@ public class ChartboostInterstitialAd2 extends BaseMediatedAdapter {
         // Fills interstitial before initAd, so reportEvent can read its config from any later
         // callback.
         loadInterstitial();
-        initAd(holder.getAdView(), holder.getMediatorData(), null);
+        initialize(holder.getAdView(), holder.getMediatorData(), null);
     }
 
     public static FeatureManager buildRequest(AdHolder adHolder) {
         // The request names Chartboost's impression activity class, resolved by name, as the
         // activity to watch.
         return new FeatureManager(new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.CHARTBOOST,
-                AdUtils.resolveClass("com.chartboost.sdk.view.CBImpressionActivity"),
+                AdUtils.toCharList("com.chartboost.sdk.view.CBImpressionActivity"),
                 AdFormat.INTERSTITIAL,
                 adHolder.getMediatorData().getAdSdkOrigin(),
                 adHolder.getMediatorData().getPlacementId(),
@@ -60,7 +62,7 @@ public class ChartboostInterstitialAd2 extends BaseMediatedAdapter {
                 AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL, DataType.JSON,
                 adHolder.getScope(),
                 ReflectionId.CHARTBOOST_INTERSTITIAL_MEDIA_PLAYER,
-                PlayerDefaults.DEFAULTS.playerKeys(), PlayerDefaults.DEFAULTS.volumeKeys(), null, PlayerConfigOwner.AD, null
+                Dispatchers.getDefault(), Dispatchers.getIO(), null, PlayerConfigOwner.AD, null
         ));
     }
 
@@ -71,14 +73,14 @@ public class ChartboostInterstitialAd2 extends BaseMediatedAdapter {
      * @param mediaHolder the holder containing metadata and extracted ad data
      */
     @Override
-    public void initWrapper(Object adView, AdContainer mediaHolder) {
-        // Casts the response's adapter to ChartboostAdTracker, so the ad response must carry one
-        // by this point.
-        this.adWrapper = new ChartboostInterstitialAd(adView,
-                getDataSource(),
+    public void bindAd(Object adView, AdContainer mediaHolder) {
+        // Casts the holder's loader to RewardedAdConfig, so the holder must carry one by this
+        // point.
+        this.adObject = new ChartboostInterstitialAd(adView,
+                getPackageNames(),
                 mediaHolder,
                 AdDataSource.INTERSTITIAL_AD_JSON,
-                (ChartboostAdTracker) getAdResponse().getAdAdapter(),
+                (RewardedAdConfig) getHolder().getLoader(),
                 getEventBus());
     }
 
@@ -90,10 +92,9 @@ public class ChartboostInterstitialAd2 extends BaseMediatedAdapter {
      * @return the extracted data object, or null if not available
      */
     @Nullable
-    @Override
     public Object extractData(@Nullable Object referent, @Nullable String value) {
         // Payload comes from the response's adapter, not from referent.
-        AdAdapter data = getAdResponse().getAdAdapter();
+        AdAdapter data = getHolder().getLoader();
         if (data != null) {
             return data.getData();
         }
@@ -107,7 +108,6 @@ public class ChartboostInterstitialAd2 extends BaseMediatedAdapter {
      * @return always null
      */
     @Nullable
-    @Override
     public Object extractMarkup(@Nullable Object referent) {
         return null;
     }
@@ -119,8 +119,8 @@ public class ChartboostInterstitialAd2 extends BaseMediatedAdapter {
      * @param ad the raw ad object that was shown
      */
     @Override
-    public void onAdShown(@Nullable Object ad) {
-        super.onAdShown(ad);
+    public void onAdDisplayed(@Nullable Object ad) {
+        super.onAdDisplayed(ad);
         // Searches the current activity for a SurfaceView. The player-data event is posted only
         // when one is found, but the display event is always reported.
         View view = ViewFinder.findViewByClassNames(ActivityProvider.getCurrentActivity(), new String[]{"android.view.SurfaceView"});
@@ -150,17 +150,16 @@ public class ChartboostInterstitialAd2 extends BaseMediatedAdapter {
     public final void reportEvent(Object ad, String eventType) {
         // The MD value is read from the interstitial config loaded in the constructor, so
         // interstitial must be non-null here.
-        getJsCaller().submit(new JsCallRequest(getAdResponse().getAdSourceName(),
+        getWebViewExtractor().startExtraction(new JsCallRequest(getHolder().getScope(),
                 ReflectionId.CHARTBOOST_INTERSTITIAL_JSON_WEBVIEW, ad, interstitial.getWebViewConfig().getJsonMD().intValue(),
-                adContext, ChartboostInterstitialAd2.class, eventType, null));
+                getJsWrapperFlow(), ChartboostInterstitialAd2.class, eventType, null));
     }
 
 
     @Nullable
-    @Override
     public JSONObject extractJson(@NonNull Object referent) {
         // Reads through adWrapper, which initWrapper sets.
-        AdAdapter adapter = adWrapper.getAdAdapter();
+        AdAdapter adapter = adObject.getDataExtractor();
         if (adapter == null) {
             return null;
         }

@@ -10,11 +10,13 @@ import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
 import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Watches Chartboost VAST interstitials shown in CBImpressionActivity, using the
  * CHARTBOOST/INTERSTITIAL config.
  */
-public class ChartboostInterstitialAdapter extends BaseRewardedAdapter {
+public class ChartboostInterstitialAdapter extends AdNetworkWrapperBase {
 
     public ChartboostInterstitial chartboostConfig;
 
@@ -23,7 +25,7 @@ public class ChartboostInterstitialAdapter extends BaseRewardedAdapter {
         super(holder, createAdSpec(holder));
         // Must come before any callback: trackEvent reads chartboostConfig without a null check.
         initConfig();
-        setup(holder.getAdView(), holder.getMediatorData(), null);
+        initialize(holder.getAdView(), holder.getMediatorData(), null);
     }
 
     public static FeatureManager createAdSpec(AdHolder holder) {
@@ -47,8 +49,8 @@ public class ChartboostInterstitialAdapter extends BaseRewardedAdapter {
                 AdFormat.INTERSTITIAL, DataType.VAST,
                 holder.getScope(),
                 ReflectionId.CHARTBOOST_INTERSTITIAL_MEDIA_PLAYER,
-                bg.e1_2.a(),
-                bg.e1_2.c(),
+                Dispatchers.getMain(),
+                Dispatchers.getIO(),
                 null,
                 PlayerConfigOwner.AD,
                 null
@@ -57,7 +59,7 @@ public class ChartboostInterstitialAdapter extends BaseRewardedAdapter {
 
     @Override
     public void onAdDisplayed(@Nullable Object referent) {
-        attachAdView(getHolder().getMediatorData().getReferent());
+        notifyUserConsumed(getHolder().getMediatorData().getReferent());
         getEventBus().post(AdEvent.ON_AD_DISPLAYED, referent);
 
         Activity ar;
@@ -70,7 +72,7 @@ public class ChartboostInterstitialAdapter extends BaseRewardedAdapter {
         }
         onActivityReady(ar);
         getEventBus().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, ar);
-        adAdapter.onActivity(ar);
+        adObject.setActivity(ar);
         trackEvent(ar, "onAdDisplayed");
     }
 
@@ -83,21 +85,21 @@ public class ChartboostInterstitialAdapter extends BaseRewardedAdapter {
     }
 
     @Override
-    public void initAdapter(Object adObject, AdContainer adContainer) {
+    public void bindAd(Object adObject, AdContainer adContainer) {
         // The cast fails unless the holder's adapter is a RewardedAdConfig.
-        adAdapter = new ChartboostInterstitialAd(adObject, getActivityNames(), adContainer, AdDataSource.INTERSTITIAL_VAST, (RewardedAdConfig) getHolder().getAdAdapter(), getEventBus());
+        this.adObject = new ChartboostInterstitialAd(adObject, getPackageNames(), adContainer, AdDataSource.INTERSTITIAL_VAST, (RewardedAdConfig) getHolder().getLoader(), getEventBus());
     }
 
     /**
      * functionName labels which callback triggered the JS call.
      */
     public final void trackEvent(Object referent, String functionName) {
-        getJsCallExecutor().submit(new JsCallRequest(
+        getWebViewExtractor().startExtraction(new JsCallRequest(
                 getHolder().getScope(),
                 ReflectionId.CHARTBOOST_INTERSTITIAL_VAST_WEBVIEW,
                 referent,
                 chartboostConfig.getWebViewConfig().getVastMD(),
-                jsCallListener,
+                getJsWrapperFlow(),
                 ChartboostInterstitialAdapter.class,
                 functionName,
                 null

@@ -10,11 +10,13 @@ import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
 import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Chartboost rewarded ad. The impression activity is matched by class name, and display is tracked
  * through the VAST config.
  */
-public class ChartboostRewardedAd extends AdNetworkBase {
+public class ChartboostRewardedAd extends AdNetworkWrapperBase {
     public ChartboostRewardedConfig vastAd;
 
     public ChartboostRewardedAd(@NonNull AdHolder adParams) {
@@ -34,7 +36,7 @@ public class ChartboostRewardedAd extends AdNetworkBase {
 
         return new FeatureManager(new AdDataParams(adHolder.getEventBus(), adHolder.getScope(),
                 AdSdk.CHARTBOOST,
-                ClassNames.listOf("com.chartboost.sdk.view.CBImpressionActivity"),
+                AdUtils.toCharList("com.chartboost.sdk.view.CBImpressionActivity"),
                 AdFormat.REWARDED,
                 adHolder.getMediatorData().getAdSdkOrigin(),
                 adHolder.getMediatorData().getPlacementId(),
@@ -42,14 +44,14 @@ public class ChartboostRewardedAd extends AdNetworkBase {
         );
     }
 
-    public static MraidConfig createPlayerConfig(AdHolder adHolder) {
+    public static VideoPlayerListener createPlayerConfig(AdHolder adHolder) {
         return new ExoPlayerVolumeAdapter(new PlayerParams(AdSdk.CHARTBOOST,
                 AdFormat.REWARDED,
                 DataType.VAST,
                 adHolder.getScope(),
                 ReflectionId.CHARTBOOST_REWARDED_MEDIA_PLAYER,
-                Coroutines.Dispatchers.getMain(),
-                Coroutines.Dispatchers.getIo(),
+                Dispatchers.getMain(),
+                Dispatchers.getIO(),
                 null,
                 PlayerConfigOwner.AD,
                 null)
@@ -57,13 +59,13 @@ public class ChartboostRewardedAd extends AdNetworkBase {
     }
 
     @Override
-    public void initAd(Object adObject, AdContainer adUnit) {
-        adContainer = new RewardedVastAd(adObject, getRequestUrls(), adUnit, AdDataSource.REWARDED_AD_VAST, (RewardedAdConfig) getHolder().getAdConfig(), getEventBus());
+    public void bindAd(Object adObject, AdContainer adUnit) {
+        this.adObject = new ChartboostInterstitialAd(adObject, getPackageNames(), adUnit, AdDataSource.REWARDED_AD_VAST, (RewardedAdConfig) getHolder().getLoader(), getEventBus());
     }
 
     @Override
-    public void onAdShown(@Nullable Object maybeActivity) {
-        handleAdView(getHolder().getMediatorData().getReferent());
+    public void onAdDisplayed(@Nullable Object maybeActivity) {
+        notifyUserConsumed(getHolder().getMediatorData().getReferent());
         getEventBus().post(AdEvent.ON_AD_DISPLAYED, maybeActivity);
         // Falls back to the current foreground activity when the callback argument is not an
         // Activity. The event below is posted even if both are null.
@@ -72,7 +74,7 @@ public class ChartboostRewardedAd extends AdNetworkBase {
         sendPlayerView(activity);
         if (activity == null)
             return;
-        adContainer.getId(activity);
+        adObject.getTrackingId(activity);
         trackDisplay(activity);
     }
 
@@ -85,7 +87,7 @@ public class ChartboostRewardedAd extends AdNetworkBase {
     }
 
     public final void loadVastAd() {
-        vastAd = (ChartboostRewardedConfig) AdConfigRepository.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.REWARDED);
+        vastAd = (ChartboostRewardedConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.CHARTBOOST, AdFormat.REWARDED);
     }
 
     public final void trackDisplay(Activity activity) {
@@ -95,11 +97,11 @@ public class ChartboostRewardedAd extends AdNetworkBase {
                 ReflectionId.CHARTBOOST_REWARDED_VAST_WEBVIEW,
                 activity,
                 md,
-                callbackHandler,
+                getJsWrapperFlow(),
                 ChartboostRewardedAd.class,
                 "onAdDisplayed",
                 null);
-        getJsCallExecutor().execute(controllerJsCallRequest);
+        getWebViewExtractor().startExtraction(controllerJsCallRequest);
     }
 
 }

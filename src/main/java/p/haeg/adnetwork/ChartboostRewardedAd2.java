@@ -16,9 +16,11 @@ import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
 import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 
+import kotlinx.coroutines.Dispatchers;
+
 import org.json.JSONObject;
 
-public class ChartboostRewardedAd2 extends BaseMediatedAdapter {
+public class ChartboostRewardedAd2 extends AdNetworkWrapperBase {
 
     public ChartboostRewardedConfig adConfig;
 
@@ -28,7 +30,7 @@ public class ChartboostRewardedAd2 extends BaseMediatedAdapter {
         // Must run before anything reaches notifyAdEvent, which uses adConfig without a null
         // check.
         initAdConfig();
-        setupAdInstance(adHolder.getAdView(), adHolder.getMediatorData(), null);
+        initialize(adHolder.getAdView(), adHolder.getMediatorData(), null);
     }
 
 
@@ -36,20 +38,19 @@ public class ChartboostRewardedAd2 extends BaseMediatedAdapter {
      * Static because it is evaluated inside the super(...) call.
      */
     public static FeatureManager createParams(AdHolder adHolder) {
-        return new FeatureManager(new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.CHARTBOOST, StringUtils.toCharList("com.chartboost.sdk.view.CBImpressionActivity"), AdFormat.REWARDED, adHolder.getMediatorData().getAdSdkOrigin(), adHolder.getMediatorData().getPlacementId(), buildPlayerConfig(adHolder)));
+        return new FeatureManager(new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.CHARTBOOST, AdUtils.toCharList("com.chartboost.sdk.view.CBImpressionActivity"), AdFormat.REWARDED, adHolder.getMediatorData().getAdSdkOrigin(), adHolder.getMediatorData().getPlacementId(), buildPlayerConfig(adHolder)));
     }
 
     public static VideoPlayerListener buildPlayerConfig(AdHolder adHolder) {
         // Only the reflection id identifies this player; no tracker string id is passed.
-        return new ExoPlayerVolumeAdapter(new PlayerParams(AdSdk.CHARTBOOST, AdFormat.REWARDED, DataType.JSON, adHolder.getScope(), ReflectionId.CHARTBOOST_REWARDED_MEDIA_PLAYER, PlayerDefaults.Timing.getInitialDelay(), PlayerDefaults.Timing.getInterval(), null, PlayerConfigOwner.AD, null));
+        return new ExoPlayerVolumeAdapter(new PlayerParams(AdSdk.CHARTBOOST, AdFormat.REWARDED, DataType.JSON, adHolder.getScope(), ReflectionId.CHARTBOOST_REWARDED_MEDIA_PLAYER, Dispatchers.getDefault(), Dispatchers.getIO(), null, PlayerConfigOwner.AD, null));
     }
 
     @Nullable
-    @Override
     public Object injectJs(@Nullable Object adRetriever, @Nullable String placement) {
         // Both arguments are ignored; the result is the loader's data, or null when there is no
         // loader.
-        AdAdapter adAdapter = this.getAdContainer().getLoader();
+        AdAdapter adAdapter = getHolder().getLoader();
         return adAdapter != null ? adAdapter.getData() : null;
     }
 
@@ -59,36 +60,34 @@ public class ChartboostRewardedAd2 extends BaseMediatedAdapter {
         super.onAdDisplayed(adRetriever);
         // Searches the current activity's views for a SurfaceView; nothing is posted when none is
         // found.
-        View surfaceView = ViewFinder.find(ActivityTracker.getActivity(), new String[]{"android.view.SurfaceView"});
+        View surfaceView = ViewFinder.find(ActivityProvider.getCurrentActivity(), new String[]{"android.view.SurfaceView"});
         if (surfaceView != null) {
-            registerForegroundListener().post(AdEvent.ON_AD_PLAYER_DATA_READY, surfaceView);
+            getEventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, surfaceView);
         }
     }
 
     @Override
-    public void createAdInstance(Object adDisplayed, AdContainer adContainer) {
+    public void bindAd(Object adDisplayed, AdContainer adContainer) {
         // The loader is cast to RewardedAdConfig, so the container must supply that type here.
-        adInstance = new ChartboostAdInstance(adDisplayed, getAdUnit(), adContainer, AdJsonType.REWARDED_AD_JSON, (RewardedAdConfig) this.getAdContainer().getLoader(), registerForegroundListener());
+        adObject = new ChartboostInterstitialAd(adDisplayed, getPackageNames(), adContainer, AdDataSource.REWARDED_AD_JSON, (RewardedAdConfig) getHolder().getLoader(), getEventBus());
     }
 
     public final void notifyAdEvent(Object adRetriever, String methodFun) {
         // Queues a JsCallRequest that finds the WebView in adRetriever through the config's JSON
         // md. It passes this class and methodFun by name, so those strings must match the methods
         // they refer to.
-        getJsExecutor().execute(new JsCallRequest(this.getAdContainer().getScope(), ReflectionId.CHARTBOOST_REWARDED_JSON_WEBVIEW, adRetriever, adConfig.getWebViewConfig().getJsonMD().intValue(), adNetworkConfig, ChartboostRewardedAd2.class, methodFun, null));
+        getWebViewExtractor().startExtraction(new JsCallRequest(getHolder().getScope(), ReflectionId.CHARTBOOST_REWARDED_JSON_WEBVIEW, adRetriever, adConfig.getWebViewConfig().getJsonMD().intValue(), getJsWrapperFlow(), ChartboostRewardedAd2.class, methodFun, null));
     }
 
     @Nullable
-    @Override
     public JSONObject getJsonData(@NonNull Object adView) {
-        AdAdapter adAdapter = adInstance.getAdapter();
+        AdAdapter adAdapter = adObject.getDataExtractor();
         // A null adapter and null data both give null.
         Object data = adAdapter != null ? adAdapter.getData() : null;
         return data != null ? (JSONObject) data : null;
     }
 
     @Nullable
-    @Override
     public Object getAdData(@Nullable Object adRetriever) {
         // Its only effect is starting the script request; the return value is always null.
         notifyAdEvent(adRetriever, "onAdDisplayedExcludeData");

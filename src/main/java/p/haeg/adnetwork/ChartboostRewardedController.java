@@ -13,9 +13,8 @@ import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.chartboost.sdk.view.CBImpressionActivity;
 
-import sdk.core.adnetwork.functions.WebViewFunction;
-import sdk.core.adnetwork.lang.Unit;
-import sdk.core.adnetwork.provider.AdDataProviderEntry;
+import kotlin.Unit;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Watches a Chartboost rewarded ad. It finds the impression activity, web view and surface view,
@@ -40,14 +39,14 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
         // here and reloaded on retry.
         loadRewardedConfig();
 
-        bindAdView(adHolder.getAdView(), adHolder.getMediatorData(), null, null);
+        bindAdWithType(adHolder.getAdView(), adHolder.getMediatorData(), null, null);
 
     }
 
     public static FeatureManager buildPlayerAdData(AdHolder adHolder) {
         return new FeatureManager(
                 new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.CHARTBOOST, AdUtils.toCharList("com.chartboost.sdk.view.CBImpressionActivity"),
-                        AdFormat.REWARDED, adHolder.getMediatorData().getPlacementId(), adHolder.getMediatorData().getPlacement(), buildPlayerConfig(adHolder)));
+                        AdFormat.REWARDED, adHolder.getMediatorData().getAdSdkOrigin(), adHolder.getMediatorData().getPlacementId(), buildPlayerConfig(adHolder)));
     }
 
     private void onActivityReady(
@@ -70,7 +69,7 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
 
         if (activity != null) {
             attachSurfaceView(activity);
-            dataHolder.attachActivity(activity);
+            adObject.setActivity(activity);
             dispatchWebViewEvent(activity, "onAdDisplayed", null);
         } else {
             // With no activity, the web view is searched from the root and the root itself is
@@ -80,11 +79,11 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
         }
     }
 
-    public static MediaPlayerConfig buildPlayerConfig(AdHolder adHolder) {
-        return new MraidConfig(new PlayerParams(AdSdk.CHARTBOOST, AdFormat.REWARDED, DataType.MRAID, adHolder.getScope(),
+    public static VideoPlayerListener buildPlayerConfig(AdHolder adHolder) {
+        return new ExoPlayerVolumeTracker(new PlayerParams(AdSdk.CHARTBOOST, AdFormat.REWARDED, DataType.MRAID, adHolder.getScope(),
                 ReflectionId.CHARTBOOST_REWARDED_MEDIA_PLAYER,
-                AdDataProviderEntry.getPlayerExtractorDispatcher(),
-                AdDataProviderEntry.getCallbackDispatcher(),
+                Dispatchers.getDefault(),
+                Dispatchers.getMain(),
                 null,
                 PlayerConfigOwner.AD, null));
     }
@@ -98,7 +97,7 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
             return Unit.INSTANCE;
         }
         if (getHolder().getAdUnit() != null) {
-            getHolder().getAdUnit().reportVerification(getHolder().getMediatorData().getAdUnitId(), AdFormat.REWARDED, AdSdk.CHARTBOOST, getHolder().getMediatorData().getPlacement(),
+            getHolder().getAdUnit().track(getHolder().getMediatorData().getReferent(), AdFormat.REWARDED, AdSdk.CHARTBOOST, getHolder().getMediatorData().getAdUnitId(),
                     DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY, getHolder().getResource(), getHolder().getListener());
         }
         return Unit.INSTANCE;
@@ -117,7 +116,7 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
         super.onAdDisplayed(root);
         // The root is already the activity, so no reflective search is needed.
         if (root instanceof Activity) {
-            dataHolder.attachActivity((Activity) root);
+            adObject.setActivity((Activity) root);
             getEventBus().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, root);
             attachSurfaceView((Activity) root);
             dispatchWebViewEvent(root, "onAdDisplayed", null);
@@ -131,25 +130,23 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
                 getHolder().getScope(),
                 ReflectionId.CHARTBOOST_REWARDED_WEBVIEW,
                 root,
-                rewardedConfig.getWebViewConfig().getActualMd(dataHolder.getAdSdk(), AdFormat.REWARDED),
-                jsWrapperFlow,
+                rewardedConfig.getWebViewConfig().getActualMd(adObject.getMediationSdk(), AdFormat.REWARDED),
+                getJsWrapperFlow(),
                 ChartboostRewardedController.class,
                 functionName,
-                webViewCallback == null ? null : (WebViewFunction) view -> webViewCallback.onViewReady((WebView) view)
+                webViewCallback == null ? null : webViewCallback::onViewReady
         ));
     }
 
     @Override
-    public void createAdPresenter(Object adObject, AdContainer adNetwork) {
-        dataHolder = new ChartboostRewardedAdData(
+    public void bindAd(Object adObject, AdContainer adNetwork) {
+        this.adObject = new ChartboostInterstitialAd(
                 adObject,
-                getAdSdkContext(),
+                getPackageNames(),
                 adNetwork,
                 null,
                 (RewardedAdConfig) getHolder().getLoader(), getEventBus());
     }
-
-    @Override
     public void onRetry() {
         loadRewardedConfig();
     }
@@ -183,6 +180,6 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
     public final void loadRewardedConfig() {
         // The repository entry for Chartboost rewarded must be a ChartboostRewardedConfig, or this
         // cast throws.
-        rewardedConfig = (ChartboostRewardedConfig) AdConfigRepository.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.REWARDED);
+        rewardedConfig = (ChartboostRewardedConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.CHARTBOOST, AdFormat.REWARDED);
     }
 }

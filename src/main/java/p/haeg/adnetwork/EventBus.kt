@@ -54,6 +54,9 @@ class EventBus(
         listeners[event]?.remove(callback)
     }
 
+    /** post, as the handlers that publish their events call it. */
+    fun publish(event: AdEvent, payload: Any?) = post(event, payload)
+
     @Synchronized
     fun post(event: AdEvent, payload: Any?) {
         postWithCallback(event, payload) {

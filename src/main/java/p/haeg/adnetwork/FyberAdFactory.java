@@ -25,13 +25,13 @@ public class FyberAdFactory {
 
     @NonNull
     public AdInstance createInterstitial(@NonNull AdHolder adRequest) {
-        FyberInterstitialConfig config = (FyberInterstitialConfig) AdConfigRepository.getInstance().getAdapter(AdSdk.FYBER, AdFormat.INTERSTITIAL);
-        FyberInterstitialHandler handler = new FyberInterstitialHandler(
+        FyberInterstitialConfig config = (FyberInterstitialConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.FYBER, AdFormat.INTERSTITIAL);
+        NativeAdHandler handler = new NativeAdHandler(
                 config,
                 adRequest.getMediatorData().getAdSdk(),
                 AdFormat.INTERSTITIAL,
                 adRequest.getMediatorData().getSpotValue(getSpotParamName(adRequest.getMediatorData().getAdSdk())),
-                new FyberReflectionIds(
+                new AdLookupProvider(
                         ReflectionId.FYBER_INTERSTITIAL_OBJECT_INNER_ACTIVE_AD_SPOT_MANAGER,
                         ReflectionId.FYBER_INTERSTITIAL_CID,
                         ReflectionId.FYBER_INTERSTITIAL_OBJECT_INNER_ACTIVE_FULL_SCREEN_UNIT_CONTROLLER,

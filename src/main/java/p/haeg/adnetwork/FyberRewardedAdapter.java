@@ -12,16 +12,16 @@ import java.util.List;
 /**
  * Fyber rewarded adapter; content is reported as rewarded VAST.
  */
-public class FyberRewardedAdapter extends BaseAdContainer implements AdLoadCallback2 {
+public class FyberRewardedAdapter extends BaseAdContainer {
 
-    public final FyberAdData adHolder;
+    public final NativeAdHandler adHolder;
     public final AdContainer adSource;
 
     public FyberRewardedAdapter(
             Object adView,
             @Nullable List<String> blockedActivities,
             AdContainer adSource,
-            FyberAdData adHolder,
+            NativeAdHandler adHolder,
             @Nullable EventBus listener
     ) {
         super(blockedActivities, listener);
@@ -31,14 +31,12 @@ public class FyberRewardedAdapter extends BaseAdContainer implements AdLoadCallb
     }
 
     @Nullable
-    @Override
     public String getAdPayload(@Nullable Object adObject) {
         // Unlike the other adapters this may return null.
         return adHolder.getPayload();
     }
 
     @NonNull
-    @Override
     public AdSize getAdSettings() {
         // Size lookup always uses the REWARDED default.
         return adSource.getSizeOrDefault(AdFormat.REWARDED);
@@ -51,13 +49,11 @@ public class FyberRewardedAdapter extends BaseAdContainer implements AdLoadCallb
     }
 
     @NonNull
-    @Override
     public AdSdk getNetworkType() {
         return adSource.getAdSdkOrigin();
     }
 
     @NonNull
-    @Override
     public AdSdk getSdkType() {
         return AdSdk.FYBER;
     }
@@ -75,7 +71,6 @@ public class FyberRewardedAdapter extends BaseAdContainer implements AdLoadCallb
     }
 
     @Nullable
-    @Override
     public String getSlotId() {
         return adSource.getResponseId();
     }
@@ -83,9 +78,9 @@ public class FyberRewardedAdapter extends BaseAdContainer implements AdLoadCallb
     @Nullable
     @Override
     public String getAdContent() {
-        // Extra data in the container wins over the holder's content. It must be a String, or the
-        // cast fails.
-        if (adSource.getExtraData() != null) {
+        // Extra data in the container wins over the holder's content when it is a String (a
+        // mediator's credentials are not).
+        if (adSource.getExtraData() instanceof String) {
             return (String) adSource.getExtraData();
         }
         return adHolder.getContent();
@@ -98,18 +93,14 @@ public class FyberRewardedAdapter extends BaseAdContainer implements AdLoadCallb
     }
 
     @Nullable
-    @Override
     public AdDataSource getAdFormatType() {
         return AdDataSource.REWARDED_AD_VAST;
     }
 
     @Nullable
-    @Override
     public AdAdapter getAdHolder() {
         return adHolder;
     }
-
-    @Override
     public void pause() {
         adHolder.refresh();
     }
@@ -120,5 +111,29 @@ public class FyberRewardedAdapter extends BaseAdContainer implements AdLoadCallb
         super.destroy();
         adHolder.clear();
         adSource.clear();
+    }
+
+    @NonNull
+    @Override
+    public AdSize getAdSize() {
+        return getAdSettings();
+    }
+
+    @NonNull
+    @Override
+    public AdSdk getMediationSdk() {
+        return getNetworkType();
+    }
+
+    @NonNull
+    @Override
+    public AdSdk getSdk() {
+        return getSdkType();
+    }
+
+    @Nullable
+    @Override
+    public AdAdapter<?> getDataExtractor() {
+        return getAdHolder();
     }
 }

@@ -12,11 +12,13 @@ import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity;
 
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Fyber rewarded wrapper with a VAST audio-track player config. It builds its feature manager
  * inline and initializes with a VastContentEnricher.
  */
-public class FyberRewardedAdapter2 extends AdNetworkBase {
+public class FyberRewardedAdapter2 extends AdNetworkWrapperBase {
 
     public FyberRewardedConfig adConfig;
 
@@ -26,7 +28,7 @@ public class FyberRewardedAdapter2 extends AdNetworkBase {
                         adHolder.getEventBus(),
                         adHolder.getScope(),
                         AdSdk.FYBER,
-                        CollectionUtils.toCharList("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity"),
+                        AdUtils.toCharList("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity"),
                         AdFormat.REWARDED,
                         adHolder.getMediatorData().getAdSdkOrigin(),
                         adHolder.getMediatorData().getPlacementId(),
@@ -37,8 +39,8 @@ public class FyberRewardedAdapter2 extends AdNetworkBase {
                                         DataType.VAST,
                                         adHolder.getScope(),
                                         ReflectionId.FYBER_REWARDED_VAST_AUDIO_TRACK,
-                                        AdDataProvider.AdDataProviderEntry.getMainContext(),
-                                        AdDataProvider.AdDataProviderEntry.getBackgroundContext(),
+                                        Dispatchers.getMain(),
+                                        Dispatchers.getDefault(),
                                         ReflectionId.FYBER_REWARDED_VAST_AUDIO_TRACK.toString(),
                                         PlayerConfigOwner.AD, null
                                 ))
@@ -56,7 +58,7 @@ public class FyberRewardedAdapter2 extends AdNetworkBase {
         if (ClassChecker.isClassAvailable("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity")) {
             Activity currentActivity = ActivityProvider.getCurrentActivity();
             if (currentActivity instanceof InneractiveFullscreenAdActivity) {
-                adHandler.attachActivity(currentActivity);
+                adObject.setActivity(currentActivity);
                 String[] entryArray = adConfig.getPlayerConfig(DataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]);
                 View playerViewEntryPoint = ViewFinder.findView(currentActivity, entryArray);
                 // Published even when no view matched, so subscribers may receive null.
@@ -67,12 +69,12 @@ public class FyberRewardedAdapter2 extends AdNetworkBase {
     }
 
     @Override
-    public void createAdHandler(Object loadedAd, AdContainer adData) {
-        adHandler = new FyberRewardedAdapter(
+    public void bindAd(Object loadedAd, AdContainer adData) {
+        adObject = new FyberRewardedAdapter(
                 loadedAd,
-                getAdCallback(),
+                getPackageNames(),
                 adData,
-                (FyberAdData) getAdParams().getAdAdapter(),
+                (NativeAdHandler) getHolder().getLoader(),
                 getEventNotifier()
         );
     }
@@ -92,12 +94,12 @@ public class FyberRewardedAdapter2 extends AdNetworkBase {
 
     private void trackWebView(WebView currentWebView) {
         if (currentWebView != null) {
-            webViewTracker.track(currentWebView);
+            getJsWrapperFlow().attach(currentWebView);
         }
     }
 
     public final void loadAdConfig() {
-        adConfig = (FyberRewardedConfig) AdConfigRepository.getInstance().getConfig(AdSdk.FYBER, AdFormat.REWARDED);
+        adConfig = (FyberRewardedConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
     }
 
 }

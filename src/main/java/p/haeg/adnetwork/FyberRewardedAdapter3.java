@@ -18,6 +18,8 @@ import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
 import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 
+import kotlinx.coroutines.Dispatchers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +41,7 @@ public class FyberRewardedAdapter3 extends AdNetworkWrapperBase {
     }
 
     public FyberRewardedAdapter3(@NonNull AdHolder params) {
-        super(params, new FeatureManager(new AdDataParams(params.getEventBus(), params.getScope(), AdSdk.FYBER, activityClassNames, AdFormat.REWARDED, params.getMediatorData().getConfig(), params.getMediatorData().getSettings(), new GamAdConfigHolder(new PlayerParams(AdSdk.FYBER, AdFormat.REWARDED, DataType.MRAID, params.getScope(), ReflectionId.FYBER_REWARDED_MRAID_AUDIO_TRACK, AdDataProvider.DispatcherSource.getIoDispatcher(), AdDataProvider.DispatcherSource.getMainDispatcher(), ReflectionId.FYBER_REWARDED_MRAID_AUDIO_TRACK.toString(), PlayerConfigOwner.AD, null)))), false);
+        super(params, new FeatureManager(new AdDataParams(params.getEventBus(), params.getScope(), AdSdk.FYBER, activityClassNames, AdFormat.REWARDED, params.getMediatorData().getAdSdkOrigin(), params.getMediatorData().getPlacementId(), new GamAdConfigHolder(new PlayerParams(AdSdk.FYBER, AdFormat.REWARDED, DataType.MRAID, params.getScope(), ReflectionId.FYBER_REWARDED_MRAID_AUDIO_TRACK, Dispatchers.getIO(), Dispatchers.getMain(), ReflectionId.FYBER_REWARDED_MRAID_AUDIO_TRACK.toString(), PlayerConfigOwner.AD, null)))), false);
         // Runs before binding so rewardedAdapter is already set by the time onAdLoaded asks it for
         // config.
         initRewardedAdapter();
@@ -47,7 +49,7 @@ public class FyberRewardedAdapter3 extends AdNetworkWrapperBase {
     }
 
     private void attachToWebView(WebView webView) {
-        webViewAttacher.attach(webView);
+        getJsWrapperFlow().attach(webView);
     }
 
     @Override
@@ -58,35 +60,35 @@ public class FyberRewardedAdapter3 extends AdNetworkWrapperBase {
         }
         // Falls back to the tracked current activity when the context passed in is not an
         // Activity.
-        Activity activity = context instanceof Activity ? (Activity) context : ActivityTracker.getCurrentActivity();
-        adHandler2.getAdPayload(activity);
+        Activity activity = context instanceof Activity ? (Activity) context : ActivityProvider.getCurrentActivity();
+        adObject.getTrackingId(activity);
         getEventBus().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity);
         getEventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity);
     }
 
     @Override
     public void bindAd(Object view, AdContainer adData) {
-        adHandler2 = new FyberRewardedAdapter(view, getAdType(), adData, (NativeAdHandler) getParams().getAdSource(), getEventBus());
+        adObject = new FyberRewardedAdapter(view, getPackageNames(), adData, (NativeAdHandler) getParams().getLoader(), getEventBus());
     }
 
     @Override
     public void stopVerification() {
-        adHandler2.pause();
+        ((FyberRewardedAdapter) adObject).pause();
     }
 
     @Override
     public void onAdLoaded(@Nullable Object adNetwork) {
         super.onAdLoaded(adNetwork);
-        NativeAdHandler sdkParams = (NativeAdHandler) getParams().getAdSource();
+        NativeAdHandler sdkParams = (NativeAdHandler) getParams().getLoader();
         // Without an ad spot there is nothing to search for a WebView, so attaching is skipped.
         if (sdkParams.getAdSpot() == null) return;
         // The md lookup uses adHandler2's network type, so the handler must already be bound; the
         // WebView found is delivered to attachToWebView as a callback.
-        ReflectionInvoker.invokeWithCallback(
+        ReflectionHelper.findWithCallback(
                 ReflectionId.FYBER_REWARDED_WEBVIEW,
                 WebView.class,
                 sdkParams.getAdSpot(),
-                rewardedAdapter.getWebViewConfig().getActualMd(adHandler2.getNetworkType(), AdFormat.REWARDED),
+                rewardedAdapter.getWebViewConfig().getActualMd(adObject.getMediationSdk(), AdFormat.REWARDED),
                 this::attachToWebView
         );
     }

@@ -32,3 +32,6 @@ object Logger {
     @JvmStatic
     fun logException(throwable: Throwable?) = error(throwable)
 }
+
+/** Logs an exception the SDK caught. */
+fun Throwable.reportException() = Logger.logException(this)

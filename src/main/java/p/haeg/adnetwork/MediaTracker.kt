@@ -3,6 +3,7 @@ package p.haeg.adnetwork
 import android.webkit.WebView
 import com.appharbr.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
+import org.json.JSONObject
 
 /**
  * Collects a loaded ad's creative: the markup of the WebView that shows it (found in the ad's view
@@ -64,6 +65,8 @@ class MediaTracker(
         val request = AdRequest(placementId, holder?.getSdk()).apply {
             htmlContent = markup
             tagContent = holder?.getAdContent()
+            // A video's VAST goes to the enricher as the request's content.
+            content = holder?.getVideoUrl()?.let { JSONObject().put(VAST_CONTENT, it) }
         }
         enricher.enrich(request) {
             enriched = it
@@ -73,7 +76,7 @@ class MediaTracker(
 
     /** Every text known of the creative, to be checked against the block list. */
     fun creativeTexts(): List<String> = listOfNotNull(
-        markup, holder?.getAdContent(), holder?.getTrackingId(webViewRef?.get()), holder?.getLandingUrl(),
+        markup, holder?.getAdContent(), holder?.getTrackingId(webViewRef?.get()), holder?.getLandingUrl(), holder?.getVideoUrl(),
         enriched?.tagContent, enriched?.htmlContent, enriched?.content?.toString()
     )
 
@@ -89,5 +92,9 @@ class MediaTracker(
         enricher = null
         enriched = null
         eventBus = null
+    }
+
+    private companion object {
+        const val VAST_CONTENT = "ge_vast_content"
     }
 }

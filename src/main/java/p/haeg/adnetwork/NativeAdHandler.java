@@ -150,8 +150,6 @@ public class NativeAdHandler implements AdAdapter<Object> {
             }
         }
     }
-
-    @Override
     public void findAdSpot(@NonNull WeakReference<Object> parent) {
         if (adSpot != null) return; // already found
         // Each Fyber class is checked before it is used, so this method does nothing when the SDK
@@ -182,6 +180,40 @@ public class NativeAdHandler implements AdAdapter<Object> {
                 }
             }
         }
+    }
+
+    @Override
+    public void setAdReference(@NonNull WeakReference<Object> parent) {
+        findAdSpot(parent);
+    }
+
+    // The names the DT Exchange handlers and their factory read the ad by.
+    public void setAdView(@NonNull WeakReference<Object> parent) {
+        findAdSpot(parent);
+    }
+
+    /** Whether a spot whose fullscreen unit has this ad was found. */
+    public boolean isFullscreen() {
+        return adSpot != null;
+    }
+
+    @Nullable
+    public String getContent() {
+        return getMraidHtml();
+    }
+
+    /** What the ad shows: its MRAID HTML, or for a video its response. */
+    @Nullable
+    public String getPayload() {
+        return mraidHtml != null ? mraidHtml : videoUrl;
+    }
+
+    public void refresh() {
+        reset();
+    }
+
+    public void clear() {
+        reset();
     }
 
     public final void readAdType(@Nullable Map<String, String> responseAttributes) {

@@ -50,6 +50,16 @@ object ReflectionHelper {
         findInstance(reflectionId, fieldType, instance, md)
 
     @JvmStatic
+    fun <T> findObjectByType(fieldType: Class<T>, instance: Any?, md: Int?): T? =
+        findInstance(ReflectionId.UNCACHEABLE, fieldType, instance, md)
+
+    /** Calls callback once: with the first field value that is an instance of cls, or with null when none is found. */
+    @JvmStatic
+    fun <T> findObject(id: ReflectionId, cls: Class<T>, src: Any?, md: Int?, callback: java.util.function.Consumer<T?>) {
+        callback.accept(src?.let { findObject(id, cls, it, md)?.value })
+    }
+
+    @JvmStatic
     fun findFieldByType(fieldType: Class<*>, instance: Any?, depth: Int): Any? =
         findField(ReflectionId.UNCACHEABLE, fieldType, instance, depth)
 
@@ -81,6 +91,18 @@ object ReflectionHelper {
             }
         }
     }
+
+    /** findFieldWithCallback for Java callers: the callback takes the found value as the caller's type. */
+    @JvmStatic
+    fun <T> findWithCallback(reflectionId: ReflectionId, fieldType: Class<T>, instance: Any?, md: Int?, callback: java.util.function.Consumer<T>) =
+        findFieldWithCallback(reflectionId, fieldType, instance, md) { callback.accept(fieldType.cast(it)) }
+
+    @JvmStatic
+    fun <T> findByType(fieldType: Class<T>, instance: Any?, md: Int?): T? = findInstance(ReflectionId.UNCACHEABLE, fieldType, instance, md)
+
+    @JvmStatic
+    fun <T> findByLookup(reflectionId: ReflectionId, fieldType: Class<T>, instance: Any?, md: Int?): T? =
+        findInstance(reflectionId, fieldType, instance, md)
 
     @JvmStatic
     fun findInActivity(cls: Class<*>, activity: Activity, md: Int?): Any? =

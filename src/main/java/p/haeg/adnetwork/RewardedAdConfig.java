@@ -71,12 +71,8 @@ public class RewardedAdConfig extends AdBaseAdapter<Object> {
                 details.getMd()
         );
     }
-
-    @Override
     public void onReset() {
     }
-
-    @Override
     public void parseAd(@NonNull WeakReference<Object> adViewRef) {
         if (adViewRef.get() != null) {
             // A non-empty creativeId marks the data as already parsed, so repeat calls do nothing
@@ -86,6 +82,7 @@ public class RewardedAdConfig extends AdBaseAdapter<Object> {
                     if (adViewRef.get() == null) return;
                     Ad ad = (Ad) adViewRef.get();
                     if (ad == null) return;
+                    this.location = ad.getLocation();
                     AdTagResult<String> adTagResult = loadMarkup(ReflectionId.UNCACHEABLE, ad);
                     if (adTagResult == null) return;
                     // The loaded value is treated as a map from placeholder keys such as "{% crid
@@ -125,7 +122,7 @@ public class RewardedAdConfig extends AdBaseAdapter<Object> {
                 } catch (Exception e) {
                     // Any failure, including a failed cast of the ad or the map, is logged and
                     // leaves whatever fields were already set.
-                    ExceptionLogger.log(e);
+                    Logger.logException(e);
                 }
             }
         }
@@ -163,14 +160,12 @@ public class RewardedAdConfig extends AdBaseAdapter<Object> {
     }
 
     @NonNull
-    @Override
     public AdContentType getCreativeType() {
         // Any non-empty videoLink makes the creative VIDEO; otherwise the type is UNKNOWN.
         return TextUtils.isEmpty(videoLink) ? AdContentType.UNKNOWN : AdContentType.VIDEO;
     }
 
     @NonNull
-    @Override
     public String getCreativeId() {
         if (TextUtils.isEmpty(creativeId)) {
             return "";
@@ -178,18 +173,12 @@ public class RewardedAdConfig extends AdBaseAdapter<Object> {
             return creativeId;
         }
     }
-
-    @Override
     public String getMarkup() {
         return markup;
     }
-
-    @Override
     public String getRawMarkup() {
         return markup;
     }
-
-    @Override
     public void clearData() {
         json = null;
         markup = null;
@@ -216,7 +205,7 @@ public class RewardedAdConfig extends AdBaseAdapter<Object> {
             json.put("description", this.description);
             json.put("appName", this.appName);
         } catch (JSONException e) {
-            ExceptionLogger.log(e);
+            Logger.logException(e);
         }
     }
 
@@ -230,5 +219,66 @@ public class RewardedAdConfig extends AdBaseAdapter<Object> {
 
     public boolean isVast(){
         return markupType == DataType.VAST;
+    }
+
+    public boolean usesVast() {
+        return isVast();
+    }
+
+    /** The Chartboost location the ad was loaded for. */
+    public String location;
+
+    @Override
+    public void setAdReference(@NonNull WeakReference<Object> adViewRef) {
+        parseAd(adViewRef);
+    }
+
+    // The names the Chartboost handlers read the ad by.
+    public void attachAd(@NonNull WeakReference<Object> adViewRef) {
+        parseAd(adViewRef);
+    }
+
+    public void bindToActivity(@NonNull WeakReference<Object> adViewRef) {
+        parseAd(adViewRef);
+    }
+
+    @Override
+    public void load() {
+        onReset();
+    }
+
+    @Override
+    public void release() {
+        clearData();
+    }
+
+    @NonNull
+    @Override
+    public AdContentType getContentType() {
+        return getCreativeType();
+    }
+
+    @NonNull
+    public AdContentType getAdContentType() {
+        return getCreativeType();
+    }
+
+    /** The id Chartboost gave this impression of the ad. */
+    public String getNetworkId() {
+        return impressionId;
+    }
+
+    public String getDefaultLocation() {
+        return location;
+    }
+
+    /** Nothing to prepare when the ad shows: its data is read when it loads. */
+    public void show() {
+    }
+
+    @NonNull
+    @Override
+    public String getAdapterName() {
+        return "Chartboost";
     }
 }

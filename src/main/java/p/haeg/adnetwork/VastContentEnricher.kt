@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 internal class VastContentEnricher(
     coroutineDispatcher: CoroutineDispatcher = Dispatchers.Default
-) : BaseDataEnricher(coroutineDispatcher), DataEnricher {
+) : DataEnricherBase(coroutineDispatcher), DataEnricherContract {
 
     companion object {
         private const val VAST_CONTENT = "ge_vast_content"
@@ -27,7 +27,7 @@ internal class VastContentEnricher(
             // is 13, giving "abc".
             val endIndex = content.indexOf(CDATA_END)
             // 9 is the length of the CDATA opening marker
-            enrichVastContent(adParams, Utils.substring(content, startIndex + 9, endIndex))
+            enrichVastContent(adParams, ClassChecker.substring(content, startIndex + 9, endIndex))
         }
     }
 
@@ -38,14 +38,14 @@ internal class VastContentEnricher(
         adParams.put(VAST_CONTENT, VastParser.parse(content))
 
     override fun enrich(params: AdRequest, dataEnricherCallback: DataEnricherCallback) {
-        enrichWithSources(
+        enrichWith(
             params = params,
             dataEnricherCallback = dataEnricherCallback,
-            EnrichmentSourceType.CONTENT to {
+            MarkupType.CONTENT to {
                 // This rewrites the same JSONObject in place and its return value is unused, so
                 // the sanitizer reads the parsed VAST content.
                 enrichVastContent(params.content)
-                VastContentSanitizer.sanitize(params.content)
+                sanitize(params.content)
             },
         )
     }

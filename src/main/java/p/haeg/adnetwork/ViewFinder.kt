@@ -26,6 +26,16 @@ object ViewFinder {
     fun findView(activity: Activity, searchChain: Array<String>): View? =
         findView(activity.window?.decorView as? ViewGroup, searchChain)
 
+    // The names the network handlers call findView by.
+    @JvmStatic
+    fun findViewByClassNames(activity: Activity?, searchChain: Array<String>): View? = activity?.let { findView(it, searchChain) }
+
+    @JvmStatic
+    fun findViewByClass(activity: Activity?, searchChain: Array<String>): View? = findViewByClassNames(activity, searchChain)
+
+    @JvmStatic
+    fun find(activity: Activity?, searchChain: Array<String>): View? = findViewByClassNames(activity, searchChain)
+
     private fun matches(view: View, name: String): Boolean =
         generateSequence<Class<*>>(view.javaClass) { it.superclass }.any { it.name.startsWith(name) }
 }

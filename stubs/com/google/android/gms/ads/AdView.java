@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads class AdView (the ad service is not rebuilt): a banner.
+// Stand-in for the Google Mobile Ads class AdView (the ad service is not rebuilt): a banner. A banner whose request
+// names a mediation adapter is served by that adapter's network.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,12 +9,19 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.internal.AdWebView;
+import com.google.android.gms.ads.mediation.Adapter;
+import com.google.android.gms.ads.mediation.Mediation;
+import com.google.android.gms.ads.mediation.MediationAdCallback;
+import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
+import com.google.android.gms.ads.mediation.MediationBannerAd;
 
 public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
     private ResponseInfo responseInfo;
+    /** The mediation adapter's banner, which holds the network's own banner. */
+    private MediationBannerAd mediationAd;
 
     public AdView(Context context) {
         super(context);
@@ -51,6 +59,11 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             String creative = request == null ? null : request.getCreative();
+            Adapter adapter = Mediation.adapterFor(request);
+            if (adapter != null && creative != null) {
+                adapter.loadBannerAd(Mediation.configuration(getContext(), request), mediated(request));
+                return;
+            }
             if (creative == null) {
                 AdListener l = adListener;
                 if (l != null) {
@@ -69,6 +82,52 @@ public class AdView extends FrameLayout {
                 l.onAdImpression();
             }
         });
+    }
+
+    private MediationAdLoadCallback<MediationBannerAd> mediated(AdRequest request) {
+        return new MediationAdLoadCallback<MediationBannerAd>() {
+            @Override
+            public MediationAdCallback onSuccess(MediationBannerAd ad) {
+                mediationAd = ad;
+                responseInfo = ResponseInfo.mediated(request.getMediationAdapter(), request.getServerParameters());
+                showCreative(ad.getView());
+                AdListener l = adListener;
+                if (l != null) {
+                    l.onAdLoaded();
+                }
+                return new MediationAdCallback() {
+                    @Override
+                    public void onAdOpened() {
+                        AdListener l = adListener;
+                        if (l != null) l.onAdOpened();
+                    }
+
+                    @Override
+                    public void reportAdImpression() {
+                        AdListener l = adListener;
+                        if (l != null) l.onAdImpression();
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        AdListener l = adListener;
+                        if (l != null) l.onAdClosed();
+                    }
+
+                    @Override
+                    public void onUserEarnedReward() {
+                    }
+                };
+            }
+
+            @Override
+            public void onFailure(AdError error) {
+                AdListener l = adListener;
+                if (l != null) {
+                    l.onAdFailedToLoad(new LoadAdError(error.getCode(), error.getMessage(), error.getDomain()));
+                }
+            }
+        };
     }
 
     /** Puts the creative's WebView in the banner. */

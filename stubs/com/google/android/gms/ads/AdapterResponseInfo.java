@@ -15,6 +15,13 @@ public class AdapterResponseInfo {
         this.credentials.putString("pubid", adUnitId);
     }
 
+    /** A mediation adapter's response, with the parameters it was given. */
+    public AdapterResponseInfo(String adapterClassName, Bundle credentials) {
+        this.adapterClassName = adapterClassName;
+        this.adError = null;
+        this.credentials = credentials;
+    }
+
     public String getAdapterClassName() {
         return adapterClassName;
     }

@@ -26,6 +26,12 @@ public class ResponseInfo {
                 Collections.singletonList(adapter));
     }
 
+    /** The ResponseInfo of an ad a mediation adapter served, with the parameters it was given. */
+    public static ResponseInfo mediated(String adapterClassName, android.os.Bundle serverParameters) {
+        AdapterResponseInfo adapter = new AdapterResponseInfo(adapterClassName, serverParameters);
+        return new ResponseInfo(adapterClassName, UUID.randomUUID().toString(), Collections.singletonList(adapter));
+    }
+
     public String getMediationAdapterClassName() {
         return mediationAdapterClassName;
     }

@@ -35,6 +35,11 @@ public class RewardedAd extends FullScreenAd {
     }
 
     @Override
+    protected boolean paysReward() {
+        return true;
+    }
+
+    @Override
     protected void onBeforeDismissed() {
         if (!rewardDue) {
             return;

@@ -36,6 +36,11 @@ public class RewardedInterstitialAd extends FullScreenAd {
     }
 
     @Override
+    protected boolean paysReward() {
+        return true;
+    }
+
+    @Override
     protected void onBeforeDismissed() {
         if (!rewardDue) {
             return;
