@@ -43,16 +43,16 @@ public class InMobiInterstitial {
         this.creative = markup;
     }
 
-    /** Posts the load to the main looper and reports the fetch and the load. */
+    /** Loads the ad; the fetch and the load are reported through the main looper. */
     public void load() {
+        adResponse = creative == null ? null : response(placementId, creative);
+        metaInfo = adResponse == null ? null : new AdMetaInfo(adResponse.optString("creativeId"), null);
+        shown = false;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (creative == null) {
+            if (adResponse == null) {
                 if (listener != null) listener.onAdLoadFailed(this, new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.NO_FILL));
                 return;
             }
-            adResponse = response(placementId, creative);
-            metaInfo = new AdMetaInfo(adResponse.optString("creativeId"), null);
-            shown = false;
             if (listener != null) listener.onAdFetchSuccessful(this, metaInfo);
             if (listener != null) listener.onAdLoadSucceeded(this, metaInfo);
         });

@@ -32,13 +32,12 @@ public class Banner extends FrameLayout implements Ad {
         return location;
     }
 
-    /** Posts the load to the main looper. */
+    /** Loads the ad; the callback is posted to the main looper. */
     @Override
     public void cache() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            template = creative == null ? null : new AdTemplate(location, creative);
-            callback.onAdLoaded(this, template != null);
-        });
+        template = creative == null ? null : new AdTemplate(location, creative);
+        boolean loaded = template != null;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(this, loaded));
     }
 
     @Override

@@ -30,14 +30,13 @@ public abstract class FullscreenAd implements Ad {
         return location;
     }
 
-    /** Posts the load to the main looper. */
+    /** Loads the ad; the callback is posted to the main looper. */
     @Override
     public void cache() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            template = creative == null ? null : new AdTemplate(location, creative);
-            shown = false;
-            callback.onAdLoaded(this, template != null);
-        });
+        template = creative == null ? null : new AdTemplate(location, creative);
+        shown = false;
+        boolean loaded = template != null;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(this, loaded));
     }
 
     @Override

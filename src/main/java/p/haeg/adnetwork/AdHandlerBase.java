@@ -97,12 +97,7 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
         return adHolder;
     }
 
-    /** createAdHandle, resetAdState and isAdResultMissing, as the listener wrappers call them. */
-    @NonNull
-    public AdHolder buildAdData(@NonNull Object ad, @NonNull AdContainer adData, @NonNull String bidderName) {
-        return createAdHandle(ad, adData, bidderName);
-    }
-
+    /** resetAdState and isAdResultMissing, as the listener wrappers call them. */
     public void onLoadCompleted() {
         resetAdState();
     }

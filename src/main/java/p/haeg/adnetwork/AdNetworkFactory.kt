@@ -40,6 +40,13 @@ object AdNetworkFactory {
                 AdFormat.REWARDED -> AdHolderWrapper(IronSourceRewardedAd(holder))
                 else -> null
             }
+            // AppLovin's own ads, served under MAX or under AdMob's mediation.
+            AdSdk.APPLOVIN -> when (container.adFormat) {
+                AdFormat.BANNER -> AdHolderWrapper(AppLovinBannerHandler(holder))
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(ApplovinRewardedAdHandler().createNetworkHandler(holder))
+                AdFormat.REWARDED -> AppLovinRewardedAdNetwork(holder)
+                else -> null
+            }
             // An InMobiInterstitial serves InMobi's interstitials and its rewarded ads.
             AdSdk.INMOBI -> when (container.adFormat) {
                 AdFormat.BANNER -> AdHolderWrapper(InMobiBannerHandler(holder))

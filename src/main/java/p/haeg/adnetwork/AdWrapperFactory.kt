@@ -20,6 +20,9 @@ object AdWrapperFactory {
             AdHandlerType.ADMOB_REWARDED_AD -> RewardedAdWrapper(params)
             AdHandlerType.IRONSOURCE_INTERSTITIAL_AD -> IronSourceInterstitialAdapter(params)
             AdHandlerType.IRONSOURCE_REWARDED_AD -> IronSourceRewardedAdapter(params)
+            AdHandlerType.MAX_BANNER_AD -> MaxBannerAdapter(params)
+            AdHandlerType.MAX_INTERSTITIAL_AD -> MaxInterstitialAdapter(params)
+            AdHandlerType.MAX_REWARDED_AD -> MaxRewardedAdapter(params)
             AdHandlerType.INMOBI_BANNER_AD -> InMobiBannerAdapter(params)
             AdHandlerType.INMOBI_REWARDED_AD -> InMobiRewardedAd(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
@@ -39,6 +42,12 @@ object AdWrapperFactory {
         AdSdk.IRONSOURCE -> when (adFormat) {
             AdFormat.INTERSTITIAL -> AdHandlerType.IRONSOURCE_INTERSTITIAL_AD
             AdFormat.REWARDED -> AdHandlerType.IRONSOURCE_REWARDED_AD
+            else -> null
+        }
+        AdSdk.MAX -> when (adFormat) {
+            AdFormat.BANNER -> AdHandlerType.MAX_BANNER_AD
+            AdFormat.INTERSTITIAL -> AdHandlerType.MAX_INTERSTITIAL_AD
+            AdFormat.REWARDED -> AdHandlerType.MAX_REWARDED_AD
             else -> null
         }
         // InMobi's own wrappers: a banner, and an interstitial the game shows as a rewarded ad.

@@ -54,9 +54,6 @@ class EventBus(
         listeners[event]?.remove(callback)
     }
 
-    /** post, as the handlers that publish their events call it. */
-    fun publish(event: AdEvent, payload: Any?) = post(event, payload)
-
     @Synchronized
     fun post(event: AdEvent, payload: Any?) {
         postWithCallback(event, payload) {
@@ -80,6 +77,10 @@ class EventBus(
         }
     }
 
+
+    fun dispatch(event: AdEvent, payload: Any?) = post(event, payload)
+
+    fun publish(event: AdEvent, payload: Any?) = post(event, payload)
 
     fun register(data: EventBusParams<*>?) {
         data?.let {

@@ -40,6 +40,16 @@ object ReflectionHelper {
     fun findField(reflectionId: ReflectionId, fieldType: Class<*>, instance: Any?, md: Int?): Any? =
         instance?.let { findObject(reflectionId, fieldType, it, md)?.value }
 
+    /** The first field value within md levels of instance that is an instance of cls; null when instance is null. */
+    @JvmStatic
+    fun <T> find(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?): T? =
+        instance?.let { findObject(reflectionId, cls, it, md)?.value }
+
+    /** find, handing what it finds to callback now or from findFieldWithCallback's retries. */
+    @JvmStatic
+    fun <T> find(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?, callback: java.util.function.Consumer<T>) =
+        findFieldWithCallback(reflectionId, cls, instance, md) { callback.accept(cls.cast(it)) }
+
     /** findField under the names the network handlers call it by: the found object, as the caller's type. */
     @JvmStatic
     fun <T> findInstance(reflectionId: ReflectionId, fieldType: Class<T>, instance: Any?, md: Int?): T? =
@@ -92,10 +102,9 @@ object ReflectionHelper {
         }
     }
 
-    /** findFieldWithCallback for Java callers: the callback takes the found value as the caller's type. */
     @JvmStatic
     fun <T> findWithCallback(reflectionId: ReflectionId, fieldType: Class<T>, instance: Any?, md: Int?, callback: java.util.function.Consumer<T>) =
-        findFieldWithCallback(reflectionId, fieldType, instance, md) { callback.accept(fieldType.cast(it)) }
+        find(reflectionId, fieldType, instance, md, callback)
 
     @JvmStatic
     fun <T> findByType(fieldType: Class<T>, instance: Any?, md: Int?): T? = findInstance(ReflectionId.UNCACHEABLE, fieldType, instance, md)

@@ -44,17 +44,18 @@ public class InneractiveAdSpot {
         this.requestListener = listener;
     }
 
-    /** Posts the load of the bid response (the creative's markup) for the spot id to the main looper. */
+    /** Loads the bid response (the creative's markup) for the spot id; the listener is told through the main looper. */
     public void loadAd(String spotId, String bidResponse) {
+        adContent = bidResponse == null ? null : new AdResponse(spotId, bidResponse);
+        impressionData = adContent == null ? null : new ImpressionData(adContent.getCreativeId());
+        if (adContent != null && unitController != null) unitController.onAdLoaded(spotId, adContent);
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (bidResponse == null) {
-                if (requestListener != null) requestListener.onInneractiveFailedAdRequest(this, "NO_FILL");
-                return;
+            if (requestListener == null) return;
+            if (adContent == null) {
+                requestListener.onInneractiveFailedAdRequest(this, "NO_FILL");
+            } else {
+                requestListener.onInneractiveSuccessfulAdRequest(this);
             }
-            adContent = new AdResponse(spotId, bidResponse);
-            impressionData = new ImpressionData(adContent.getCreativeId());
-            if (unitController != null) unitController.onAdLoaded(spotId, adContent);
-            if (requestListener != null) requestListener.onInneractiveSuccessfulAdRequest(this);
         });
     }
 

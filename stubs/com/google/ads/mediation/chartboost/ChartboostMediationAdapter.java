@@ -1,111 +1,86 @@
-// Stand-in for Google's Chartboost mediation adapter (an ad service's adapter, not rebuilt): serves an AdMob ad unit's
-// banner, interstitial or rewarded ad through Chartboost, at the location the mediation group names.
+// Stand-in for Chartboost's adapter for Google Mobile Ads mediation (the ad service is not rebuilt): it loads the
+// Chartboost ad that serves a Google banner, interstitial or rewarded ad at its location, shows a fullscreen one in
+// Chartboost's screen and tells the Google ad when it showed, was watched and closed.
 package com.google.ads.mediation.chartboost;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 
 import com.chartboost.sdk.ads.Ad;
 import com.chartboost.sdk.ads.Banner;
+import com.chartboost.sdk.ads.FullscreenAd;
 import com.chartboost.sdk.ads.Interstitial;
 import com.chartboost.sdk.ads.Rewarded;
 import com.chartboost.sdk.callbacks.AdCallback;
-import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.mediation.Adapter;
-import com.google.android.gms.ads.mediation.MediationAdCallback;
-import com.google.android.gms.ads.mediation.MediationAdConfiguration;
-import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
-import com.google.android.gms.ads.mediation.MediationBannerAd;
-import com.google.android.gms.ads.mediation.MediationInterstitialAd;
-import com.google.android.gms.ads.mediation.MediationRewardedAd;
+import com.google.android.gms.ads.internal.FullScreenAd;
+import com.google.android.gms.ads.mediation.MediationAdapter;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
-public class ChartboostMediationAdapter extends Adapter {
+public class ChartboostMediationAdapter implements MediationAdapter, AdCallback {
+    private final String location;
+    private Ad ad;
+    private FullScreenAd showing;
 
-    @Override
-    public void loadBannerAd(MediationAdConfiguration configuration, MediationAdLoadCallback<MediationBannerAd> callback) {
-        MediatedAd<MediationBannerAd> mediated = new MediatedAd<>(callback);
-        Banner banner = new Banner(configuration.getContext(), location(configuration), mediated);
-        banner.setCreative(configuration.getBidResponse());
-        load(mediated, banner);
+    /** The adapter as the Google ad server configured it for a Chartboost location. */
+    public ChartboostMediationAdapter(String location) {
+        this.location = location;
     }
 
     @Override
-    public void loadInterstitialAd(MediationAdConfiguration configuration, MediationAdLoadCallback<MediationInterstitialAd> callback) {
-        MediatedAd<MediationInterstitialAd> mediated = new MediatedAd<>(callback);
-        Interstitial interstitial = new Interstitial(location(configuration), mediated);
-        interstitial.setCreative(configuration.getBidResponse());
-        load(mediated, interstitial);
+    public void loadAd(Context context, FullScreenAd googleAd, String creative) {
+        FullscreenAd fullscreen = googleAd instanceof RewardedAd ? new Rewarded(location, this) : new Interstitial(location, this);
+        fullscreen.setCreative(creative);
+        fullscreen.cache();
+        ad = fullscreen;
     }
 
     @Override
-    public void loadRewardedAd(MediationAdConfiguration configuration, MediationAdLoadCallback<MediationRewardedAd> callback) {
-        MediatedAd<MediationRewardedAd> mediated = new MediatedAd<>(callback);
-        Rewarded rewarded = new Rewarded(location(configuration), mediated);
-        rewarded.setCreative(configuration.getBidResponse());
-        load(mediated, rewarded);
+    public View loadBannerAd(Context context, String creative) {
+        Banner banner = new Banner(context, location, this);
+        banner.setCreative(creative);
+        banner.cache();
+        banner.show();
+        ad = banner;
+        return banner;
     }
 
-    private static void load(MediatedAd<?> mediated, Ad ad) {
-        mediated.ad = ad;
-        ad.cache();
+    @Override
+    public Bundle getCredentials() {
+        Bundle credentials = new Bundle();
+        credentials.putString("location", location);
+        return credentials;
     }
 
-    private static String location(MediationAdConfiguration configuration) {
-        return configuration.getServerParameters() == null ? "Default"
-                : configuration.getServerParameters().getString("location", "Default");
+    @Override
+    public void showAd(Activity activity, FullScreenAd googleAd) {
+        showing = googleAd;
+        ad.show();
     }
 
-    /** The adapter's ad: it holds Chartboost's ad and reports Chartboost's events to Google Mobile Ads. */
-    static final class MediatedAd<T> implements MediationBannerAd, MediationInterstitialAd, MediationRewardedAd, AdCallback {
-        private final MediationAdLoadCallback<T> loadCallback;
-        private MediationAdCallback adCallback;
-        Ad ad;
+    @Override
+    public void onAdLoaded(Ad loaded, boolean success) {
+    }
 
-        MediatedAd(MediationAdLoadCallback<T> loadCallback) {
-            this.loadCallback = loadCallback;
-        }
+    @Override
+    public void onAdShown(Ad shown) {
+        if (showing != null) showing.onShown();
+    }
 
-        @Override
-        public View getView() {
-            return (View) ad;
-        }
+    @Override
+    public void onImpressionRecorded(Ad shown) {
+    }
 
-        @Override
-        public void showAd(Context context) {
-            ad.show();
-        }
+    @Override
+    public void onAdDismiss(Ad dismissed) {
+        FullScreenAd closed = showing;
+        showing = null;
+        if (closed != null) closed.onDismissed();
+    }
 
-        @SuppressWarnings("unchecked")
-        @Override
-        public void onAdLoaded(Ad loaded, boolean success) {
-            if (!success) {
-                loadCallback.onFailure(new AdError(3, "No fill.", "com.chartboost.sdk"));
-                return;
-            }
-            adCallback = loadCallback.onSuccess((T) this);
-            if (loaded instanceof Banner) {
-                loaded.show();
-            }
-        }
-
-        @Override
-        public void onAdShown(Ad shown) {
-            if (adCallback != null) adCallback.onAdOpened();
-        }
-
-        @Override
-        public void onImpressionRecorded(Ad shown) {
-            if (adCallback != null) adCallback.reportAdImpression();
-        }
-
-        @Override
-        public void onAdDismiss(Ad dismissed) {
-            if (adCallback != null) adCallback.onAdClosed();
-        }
-
-        @Override
-        public void onRewardEarned(Ad rewarded, int reward) {
-            if (adCallback != null) adCallback.onUserEarnedReward();
-        }
+    @Override
+    public void onRewardEarned(Ad rewarded, int reward) {
+        if (showing != null) showing.onWatchedToEnd();
     }
 }

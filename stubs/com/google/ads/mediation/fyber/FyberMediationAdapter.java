@@ -1,84 +1,65 @@
-// Stand-in for Google's DT Exchange (Fyber) mediation adapter (an ad service's adapter, not rebuilt): serves an AdMob ad
-// unit's interstitial or rewarded ad through a DT Exchange ad spot, for the spot the mediation group names.
+// Stand-in for DT Exchange's (Fyber's) adapter for Google Mobile Ads mediation (the ad service is not rebuilt): it
+// loads the ad spot that serves a Google interstitial or rewarded ad for its spot id, shows it in DT Exchange's screen
+// and tells the Google ad when it showed, was watched and closed.
 package com.google.ads.mediation.fyber;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
-import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.mediation.Adapter;
-import com.google.android.gms.ads.mediation.MediationAdCallback;
-import com.google.android.gms.ads.mediation.MediationAdConfiguration;
-import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
-import com.google.android.gms.ads.mediation.MediationInterstitialAd;
-import com.google.android.gms.ads.mediation.MediationRewardedAd;
+import com.google.android.gms.ads.internal.FullScreenAd;
+import com.google.android.gms.ads.mediation.MediationAdapter;
 
-public class FyberMediationAdapter extends Adapter {
+public class FyberMediationAdapter implements MediationAdapter, InneractiveFullscreenUnitController.EventsListener {
+    private final String spotId;
+    private InneractiveAdSpot spot;
+    private FullScreenAd showing;
 
-    @Override
-    public void loadInterstitialAd(MediationAdConfiguration configuration, MediationAdLoadCallback<MediationInterstitialAd> callback) {
-        load(configuration, new SpotAd<>(callback));
+    /** The adapter as the Google ad server configured it for a DT Exchange spot. */
+    public FyberMediationAdapter(String spotId) {
+        this.spotId = spotId;
     }
 
     @Override
-    public void loadRewardedAd(MediationAdConfiguration configuration, MediationAdLoadCallback<MediationRewardedAd> callback) {
-        load(configuration, new SpotAd<>(callback));
-    }
-
-    private static void load(MediationAdConfiguration configuration, SpotAd<?> ad) {
-        String spotId = configuration.getServerParameters() == null ? ""
-                : configuration.getServerParameters().getString("spotId", "");
-        ad.spot = InneractiveAdSpotManager.get().createSpot();
+    public void loadAd(Context context, FullScreenAd googleAd, String creative) {
+        spot = InneractiveAdSpotManager.get().createSpot();
         InneractiveFullscreenUnitController controller = new InneractiveFullscreenUnitController();
-        controller.setEventsListener(ad);
-        ad.spot.addUnitController(controller);
-        ad.spot.setRequestListener(ad);
-        ad.spot.loadAd(spotId, configuration.getBidResponse());
+        controller.setEventsListener(this);
+        spot.addUnitController(controller);
+        spot.loadAd(spotId, creative);
     }
 
-    /** The adapter's ad: it holds the ad spot and reports its events to Google Mobile Ads. */
-    static final class SpotAd<T> implements MediationInterstitialAd, MediationRewardedAd, InneractiveAdSpot.RequestListener,
-            InneractiveFullscreenUnitController.EventsListener {
-        private final MediationAdLoadCallback<T> loadCallback;
-        private MediationAdCallback adCallback;
-        InneractiveAdSpot spot;
+    @Override
+    public Bundle getCredentials() {
+        Bundle credentials = new Bundle();
+        credentials.putString("spotId", spotId);
+        return credentials;
+    }
 
-        SpotAd(MediationAdLoadCallback<T> loadCallback) {
-            this.loadCallback = loadCallback;
-        }
+    @Override
+    public void showAd(Activity activity, FullScreenAd googleAd) {
+        showing = googleAd;
+        spot.getSelectedUnitController().show();
+    }
 
-        @Override
-        public void showAd(Context context) {
-            spot.getSelectedUnitController().show();
-        }
+    @Override
+    public void onAdImpression(InneractiveAdSpot adSpot) {
+        if (showing != null) showing.onShown();
+    }
 
-        @SuppressWarnings("unchecked")
-        @Override
-        public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot adSpot) {
-            adCallback = loadCallback.onSuccess((T) this);
-        }
+    @Override
+    public void onAdRewarded(InneractiveAdSpot adSpot) {
+        if (showing != null) showing.onWatchedToEnd();
+    }
 
-        @Override
-        public void onInneractiveFailedAdRequest(InneractiveAdSpot adSpot, String error) {
-            loadCallback.onFailure(new AdError(3, error, "com.fyber.inneractive.sdk"));
-        }
-
-        @Override
-        public void onAdImpression(InneractiveAdSpot adSpot) {
-            if (adCallback != null) adCallback.onAdOpened();
-            if (adCallback != null) adCallback.reportAdImpression();
-        }
-
-        @Override
-        public void onAdDismissed(InneractiveAdSpot adSpot) {
-            if (adCallback != null) adCallback.onAdClosed();
-        }
-
-        @Override
-        public void onAdRewarded(InneractiveAdSpot adSpot) {
-            if (adCallback != null) adCallback.onUserEarnedReward();
-        }
+    @Override
+    public void onAdDismissed(InneractiveAdSpot adSpot) {
+        FullScreenAd closed = showing;
+        showing = null;
+        spot.destroy();
+        if (closed != null) closed.onDismissed();
     }
 }

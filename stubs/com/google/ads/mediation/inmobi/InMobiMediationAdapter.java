@@ -1,70 +1,57 @@
-// Stand-in for Google's InMobi mediation adapter (an ad service's adapter, not rebuilt): serves an AdMob ad unit's
-// interstitial through InMobi, for the placement the mediation group names.
+// Stand-in for InMobi's adapter for Google Mobile Ads mediation (the ad service is not rebuilt): it listens to the
+// InMobi interstitial that serves a Google interstitial for its placement, shows it in InMobi's screen and tells the
+// Google ad when it showed and closed.
 package com.google.ads.mediation.inmobi;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
-import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.mediation.Adapter;
-import com.google.android.gms.ads.mediation.MediationAdCallback;
-import com.google.android.gms.ads.mediation.MediationAdConfiguration;
-import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
-import com.google.android.gms.ads.mediation.MediationInterstitialAd;
+import com.google.android.gms.ads.internal.FullScreenAd;
+import com.google.android.gms.ads.mediation.MediationAdapter;
 import com.inmobi.ads.AdMetaInfo;
-import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
-public class InMobiMediationAdapter extends Adapter {
+public class InMobiMediationAdapter extends InterstitialAdEventListener implements MediationAdapter {
+    private final long placementId;
+    private InMobiInterstitial interstitial;
+    private FullScreenAd showing;
 
-    @Override
-    public void loadInterstitialAd(MediationAdConfiguration configuration, MediationAdLoadCallback<MediationInterstitialAd> callback) {
-        long placementId = configuration.getServerParameters() == null ? 0L
-                : Long.parseLong(configuration.getServerParameters().getString("placementid", "0"));
-        InterstitialAdapterAd ad = new InterstitialAdapterAd(callback);
-        ad.interstitial = new InMobiInterstitial(configuration.getContext(), placementId, ad);
-        ad.interstitial.setCreative(configuration.getBidResponse());
-        ad.interstitial.load();
+    /** The adapter as the Google ad server configured it for an InMobi placement. */
+    public InMobiMediationAdapter(long placementId) {
+        this.placementId = placementId;
     }
 
-    /** The adapter's interstitial: it listens to InMobi's and reports its events to Google Mobile Ads. */
-    static final class InterstitialAdapterAd extends InterstitialAdEventListener implements MediationInterstitialAd {
-        private final MediationAdLoadCallback<MediationInterstitialAd> loadCallback;
-        private MediationAdCallback adCallback;
-        InMobiInterstitial interstitial;
+    @Override
+    public void loadAd(Context context, FullScreenAd googleAd, String creative) {
+        interstitial = new InMobiInterstitial(context, placementId, this);
+        interstitial.setCreative(creative);
+        interstitial.load();
+    }
 
-        InterstitialAdapterAd(MediationAdLoadCallback<MediationInterstitialAd> loadCallback) {
-            this.loadCallback = loadCallback;
-        }
+    @Override
+    public Bundle getCredentials() {
+        Bundle credentials = new Bundle();
+        credentials.putString("placementid", String.valueOf(placementId));
+        return credentials;
+    }
 
-        @Override
-        public void showAd(Context context) {
-            interstitial.show();
-        }
+    @Override
+    public void showAd(Activity activity, FullScreenAd googleAd) {
+        showing = googleAd;
+        interstitial.show();
+    }
 
-        @Override
-        public void onAdLoadSucceeded(InMobiInterstitial ad, AdMetaInfo info) {
-            adCallback = loadCallback.onSuccess(this);
-        }
+    @Override
+    public void onAdDisplayed(InMobiInterstitial ad, AdMetaInfo info) {
+        if (showing != null) showing.onShown();
+    }
 
-        @Override
-        public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
-            loadCallback.onFailure(new AdError(3, status.toString(), "com.inmobi.ads"));
-        }
-
-        @Override
-        public void onAdDisplayed(InMobiInterstitial ad, AdMetaInfo info) {
-            if (adCallback != null) adCallback.onAdOpened();
-        }
-
-        @Override
-        public void onAdImpression(InMobiInterstitial ad) {
-            if (adCallback != null) adCallback.reportAdImpression();
-        }
-
-        @Override
-        public void onAdDismissed(InMobiInterstitial ad) {
-            if (adCallback != null) adCallback.onAdClosed();
-        }
+    @Override
+    public void onAdDismissed(InMobiInterstitial ad) {
+        FullScreenAd closed = showing;
+        showing = null;
+        if (closed != null) closed.onDismissed();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads class AdView (the ad service is not rebuilt): a banner. A banner whose request
-// names a mediation adapter is served by that adapter's network.
+// Stand-in for the Google Mobile Ads class AdView (the ad service is not rebuilt): a banner. A request that names a
+// mediation adapter is served by the adapter's network, in the network's own banner view.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,19 +9,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.internal.AdWebView;
-import com.google.android.gms.ads.mediation.Adapter;
-import com.google.android.gms.ads.mediation.Mediation;
-import com.google.android.gms.ads.mediation.MediationAdCallback;
-import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
-import com.google.android.gms.ads.mediation.MediationBannerAd;
+import com.google.android.gms.ads.mediation.MediationAdapter;
 
 public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
     private ResponseInfo responseInfo;
-    /** The mediation adapter's banner, which holds the network's own banner. */
-    private MediationBannerAd mediationAd;
+    private MediationAdapter mediationAdapter;
 
     public AdView(Context context) {
         super(context);
@@ -59,11 +54,6 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             String creative = request == null ? null : request.getCreative();
-            Adapter adapter = Mediation.adapterFor(request);
-            if (adapter != null && creative != null) {
-                adapter.loadBannerAd(Mediation.configuration(getContext(), request), mediated(request));
-                return;
-            }
             if (creative == null) {
                 AdListener l = adListener;
                 if (l != null) {
@@ -71,8 +61,19 @@ public class AdView extends FrameLayout {
                 }
                 return;
             }
-            showCreative(new AdWebView(getContext(), creative));
-            responseInfo = ResponseInfo.served(adUnitId);
+            MediationAdapter adapter = request.getMediationAdapter();
+            View banner = adapter == null ? new AdWebView(getContext(), creative) : adapter.loadBannerAd(getContext(), creative);
+            if (banner == null) {
+                AdListener l = adListener;
+                if (l != null) {
+                    l.onAdFailedToLoad(LoadAdError.noFill());
+                }
+                return;
+            }
+            mediationAdapter = adapter;
+            showCreative(banner);
+            responseInfo = adapter == null ? ResponseInfo.served(adUnitId)
+                    : ResponseInfo.served(adUnitId, adapter.getClass().getName(), adapter.getCredentials());
             AdListener l = adListener;
             if (l != null) {
                 l.onAdLoaded();
@@ -82,52 +83,6 @@ public class AdView extends FrameLayout {
                 l.onAdImpression();
             }
         });
-    }
-
-    private MediationAdLoadCallback<MediationBannerAd> mediated(AdRequest request) {
-        return new MediationAdLoadCallback<MediationBannerAd>() {
-            @Override
-            public MediationAdCallback onSuccess(MediationBannerAd ad) {
-                mediationAd = ad;
-                responseInfo = ResponseInfo.mediated(request.getMediationAdapter(), request.getServerParameters());
-                showCreative(ad.getView());
-                AdListener l = adListener;
-                if (l != null) {
-                    l.onAdLoaded();
-                }
-                return new MediationAdCallback() {
-                    @Override
-                    public void onAdOpened() {
-                        AdListener l = adListener;
-                        if (l != null) l.onAdOpened();
-                    }
-
-                    @Override
-                    public void reportAdImpression() {
-                        AdListener l = adListener;
-                        if (l != null) l.onAdImpression();
-                    }
-
-                    @Override
-                    public void onAdClosed() {
-                        AdListener l = adListener;
-                        if (l != null) l.onAdClosed();
-                    }
-
-                    @Override
-                    public void onUserEarnedReward() {
-                    }
-                };
-            }
-
-            @Override
-            public void onFailure(AdError error) {
-                AdListener l = adListener;
-                if (l != null) {
-                    l.onAdFailedToLoad(new LoadAdError(error.getCode(), error.getMessage(), error.getDomain()));
-                }
-            }
-        };
     }
 
     /** Puts the creative's WebView in the banner. */

@@ -1,6 +1,5 @@
 // Stand-in for the shared part of the Google Mobile Ads fullscreen ad classes
-// (InterstitialAd, RewardedAd, RewardedInterstitialAd); the ad service is not rebuilt. An ad whose request names a
-// mediation adapter is loaded and shown by that adapter's network.
+// (InterstitialAd, RewardedAd, RewardedInterstitialAd); the ad service is not rebuilt.
 package com.google.android.gms.ads.internal;
 
 import android.app.Activity;
@@ -16,12 +15,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ResponseInfo;
-import com.google.android.gms.ads.mediation.Adapter;
-import com.google.android.gms.ads.mediation.Mediation;
-import com.google.android.gms.ads.mediation.MediationAdCallback;
-import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
-import com.google.android.gms.ads.mediation.MediationInterstitialAd;
-import com.google.android.gms.ads.mediation.MediationRewardedAd;
+import com.google.android.gms.ads.mediation.MediationAdapter;
 
 public abstract class FullScreenAd {
     /** The ad whose show() started AdActivity and that AdActivity has not taken yet. */
@@ -29,8 +23,7 @@ public abstract class FullScreenAd {
 
     private final String adUnitId;
     private ResponseInfo responseInfo;
-    /** The mediation adapter's ad, which holds the network's own ad. */
-    private Object mediationAd;
+    private MediationAdapter mediationAdapter;
     private final AdWebView adWebView;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
@@ -50,12 +43,6 @@ public abstract class FullScreenAd {
             final AdRequest request, final AdLoadCallback<T> callback, final Factory<T> factory) {
         new Handler(Looper.getMainLooper()).post(() -> {
             String creative = request == null ? null : request.getCreative();
-            Adapter adapter = Mediation.adapterFor(request);
-            if (adapter != null && creative != null) {
-                T ad = factory.create(context, adUnitId, creative);
-                ((FullScreenAd) ad).loadThrough(adapter, context, request, callback);
-                return;
-            }
             if (creative == null) {
                 if (callback != null) {
                     callback.onAdFailedToLoad(LoadAdError.noFill());
@@ -63,68 +50,16 @@ public abstract class FullScreenAd {
                 return;
             }
             T ad = factory.create(context, adUnitId, creative);
+            MediationAdapter adapter = request.getMediationAdapter();
+            if (adapter != null) {
+                adapter.loadAd(context, ad, creative);
+                ((FullScreenAd) ad).mediationAdapter = adapter;
+                ((FullScreenAd) ad).responseInfo = ResponseInfo.served(adUnitId, adapter.getClass().getName(), adapter.getCredentials());
+            }
             if (callback != null) {
                 callback.onAdLoaded(ad);
             }
         });
-    }
-
-    /** Loads the ad through the mediation adapter; its network reports what the ad does. */
-    private <T extends FullScreenAd> void loadThrough(Adapter adapter, Context context, AdRequest request, AdLoadCallback<T> callback) {
-        if (paysReward()) {
-            adapter.loadRewardedAd(Mediation.configuration(context, request), mediated(request, callback));
-        } else {
-            adapter.loadInterstitialAd(Mediation.configuration(context, request), mediated(request, callback));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private <A, T extends FullScreenAd> MediationAdLoadCallback<A> mediated(AdRequest request, AdLoadCallback<T> callback) {
-        return new MediationAdLoadCallback<A>() {
-            @Override
-            public MediationAdCallback onSuccess(A ad) {
-                mediationAd = ad;
-                responseInfo = ResponseInfo.mediated(request.getMediationAdapter(), request.getServerParameters());
-                if (callback != null) {
-                    callback.onAdLoaded((T) FullScreenAd.this);
-                }
-                return new MediationAdCallback() {
-                    @Override
-                    public void onAdOpened() {
-                        FullScreenContentCallback cb = fullScreenContentCallback;
-                        if (cb != null) cb.onAdShowedFullScreenContent();
-                    }
-
-                    @Override
-                    public void reportAdImpression() {
-                        FullScreenContentCallback cb = fullScreenContentCallback;
-                        if (cb != null) cb.onAdImpression();
-                    }
-
-                    @Override
-                    public void onAdClosed() {
-                        onDismissed();
-                    }
-
-                    @Override
-                    public void onUserEarnedReward() {
-                        onWatchedToEnd();
-                    }
-                };
-            }
-
-            @Override
-            public void onFailure(AdError error) {
-                if (callback != null) {
-                    callback.onAdFailedToLoad(new LoadAdError(error.getCode(), error.getMessage(), error.getDomain()));
-                }
-            }
-        };
-    }
-
-    /** Rewarded formats are loaded through the adapter's rewarded ads. */
-    protected boolean paysReward() {
-        return false;
     }
 
     /** Takes (and clears) the ad AdActivity should show. */
@@ -171,15 +106,18 @@ public abstract class FullScreenAd {
             return;
         }
         shown = true;
-        if (mediationAd instanceof MediationInterstitialAd) {
-            ((MediationInterstitialAd) mediationAd).showAd(activity);
-            return;
-        } else if (mediationAd instanceof MediationRewardedAd) {
-            ((MediationRewardedAd) mediationAd).showAd(activity);
+        if (mediationAdapter != null) {
+            // The network's screen tells the ad when it shows.
+            mediationAdapter.showAd(activity, this);
             return;
         }
         showing = this;
         activity.startActivity(new Intent(activity, AdActivity.class));
+        onShown();
+    }
+
+    /** The ad's screen shows: the ad was shown and made an impression. */
+    public void onShown() {
         FullScreenContentCallback cb = fullScreenContentCallback;
         if (cb != null) {
             cb.onAdShowedFullScreenContent();
@@ -198,7 +136,7 @@ public abstract class FullScreenAd {
         watched = true;
     }
 
-    /** Called by AdActivity.onDestroy; a reward is paid only for an ad watched to its end. */
+    /** Called by AdActivity.onDestroy, or by the mediation adapter whose screen closed; a reward is paid only for an ad watched to its end. */
     public void onDismissed() {
         if (watched) {
             onBeforeDismissed();

@@ -35,11 +35,6 @@ public class RewardedAd extends FullScreenAd {
     }
 
     @Override
-    protected boolean paysReward() {
-        return true;
-    }
-
-    @Override
     protected void onBeforeDismissed() {
         if (!rewardDue) {
             return;
