@@ -45,6 +45,8 @@ class AdHolder(
 
     fun getDisplayHandler(): AdAdapter<*>? = loader
 
+    fun getAdSource(): AdAdapter<*>? = loader
+
     fun setAdView(adView: Any) {
         adViewRef = WeakReference(adView)
     }

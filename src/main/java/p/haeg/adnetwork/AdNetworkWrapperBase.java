@@ -161,9 +161,25 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         attachTracker(adType.getPlacementId(), dataSource, dataEnricherContract);
     }
 
+    public void bindAdView(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
     /** bindAdWithType, as the handlers that leave the data source to their data holder call it. */
     public void initialize(Object adView, @NonNull AdContainer adType, DataEnricherContract dataEnricherContract) {
         bindAdWithType(adView, adType, null, dataEnricherContract);
+    }
+
+    public void initAd(Object adView, @NonNull AdContainer adType, DataEnricherContract dataEnricherContract) {
+        initialize(adView, adType, dataEnricherContract);
+    }
+
+    public void setup(Object adView, @NonNull AdContainer adType, DataEnricherContract dataEnricherContract) {
+        initialize(adView, adType, dataEnricherContract);
+    }
+
+    public void setupAdInstance(Object adView, @NonNull AdContainer adType, DataEnricherContract dataEnricherContract) {
+        initialize(adView, adType, dataEnricherContract);
     }
 
     /**

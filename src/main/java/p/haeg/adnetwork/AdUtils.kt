@@ -112,4 +112,7 @@ object AdUtils {
     @JvmStatic
     fun toCharList(strData: String): List<String> = listOf(strData)
 
+    @JvmStatic
+    fun resolveClass(className: String): List<String> = toCharList(className)
+
 }

@@ -49,6 +49,26 @@ abstract class BaseAdNetworkAdapter(
     val webViewExtractor: WebViewExtractor
         get() = eventRegistry
 
+    fun getJsCallExecutor(): WebViewExtractor = eventRegistry
+
+    fun getJsExecutor(): WebViewExtractor = eventRegistry
+
+    fun getJsCaller(): WebViewExtractor = eventRegistry
+
+    fun getAdResponse(): AdHolder = adNetworkParams
+
+    /** The holder of the loaded ad, as the handlers that read its scope and loader call it. */
+    fun getAdContainer(): AdHolder = adNetworkParams
+
+    /** The ad's activity classes, under the names the network handlers call them by. */
+    fun getAdCallback(): List<String>? = getPackageNames()
+
+    fun getAdSdkContext(): List<String>? = getPackageNames()
+
+    fun getDataSource(): List<String>? = getPackageNames()
+
+    fun getActivityNames(): List<String>? = getPackageNames()
+
     fun getAdHandler(): FeatureManager? {
         return adHandler
     }
@@ -113,6 +133,11 @@ abstract class BaseAdNetworkAdapter(
     fun isAdActivityOnTop(packages: List<String>?): Boolean = containsInstalledPackage(packages)
 
     fun isFromList(packages: List<String>?): Boolean = containsInstalledPackage(packages)
+
+    /** notifyUserConsumed, as the handlers that tell of a shown ad call it. */
+    fun handleAdView(mediatorObject: Any?) = notifyUserConsumed(mediatorObject)
+
+    fun attachAdView(mediatorObject: Any?) = notifyUserConsumed(mediatorObject)
 
     fun notifyUserConsumed(mediatorObject: Any?) {
         // Posted to the SDK-wide bus only when the object counts as consumed.

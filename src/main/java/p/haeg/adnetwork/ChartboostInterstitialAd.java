@@ -154,4 +154,23 @@ public class ChartboostInterstitialAd extends BaseAdContainer {
         Object data = adWrapper.getData();
         return data != null ? data.toString() : null;
     }
+
+    // The names the Chartboost handlers call the data holder's members by.
+    public void attachActivity(@Nullable Activity activity) {
+        setActivity(activity);
+    }
+
+    public void onActivity(@Nullable Activity activity) {
+        setActivity(activity);
+    }
+
+    @Nullable
+    public String getId(@Nullable Object ad) {
+        return getTrackingId(ad);
+    }
+
+    @Nullable
+    public AdAdapter<?> getAdapter() {
+        return getAdAdapter();
+    }
 }

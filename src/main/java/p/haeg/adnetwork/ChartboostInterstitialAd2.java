@@ -40,14 +40,14 @@ public class ChartboostInterstitialAd2 extends AdNetworkWrapperBase {
         // Fills interstitial before initAd, so reportEvent can read its config from any later
         // callback.
         loadInterstitial();
-        initialize(holder.getAdView(), holder.getMediatorData(), null);
+        initAd(holder.getAdView(), holder.getMediatorData(), null);
     }
 
     public static FeatureManager buildRequest(AdHolder adHolder) {
         // The request names Chartboost's impression activity class, resolved by name, as the
         // activity to watch.
         return new FeatureManager(new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.CHARTBOOST,
-                AdUtils.toCharList("com.chartboost.sdk.view.CBImpressionActivity"),
+                AdUtils.resolveClass("com.chartboost.sdk.view.CBImpressionActivity"),
                 AdFormat.INTERSTITIAL,
                 adHolder.getMediatorData().getAdSdkOrigin(),
                 adHolder.getMediatorData().getPlacementId(),
@@ -74,13 +74,18 @@ public class ChartboostInterstitialAd2 extends AdNetworkWrapperBase {
      */
     @Override
     public void bindAd(Object adView, AdContainer mediaHolder) {
-        // Casts the holder's loader to RewardedAdConfig, so the holder must carry one by this
-        // point.
-        this.adObject = new ChartboostInterstitialAd(adView,
-                getPackageNames(),
+        initWrapper(adView, mediaHolder);
+        this.adObject = adWrapper;
+    }
+
+    public void initWrapper(Object adView, AdContainer mediaHolder) {
+        // Casts the response's adapter to RewardedAdConfig, so the ad response must carry one
+        // by this point.
+        this.adWrapper = new ChartboostInterstitialAd(adView,
+                getDataSource(),
                 mediaHolder,
                 AdDataSource.INTERSTITIAL_AD_JSON,
-                (RewardedAdConfig) getHolder().getLoader(),
+                (RewardedAdConfig) getAdResponse().getAdAdapter(),
                 getEventBus());
     }
 
@@ -94,7 +99,7 @@ public class ChartboostInterstitialAd2 extends AdNetworkWrapperBase {
     @Nullable
     public Object extractData(@Nullable Object referent, @Nullable String value) {
         // Payload comes from the response's adapter, not from referent.
-        AdAdapter data = getHolder().getLoader();
+        AdAdapter data = getAdResponse().getAdAdapter();
         if (data != null) {
             return data.getData();
         }
@@ -150,16 +155,16 @@ public class ChartboostInterstitialAd2 extends AdNetworkWrapperBase {
     public final void reportEvent(Object ad, String eventType) {
         // The MD value is read from the interstitial config loaded in the constructor, so
         // interstitial must be non-null here.
-        getWebViewExtractor().startExtraction(new JsCallRequest(getHolder().getScope(),
+        getJsCaller().submit(new JsCallRequest(getAdResponse().getScope(),
                 ReflectionId.CHARTBOOST_INTERSTITIAL_JSON_WEBVIEW, ad, interstitial.getWebViewConfig().getJsonMD().intValue(),
-                getJsWrapperFlow(), ChartboostInterstitialAd2.class, eventType, null));
+                adContext, ChartboostInterstitialAd2.class, eventType, null));
     }
 
 
     @Nullable
     public JSONObject extractJson(@NonNull Object referent) {
         // Reads through adWrapper, which initWrapper sets.
-        AdAdapter adapter = adObject.getDataExtractor();
+        AdAdapter adapter = adWrapper.getAdAdapter();
         if (adapter == null) {
             return null;
         }
@@ -173,6 +178,11 @@ public class ChartboostInterstitialAd2 extends AdNetworkWrapperBase {
     }
 
     public ChartboostInterstitial interstitial;
+
+    /** The data holder, as bindAd makes it. */
+    public ChartboostInterstitialAd adWrapper;
+
+    private final JsWrapperFlow adContext = getJsWrapperFlow();
 
     /**
      * Retrieves the Chartboost mediator config for interstitial ads.

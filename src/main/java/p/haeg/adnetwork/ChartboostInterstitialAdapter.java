@@ -20,12 +20,17 @@ public class ChartboostInterstitialAdapter extends AdNetworkWrapperBase {
 
     public ChartboostInterstitial chartboostConfig;
 
+    /** The data holder, as bindAd makes it. */
+    private ChartboostInterstitialAd adAdapter;
+
+    private final JsWrapperFlow jsCallListener = getJsWrapperFlow();
+
     public ChartboostInterstitialAdapter(@NonNull AdHolder holder) {
         // The spec is built statically because it runs before this object's fields exist.
         super(holder, createAdSpec(holder));
         // Must come before any callback: trackEvent reads chartboostConfig without a null check.
         initConfig();
-        initialize(holder.getAdView(), holder.getMediatorData(), null);
+        setup(holder.getAdView(), holder.getMediatorData(), null);
     }
 
     public static FeatureManager createAdSpec(AdHolder holder) {
@@ -59,7 +64,7 @@ public class ChartboostInterstitialAdapter extends AdNetworkWrapperBase {
 
     @Override
     public void onAdDisplayed(@Nullable Object referent) {
-        notifyUserConsumed(getHolder().getMediatorData().getReferent());
+        attachAdView(getHolder().getMediatorData().getReferent());
         getEventBus().post(AdEvent.ON_AD_DISPLAYED, referent);
 
         Activity ar;
@@ -72,7 +77,7 @@ public class ChartboostInterstitialAdapter extends AdNetworkWrapperBase {
         }
         onActivityReady(ar);
         getEventBus().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, ar);
-        adObject.setActivity(ar);
+        adAdapter.onActivity(ar);
         trackEvent(ar, "onAdDisplayed");
     }
 
@@ -86,20 +91,25 @@ public class ChartboostInterstitialAdapter extends AdNetworkWrapperBase {
 
     @Override
     public void bindAd(Object adObject, AdContainer adContainer) {
+        initAdapter(adObject, adContainer);
+        this.adObject = adAdapter;
+    }
+
+    public void initAdapter(Object adObject, AdContainer adContainer) {
         // The cast fails unless the holder's adapter is a RewardedAdConfig.
-        this.adObject = new ChartboostInterstitialAd(adObject, getPackageNames(), adContainer, AdDataSource.INTERSTITIAL_VAST, (RewardedAdConfig) getHolder().getLoader(), getEventBus());
+        adAdapter = new ChartboostInterstitialAd(adObject, getActivityNames(), adContainer, AdDataSource.INTERSTITIAL_VAST, (RewardedAdConfig) getHolder().getAdAdapter(), getEventBus());
     }
 
     /**
      * functionName labels which callback triggered the JS call.
      */
     public final void trackEvent(Object referent, String functionName) {
-        getWebViewExtractor().startExtraction(new JsCallRequest(
+        getJsCallExecutor().submit(new JsCallRequest(
                 getHolder().getScope(),
                 ReflectionId.CHARTBOOST_INTERSTITIAL_VAST_WEBVIEW,
                 referent,
                 chartboostConfig.getWebViewConfig().getVastMD(),
-                getJsWrapperFlow(),
+                jsCallListener,
                 ChartboostInterstitialAdapter.class,
                 functionName,
                 null

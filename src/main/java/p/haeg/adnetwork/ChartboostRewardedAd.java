@@ -19,6 +19,11 @@ import kotlinx.coroutines.Dispatchers;
 public class ChartboostRewardedAd extends AdNetworkWrapperBase {
     public ChartboostRewardedConfig vastAd;
 
+    /** The data holder, as bindAd makes it. */
+    private ChartboostInterstitialAd adContainer;
+
+    private final JsWrapperFlow callbackHandler = getJsWrapperFlow();
+
     public ChartboostRewardedAd(@NonNull AdHolder adParams) {
         super(adParams, createAdParams(adParams));
 
@@ -60,12 +65,17 @@ public class ChartboostRewardedAd extends AdNetworkWrapperBase {
 
     @Override
     public void bindAd(Object adObject, AdContainer adUnit) {
-        this.adObject = new ChartboostInterstitialAd(adObject, getPackageNames(), adUnit, AdDataSource.REWARDED_AD_VAST, (RewardedAdConfig) getHolder().getLoader(), getEventBus());
+        initAd(adObject, adUnit);
+        this.adObject = adContainer;
+    }
+
+    public void initAd(Object adObject, AdContainer adUnit) {
+        adContainer = new ChartboostInterstitialAd(adObject, getPackageNames(), adUnit, AdDataSource.REWARDED_AD_VAST, (RewardedAdConfig) getHolder().getLoader(), getEventBus());
     }
 
     @Override
     public void onAdDisplayed(@Nullable Object maybeActivity) {
-        notifyUserConsumed(getHolder().getMediatorData().getReferent());
+        handleAdView(getHolder().getMediatorData().getReferent());
         getEventBus().post(AdEvent.ON_AD_DISPLAYED, maybeActivity);
         // Falls back to the current foreground activity when the callback argument is not an
         // Activity. The event below is posted even if both are null.
@@ -74,7 +84,7 @@ public class ChartboostRewardedAd extends AdNetworkWrapperBase {
         sendPlayerView(activity);
         if (activity == null)
             return;
-        adObject.getTrackingId(activity);
+        adContainer.getId(activity);
         trackDisplay(activity);
     }
 
@@ -97,11 +107,11 @@ public class ChartboostRewardedAd extends AdNetworkWrapperBase {
                 ReflectionId.CHARTBOOST_REWARDED_VAST_WEBVIEW,
                 activity,
                 md,
-                getJsWrapperFlow(),
+                callbackHandler,
                 ChartboostRewardedAd.class,
                 "onAdDisplayed",
                 null);
-        getWebViewExtractor().startExtraction(controllerJsCallRequest);
+        getJsCallExecutor().execute(controllerJsCallRequest);
     }
 
 }

@@ -24,13 +24,18 @@ public class ChartboostRewardedAd2 extends AdNetworkWrapperBase {
 
     public ChartboostRewardedConfig adConfig;
 
+    /** The data holder, as bindAd makes it. */
+    private ChartboostInterstitialAd adInstance;
+
+    private final JsWrapperFlow adNetworkConfig = getJsWrapperFlow();
+
 
     public ChartboostRewardedAd2(@NonNull AdHolder adHolder) {
         super(adHolder, createParams(adHolder));
         // Must run before anything reaches notifyAdEvent, which uses adConfig without a null
         // check.
         initAdConfig();
-        initialize(adHolder.getAdView(), adHolder.getMediatorData(), null);
+        setupAdInstance(adHolder.getAdView(), adHolder.getMediatorData(), null);
     }
 
 
@@ -50,7 +55,7 @@ public class ChartboostRewardedAd2 extends AdNetworkWrapperBase {
     public Object injectJs(@Nullable Object adRetriever, @Nullable String placement) {
         // Both arguments are ignored; the result is the loader's data, or null when there is no
         // loader.
-        AdAdapter adAdapter = getHolder().getLoader();
+        AdAdapter adAdapter = this.getAdContainer().getLoader();
         return adAdapter != null ? adAdapter.getData() : null;
     }
 
@@ -68,20 +73,25 @@ public class ChartboostRewardedAd2 extends AdNetworkWrapperBase {
 
     @Override
     public void bindAd(Object adDisplayed, AdContainer adContainer) {
+        createAdInstance(adDisplayed, adContainer);
+        adObject = adInstance;
+    }
+
+    public void createAdInstance(Object adDisplayed, AdContainer adContainer) {
         // The loader is cast to RewardedAdConfig, so the container must supply that type here.
-        adObject = new ChartboostInterstitialAd(adDisplayed, getPackageNames(), adContainer, AdDataSource.REWARDED_AD_JSON, (RewardedAdConfig) getHolder().getLoader(), getEventBus());
+        adInstance = new ChartboostInterstitialAd(adDisplayed, getPackageNames(), adContainer, AdDataSource.REWARDED_AD_JSON, (RewardedAdConfig) this.getAdContainer().getLoader(), getEventBus());
     }
 
     public final void notifyAdEvent(Object adRetriever, String methodFun) {
         // Queues a JsCallRequest that finds the WebView in adRetriever through the config's JSON
         // md. It passes this class and methodFun by name, so those strings must match the methods
         // they refer to.
-        getWebViewExtractor().startExtraction(new JsCallRequest(getHolder().getScope(), ReflectionId.CHARTBOOST_REWARDED_JSON_WEBVIEW, adRetriever, adConfig.getWebViewConfig().getJsonMD().intValue(), getJsWrapperFlow(), ChartboostRewardedAd2.class, methodFun, null));
+        getJsExecutor().execute(new JsCallRequest(this.getAdContainer().getScope(), ReflectionId.CHARTBOOST_REWARDED_JSON_WEBVIEW, adRetriever, adConfig.getWebViewConfig().getJsonMD().intValue(), adNetworkConfig, ChartboostRewardedAd2.class, methodFun, null));
     }
 
     @Nullable
     public JSONObject getJsonData(@NonNull Object adView) {
-        AdAdapter adAdapter = adObject.getDataExtractor();
+        AdAdapter adAdapter = adInstance.getAdapter();
         // A null adapter and null data both give null.
         Object data = adAdapter != null ? adAdapter.getData() : null;
         return data != null ? (JSONObject) data : null;

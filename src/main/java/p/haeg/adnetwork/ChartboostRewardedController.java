@@ -24,6 +24,11 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
 
     public ChartboostRewardedConfig rewardedConfig;
 
+    /** The data holder, as bindAd makes it. */
+    private ChartboostInterstitialAd dataHolder;
+
+    private final JsWrapperFlow jsWrapperFlow = getJsWrapperFlow();
+
     @FunctionalInterface
     public interface WebViewCallback {
         Unit onViewReady(@Nullable WebView webView);
@@ -39,7 +44,7 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
         // here and reloaded on retry.
         loadRewardedConfig();
 
-        bindAdWithType(adHolder.getAdView(), adHolder.getMediatorData(), null, null);
+        bindAdView(adHolder.getAdView(), adHolder.getMediatorData(), null, null);
 
     }
 
@@ -69,7 +74,7 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
 
         if (activity != null) {
             attachSurfaceView(activity);
-            adObject.setActivity(activity);
+            dataHolder.attachActivity(activity);
             dispatchWebViewEvent(activity, "onAdDisplayed", null);
         } else {
             // With no activity, the web view is searched from the root and the root itself is
@@ -116,7 +121,7 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
         super.onAdDisplayed(root);
         // The root is already the activity, so no reflective search is needed.
         if (root instanceof Activity) {
-            adObject.setActivity((Activity) root);
+            dataHolder.attachActivity((Activity) root);
             getEventBus().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, root);
             attachSurfaceView((Activity) root);
             dispatchWebViewEvent(root, "onAdDisplayed", null);
@@ -130,8 +135,8 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
                 getHolder().getScope(),
                 ReflectionId.CHARTBOOST_REWARDED_WEBVIEW,
                 root,
-                rewardedConfig.getWebViewConfig().getActualMd(adObject.getMediationSdk(), AdFormat.REWARDED),
-                getJsWrapperFlow(),
+                rewardedConfig.getWebViewConfig().getActualMd(dataHolder.getAdSdk(), AdFormat.REWARDED),
+                jsWrapperFlow,
                 ChartboostRewardedController.class,
                 functionName,
                 webViewCallback == null ? null : webViewCallback::onViewReady
@@ -140,9 +145,14 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
 
     @Override
     public void bindAd(Object adObject, AdContainer adNetwork) {
-        this.adObject = new ChartboostInterstitialAd(
+        createAdPresenter(adObject, adNetwork);
+        this.adObject = dataHolder;
+    }
+
+    public void createAdPresenter(Object adObject, AdContainer adNetwork) {
+        dataHolder = new ChartboostInterstitialAd(
                 adObject,
-                getPackageNames(),
+                getAdSdkContext(),
                 adNetwork,
                 null,
                 (RewardedAdConfig) getHolder().getLoader(), getEventBus());

@@ -136,4 +136,9 @@ public class FyberRewardedAdapter extends BaseAdContainer {
     public AdAdapter<?> getDataExtractor() {
         return getAdHolder();
     }
+
+    /** setActivity, as the DT Exchange handlers call it. */
+    public void attachActivity(@Nullable android.app.Activity activity) {
+        setActivity(activity);
+    }
 }

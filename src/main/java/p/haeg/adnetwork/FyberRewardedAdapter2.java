@@ -22,6 +22,9 @@ public class FyberRewardedAdapter2 extends AdNetworkWrapperBase {
 
     public FyberRewardedConfig adConfig;
 
+    /** The data holder, as bindAd makes it. */
+    private FyberRewardedAdapter adHandler;
+
     public FyberRewardedAdapter2(@NonNull AdHolder adHolder) {
         super(adHolder, new FeatureManager(
                 new AdDataParams(
@@ -58,7 +61,7 @@ public class FyberRewardedAdapter2 extends AdNetworkWrapperBase {
         if (ClassChecker.isClassAvailable("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity")) {
             Activity currentActivity = ActivityProvider.getCurrentActivity();
             if (currentActivity instanceof InneractiveFullscreenAdActivity) {
-                adObject.setActivity(currentActivity);
+                adHandler.attachActivity(currentActivity);
                 String[] entryArray = adConfig.getPlayerConfig(DataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]);
                 View playerViewEntryPoint = ViewFinder.findView(currentActivity, entryArray);
                 // Published even when no view matched, so subscribers may receive null.
@@ -70,11 +73,16 @@ public class FyberRewardedAdapter2 extends AdNetworkWrapperBase {
 
     @Override
     public void bindAd(Object loadedAd, AdContainer adData) {
-        adObject = new FyberRewardedAdapter(
+        createAdHandler(loadedAd, adData);
+        adObject = adHandler;
+    }
+
+    public void createAdHandler(Object loadedAd, AdContainer adData) {
+        adHandler = new FyberRewardedAdapter(
                 loadedAd,
-                getPackageNames(),
+                getAdCallback(),
                 adData,
-                (NativeAdHandler) getHolder().getLoader(),
+                (NativeAdHandler) getAdParams().getAdAdapter(),
                 getEventNotifier()
         );
     }

@@ -27,6 +27,9 @@ public class FyberRewardedAdapter3 extends AdNetworkWrapperBase {
 
     public FyberRewardedConfig rewardedAdapter;
 
+    /** The data holder, as bindAd makes it. */
+    private FyberRewardedAdapter adHandler2;
+
     /**
      * Fyber activity class names shared by every instance and passed into AdDataParams;
      * onAdDisplayed goes further only when containsInstalledPackage accepts this list.
@@ -61,25 +64,26 @@ public class FyberRewardedAdapter3 extends AdNetworkWrapperBase {
         // Falls back to the tracked current activity when the context passed in is not an
         // Activity.
         Activity activity = context instanceof Activity ? (Activity) context : ActivityProvider.getCurrentActivity();
-        adObject.getTrackingId(activity);
+        adHandler2.getAdPayload(activity);
         getEventBus().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity);
         getEventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity);
     }
 
     @Override
     public void bindAd(Object view, AdContainer adData) {
-        adObject = new FyberRewardedAdapter(view, getPackageNames(), adData, (NativeAdHandler) getParams().getLoader(), getEventBus());
+        adHandler2 = new FyberRewardedAdapter(view, getPackageNames(), adData, (NativeAdHandler) getParams().getAdSource(), getEventBus());
+        adObject = adHandler2;
     }
 
     @Override
     public void stopVerification() {
-        ((FyberRewardedAdapter) adObject).pause();
+        adHandler2.pause();
     }
 
     @Override
     public void onAdLoaded(@Nullable Object adNetwork) {
         super.onAdLoaded(adNetwork);
-        NativeAdHandler sdkParams = (NativeAdHandler) getParams().getLoader();
+        NativeAdHandler sdkParams = (NativeAdHandler) getParams().getAdSource();
         // Without an ad spot there is nothing to search for a WebView, so attaching is skipped.
         if (sdkParams.getAdSpot() == null) return;
         // The md lookup uses adHandler2's network type, so the handler must already be bound; the
@@ -88,7 +92,7 @@ public class FyberRewardedAdapter3 extends AdNetworkWrapperBase {
                 ReflectionId.FYBER_REWARDED_WEBVIEW,
                 WebView.class,
                 sdkParams.getAdSpot(),
-                rewardedAdapter.getWebViewConfig().getActualMd(adObject.getMediationSdk(), AdFormat.REWARDED),
+                rewardedAdapter.getWebViewConfig().getActualMd(adHandler2.getNetworkType(), AdFormat.REWARDED),
                 this::attachToWebView
         );
     }

@@ -54,6 +54,11 @@ class WebViewExtractor {
         }
     }
 
+    /** startExtraction, as the handlers that run their requests call it. */
+    fun execute(params: JsCallRequest) = startExtraction(params)
+
+    fun submit(params: JsCallRequest) = startExtraction(params)
+
     private fun findWebView(params: JsCallRequest): WebView? {
         return ReflectionHelper.findView(
             reflectionId = params.reflectionId,
