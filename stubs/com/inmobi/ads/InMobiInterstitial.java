@@ -78,6 +78,10 @@ public class InMobiInterstitial {
         Intent intent = new Intent(context, InMobiAdActivity.class);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /** Called by InMobiAdActivity once it shows the ad. */
+    public void onShown() {
         if (listener != null) listener.onAdDisplayed(this, metaInfo);
         if (listener != null) listener.onAdImpression(this);
     }

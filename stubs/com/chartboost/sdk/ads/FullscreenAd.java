@@ -2,6 +2,7 @@
 // the creative handed to it through the stand-in's own setter setCreative and shows it in CBImpressionActivity.
 package com.chartboost.sdk.ads;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,6 +15,8 @@ public abstract class FullscreenAd implements Ad {
     private String creative;
     private AdTemplate template;
     private boolean shown;
+    /** The screen the ad shows in, once it shows. */
+    private Activity impressionActivity;
 
     protected FullscreenAd(String location, AdCallback callback) {
         this.location = location;
@@ -50,6 +53,11 @@ public abstract class FullscreenAd implements Ad {
         if (!isCached()) return;
         shown = true;
         CBImpressionActivity.showing = this;
+    }
+
+    /** Called by CBImpressionActivity once it shows the ad. */
+    public void onShown(Activity activity) {
+        impressionActivity = activity;
         callback.onAdShown(this);
         callback.onImpressionRecorded(this);
     }
@@ -60,6 +68,7 @@ public abstract class FullscreenAd implements Ad {
 
     /** Called by CBImpressionActivity as it closes. */
     public void onClosed(boolean watched) {
+        impressionActivity = null;
         if (watched && this instanceof Rewarded) {
             callback.onRewardEarned(this, 10);
         }

@@ -23,6 +23,7 @@ public class CBImpressionActivity extends Activity {
             return;
         }
         setContentView(new CBWebView(this, ad.getPage()));
+        ad.onShown(this);
     }
 
     /** The user closes the ad after watching it to its end. */

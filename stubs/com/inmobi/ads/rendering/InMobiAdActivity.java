@@ -23,6 +23,7 @@ public class InMobiAdActivity extends Activity {
             return;
         }
         setContentView(new RenderView(this, ad.getMarkup()));
+        ad.onShown();
     }
 
     /** The user closes the ad after watching it to its end. */

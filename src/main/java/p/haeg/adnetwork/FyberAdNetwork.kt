@@ -2,6 +2,7 @@ package p.haeg.adnetwork
 
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.appharbr.sdk.engine.AdSdk
+import com.fyber.inneractive.sdk.external.InneractiveAdSpot
 import java.lang.ref.WeakReference
 
 /**
@@ -12,7 +13,14 @@ import java.lang.ref.WeakReference
 class FyberAdNetwork(private val adNetworkParams: AdHolder) : AbstractAdNetwork() {
     override fun getAdNetworkParams(): AdHolder = adNetworkParams
 
-    override fun createAdObject(): Any? = adNetworkParams.adView
+    /** Under a mediator the ad spot is found in the mediator's ad; else the ad is the spot itself. */
+    override fun createAdObject(): Any? = when (adNetworkParams.getMediatorData().adSdkOrigin) {
+        AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> ReflectionHelper.findObjectByType(
+            InneractiveAdSpot::class.java, adNetworkParams.adView,
+            (AdSdkRegistry.getInstance().getAdapter(AdSdk.FYBER, AdFormat.INTERSTITIAL) as? FyberInterstitialConfig)?.objConfig?.md
+        )
+        else -> adNetworkParams.adView
+    }
 
     override fun createParams(): AdLoader? = null
 

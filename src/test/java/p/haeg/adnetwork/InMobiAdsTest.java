@@ -4,6 +4,12 @@ import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.AdStateResult;
 import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.engine.adformat.AdFormat;
+import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
+import com.google.ads.mediation.inmobi.InMobiMediationAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.InMobiInterstitial;
@@ -38,7 +44,7 @@ public class InMobiAdsTest extends MediatedAds {
         AppHarbr.watchAd(AdSdk.INMOBI, AdFormat.BANNER, banner, null, ahListener);
         banner.setCreative(creative);
         banner.load();
-        settle(() -> resultOf(banner, AdFormat.BANNER) != AdStateResult.UNKNOWN);
+        judged(banner, AdFormat.BANNER);
         return banner;
     }
 
@@ -73,7 +79,7 @@ public class InMobiAdsTest extends MediatedAds {
         AppHarbr.watchAd(AdSdk.INMOBI, AdFormat.REWARDED, ad, null, ahListener);
         ad.setCreative(creative);
         ad.load();
-        settle(() -> resultOf(ad, AdFormat.REWARDED) != AdStateResult.UNKNOWN);
+        judged(ad, AdFormat.REWARDED);
         return ad;
     }
 
@@ -83,7 +89,7 @@ public class InMobiAdsTest extends MediatedAds {
         assertEquals(AdStateResult.BLOCKED, resultOf(bad, AdFormat.REWARDED));
         bad.show();
         ActivityController<InMobiAdActivity> screen = Robolectric.buildActivity(InMobiAdActivity.class).setup();
-        closeUnlessFinished(screen);
+        closeUnlessFinished(screen, true);
         assertTrue(screen.get().isFinishing());
         assertFalse(heard.toString(), heard.stream().anyMatch(h -> h.startsWith("rewarded")));
 
@@ -92,7 +98,34 @@ public class InMobiAdsTest extends MediatedAds {
         assertEquals(AdStateResult.VERIFIED, resultOf(good, AdFormat.REWARDED));
         good.show();
         ActivityController<InMobiAdActivity> shown = Robolectric.buildActivity(InMobiAdActivity.class).setup();
-        closeUnlessFinished(shown);
+        closeUnlessFinished(shown, false);
         assertEquals(1, heard.stream().filter(h -> h.startsWith("rewarded")).count());
+    }
+
+    @Test
+    public void anInterstitialServedUnderAdMobIsJudgedFromInMobisResponse() throws Exception {
+        for (String creative : new String[]{BAD, GOOD}) {
+            AHAdMobInterstitialAd holder = new AHAdMobInterstitialAd();
+            Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, holder, new InterstitialAdLoadCallback() {
+                @Override
+                public void onAdLoaded(InterstitialAd ad) {
+                    ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        @Override
+                        public void onAdDismissedFullScreenContent() {
+                            heard.add("closed");
+                        }
+                    });
+                }
+            }, ahListener);
+            InterstitialAd.load(activity, "interstitial-unit", new AdRequest.Builder().setCreative(creative)
+                    .setMediationAdapter(new InMobiMediationAdapter(1700000003L)).build(), (InterstitialAdLoadCallback) callback);
+            judged(holder, AdFormat.INTERSTITIAL);
+            assertEquals(creative == BAD ? AdStateResult.BLOCKED : AdStateResult.VERIFIED, resultOf(holder, AdFormat.INTERSTITIAL));
+            holder.getAdMobInterstitialAd().show(activity);
+            ActivityController<InMobiAdActivity> screen = Robolectric.buildActivity(InMobiAdActivity.class).setup();
+            closeUnlessFinished(screen, creative == BAD);
+            assertEquals(creative == BAD, heard.contains("blocked INTERSTITIAL [BLOCK_LIST]"));
+            heard.clear();
+        }
     }
 }

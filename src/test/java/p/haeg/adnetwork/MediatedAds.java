@@ -32,40 +32,59 @@ abstract class MediatedAds {
     final List<String> heard = new CopyOnWriteArrayList<>();
     final AHListener ahListener = (ad, unitId, adFormat, reasons) -> heard.add("blocked " + adFormat + " " + Arrays.toString(reasons));
     SdkService service;
+    ActivityController<Activity> screen;
     Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
         service = new SdkService();
         System.setProperty("sdk.service.url", service.address());
         AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(true);
         AppHarbr.initialize(activity, new AHSdkConfiguration.Builder("test-key").build(), () -> heard.add("initialized"));
         settle(() -> heard.remove("initialized"));
         AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
+        // Each test runs in a new application while the SDK, started once, keeps watching the first one's activities.
+        ForegroundActivityTracker.INSTANCE.register(AdQualitySdkManager.INSTANCE.getSdkInfo());
     }
 
     @After
     public void tearDown() {
+        screen.pause().stop().destroy();
         service.close();
     }
 
     static void settle(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        settle(condition, 300);
+    }
+
+    /** Runs the main looper until the condition holds, for rounds of 20 ms at most. */
+    static void settle(BooleanSupplier condition, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until the SDK has judged the ad, and a moment more for what follows the verdict. */
+    AdStateResult judged(Object ad, AdFormat adFormat) throws InterruptedException {
+        settle(() -> resultOf(ad, adFormat) != AdStateResult.UNKNOWN);
+        settle(() -> false, 5);
+        return resultOf(ad, adFormat);
+    }
+
     AdStateResult resultOf(Object ad, AdFormat adFormat) {
         return AppHarbr.getAdResult(ad, adFormat).getAdStateResult();
     }
 
-    /** The ad's screen stays a moment; the user closes it after watching it unless the SDK closed it. */
-    void closeUnlessFinished(ActivityController<? extends Activity> screen) throws InterruptedException {
-        settle(() -> screen.get().isFinishing());
+    /**
+     * The ad's screen stays a moment (longer when the SDK is to close it); the user closes it after watching it unless
+     * the SDK closed it.
+     */
+    void closeUnlessFinished(ActivityController<? extends Activity> screen, boolean blocked) throws InterruptedException {
+        settle(() -> screen.get().isFinishing(), blocked ? 300 : 25);
         if (!screen.get().isFinishing()) {
             screen.get().onBackPressed();
         }

@@ -29,6 +29,7 @@ public class InneractiveFullscreenAdActivity extends Activity {
             return;
         }
         setContentView(new AdWebView(this, controller.getPage()));
+        controller.onShown();
     }
 
     /** The user closes the ad after watching it to its end. */

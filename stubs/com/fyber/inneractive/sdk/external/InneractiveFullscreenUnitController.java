@@ -47,6 +47,10 @@ public class InneractiveFullscreenUnitController {
         if (!isAvailable()) return;
         shown = true;
         InneractiveFullscreenAdActivity.showing = this;
+    }
+
+    /** Called by InneractiveFullscreenAdActivity once it shows the ad. */
+    public void onShown() {
         if (eventsListener != null) eventsListener.onAdImpression(adSpot);
     }
 
