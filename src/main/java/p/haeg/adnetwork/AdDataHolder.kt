@@ -23,9 +23,6 @@ interface AdDataHolder {
 
     fun getLandingUrl(): String? = null
 
-    /** The ad's video: its URL, or the VAST that the ad server sent for it. */
-    fun getVideoUrl(): String? = null
-
     fun getCreativeId(): String? = null
 
     fun getResponseId(): String? = null
@@ -42,6 +39,11 @@ interface AdDataHolder {
 
     fun getDataExtractor(): AdAdapter<*>? = null
 
+    /** Which kind of creative the holder's data is (a native ad with or without video...), when it knows. */
+    fun getAdFormatType(): AdDataSource? = null
+
+    fun getVideoUrl(): String? = null
+
     fun onAdLoaded(ad: Any?) {}
 
     fun setActivity(activity: Activity?) {}
@@ -55,6 +57,9 @@ interface AdDataHolder {
     fun registerForegroundListener() {}
 
     fun release() {}
+
+    /** The publisher stopped using the ad for now: what the holder read may be read again. */
+    fun pause() {}
 
     fun destroy() {}
 }

@@ -1,6 +1,6 @@
-// Stand-in for InMobi's adapter for Google Mobile Ads mediation (the ad service is not rebuilt): it listens to the
-// InMobi interstitial that serves a Google interstitial for its placement, shows it in InMobi's screen and tells the
-// Google ad when it showed and closed.
+// Stand-in for InMobi's adapter for Google Mobile Ads mediation (the ad service is not rebuilt): it holds the InMobi
+// native ad it served to Google's SDK, or listens to the InMobi interstitial that serves a Google interstitial for its
+// placement, shows it in InMobi's screen and tells the Google ad when it showed and closed.
 package com.google.ads.mediation.inmobi;
 
 import android.app.Activity;
@@ -11,12 +11,19 @@ import com.google.android.gms.ads.internal.FullScreenAd;
 import com.google.android.gms.ads.mediation.MediationAdapter;
 import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiInterstitial;
+import com.inmobi.ads.InMobiNative;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
 public class InMobiMediationAdapter extends InterstitialAdEventListener implements MediationAdapter {
     private final long placementId;
+    private InMobiNative nativeAd;
     private InMobiInterstitial interstitial;
     private FullScreenAd showing;
+
+    public InMobiMediationAdapter(InMobiNative nativeAd) {
+        this.placementId = nativeAd.getPlacementId();
+        this.nativeAd = nativeAd;
+    }
 
     /** The adapter as the Google ad server configured it for an InMobi placement. */
     public InMobiMediationAdapter(long placementId) {
