@@ -50,6 +50,17 @@ import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.ads.mediation.inmobi.InMobiMediationAdapter;
 import com.inmobi.ads.InMobiNative;
+import com.inmobi.ads.AdMetaInfo;
+import com.inmobi.ads.InMobiBanner;
+import com.inmobi.ads.InMobiInterstitial;
+import com.inmobi.ads.listeners.BannerAdEventListener;
+import com.inmobi.ads.listeners.InterstitialAdEventListener;
+import com.inmobi.ads.rendering.InMobiAdActivity;
+import com.chartboost.sdk.view.CBImpressionActivity;
+import com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity;
+import com.google.ads.mediation.chartboost.ChartboostMediationAdapter;
+import com.google.ads.mediation.fyber.FyberMediationAdapter;
+import com.google.android.gms.ads.mediation.MediationAdapter;
 import org.prebid.mobile.PrebidNativeAd;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.NetworkInstance;
@@ -367,6 +378,53 @@ public class Start {
                 ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
                 showAdActivity(AppLovinFullscreenActivity.class);
             });
+            // InMobi's own wrappers: its banner, and the interstitial the game shows as a rewarded ad in InMobi's screen.
+            watchEach("InMobi banner", AdFormat.BANNER, creative -> {
+                InMobiBanner banner = new InMobiBanner(activity, 1700000001L);
+                banner.setListener(new BannerAdEventListener() {
+                    @Override
+                    public void onAdLoadSucceeded(InMobiBanner ad, AdMetaInfo info) {
+                        say("game's InMobi banner listener", "onAdLoadSucceeded, creative " + info.getCreativeID());
+                    }
+                });
+                AppHarbr.watchAd(AdSdk.INMOBI, AdFormat.BANNER, banner, null, Start::blocked);
+                banner.setCreative(creative);
+                banner.load();
+                return banner;
+            }, null);
+            watchEach("InMobi rewarded ad", AdFormat.REWARDED, creative -> {
+                InMobiInterstitial rewarded = new InMobiInterstitial(activity, 1700000002L, new InterstitialAdEventListener() {
+                    @Override
+                    public void onAdLoadSucceeded(InMobiInterstitial ad, AdMetaInfo info) {
+                        say("game's InMobi listener", "onAdLoadSucceeded, creative " + info.getCreativeID());
+                    }
+
+                    @Override
+                    public void onRewardsUnlocked(InMobiInterstitial ad, java.util.Map<Object, Object> rewards) {
+                        REWARDS.incrementAndGet();
+                        say("game's InMobi listener", "onRewardsUnlocked " + rewards);
+                    }
+
+                    @Override
+                    public void onAdDismissed(InMobiInterstitial ad) {
+                        say("game's InMobi listener", "onAdDismissed");
+                    }
+                });
+                AppHarbr.watchAd(AdSdk.INMOBI, AdFormat.REWARDED, rewarded, null, Start::blocked);
+                rewarded.setCreative(creative);
+                rewarded.load();
+                return rewarded;
+            }, ad -> {
+                ((InMobiInterstitial) ad).show();
+                showAdActivity(InMobiAdActivity.class);
+            });
+            // Networks served under AdMob's mediation through their adapters: a fullscreen ad shows in the network's screen.
+            watchUnderAdMob(activity, "InMobi interstitial", AdFormat.INTERSTITIAL, () -> new InMobiMediationAdapter(1700000003L), InMobiAdActivity.class);
+            watchUnderAdMob(activity, "Chartboost banner", AdFormat.BANNER, () -> new ChartboostMediationAdapter("Default"), null);
+            watchUnderAdMob(activity, "Chartboost interstitial", AdFormat.INTERSTITIAL, () -> new ChartboostMediationAdapter("Default"), CBImpressionActivity.class);
+            watchUnderAdMob(activity, "Chartboost rewarded ad", AdFormat.REWARDED, () -> new ChartboostMediationAdapter("Default"), CBImpressionActivity.class);
+            watchUnderAdMob(activity, "DT Exchange interstitial", AdFormat.INTERSTITIAL, () -> new FyberMediationAdapter("dt-spot-1"), InneractiveFullscreenAdActivity.class);
+            watchUnderAdMob(activity, "DT Exchange rewarded ad", AdFormat.REWARDED, () -> new FyberMediationAdapter("dt-spot-2"), InneractiveFullscreenAdActivity.class);
             // Native ads: the game loads each network's native ad and hands it to the SDK, which checks its data at once.
             watchEach("AdMob native ad", AdFormat.NATIVE, creative ->
                     watchNative(AdSdk.ADMOB, loadGoogleNative(activity, nativeAssets(creative), null, null)), null);
@@ -592,6 +650,59 @@ public class Start {
             }
             say("getAdResult after it was let go", AppHarbr.getAdResult(ad, format));
         }
+    }
+
+    /**
+     * One network's ad of one format served under AdMob's mediation through the network's adapter (one for each load),
+     * watched as watchEach does; a fullscreen ad shows in the network's own screen.
+     */
+    private static void watchUnderAdMob(Activity activity, String network, AdFormat format, java.util.function.Supplier<MediationAdapter> adapter,
+            Class<? extends Activity> screen) throws Exception {
+        watchEach(network + " under AdMob", format, creative -> {
+            AdRequest request = new AdRequest.Builder().setCreative(creative).setMediationAdapter(adapter.get()).build();
+            if (format == AdFormat.BANNER) {
+                AdView banner = new AdView(activity);
+                banner.setAdUnitId("mediated-banner-unit");
+                banner.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        say("game's banner listener", "onAdLoaded, served by " + banner.getResponseInfo().getMediationAdapterClassName());
+                    }
+                });
+                AppHarbr.watchAd(AdSdk.ADMOB, format, banner, null, Start::blocked);
+                banner.loadAd(request);
+                return banner;
+            }
+            if (format == AdFormat.INTERSTITIAL) {
+                AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, format, interstitial, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        say("game's load callback", "onAdLoaded, served by " + ad.getResponseInfo().getMediationAdapterClassName());
+                        ad.setFullScreenContentCallback(gameCallback("interstitial"));
+                    }
+                }, Start::blocked);
+                InterstitialAd.load(activity, "mediated-interstitial-unit", request, (InterstitialAdLoadCallback) callback);
+                return interstitial;
+            }
+            AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
+            Object callback = AppHarbr.watchAd(AdSdk.ADMOB, format, rewarded, new RewardedAdLoadCallback() {
+                @Override
+                public void onAdLoaded(RewardedAd ad) {
+                    say("game's load callback", "onAdLoaded, served by " + ad.getResponseInfo().getMediationAdapterClassName());
+                    ad.setFullScreenContentCallback(gameCallback("rewarded"));
+                }
+            }, Start::blocked);
+            RewardedAd.load(activity, "mediated-rewarded-unit", request, (RewardedAdLoadCallback) callback);
+            return rewarded;
+        }, screen == null ? null : ad -> {
+            if (ad instanceof AHAdMobInterstitialAd) {
+                ((AHAdMobInterstitialAd) ad).getAdMobInterstitialAd().show(activity);
+            } else {
+                ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
+            }
+            showAdActivity(screen);
+        });
     }
 
     /** The game loads a LevelPlay interstitial through the SDK's listener and waits until it hears that it is ready. */

@@ -37,7 +37,13 @@ object AdNetworkFactory {
                 AdFormat.NATIVE -> NativeAdNetwork(holder)
                 else -> null
             }
-            AdSdk.INMOBI -> if (container.adFormat == AdFormat.NATIVE) InMobiNativeAdapter2(holder) else null
+            // An InMobiInterstitial serves InMobi's interstitials and its rewarded ads.
+            AdSdk.INMOBI -> when (container.adFormat) {
+                AdFormat.NATIVE -> InMobiNativeAdapter2(holder)
+                AdFormat.BANNER -> AdHolderWrapper(InMobiBannerHandler(holder))
+                AdFormat.INTERSTITIAL, AdFormat.REWARDED -> InMobiInterstitialAdapter(holder)
+                else -> null
+            }
             AdSdk.IRONSOURCE -> when (container.adFormat) {
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(IronSourceInterstitialFactory().createInterstitial(holder))
                 AdFormat.REWARDED -> AdHolderWrapper(IronSourceRewardedAd(holder))
@@ -48,12 +54,6 @@ object AdNetworkFactory {
                 AdFormat.BANNER -> AdHolderWrapper(AppLovinBannerHandler(holder))
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(ApplovinRewardedAdHandler().createNetworkHandler(holder))
                 AdFormat.REWARDED -> AppLovinRewardedAdNetwork(holder)
-                else -> null
-            }
-            // An InMobiInterstitial serves InMobi's interstitials and its rewarded ads.
-            AdSdk.INMOBI -> when (container.adFormat) {
-                AdFormat.BANNER -> AdHolderWrapper(InMobiBannerHandler(holder))
-                AdFormat.INTERSTITIAL, AdFormat.REWARDED -> InMobiInterstitialAdapter(holder)
                 else -> null
             }
             AdSdk.CHARTBOOST -> when (container.adFormat) {
