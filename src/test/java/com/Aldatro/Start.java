@@ -25,7 +25,18 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.bytedance.sdk.openadsdk.activity.TTFullScreenVideoActivity;
+import com.bytedance.sdk.openadsdk.activity.TTRewardVideoActivity;
+import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
+import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdLoadListener;
+import com.explorestack.iab.mraid.MraidActivity;
+import com.google.ads.mediation.bidmachine.BidMachineMediationAdapter;
+import com.google.ads.mediation.bigo.BigoMediationAdapter;
+import com.google.ads.mediation.moloco.MolocoMediationAdapter;
+import com.google.ads.mediation.pangle.PangleMediationAdapter;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.mediation.MediationAdapter;
+import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.VastActivity;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -60,7 +71,6 @@ import com.chartboost.sdk.view.CBImpressionActivity;
 import com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity;
 import com.google.ads.mediation.chartboost.ChartboostMediationAdapter;
 import com.google.ads.mediation.fyber.FyberMediationAdapter;
-import com.google.android.gms.ads.mediation.MediationAdapter;
 import org.prebid.mobile.PrebidNativeAd;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.NetworkInstance;
@@ -72,6 +82,7 @@ import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
 import com.ironsource.sdk.controller.ControllerActivity;
 import com.platinmods.Injection;
 import com.unity3d.player.UnityPlayer;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -418,13 +429,40 @@ public class Start {
                 ((InMobiInterstitial) ad).show();
                 showAdActivity(InMobiAdActivity.class);
             });
-            // Networks served under AdMob's mediation through their adapters: a fullscreen ad shows in the network's screen.
-            watchUnderAdMob(activity, "InMobi interstitial", AdFormat.INTERSTITIAL, () -> new InMobiMediationAdapter(1700000003L), InMobiAdActivity.class);
-            watchUnderAdMob(activity, "Chartboost banner", AdFormat.BANNER, () -> new ChartboostMediationAdapter("Default"), null);
-            watchUnderAdMob(activity, "Chartboost interstitial", AdFormat.INTERSTITIAL, () -> new ChartboostMediationAdapter("Default"), CBImpressionActivity.class);
-            watchUnderAdMob(activity, "Chartboost rewarded ad", AdFormat.REWARDED, () -> new ChartboostMediationAdapter("Default"), CBImpressionActivity.class);
-            watchUnderAdMob(activity, "DT Exchange interstitial", AdFormat.INTERSTITIAL, () -> new FyberMediationAdapter("dt-spot-1"), InneractiveFullscreenAdActivity.class);
-            watchUnderAdMob(activity, "DT Exchange rewarded ad", AdFormat.REWARDED, () -> new FyberMediationAdapter("dt-spot-2"), InneractiveFullscreenAdActivity.class);
+            // InMobi, Chartboost and DT Exchange ads that AdMob serves through their mediation adapters.
+            watchUnderAdMob(activity, "InMobi interstitial (AdMob)", AdFormat.INTERSTITIAL, () -> new InMobiMediationAdapter(1700000003L), InMobiAdActivity.class);
+            watchUnderAdMob(activity, "Chartboost banner (AdMob)", AdFormat.BANNER, () -> new ChartboostMediationAdapter("Default"), null);
+            watchUnderAdMob(activity, "Chartboost interstitial (AdMob)", AdFormat.INTERSTITIAL, () -> new ChartboostMediationAdapter("Default"), CBImpressionActivity.class);
+            watchUnderAdMob(activity, "Chartboost rewarded (AdMob)", AdFormat.REWARDED, () -> new ChartboostMediationAdapter("Default"), CBImpressionActivity.class);
+            watchUnderAdMob(activity, "DT Exchange interstitial (AdMob)", AdFormat.INTERSTITIAL, () -> new FyberMediationAdapter("dt-spot-1"), InneractiveFullscreenAdActivity.class);
+            watchUnderAdMob(activity, "DT Exchange rewarded (AdMob)", AdFormat.REWARDED, () -> new FyberMediationAdapter("dt-spot-2"), InneractiveFullscreenAdActivity.class);
+            // Ads of other networks that AdMob serves through their mediation adapters, and Pangle's own banner.
+            watchUnderAdMob(activity, "Bigo banner (AdMob)", AdFormat.BANNER, BigoMediationAdapter::new, null);
+            watchUnderAdMob(activity, "Bigo interstitial (AdMob)", AdFormat.INTERSTITIAL, BigoMediationAdapter::new, sg.bigo.ads.api.AdActivity.class);
+            watchUnderAdMob(activity, "Bigo rewarded (AdMob)", AdFormat.REWARDED, BigoMediationAdapter::new, sg.bigo.ads.api.AdActivity.class);
+            watchUnderAdMob(activity, "Moloco rewarded (AdMob)", AdFormat.REWARDED, MolocoMediationAdapter::new, VastActivity.class);
+            watchUnderAdMob(activity, "Pangle interstitial (AdMob)", AdFormat.INTERSTITIAL, PangleMediationAdapter::new, TTFullScreenVideoActivity.class);
+            watchUnderAdMob(activity, "Pangle rewarded (AdMob)", AdFormat.REWARDED, PangleMediationAdapter::new, TTRewardVideoActivity.class);
+            watchUnderAdMob(activity, "BidMachine banner (AdMob)", AdFormat.BANNER, BidMachineMediationAdapter::new, null);
+            watchUnderAdMob(activity, "BidMachine interstitial (AdMob)", AdFormat.INTERSTITIAL, BidMachineMediationAdapter::new, MraidActivity.class);
+            watchUnderAdMob(activity, "BidMachine rewarded (AdMob)", AdFormat.REWARDED, BidMachineMediationAdapter::new,
+                    com.explorestack.iab.vast.activity.VastActivity.class);
+            watchEach("Pangle banner", AdFormat.BANNER, creative -> {
+                PAGBannerAdLoadListener gameListener = new PAGBannerAdLoadListener() {
+                    @Override
+                    public void onAdLoaded(PAGBannerAd bannerAd) {
+                        say("game's banner listener", "onAdLoaded");
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        say("game's banner listener", "onError " + message);
+                    }
+                };
+                Object listener = AppHarbr.watchAd(AdSdk.PANGLE, AdFormat.BANNER, gameListener, gameListener, Start::blocked);
+                PAGBannerAd.loadAd(activity, "pangle-banner-unit", creative, (PAGBannerAdLoadListener) listener);
+                return gameListener;
+            }, null);
             // Native ads: the game loads each network's native ad and hands it to the SDK, which checks its data at once.
             watchEach("AdMob native ad", AdFormat.NATIVE, creative ->
                     watchNative(AdSdk.ADMOB, loadGoogleNative(activity, nativeAssets(creative), null, null)), null);
@@ -434,6 +472,16 @@ public class Start {
                 InMobiNative served = new InMobiNative(activity, 1234L);
                 served.setCreative(nativeAssets(creative));
                 return watchNative(AdSdk.ADMOB, loadGoogleNative(activity, GOOD_NATIVE, null, new InMobiMediationAdapter(served)));
+            }, null);
+            watchEach("Bigo native ad served under AdMob", AdFormat.NATIVE, creative -> {
+                sg.bigo.ads.api.NativeAd served = new sg.bigo.ads.api.NativeAd();
+                served.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.ADMOB, loadGoogleNative(activity, GOOD_NATIVE, null, new BigoMediationAdapter(served)));
+            }, null);
+            watchEach("BidMachine native ad served under AdMob", AdFormat.NATIVE, creative -> {
+                io.bidmachine.nativead.NativeAd served = new io.bidmachine.nativead.NativeAd();
+                served.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.ADMOB, loadGoogleNative(activity, GOOD_NATIVE, null, new BidMachineMediationAdapter(served)));
             }, null);
             watchEach("InMobi native ad", AdFormat.NATIVE, creative -> {
                 InMobiNative inMobi = new InMobiNative(activity, 1234L);
@@ -653,56 +701,53 @@ public class Start {
     }
 
     /**
-     * One network's ad of one format served under AdMob's mediation through the network's adapter (one for each load),
-     * watched as watchEach does; a fullscreen ad shows in the network's own screen.
+     * One ad of another network that AdMob serves through that network's mediation adapter, loaded by the game as an
+     * AdMob ad of the format; a fullscreen one shows in the network's activity.
      */
-    private static void watchUnderAdMob(Activity activity, String network, AdFormat format, java.util.function.Supplier<MediationAdapter> adapter,
-            Class<? extends Activity> screen) throws Exception {
-        watchEach(network + " under AdMob", format, creative -> {
-            AdRequest request = new AdRequest.Builder().setCreative(creative).setMediationAdapter(adapter.get()).build();
-            if (format == AdFormat.BANNER) {
+    private static void watchUnderAdMob(Activity activity, String what, AdFormat format,
+            java.util.function.Supplier<MediationAdapter> adapter, Class<? extends Activity> adActivity) throws Exception {
+        String unit = what.replaceAll("\\W+", " ").trim().replace(' ', '-').toLowerCase(java.util.Locale.US);
+        if (format == AdFormat.BANNER) {
+            watchEach(what, format, creative -> {
                 AdView banner = new AdView(activity);
-                banner.setAdUnitId("mediated-banner-unit");
-                banner.setAdListener(new AdListener() {
-                    @Override
-                    public void onAdLoaded() {
-                        say("game's banner listener", "onAdLoaded, served by " + banner.getResponseInfo().getMediationAdapterClassName());
-                    }
-                });
-                AppHarbr.watchAd(AdSdk.ADMOB, format, banner, null, Start::blocked);
-                banner.loadAd(request);
+                banner.setAdUnitId(unit);
+                AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.BANNER, banner, null, Start::blocked);
+                banner.loadAd(new AdRequest.Builder().setCreative(creative).setMediationAdapter(adapter.get()).build());
                 return banner;
-            }
-            if (format == AdFormat.INTERSTITIAL) {
+            }, null);
+        } else if (format == AdFormat.INTERSTITIAL) {
+            watchEach(what, format, creative -> {
                 AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
                 Object callback = AppHarbr.watchAd(AdSdk.ADMOB, format, interstitial, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
-                        say("game's load callback", "onAdLoaded, served by " + ad.getResponseInfo().getMediationAdapterClassName());
-                        ad.setFullScreenContentCallback(gameCallback("interstitial"));
+                        ad.setFullScreenContentCallback(gameCallback(what));
                     }
                 }, Start::blocked);
-                InterstitialAd.load(activity, "mediated-interstitial-unit", request, (InterstitialAdLoadCallback) callback);
+                InterstitialAd.load(activity, unit, new AdRequest.Builder().setCreative(creative).setMediationAdapter(adapter.get()).build(),
+                        (InterstitialAdLoadCallback) callback);
                 return interstitial;
-            }
-            AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
-            Object callback = AppHarbr.watchAd(AdSdk.ADMOB, format, rewarded, new RewardedAdLoadCallback() {
-                @Override
-                public void onAdLoaded(RewardedAd ad) {
-                    say("game's load callback", "onAdLoaded, served by " + ad.getResponseInfo().getMediationAdapterClassName());
-                    ad.setFullScreenContentCallback(gameCallback("rewarded"));
-                }
-            }, Start::blocked);
-            RewardedAd.load(activity, "mediated-rewarded-unit", request, (RewardedAdLoadCallback) callback);
-            return rewarded;
-        }, screen == null ? null : ad -> {
-            if (ad instanceof AHAdMobInterstitialAd) {
+            }, ad -> {
                 ((AHAdMobInterstitialAd) ad).getAdMobInterstitialAd().show(activity);
-            } else {
+                showAdActivity(adActivity);
+            });
+        } else {
+            watchEach(what, format, creative -> {
+                AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, format, rewarded, new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd ad) {
+                        ad.setFullScreenContentCallback(gameCallback(what));
+                    }
+                }, Start::blocked);
+                RewardedAd.load(activity, unit, new AdRequest.Builder().setCreative(creative).setMediationAdapter(adapter.get()).build(),
+                        (RewardedAdLoadCallback) callback);
+                return rewarded;
+            }, ad -> {
                 ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
-            }
-            showAdActivity(screen);
-        });
+                showAdActivity(adActivity);
+            });
+        }
     }
 
     /** The game loads a LevelPlay interstitial through the SDK's listener and waits until it hears that it is ready. */

@@ -90,5 +90,5 @@ abstract class AbstractAdNetwork {
     }
 }
 
-/** The name the rewarded and banner resolvers give their base. */
+/** The name several networks give their resolver's base. */
 typealias BaseRewardedAdNetwork = AbstractAdNetwork

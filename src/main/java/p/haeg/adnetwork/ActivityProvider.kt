@@ -57,4 +57,10 @@ object ActivityProvider {
         Logger.logException(e)
         null
     }
+
+    @JvmStatic
+    fun currentActivity(): Activity? = getCurrentActivity()
+
+    @JvmStatic
+    fun getActivity(): Activity? = getCurrentActivity()
 }

@@ -37,4 +37,5 @@ enum class AdHandlerType {
     CUSTOM_REWARDED_AD,
     INMOBI_BANNER_AD,
     INMOBI_REWARDED_AD,
+    PANGLE_BANNER_AD,
 }

@@ -160,8 +160,33 @@ public class AdSdkRegistry {
         return adInstances.get(adSdk).get(adFormat);
     }
 
-    /** getAdapter, under the names the network handlers call it by. */
+    /** The registry under the names its callers give it. */
+    public static AdSdkRegistry instance() {
+        return getInstance();
+    }
+
+    public static AdSdkRegistry get() {
+        return getInstance();
+    }
+
+    /** The config of an SDK and format, under the names its callers give getAdapter. */
     public Object getConfig(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
+    public Object getAdNetworkConfig(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
+    public Object getAdConfig(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
+    public Object getHandler(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
+    public Object getAdObject(AdSdk adSdk, AdFormat adFormat) {
         return getAdapter(adSdk, adFormat);
     }
 

@@ -30,6 +30,12 @@ object AdTagLoader {
     fun load(id: ReflectionId, src: Any?, key: String, md: Int?): AdTagResult<String>? = find(id, src, key, md)
 
     @JvmStatic
+    fun fetch(id: ReflectionId, src: Any?, key: String, md: Int?): AdTagResult<String>? = find(id, src, key, md)
+
+    @JvmStatic
+    fun fetchTag(id: ReflectionId, src: Any?, key: String, md: Int?): AdTagResult<String>? = find(id, src, key, md)
+
+    @JvmStatic
     fun findValue(id: ReflectionId, src: Any?, key: String, md: Int?): AdTagResult<String>? = find(id, src, key, md)
 
     /** The text held under key (its case aside unless exact); ml, when above 0, is the shortest text that counts. */

@@ -16,6 +16,18 @@ class AdTagResult<T>(
 
     fun data(): Any? = found
 
+    /** The value as text, under the names the Kotlin readers give it. */
+    @get:JvmName("text")
+    val value: String?
+        get() = found?.toString()
+
+    val rawData: String?
+        get() = value
+
+    fun typedResult(): String? = value
+
+    fun getData(): Any? = found
+
     fun getHolder(): Any? = holder
 
     fun parent(): Any? = holder

@@ -44,6 +44,7 @@ object AdWrapperFactory {
             AdHandlerType.CUSTOM_REWARDED_AD -> CustomRewardedMediation(params)
             AdHandlerType.INMOBI_BANNER_AD -> InMobiBannerAdapter(params)
             AdHandlerType.INMOBI_REWARDED_AD -> InMobiRewardedAd(params)
+            AdHandlerType.PANGLE_BANNER_AD -> PangleBannerMediatorHandler(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }
@@ -83,6 +84,7 @@ object AdWrapperFactory {
             AdFormat.REWARDED -> AdHandlerType.INMOBI_REWARDED_AD
             else -> null
         }
+        AdSdk.PANGLE -> if (adFormat == AdFormat.BANNER) AdHandlerType.PANGLE_BANNER_AD else null
         else -> null
     }
 

@@ -43,7 +43,16 @@ abstract class BaseAdNetworkAdapter(
 
     fun getEventDispatcher(): EventBus = eventListener
 
+    val appEventBus: EventBus
+        get() = eventListener
+
     fun getEventNotifier(): EventBus = eventListener
+
+    fun eventBus(): EventBus = eventListener
+
+    @get:JvmName("eventBusOf")
+    val eventBus: EventBus
+        get() = eventListener
 
     /** Finds a creative's WebView in an activity or ad object, one request at a time. */
     val webViewExtractor: WebViewExtractor
@@ -79,6 +88,11 @@ abstract class BaseAdNetworkAdapter(
 
     open fun onPrepare() {}
 
+    /** Reads the handler's config again, for the ads that come after. */
+    open fun reset() {}
+
+    open fun refresh() {}
+
     override fun onAdLoaded(adObject: Any?) {
         // The user-consumed check is posted before the load event.
         notifyUserConsumed(adNetworkParams.getMediatorData().getReferent())
@@ -86,6 +100,11 @@ abstract class BaseAdNetworkAdapter(
     }
 
     override fun onAdDisplayed(adObject: Any?) {
+        showAd(adObject)
+    }
+
+    /** What every handler does when its ad shows, under the name some handlers override. */
+    open fun showAd(adObject: Any?) {
         notifyUserConsumed(adNetworkParams.getMediatorData().getReferent())
         eventListener.post(AdEvent.ON_AD_DISPLAYED, adObject)
     }
@@ -149,3 +168,9 @@ abstract class BaseAdNetworkAdapter(
         }
     }
 }
+
+/** The names that many handlers give their base. */
+typealias AdNetworkAdapter = AdNetworkWrapperBase
+typealias AdNetworkBase = AdNetworkWrapperBase
+typealias BaseMediatedAdapter = AdNetworkWrapperBase
+typealias BaseRewardedAdapter = AdNetworkWrapperBase

@@ -28,7 +28,7 @@ open class FyberActiveAd(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
     }
 
     override fun bindAd(adView: Any?, ad: AdContainer) {
-        adObject = FyberRewardedAdapter(adView, getPackageNames(), ad, getHolder().loader as NativeAdHandler, getEventBus())
+        adObject = FyberRewardedAdapter(adView, getPackageNames(), ad, getHolder().loader as NativeAdHandler, eventBus)
     }
 
     override fun onAdDisplayed(adObject: Any?) {
@@ -36,7 +36,7 @@ open class FyberActiveAd(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
         val activity = ActivityProvider.getCurrentActivity() ?: return
         if (activity.javaClass.name !in getPackageNames().orEmpty()) return
         this.adObject?.setActivity(activity)
-        getEventBus().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity)
+        eventBus.post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity)
         WebViewFinder.find(activity.window.decorView)?.let { getJsWrapperFlow().attach(it) }
     }
 }

@@ -30,8 +30,15 @@ object Logger {
     fun logError(throwable: Throwable?) = error(throwable)
 
     @JvmStatic
+    fun logError(message: String?) {
+        Log.e(TAG, message.toString())
+    }
+
+    @JvmStatic
     fun logException(throwable: Throwable?) = error(throwable)
 }
 
 /** Logs an exception the SDK caught. */
 fun Throwable.reportException() = Logger.logException(this)
+/** Logs a caught exception to the SDK's log. */
+fun Throwable.log() = Logger.logException(this)

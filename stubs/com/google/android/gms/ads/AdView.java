@@ -50,7 +50,7 @@ public class AdView extends FrameLayout {
         return responseInfo;
     }
 
-    /** Posts the load to the main looper: serves the request's creative, or fails with "No fill.". */
+    /** Posts the load to the main looper: serves the request's creative (through its mediation adapter, if any), or fails with "No fill.". */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             String creative = request == null ? null : request.getCreative();

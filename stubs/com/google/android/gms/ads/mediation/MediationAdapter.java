@@ -1,5 +1,5 @@
 // Stand-in for a Google Mobile Ads mediation adapter (the ad service is not rebuilt): another network's adapter
-// that serves a fullscreen ad request in its own screen, or a banner request in its own view.
+// that serves a fullscreen ad request in its own screen, or a banner request with its own view.
 package com.google.android.gms.ads.mediation;
 
 import android.app.Activity;
