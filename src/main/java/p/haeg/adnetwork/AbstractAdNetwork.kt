@@ -82,3 +82,6 @@ abstract class AbstractAdNetwork {
         }
     }
 }
+
+/** The name several networks give their resolver's base. */
+typealias BaseRewardedAdNetwork = AbstractAdNetwork

@@ -17,6 +17,10 @@ object ActivityProvider {
         }?.value?.let { type.cast(it) }
     }
 
+    /** getFieldValue, under the name the readers of an ad's data call it. */
+    @JvmStatic
+    fun <T> extract(source: Any?, name: String, depth: Int, type: Class<T>): T? = getFieldValue(source, name, depth, type)
+
     /** The activity in front, as the foreground tracker knows it. */
     @JvmStatic
     fun getCurrentActivity(): Activity? = ForegroundActivityTracker.getCurrentActivity()
@@ -57,4 +61,10 @@ object ActivityProvider {
         Logger.logException(e)
         null
     }
+
+    @JvmStatic
+    fun currentActivity(): Activity? = getCurrentActivity()
+
+    @JvmStatic
+    fun getActivity(): Activity? = getCurrentActivity()
 }

@@ -19,6 +19,21 @@ open class AdConfigHolder2(config: JSONObject?, name: String?) :
     lateinit var webViewConfig: RefGenericConfigAdNetworksDetails
     lateinit var objConfig: RefGenericConfigAdNetworksDetails
 
+    /** Where the network's ad object sits, under the names its callers give objConfig. */
+    val ad: RefGenericConfigAdNetworksDetails
+        get() = objConfig
+    val objConfigValue: RefGenericConfigAdNetworksDetails
+        get() = objConfig
+    val bannerObject: RefGenericConfigAdNetworksDetails
+        get() = objConfig
+
+    /** Where the ad's WebView sits, under the name its callers give webViewConfig. */
+    val genericConfig: RefGenericConfigAdNetworksDetails
+        get() = webViewConfig
+
+    /** Where the ad's data sits: the field's name, its depth and, below it, the depth of its parts. */
+    fun getDetails(): RefStringConfigAdNetworksDetails = dataConfig
+
     init {
         // optJSONObject yields null for a non-object value; the parsers then use defaults as well.
         if (config?.has(name) == true) {

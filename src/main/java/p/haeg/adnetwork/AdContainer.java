@@ -152,6 +152,23 @@ public class AdContainer {
         return adSdkOrigin;
     }
 
+    /** The mediator that served the ad: the SDK the wrapper was made for. */
+    @NonNull
+    public AdSdk getMediatorSdk() {
+        return adSdkOrigin;
+    }
+
+    @NonNull
+    public AdSdk getMediationSdk() {
+        return adSdkOrigin;
+    }
+
+    /** The ad unit the mediator loaded the ad for. */
+    @NonNull
+    public String getAdUnitId() {
+        return placementId;
+    }
+
     @Nullable
     public String getStringExtra(@Nullable String key) {
         // A null key looks up "".

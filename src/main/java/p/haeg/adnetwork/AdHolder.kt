@@ -10,7 +10,7 @@ import kotlinx.coroutines.cancel
 
 class AdHolder(
     val adUnit: AdContext?,
-    private val mediatorExtraData: AdContainer,
+    val mediatorExtraData: AdContainer,
     adView: Any?,
     val eventBus: EventBus,
     val listener: AHListener? = null,
@@ -40,6 +40,11 @@ class AdHolder(
     }
 
     fun getAdContainer(): AdContainer = mediatorExtraData
+
+    /** The mediator's data of the ad, under the name some providers give it. */
+    @get:JvmName("mediatorDataOf")
+    val mediatorData: AdContainer
+        get() = mediatorExtraData
 
     fun getAdAdapter(): AdAdapter<*>? = loader
 
@@ -79,3 +84,6 @@ class AdHolder(
         scope.cancel()
     }
 }
+
+/** The name many handlers give the holder of a loaded ad. */
+typealias AdNetworkParams = AdHolder

@@ -64,7 +64,7 @@ class AdMobBannerAd(adNetworkParams: AdHolder) :
     }
 
 
-    fun reset() {
+    override fun reset() {
         loadAdMobConfig()
     }
 

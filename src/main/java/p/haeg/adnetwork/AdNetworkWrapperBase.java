@@ -139,9 +139,52 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
 
     public abstract void bindAd(Object adView, AdContainer ad);
 
+    /** bindAdWithType under the name its callers give it. */
+    public void initialize(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    public void initialize(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, adType, dataSource, null);
+    }
+
+    public void setup(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, adType, dataSource, null);
+    }
+
+    public void initAdData(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, adType, dataSource, null);
+    }
+
     /** Takes the WebView of the creative, once a subclass finds it. */
     public JsWrapperFlow getJsWrapperFlow() {
         return mediaTracker.getJsWrapperFlow();
+    }
+
+    /** The same, under the name some handlers give it. */
+    public JsWrapperFlow getWebViewTracker() {
+        return getJsWrapperFlow();
+    }
+
+    /** The handler's data holder, under the name some handlers give it. */
+    public AdDataHolder getAdWrapper() {
+        return adObject;
+    }
+
+    public void setAdWrapper(AdDataHolder adWrapper) {
+        adObject = adWrapper;
+    }
+
+    /** The activity the ad shows in, for the data holder. */
+    public void registerActivity(@Nullable android.app.Activity activity) {
+        if (adObject != null) {
+            adObject.setActivity(activity);
+        }
+    }
+
+    @Nullable
+    public android.app.Activity getCurrentActivity() {
+        return ForegroundActivityTracker.INSTANCE.getCurrentActivity();
     }
 
     /**

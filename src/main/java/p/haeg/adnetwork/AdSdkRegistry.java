@@ -160,6 +160,44 @@ public class AdSdkRegistry {
         return adInstances.get(adSdk).get(adFormat);
     }
 
+    /** The registry under the names its callers give it. */
+    public static AdSdkRegistry instance() {
+        return getInstance();
+    }
+
+    public static AdSdkRegistry get() {
+        return getInstance();
+    }
+
+    /** The config of an SDK and format, under the names its callers give getAdapter. */
+    public Object getConfig(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
+    public Object getAdNetworkConfig(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
+    public Object getMediatorConfig(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
+    public Object getAdConfig(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
+    public Object getHandler(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
+    public Object getAdObject(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
+    public Object get(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
     /**
      * Same cache-then-create pattern as getAdapter. getOrCreateStats caches even a null result, so
      * a null comes back from the map on later calls.

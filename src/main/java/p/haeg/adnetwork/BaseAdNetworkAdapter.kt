@@ -43,7 +43,20 @@ abstract class BaseAdNetworkAdapter(
 
     fun getEventDispatcher(): EventBus = eventListener
 
+    val appEventBus: EventBus
+        get() = eventListener
+
     fun getEventNotifier(): EventBus = eventListener
+
+    fun eventBus(): EventBus = eventListener
+
+    @get:JvmName("eventBusOf")
+    val eventBus: EventBus
+        get() = eventListener
+
+    /** Finds a creative's WebView in an activity or ad object, one request at a time. */
+    val webViewExtractor: WebViewExtractor
+        get() = eventRegistry
 
     fun getAdHandler(): FeatureManager? {
         return adHandler
@@ -55,6 +68,11 @@ abstract class BaseAdNetworkAdapter(
 
     open fun onPrepare() {}
 
+    /** Reads the handler's config again, for the ads that come after. */
+    open fun reset() {}
+
+    open fun refresh() {}
+
     override fun onAdLoaded(adObject: Any?) {
         // The user-consumed check is posted before the load event.
         notifyUserConsumed(adNetworkParams.getMediatorData().getReferent())
@@ -62,6 +80,11 @@ abstract class BaseAdNetworkAdapter(
     }
 
     override fun onAdDisplayed(adObject: Any?) {
+        showAd(adObject)
+    }
+
+    /** What every handler does when its ad shows, under the name some handlers override. */
+    open fun showAd(adObject: Any?) {
         notifyUserConsumed(adNetworkParams.getMediatorData().getReferent())
         eventListener.post(AdEvent.ON_AD_DISPLAYED, adObject)
     }
@@ -120,3 +143,9 @@ abstract class BaseAdNetworkAdapter(
         }
     }
 }
+
+/** The names that many handlers give their base. */
+typealias AdNetworkAdapter = AdNetworkWrapperBase
+typealias AdNetworkBase = AdNetworkWrapperBase
+typealias BaseMediatedAdapter = AdNetworkWrapperBase
+typealias BaseRewardedAdapter = AdNetworkWrapperBase

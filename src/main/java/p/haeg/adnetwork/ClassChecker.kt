@@ -102,3 +102,6 @@ object ClassChecker {
     @JvmStatic
     fun substring(value: String, start: Int, end: Int): String = value.substring(start, end)
 }
+
+/** The name many callers give the checker. */
+typealias ClassAvailability = ClassChecker

@@ -27,6 +27,17 @@ class JsCallRequest(
     val functionName: String,
     val callback: ((WebView?) -> Unit)?
 ) {
+    /** The request under the names some handlers give its parts; nothing is called back. */
+    constructor(
+        scope: CoroutineScope,
+        source: ReflectionId,
+        dataContainer: Any,
+        md: Int,
+        jsWrapper: JsWrapperFlow,
+        targetClass: Class<*>,
+        methodName: String,
+    ) : this(scope, source, dataContainer, md, jsWrapper, targetClass, methodName, null)
+
     /**
      * Both dispatchers default to Dispatchers.Default, and callback defaults to null. The source
      * object is wrapped in a WeakReference, so a pending request does not keep it alive.

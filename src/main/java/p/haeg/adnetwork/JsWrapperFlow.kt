@@ -26,9 +26,19 @@ class JsWrapperFlow {
         }
     }
 
-    fun track(webView: WebView) = attach(webView)
+    /** Takes the WebView found, if any. */
+    fun track(webView: WebView?) {
+        webView?.let { attach(it) }
+    }
 
     fun attachWebView(webView: WebView) = attach(webView)
+
+    fun trackWebView(webView: WebView?) = track(webView)
+
+    /** Takes the creative's markup where the ad keeps it as text, as if its WebView had answered it. */
+    fun track(markup: String) {
+        onMarkup?.invoke(webViewRef ?: WeakReference(null), markup)
+    }
 
     fun release() {
         webViewRef = null

@@ -30,5 +30,13 @@ object Logger {
     fun logError(throwable: Throwable?) = error(throwable)
 
     @JvmStatic
+    fun logError(message: String?) {
+        Log.e(TAG, message.toString())
+    }
+
+    @JvmStatic
     fun logException(throwable: Throwable?) = error(throwable)
 }
+
+/** Logs a caught exception to the SDK's log. */
+fun Throwable.log() = Logger.logException(this)

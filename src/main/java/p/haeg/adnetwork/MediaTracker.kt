@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 
 /**
  * Collects a loaded ad's creative: the markup of the WebView that shows it (found in the ad's view
- * tree or, by reflection, in the ad object), and what the data holder knows (content, creative
+ * tree or, by reflection, in the ad object), and what the data holder reads of the ad (content, creative
  * id, landing URL), rewritten by the handler's enricher when it has one. Each time it has something
  * new it hands itself to onCollected.
  */
@@ -48,6 +48,7 @@ class MediaTracker(
     private fun collect(ad: Any?) {
         if (!trackingEnabled) return
         val source = ad ?: adRef.get()
+        holder?.onAdLoaded(source)
         val webView = WebViewFinder.find(holder?.adContainer)
             ?: ReflectionHelper.findField(ReflectionId.UNCACHEABLE, WebView::class.java, source, null) as? WebView
         // An ad whose creative is seen only once it is shown gives nothing to judge yet.

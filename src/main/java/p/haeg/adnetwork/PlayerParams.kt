@@ -22,4 +22,17 @@ data class PlayerParams(
     val sharedPrefKeyForStats: String? = null,
     val playerConfigOwner: PlayerConfigOwner = PlayerConfigOwner.AD,
     val dynamicPollerParams: PollerConfig? = null
-)
+) {
+    /** The parameters under the names some handlers give them. */
+    constructor(
+        sdkType: AdSdk,
+        adFormat: AdFormat,
+        dataType: DataType,
+        scope: CoroutineScope,
+        viewId: ReflectionId,
+        dispatcher: CoroutineDispatcher,
+        secondaryDispatcher: CoroutineDispatcher,
+        tag: String?,
+        playerOwner: PlayerConfigOwner,
+    ) : this(sdkType, adFormat, dataType, scope, viewId, dispatcher, secondaryDispatcher, tag, playerOwner, null)
+}

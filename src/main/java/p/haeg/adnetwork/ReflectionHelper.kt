@@ -54,6 +54,45 @@ object ReflectionHelper {
     fun findFieldByType(fieldType: Class<*>, instance: Any?, depth: Int): Any? =
         findField(ReflectionId.UNCACHEABLE, fieldType, instance, depth)
 
+    /** The ad object of type returnType within methodIndex levels of adObject, as that type. */
+    @JvmStatic
+    fun <T> extract(reflectionId: ReflectionId, returnType: Class<T>, adObject: Any?, methodIndex: Int?): T? =
+        adObject?.let { findObject(reflectionId, returnType, it, methodIndex)?.value }
+
+    @JvmStatic
+    fun <T> createObject(reflectionId: ReflectionId, returnType: Class<T>, adObject: Any?, methodIndex: Int?): T? =
+        extract(reflectionId, returnType, adObject, methodIndex)
+
+    @JvmStatic
+    fun getObject(reflectionId: ReflectionId, fieldType: Class<*>, instance: Any?, md: Int?): Any? =
+        findField(reflectionId, fieldType, instance, md)
+
+    @JvmStatic
+    fun castAndRun(reflectionId: ReflectionId, fieldType: Class<*>, instance: Any?, md: Int?, callback: (Any) -> Unit) =
+        findFieldWithCallback(reflectionId, fieldType, instance, md, callback)
+
+    @JvmStatic
+    fun castView(reflectionId: ReflectionId, targetClass: Class<WebView>, obj: Any?, index: Int?): WebView? =
+        findView(reflectionId, targetClass, obj, index)
+
+    @JvmStatic
+    fun findByClass(fieldType: Class<*>, instance: Any?, depth: Int): Any? = findFieldByType(fieldType, instance, depth)
+
+    @JvmStatic
+    fun findObjectByType(fieldType: Class<*>, instance: Any?, depth: Int): Any? = findFieldByType(fieldType, instance, depth)
+
+    /** The value of the first non-null field named key within md levels of instance (null md: the default depth). */
+    @JvmStatic
+    fun find(key: String, instance: Any?, md: Int?): Any? =
+        instance?.let { search(ReflectionId.UNCACHEABLE, it, md) { field, value -> value.takeIf { field.name == key } }?.value }
+
+    /** The first field value within md levels of instance that is an instance of cls, its path not kept. */
+    @JvmStatic
+    fun <T> find(cls: Class<T>, instance: Any?, md: Int?): T? = find(ReflectionId.UNCACHEABLE, cls, instance, md)
+
+    @JvmStatic
+    fun <T> findAs(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?): T? = find(reflectionId, cls, instance, md)
+
     /**
      * Calls callback once with the first field value that is an instance of fieldType: now, or from a
      * background retry every 100 ms for up to 2 s, holding instance weakly meanwhile.
@@ -84,12 +123,16 @@ object ReflectionHelper {
     }
 
     @JvmStatic
+    fun findInstance(id: ReflectionId, adapterClass: Class<*>, obj: Any?, md: Int?, callback: (Any) -> Unit) =
+        findFieldWithCallback(id, adapterClass, obj, md, callback)
+
+    @JvmStatic
     fun findInActivity(cls: Class<*>, activity: Activity, md: Int?): Any? =
         findField(ReflectionId.UNCACHEABLE, cls, activity, md)
 
     /** A WebView among obj's fields within index levels, else, when obj is a view, in its view tree. */
     @JvmStatic
-    fun findView(reflectionId: ReflectionId, targetClass: Class<WebView>, obj: Any?, index: Int): WebView? {
+    fun findView(reflectionId: ReflectionId, targetClass: Class<WebView>, obj: Any?, index: Int?): WebView? {
         if (obj == null) return null
         return findField(reflectionId, targetClass, obj, index) as? WebView ?: (obj as? View)?.let { WebViewFinder.find(it) }
     }

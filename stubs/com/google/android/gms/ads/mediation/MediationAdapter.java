@@ -1,10 +1,11 @@
 // Stand-in for a Google Mobile Ads mediation adapter (the ad service is not rebuilt): another network's adapter
-// that serves a fullscreen ad request in its own screen.
+// that serves a fullscreen ad request in its own screen, or a banner request with its own view.
 package com.google.android.gms.ads.mediation;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import com.google.android.gms.ads.internal.FullScreenAd;
 
@@ -17,4 +18,9 @@ public interface MediationAdapter {
 
     /** Shows the loaded ad over the activity; the Google ad is told when it was watched and when it closed. */
     void showAd(Activity activity, FullScreenAd ad);
+
+    /** Loads the network's banner serving the creative; its view goes in the Google banner. */
+    default View loadBannerAd(Context context, String creative) {
+        return null;
+    }
 }
