@@ -35,19 +35,19 @@ abstract class FullscreenAd {
         return adResponse != null;
     }
 
+    /** The ad server answers at once; the listener hears of it on the main looper. */
     void loadAd() {
-        final String served = creative;
+        try {
+            adResponse = creative == null ? null : new JSONObject().put("placement_id", placementId).put("markup", creative);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (served == null) {
+            if (adResponse == null) {
                 onError("No fill");
-                return;
+            } else {
+                onLoaded();
             }
-            try {
-                adResponse = new JSONObject().put("placement_id", placementId).put("markup", served);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-            onLoaded();
         });
     }
 

@@ -33,10 +33,11 @@ public abstract class BaseAd {
         this.pending = creative;
     }
 
+    /** The ad server answers at once; the listener hears of it on the main looper. */
     public void load() {
         final AdBanner served = pending;
+        engine.banner = served;
         new Handler(Looper.getMainLooper()).post(() -> {
-            engine.banner = served;
             if (served == null) {
                 onNoAd("No ad");
             } else {

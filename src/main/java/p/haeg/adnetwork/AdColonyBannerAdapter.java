@@ -18,10 +18,13 @@ public class AdColonyBannerAdapter extends AdHandlerBase<AdColonyBannerWrapper> 
 
     @Nullable
     public final AdColonyAdViewListener externalListener;
+    /** The handler of the banner filled last; also the wrapper's adHandler. */
+    @Nullable
+    public AdInstance adInstance;
 
     @Nullable
     @Override
-    public Object getListenerObject() {
+    public Object createAdView() {
         return adViewListener;
     }
 
@@ -43,13 +46,17 @@ public class AdColonyBannerAdapter extends AdHandlerBase<AdColonyBannerWrapper> 
         public void onRequestFilled(AdColonyAdView ad) {
             // The filled ad view is stored on the wrapper first because createAdContainer reads
             // the zone id through getAdColonyAdView.
-            handlerRef.get().setAdColonyAdView(ad);
-            reloadAd();
+            viewRef.get().setAdColonyAdView(ad);
+            resetAdState();
             // Each fill builds a new holder that replaces adInstance, so later close events reach
             // only the latest ad.
-            AdHolder adHolder = new AdHolder(adContext, createAdContainer(handlerRef.get(), null, null), ad, eventBus, listener, null, bidding);
-            adHolder.setContainer(handlerRef.get().getContainer());
-            adInstance = new AdHolderWrapper(adHolder);
+            AdHolder adHolder = new AdHolder(eventTracker, createAdContainer(viewRef.get(), null, null), ad, eventBus, ahListener2, null, inAppBidding);
+            adHolder.setContainer(viewRef.get().getContainer());
+            // The banner is AdColony's own: its handler is AdColony's.
+            adHolder.getMediatorData().setAdSdk(AdSdk.ADCOLONY);
+            adResult = AdNetworkFactory.create(adHolder);
+            adInstance = isAdResultMissing(adResult, AdFormat.BANNER) ? null : adResult.getHandler();
+            adHandler = adInstance;
             if (adInstance != null) {
                 adInstance.onAdLoaded(ad);
             }
@@ -101,12 +108,11 @@ public class AdColonyBannerAdapter extends AdHandlerBase<AdColonyBannerWrapper> 
         super(mediationParams);
         // If a publisher listener is present, it must be an AdColonyAdViewListener, or this cast
         // throws ClassCastException. A null listener turns forwarding off.
-        externalListener = (AdColonyAdViewListener) mediationParams.getPublisherListener();
-        initListeners();
+        externalListener = (AdColonyAdViewListener) mediationParams.getCallback();
+        init();
     }
 
     @NonNull
-    @Override
     public AdContainer createAdContainer(AdColonyBannerWrapper handler, String adUnit, Object adInstance) {
         return new AdContainer(AdSdk.ADCOLONY, handler.getContainer(), AdFormat.BANNER, handler.getAdColonyAdView().getZoneId());
     }
@@ -115,11 +121,15 @@ public class AdColonyBannerAdapter extends AdHandlerBase<AdColonyBannerWrapper> 
      * Both hooks are empty. The wrapping listener is exposed through getListenerObject instead.
      */
     @Override
-    public void installListener() {
+    public void initBannerListener() {
 
     }
 
     @Override
+    public void attachListener() {
+
+    }
+
     public void restoreListener() {
 
     }

@@ -17,6 +17,9 @@ import com.appharbr.sdk.engine.mediators.adcolony.interstitial.AdColonyInterstit
 public class AdColonyInterstitialAd extends AdHandlerBase<AdColonyInterstitialWrapper> {
 
     public final AdColonyInterstitialListener adColonyListener;
+    /** The handler of the ad that opened last; also the wrapper's adHandler. */
+    @Nullable
+    public AdInstance adInstance;
 
     /**
      * @param params - the new parameters for interstitial ad
@@ -24,9 +27,9 @@ public class AdColonyInterstitialAd extends AdHandlerBase<AdColonyInterstitialWr
     public AdColonyInterstitialAd(@NonNull MediationParams params) {
         super(params);
         // The publisher listener may be null, and every forwarding call below checks for it.
-        adColonyListener = (AdColonyInterstitialListener) params.getListener();
+        adColonyListener = (AdColonyInterstitialListener) params.getCallback();
         // Runs after proxyListener and adColonyListener are both assigned.
-        initListeners();
+        init();
     }
 
     /**
@@ -106,9 +109,12 @@ public class AdColonyInterstitialAd extends AdHandlerBase<AdColonyInterstitialWr
             super.onOpened(ad);
             // refreshAd runs first. Each open then builds a new instance that replaces any earlier
             // one.
-            refreshAd();
-            adInstance = new AdColonyInterstitialAdInstance(new AdHolder(adRequest, createAdInfo((AdColonyInterstitialWrapper) adRef.get(), null, null), ad, adParams, ahListener, null, bidding));
-            adInstance.bindAd(ad);
+            resetAdState();
+            adInstance = new AdColonyInterstitialAd2(new AdHolder(eventTracker, createAdInfo((AdColonyInterstitialWrapper) viewRef.get(), null, null), ad, eventBus, ahListener2, null, inAppBidding));
+            adHandler = adInstance;
+            eventTracker.markShown();
+            adInstance.onAdLoaded(ad);
+            adInstance.onAdDisplayed(ad);
             if (adColonyListener != null) {
                 adColonyListener.onOpened(ad);
             }
@@ -133,7 +139,15 @@ public class AdColonyInterstitialAd extends AdHandlerBase<AdColonyInterstitialWr
     };
 
     @Override
-    public @Nullable Object getListenerObject() {
+    public void initBannerListener() {
+    }
+
+    @Override
+    public void attachListener() {
+    }
+
+    @Override
+    public @Nullable Object createAdView() {
         // Exposes the proxy so that callbacks pass through it before reaching the publisher
         // listener.
         return proxyListener;
@@ -145,11 +159,9 @@ public class AdColonyInterstitialAd extends AdHandlerBase<AdColonyInterstitialWr
         return new AdContainer(AdSdk.ADCOLONY, ref, AdFormat.INTERSTITIAL);
     }
 
-    @Override
     public void onPause() {
     }
 
-    @Override
     public void onResume() {
     }
 }

@@ -15,9 +15,11 @@ import com.appharbr.sdk.engine.adformat.AdFormat;
  * AdColony interstitial adapter. On show it reflects out the AdColonyInterstitial and polls until
  * its WebView can be bound.
  */
-public class AdColonyInterstitialAd2 extends AdNetworkAdapter {
+public class AdColonyInterstitialAd2 extends AdNetworkWrapperBase {
 
     public InterstitialJsonObject interstitialMediator;
+    /** What the handler knows of the loaded ad, also its adObject. */
+    public AdColonyAdapter adapter;
 
     public AdColonyInterstitialAd2(@NonNull AdHolder holder) {
         super(holder, buildRequest(holder), false);
@@ -35,25 +37,26 @@ public class AdColonyInterstitialAd2 extends AdNetworkAdapter {
                 AdSdk.ADCOLONY,
                 AdUtils.listOf("com.adcolony.sdk.AdColonyInterstitialActivity"),
                 AdFormat.INTERSTITIAL,
-                holder.getMediatorData().getAdListener(),
+                holder.getMediatorData().getAdSdkOrigin(),
                 holder.getMediatorData().getAdUnitId(),
                 null
         ));
     }
 
     @Override
-    public void initAdapter(Object adView, AdContainer container) {
+    public void bindAd(Object adView, AdContainer container) {
         adapter = new AdColonyAdapter(
                 adView,
-                getAdActivities(),
+                getPackageNames(),
                 container,
-                new CidSource(adData, interstitialMediator, ReflectionId.ADCOLONY_INTERSTITIAL_CID),
+                new CidSource(adFormat, interstitialMediator, ReflectionId.ADCOLONY_INTERSTITIAL_CID),
                 getEventDispatcher());
+        adObject = adapter;
     }
 
     @Override
-    public void showAd(Object adView) {
-        super.showAd(adView);
+    public void onAdDisplayed(Object adView) {
+        super.onAdDisplayed(adView);
 
         // The current activity may be null; it is passed on and dispatched as is.
         Activity activity = ActivityProvider.getCurrentActivity();
@@ -93,20 +96,20 @@ public class AdColonyInterstitialAd2 extends AdNetworkAdapter {
                 interstitialObj, interstitialMediator.getWebViewConfig().getMd());
     }
 
-    private ff.j0_2 handleDisplayed(Object interstitialObj, long timestamp, WebView webView) {
-        // No WebView was found, so onAdDisplayed is scheduled instead. The delay argument is
+    private kotlin.Unit handleDisplayed(Object interstitialObj, long timestamp, WebView webView) {
+        // No WebView was found, so it is reported missing. The time argument is
         // timestamp minus now, which is zero or negative, e.g. -1500 after 1.5 s.
         if (webView == null) {
-            getTaskScheduler().schedule(
+            getEventRegistry().reportMissingWebView(
                     interstitialObj, interstitialMediator.getWebViewConfig().getMd(),
                     AdColonyInterstitialAd2.class,
                     "onAdDisplayed",
                     timestamp - System.currentTimeMillis()
             );
         } else {
-            webViewHandler.setWebView(webView);
+            getJsWrapperFlow().attach(webView);
         }
-        return ff.j0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
@@ -119,15 +122,15 @@ public class AdColonyInterstitialAd2 extends AdNetworkAdapter {
     @Override
     public void onAdLoaded(Object adView) {
         super.onAdLoaded(adView);
-        if (getFeatureManager().getDirectMediationListener() != null) {
-            getFeatureManager().getDirectMediationListener().onAdVerificationResult(
-                    getFeatureManager().getMediatorData().getAd(),
+        if (getFeatureManager().getResource() != null && getFeatureManager().getAdUnit() != null) {
+            getFeatureManager().getAdUnit().track(
+                    getFeatureManager().getAdView(),
                     AdFormat.INTERSTITIAL,
                     AdSdk.ADCOLONY,
                             getFeatureManager().getMediatorData().getAdUnitId(),
                     DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
-                    getFeatureManager().getAdNetworkId(),
-                    getFeatureManager().getAdSource());
+                    getFeatureManager().getResource(),
+                    getFeatureManager().getListener());
         }
     }
 

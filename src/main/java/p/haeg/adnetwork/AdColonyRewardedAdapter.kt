@@ -16,6 +16,9 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
      */
     lateinit var config: RewardedConfig2
 
+    /** What the handler knows of the loaded ad. */
+    lateinit var handler: AdColonyAdapter
+
     companion object {
         /**
          * Lives in the companion because it must produce the FeatureManager for the base class
@@ -24,12 +27,13 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
         fun buildParams(adNetworkParams: AdHolder): FeatureManager {
             val dataParams = AdDataParams(
                 eventBus = adNetworkParams.eventBus,
-                adContext = adNetworkParams.scope,
+                scope = adNetworkParams.scope,
                 adSdk = AdSdk.ADCOLONY,
-                explicitActivities = listOf("com.adcolony.sdk.AdColonyInterstitialActivity"),
+                notAdObjectClasses = listOf("com.adcolony.sdk.AdColonyInterstitialActivity"),
                 adFormat = AdFormat.REWARDED,
-                mediaAdSdk = adNetworkParams.mediatorData.adSdkOrigin,
-                placementId = adNetworkParams.mediatorData.placementId
+                mediationProvider = adNetworkParams.mediatorData.adSdkOrigin,
+                mediationPlacementId = adNetworkParams.mediatorData.placementId,
+                adConfig = null
             )
             return FeatureManager(dataParams)
         }
@@ -40,7 +44,7 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
      */
     init {
         loadConfig()
-        initAd(adNetworkParams.adView, adNetworkParams.mediatorData, null, null)
+        initialize(adNetworkParams.adView, adNetworkParams.mediatorData, null, null)
     }
 
     /**
@@ -54,7 +58,7 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
         eventBus.post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, currentActivity)
 
         val adColonyInterstitialAd =
-            ReflectionHelper.findFieldOfType(AdColonyInterstitial::class.java, realAd, config.objConfig.md)
+            ReflectionHelper.find(ReflectionId.UNCACHEABLE, AdColonyInterstitial::class.java, realAd, config.objConfig.md)
         // If realAd holds no AdColonyInterstitial field, no polling starts and no WebView is set.
         adColonyInterstitialAd?.let { adColonyInterstitialAd ->
             val startTime = System.currentTimeMillis()
@@ -62,27 +66,27 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
             // Poll timing comes from config.webViewPoller: initial delay, timeout and delay
             // multiplier.
             DynamicPoller.start(
-                config = DynamicPollerParams(
+                PollerConfig(
                     details.initialDelayMS,
                     details.timeoutMS,
                     details.delayMultiplayer,
-                    adNetworkParams().scope,
+                    getParams().scope,
                     AdColonyRewardedAdapter::class.java.simpleName,
                     "Adcolony Webview"
                 ),
-                supplier = AdColonyWebViewSupplier(adColonyInterstitialAd, this),
-                onSuccess = { webView ->
+                AdColonyWebViewSupplier(adColonyInterstitialAd, this),
+                { webView ->
                     if (webView != null) {
-                        listener.setWebView(webView)
+                        getJsWrapperFlow().attach(webView)
                     } else {
                         // A null result is reported as a missing WebView, together with the method
                         // index used.
-                        webViewExtractor().reportMissingWebView(
-                            adObject = adColonyInterstitialAd,
-                            methodNumber = config.webViewConfig.md,
-                            adapter = AdColonyRewardedAdapter::class.java,
-                            callerMethod = "onAdDisplayed",
-                            elapsedTime = startTime - System.currentTimeMillis()
+                        webViewExtractor.reportMissingWebView(
+                            adColonyInterstitialAd,
+                            config.webViewConfig.md,
+                            AdColonyRewardedAdapter::class.java,
+                            "onAdDisplayed",
+                            startTime - System.currentTimeMillis()
                         )
                     }
                 }
@@ -90,18 +94,19 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
         }
     }
 
-    override fun loadAd(
-        adObject: Any?, sf: AdContainer?
+    override fun bindAd(
+        adObject: Any?, sf: AdContainer
     ) {
         handler = AdColonyAdapter(
             realAd = adObject,
-            filterModel = getFeatureManager()?.dataParams?.explicitActivities,
+            filterModel = getPackageNames(),
             mediatorExtraData = sf,
-            rewardedParams = AdColonyRewardedParams(
-                reflectionId = ReflectionId.ADCOLONY_REWARDED_DATA, adConfig = config
+            rewardedParams = CidSource(
+                AdFormat.REWARDED, config, ReflectionId.ADCOLONY_REWARDED_DATA
             ),
             eventBus = eventBus
         )
+        this.adObject = handler
     }
 
     override fun reset() {
@@ -113,14 +118,14 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
      * AD_VALIDATED_ON_DISPLAY, with the placement id as the extracted value.
      */
     override fun onAdLoaded(realAd: Any?) {
-        adNetworkParams().adContext?.onAdNotVerified(
-            bidResponse = adNetworkParams().mediatorData.bidResponse,
+        getParams().adUnit?.track(
+            ad = getParams().adView,
             adFormat = AdFormat.REWARDED,
             adSdk = AdSdk.ADCOLONY,
-            extractedDTO = adNetworkParams().mediatorData.placementId,
+            adUnitId = getParams().mediatorData.placementId,
             reason = DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
-            adView = adNetworkParams().weakAdView,
-            mediatorExtraData = adNetworkParams().extraData
+            timeoutListener = getParams().resource,
+            listener = getParams().listener
         )
     }
 

@@ -5,6 +5,12 @@ import kotlinx.coroutines.Dispatchers
 
 /** The dispatchers that the network handlers hand to their player and poller params, under the names they use. */
 object AdDataProvider {
+    @JvmStatic
+    fun getPrimaryDefaults(): CoroutineDispatcher = Dispatchers.Main
+
+    @JvmStatic
+    fun getSecondaryDefaults(): CoroutineDispatcher = Dispatchers.IO
+
     object AdDataProviderEntry {
         @JvmStatic
         fun getMainContext(): CoroutineDispatcher = Dispatchers.Main

@@ -21,6 +21,10 @@ object AdJsonBuilder {
         }?.value
     }
 
+    @JvmStatic
+    fun build(refId: ReflectionId, adObject: Any?, me: String?, keys: List<String>?, md: Int?): JSONObject? =
+        extractJson(refId, adObject, me, keys, md)
+
     private fun toJson(value: Any): JSONObject? = when {
         value is JSONObject -> value
         value is String && value.trimStart().startsWith("{") ->

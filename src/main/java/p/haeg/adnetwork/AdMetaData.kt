@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class AdMetaData(
     private val adFormat: AdFormat,
-    private val adNetworkConfig: AdNetworkConfig?
+    private val adNetworkConfig: AdConfigHolder2?
 ) : AdMetaDataExtractor<Any>() {
 
     private var data: JSONObject? = null
@@ -24,7 +24,7 @@ class AdMetaData(
     private var playerType: AdContentType = AdContentType.NORMAL
     private var adDataType: DataType = DataType.UNKNOWN
 
-    override fun bindAdView(adView: WeakReference<Any>) {
+    override fun setAdReference(adView: WeakReference<Any>) {
         // A non-blank adId marks a finished bind, so later binds are ignored; a bind that found no
         // id leaves it blank and can be retried.
         if (adId.isNotBlank()) return
@@ -178,11 +178,11 @@ class AdMetaData(
         return if (url.isNullOrBlank()) null else url
     }
 
-    override fun getSource(): String? {
+    fun getSource(): String? {
         return source
     }
 
-    override fun getAdId(): String {
+    override fun getAdapterName(): String {
         return adId
     }
 
@@ -190,23 +190,23 @@ class AdMetaData(
         return data
     }
 
-    override fun getAdType(): AdDataSource {
+    override fun getDataType(): AdDataSource {
         return adType
     }
 
-    override fun getPlayerType(): AdContentType {
+    override fun getContentType(): AdContentType {
         return playerType
     }
 
     /**
      * adId is kept, so bindAdView stays a no-op after clear.
      */
-    override fun clear() {
+    override fun release() {
         data = null
         source = null
     }
 
-    override fun onCleared() {}
+    override fun load() {}
 
     fun isJsonType(): Boolean {
         return adDataType == DataType.JSON

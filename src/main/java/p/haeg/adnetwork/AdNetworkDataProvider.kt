@@ -5,11 +5,12 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 import com.my.target.ads.MyTargetView
 
 class AdNetworkDataProvider(
-    override val adNetworkParams: AdHolder,
+    private val adNetworkParams: AdHolder,
 ) : BaseRewardedAdNetwork() {
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
 
     override fun createAdObject(): Any? =
-        when (adNetworkParams.mediatorData.adSdk) {
+        when (adNetworkParams.mediatorData.adSdkOrigin) {
             // Under these mediators the held view is the mediator's container, so the MyTarget
             // view is pulled out of it. Other SDKs use the held view as is.
             AdSdk.MAX, AdSdk.ADMOB, AdSdk.GAM -> {
@@ -25,7 +26,7 @@ class AdNetworkDataProvider(
     fun createMyTargetBanner(): Any? =
         if (ClassAvailability.isAvailable("com.my.target.ads.MyTargetView")) {
             (AdSdkRegistry.getInstance().getConfig(AdSdk.MYTARGET, AdFormat.BANNER) as BannerJsonData).run {
-                Reflection.cast(
+                ReflectionHelper.find(
                     ReflectionId.MYTARGET_BANNER_OBJECT,
                     MyTargetView::class.java,
                     adNetworkParams.adView,

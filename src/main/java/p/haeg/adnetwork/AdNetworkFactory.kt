@@ -43,6 +43,22 @@ object AdNetworkFactory {
                 AdFormat.REWARDED -> AppLovinRewardedAdNetwork(holder)
                 else -> null
             }
+            AdSdk.ADCOLONY -> when (container.adFormat) {
+                AdFormat.BANNER -> AdHolderWrapper(AdColonyBannerHandler(holder))
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(AdColonyInterstitialAd2(holder))
+                AdFormat.REWARDED -> AdHolderWrapper(AdColonyRewardedAdapter(holder))
+                else -> null
+            }
+            AdSdk.FACEBOOK -> when (container.adFormat) {
+                AdFormat.INTERSTITIAL -> FacebookInterstitialLoader(holder)
+                AdFormat.REWARDED -> FacebookRewardedAdapter(holder)
+                else -> null
+            }
+            AdSdk.MYTARGET -> when (container.adFormat) {
+                AdFormat.BANNER -> AdNetworkDataProvider(holder)
+                AdFormat.REWARDED -> MyTargetRewardedAdapter(holder)
+                else -> null
+            }
             else -> null
         }
     }

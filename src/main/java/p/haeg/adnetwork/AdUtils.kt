@@ -112,4 +112,9 @@ object AdUtils {
     @JvmStatic
     fun toCharList(strData: String): List<String> = listOf(strData)
 
+    /** The names given, as a list, for Java callers. */
+    @JvmStatic
+    fun listOf(vararg items: String): List<String> = items.toList()
+
+
 }

@@ -23,6 +23,8 @@ object AdWrapperFactory {
             AdHandlerType.MAX_BANNER_AD -> MaxBannerAdapter(params)
             AdHandlerType.MAX_INTERSTITIAL_AD -> MaxInterstitialAdapter(params)
             AdHandlerType.MAX_REWARDED_AD -> MaxRewardedAdapter(params)
+            AdHandlerType.ADCOLONY_BANNER_AD -> AdColonyBannerAdapter(params)
+            AdHandlerType.ADCOLONY_INTERSTITIAL_AD -> AdColonyInterstitialAd(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }
@@ -46,6 +48,11 @@ object AdWrapperFactory {
             AdFormat.BANNER -> AdHandlerType.MAX_BANNER_AD
             AdFormat.INTERSTITIAL -> AdHandlerType.MAX_INTERSTITIAL_AD
             AdFormat.REWARDED -> AdHandlerType.MAX_REWARDED_AD
+            else -> null
+        }
+        AdSdk.ADCOLONY -> when (adFormat) {
+            AdFormat.BANNER -> AdHandlerType.ADCOLONY_BANNER_AD
+            AdFormat.INTERSTITIAL -> AdHandlerType.ADCOLONY_INTERSTITIAL_AD
             else -> null
         }
         else -> null

@@ -17,9 +17,9 @@ class CidSource(
 ) : AdBaseAdapter<Any>() {
     private var creativeId: String? = null
 
-    override fun clear() = Unit
+    override fun release() = Unit
 
-    override fun extractCreativeId(adView: WeakReference<Any>) {
+    override fun setAdReference(adView: WeakReference<Any>) {
         val detail = config.details
         // The view may already be collected, in which case get() passes null to the builder. The
         // metadata details are resolved for ADCOLONY and the ad format given at construction.
@@ -37,13 +37,13 @@ class CidSource(
         }
     }
 
-    override fun getAdAdapterType() = AdContentType.UNKNOWN
+    override fun getContentType() = AdContentType.UNKNOWN
 
-    override fun getCreativeId() = creativeId ?: ""
+    override fun getAdapterName() = creativeId ?: ""
 
     override fun getData(): Void? = null
 
-    override fun reset() = Unit
+    override fun load() = Unit
 
-    override fun getNullAdObject(): Void? = null
+    fun getNullAdObject(): Void? = null
 }

@@ -4,8 +4,9 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.facebook.ads.InterstitialAd
 
-class FacebookInterstitialLoader(override val adNetworkParams: AdNetworkParams) :
+class FacebookInterstitialLoader(private val adNetworkParams: AdNetworkParams) :
     BaseRewardedAdNetwork() {
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
 
     override fun createAdObject(): Any? =
         when (adNetworkParams.mediatorData.mediatorSdk) {

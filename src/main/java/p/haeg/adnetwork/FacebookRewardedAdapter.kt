@@ -3,8 +3,9 @@ package p.haeg.adnetwork
 import com.appharbr.sdk.engine.AdSdk
 import com.facebook.ads.RewardedVideoAd
 
-class FacebookRewardedAdapter(override val adNetworkParams: AdHolder) :
+class FacebookRewardedAdapter(private val adNetworkParams: AdHolder) :
     AbstractAdNetwork() {
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
 
     override fun createAdObject(): Any? {
         return when (adNetworkParams.mediatorData.mediationSdk) {

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class FacebookRewardedHandler extends AdNetworkAdapter {
+public class FacebookRewardedHandler extends AdNetworkWrapperBase {
 
     /**
      * extractAd uses these class names to check that the Facebook SDK classes are present before
@@ -34,23 +34,25 @@ public class FacebookRewardedHandler extends AdNetworkAdapter {
         supportedClassNames.add("com.facebook.ads.AudienceNetworkActivity");
     }
     public FacebookRewardedConfig rewardedAdConfig;
+    /** What the handler knows of the loaded ad, its JSON answer among it. */
+    public FacebookRewardedAdInfo adInfo;
 
-    public FacebookRewardedHandler(@NonNull AdNetworkParams adNetworkParams) {
+    public FacebookRewardedHandler(@NonNull AdHolder adNetworkParams) {
         super(
                 adNetworkParams,
                 new FeatureManager(new AdDataParams(
-                        adNetworkParams.getAdView(),
-                        adNetworkParams.getAd(),
+                        adNetworkParams.getEventBus(),
+                        adNetworkParams.getScope(),
                         AdSdk.FACEBOOK,
                         supportedClassNames,
                         AdFormat.REWARDED,
-                        adNetworkParams.getAdInfo().getIdentifiers(),
-                        adNetworkParams.getAdInfo().getDetails(),
+                        adNetworkParams.getMediatorData().getAdSdkOrigin(),
+                        adNetworkParams.getMediatorData().getPlacementId(),
                         new GamAdConfigHolder(new PlayerParams(
                                 AdSdk.FACEBOOK,
                                 AdFormat.REWARDED,
                                 DataType.JSON,
-                                adNetworkParams.getAd(),
+                                adNetworkParams.getScope(),
                                 ReflectionId.UNCACHEABLE,
                                 AdDataProvider.getPrimaryDefaults(),
                                 AdDataProvider.getSecondaryDefaults(),
@@ -63,20 +65,25 @@ public class FacebookRewardedHandler extends AdNetworkAdapter {
         // initConfig runs before initialize so rewardedAdConfig is already set when extraction
         // uses it.
         initConfig();
-        initialize(adNetworkParams.getListener(), adNetworkParams.getAdInfo(), null);
+        initialize(adNetworkParams.getAdView(), adNetworkParams.getMediatorData(), AdDataSource.REWARDED_AD_JSON);
     }
 
     public final void initConfig() {
-        rewardedAdConfig = (FacebookRewardedConfig) AdConfigRepository.getInstance().getConfig(AdSdk.FACEBOOK, AdFormat.REWARDED);
+        rewardedAdConfig = (FacebookRewardedConfig) AdSdkRegistry.getInstance().getConfig(AdSdk.FACEBOOK, AdFormat.REWARDED);
     }
 
-    @Override
     @Nullable
     public Object findAdObject(@Nullable Object activity) {
         return null;
     }
 
+    /** The Audience Network ad in the loaded one: its answer is read, and its player's data is ready. */
     @Override
+    public void onAdLoaded(@Nullable Object ad) {
+        onDataReady(extractAd(ad, null));
+        super.onAdLoaded(ad);
+    }
+
     @Nullable
     public Object extractAd(@Nullable Object ad, @Nullable String tag) {
         // Returns null when the Facebook classes are missing, so RewardedVideoAd is never
@@ -86,25 +93,24 @@ public class FacebookRewardedHandler extends AdNetworkAdapter {
         if (ad instanceof RewardedVideoAd) {
             return ad;
         }
-        return ReflectionHelper.findByLookup(ReflectionId.FACEBOOK_REWARDED_VIDEO_OBJECT, RewardedVideoAd.class, ad, rewardedAdConfig.getObjConfig().getActualMd(adInfo.getAdSdkSource(), AdFormat.REWARDED));
+        return ReflectionHelper.find(ReflectionId.FACEBOOK_REWARDED_VIDEO_OBJECT, RewardedVideoAd.class, ad, rewardedAdConfig.getObjConfig().getActualMd(adInfo.getAdSdkSource(), AdFormat.REWARDED));
     }
 
-    @Override
     public void onDataReady(@Nullable Object ad) {
-        super.onDataReady(ad);
+        adInfo.onAdLoaded(ad);
         // Posts the data-ready event together with the main looper once the base class has handled
         // the data.
         getEventListener().post(AdEvent.ON_AD_PLAYER_DATA_READY, Looper.getMainLooper());
     }
 
     @Override
-    public void createPlayer(Object adView, AdContainer adType) {
+    public void bindAd(Object adView, AdContainer adType) {
         // Replaces adInfo, so later calls to getAdData read from this new player info.
         adInfo = new FacebookRewardedAdInfo(adView, getFeatureManager(), adType, getEventListener());
+        adObject = adInfo;
     }
 
     @Nullable
-    @Override
     public JSONObject getAdData(@NonNull Object ad) {
         // The ad argument is not used; the JSON comes from the current adInfo's media holder, and
         // null is returned when no holder or data exists.

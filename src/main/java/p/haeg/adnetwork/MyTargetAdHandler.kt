@@ -19,7 +19,7 @@ class MyTargetAdHandler(
     private val mediatorExtraData: AdContainer,
     private var extractor: AdMetaData,
     eventBus: EventBus
-) : BaseAdContainer(adUnitIds, eventBus), AdLoadCallback2<Any> {
+) : BaseAdContainer(adUnitIds, eventBus) {
 
     init {
         // A weak reference keeps this container from holding the ad object alive; onAdLoaded binds
@@ -27,48 +27,56 @@ class MyTargetAdHandler(
         viewRef = WeakReference(adObject)
     }
 
-    override fun getCreativeId(data: Any?) = extractor.adId
+    override fun getTrackingId(webView: Any?) = extractor.getAdapterName()
 
     override fun destroy() {
         super<BaseAdContainer>.destroy()
-        extractor.clear()
+        extractor.release()
         mediatorExtraData.clear()
     }
 
-    override fun getExtractor(): AdAdapter<*> = extractor
+    override fun getDataExtractor(): AdAdapter<*> = extractor
 
-    override fun prepareAd() {
-        extractor.onCleared()
+    override fun refreshConfig() {
+        extractor.load()
     }
 
-    override fun getAdContent() = extractor.adType
+    fun getAdDataSource() = extractor.getDataType()
 
-    override fun getAdSource() = extractor.source
+    /** The creative's HTML, else the native creative's JSON (its texts, link and media). */
+    override fun getAdContent() = extractor.getSource() ?: extractor.getData()?.toString()
 
-    override fun getAdSdk() = AdSdk.MYTARGET
+    override fun getSdk() = AdSdk.MYTARGET
 
-    override fun getAdType() = extractor.playerType
+    override val adType: AdContentType
+        get() = extractor.getContentType()
 
     override fun getAdUnitId(): String = mediatorExtraData.adUnitId
 
-    override fun getPlacementId() = mediatorExtraData.responseId
+    override fun getResponseId() = mediatorExtraData.responseId
 
     /**
      * Yields null instead of throwing when the referent is missing or is not a ViewGroup.
      */
-    override fun getAdContainer() = mediatorExtraData.referent as? ViewGroup
+    override val adContainer: ViewGroup?
+        get() = mediatorExtraData.referent as? ViewGroup
 
-    override fun getAdSize() = mediatorExtraData.getAdSize(adFormat)
+    override fun getAdSize() = mediatorExtraData.getSizeOrDefault(adFormat)
 
-    override fun getMediatorSdk(): AdSdk = mediatorExtraData.mediatorSdk
+    override fun getMediationSdk(): AdSdk = mediatorExtraData.mediatorSdk
 
     override fun onAdLoaded(ad: Any?) {
         viewRef?.let {
-            extractor.bindAdView(it)
+            extractor.setAdReference(it)
         }
     }
 
-    override fun getAdData(): Void? = null
+    fun getAdData(): Void? = null
 
-    override fun getAdView(): Void? = null
+    fun getAdView(): Void? = null
+
+    /** The handler releases its holder once; nothing of the ad is kept after that. */
+    override fun release() {
+        destroy()
+    }
 }

@@ -18,7 +18,7 @@ class MyTargetBannerAdapter(adNetworkParams: AdHolder) :
 
     init {
         refreshMyTargetConfig()
-        initAdNetwork(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
+        initialize(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
     }
 
     companion object {
@@ -45,17 +45,17 @@ class MyTargetBannerAdapter(adNetworkParams: AdHolder) :
     /**
      * Without both an ad and a container, loadAdResponse keeps its previous value.
      */
-    override fun loadBanner(ad: Any?, adContainer: AdContainer?) {
+    override fun bindAd(ad: Any?, adContainer: AdContainer?) {
         ad?.let { adObject ->
             adContainer?.let { container ->
                 val adFormat = AdFormat.BANNER
-                loadAdResponse = AdRequest(
+                this.adObject = MyTargetAdHandler(
                     adObject = adObject,
-                    eventBus = null,
+                    adUnitIds = null,
                     adFormat = adFormat,
-                    container = container,
-                    metaData = AdMetaData(adFormat, myTargetConfig),
-                    adFactory = getAdFactory()
+                    mediatorExtraData = container,
+                    extractor = AdMetaData(adFormat, myTargetConfig),
+                    eventBus = eventBus
                 )
             }
         }
@@ -72,7 +72,7 @@ class MyTargetBannerAdapter(adNetworkParams: AdHolder) :
         super.onAdLoaded(ad)
         // Only ViewGroup ads are searched for a WebView to track.
         if (ad is ViewGroup) {
-            adActivityHelper.track(WebViewFinder.find(ad))
+            getJsWrapperFlow().track(WebViewFinder.find(ad))
         }
     }
 

@@ -4,8 +4,8 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.my.target.common.BaseAd
 
-class MyTargetRewardedAdapter(private val adNetworkParams: AdNetworkParams) :
-    AbstractAdNetwork<MyTargetRewardedAdapter2, Any, Nothing>() {
+internal class MyTargetRewardedAdapter(private val adNetworkParams: AdNetworkParams) :
+    AbstractAdNetwork() {
 
     override fun getAdNetworkParams(): AdNetworkParams = adNetworkParams
 
@@ -19,7 +19,7 @@ class MyTargetRewardedAdapter(private val adNetworkParams: AdNetworkParams) :
             }
 
             else -> {
-                getAdNetworkParams().getAdView()
+                getAdNetworkParams().adView
             }
         }
     }
@@ -34,10 +34,10 @@ class MyTargetRewardedAdapter(private val adNetworkParams: AdNetworkParams) :
         if (ClassAvailability.isClassAvailable("com.my.target.common.BaseAd")) {
             val config = AdSdkRegistry.getInstance()
                 .getAdNetworkConfig(AdSdk.MYTARGET, AdFormat.REWARDED) as MyTargetRewardedConfig
-            return ReflectionHelper.resolve(
+            return ReflectionHelper.find(
                 ReflectionId.MYTARGET_REWARDED_OBJECT,
                 BaseAd::class.java,
-                getAdNetworkParams().getAdView(),
+                getAdNetworkParams().adView,
                 config.objConfig.md,
             )
         } else return null

@@ -4,6 +4,7 @@ import android.app.Activity
 import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
 internal class MyTargetRewardedAdapter2 (
@@ -47,12 +48,12 @@ internal class MyTargetRewardedAdapter2 (
                 AdDataParams(
                     eventBus = adNetworkParams.eventBus,
                     scope = adNetworkParams.scope,
-                    sdkType = AdSdk.MYTARGET,
+                    adSdk = AdSdk.MYTARGET,
                     adFormat = AdFormat.REWARDED,
-                    mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-                    mediatorVersion = adNetworkParams.mediatorExtraData.mediatorVersion,
-                    adClassNames = listOf( "com.my.target.common.MyTargetActivity" ),
-                    adConfig = createPlayer( adNetworkParams ) as? MraidConfig,
+                    mediationProvider = adNetworkParams.mediatorExtraData.mediatorSdk,
+                    mediationPlacementId = adNetworkParams.mediatorExtraData.placementId,
+                    notAdObjectClasses = listOf( "com.my.target.common.MyTargetActivity" ),
+                    adConfig = createPlayer( adNetworkParams ) as? VideoPlayerListener,
                 )
             )
         }
@@ -64,8 +65,8 @@ internal class MyTargetRewardedAdapter2 (
                 dataType = DataType.JSON,
                 scope = adNetworkParams.scope,
                 viewId = viewId,
-                dispatcher = bg.e1_2.a(),
-                secondaryDispatcher = bg.e1_2.c(),
+                dispatcher = Dispatchers.Main,
+                secondaryDispatcher = Dispatchers.IO,
                 tag = MyTargetRewardedAdapter2::class.java.simpleName,
                 playerOwner = PlayerConfigOwner.AD,
             )
@@ -75,9 +76,9 @@ internal class MyTargetRewardedAdapter2 (
             // E.g. "5.20.3" compares below "5.21.0" and gets the media player, while "5.21.0" gets
             // ExoPlayer. With no adapter state recorded, it falls back to the media player.
             return AdapterVersionManager.getAdapterStates()[AdSdk.MYTARGET]?.let { adapterState ->
-                if ( AdUtils.compareVersions( adapterState.versionName, "5.21.0" ) < 0 ) {
+                if ( AdUtils.compareVersions( adapterState.version, "5.21.0" ) < 0 ) {
                     PlayerVolumeMuter(
-                        myTargetActivityHandler = getCurrentHandler(),
+                        adSource = getCurrentHandler(),
                         playerParams = createPlayerConfig( adNetworkParams, ReflectionId.MYTARGET_REWARDED_JSON_MEDIA_PLAYER )
                     )
                 } else {
@@ -86,7 +87,7 @@ internal class MyTargetRewardedAdapter2 (
                     )
                 }
             } ?: PlayerVolumeMuter(
-                myTargetActivityHandler = getCurrentHandler(),
+                adSource = getCurrentHandler(),
                 playerParams = createPlayerConfig( adNetworkParams, ReflectionId.MYTARGET_REWARDED_JSON_MEDIA_PLAYER )
             )
         }
@@ -103,10 +104,10 @@ internal class MyTargetRewardedAdapter2 (
     /**
      * This adapter supplies no extra data.
      */
-    override fun getExtraData(adObject: Any?) = null
+    fun getExtraData(adObject: Any?) = null
 
-    override fun showAd( adObject: Any? ) {
-        updateDisplayInfo(adSession().info().displayInfo())
+    override fun onAdDisplayed( adObject: Any? ) {
+        notifyUserConsumed(getParams().mediatorData.referent)
 
         eventBus().post(
             AdEvent.ON_AD_DISPLAYED, adObject
@@ -121,8 +122,8 @@ internal class MyTargetRewardedAdapter2 (
         // PLAYER_DATA_READY is posted only when an activity was resolved and the metadata reports
         // video content.
         if ( activity != null ) {
-            val adMetaData = adWrapper.metaData() as? AdMetaData
-            val playerType = adMetaData?.playerType
+            val adMetaData = adWrapper.getDataExtractor() as? AdMetaData
+            val playerType = adMetaData?.getContentType()
             if ( playerType != null ) {
                 if ( playerType == AdContentType.VIDEO ) {
                     eventBus().post(
@@ -133,23 +134,23 @@ internal class MyTargetRewardedAdapter2 (
         }
     }
 
-    override fun loadAd( adObject: Any?, adContainer: AdContainer? ) {
+    override fun bindAd( adObject: Any?, adContainer: AdContainer? ) {
         adObject ?: return
         adContainer ?: return
 
         // The loader metadata captures the handler current at load time, and the same object
         // becomes the wrapper's adData.
-        adNetworkParams().loader = AdMetaData(
+        getParams().loader = AdMetaData(
             adFormat = AdFormat.REWARDED,
-            adNetworkCallback = currentActivityHandler
+            adNetworkConfig = currentActivityHandler
         )
 
-        adWrapper = MyTargetAdWrapper(
+        adWrapper = MyTargetAdHandler(
             adObject = adObject,
-            clickableViews = featureManager()?.params?.adClassNames,
+            adUnitIds = getPackageNames(),
             adFormat = AdFormat.REWARDED,
-            adContainer = adContainer,
-            adData = adNetworkParams().loader as AdMetaData,
+            mediatorExtraData = adContainer,
+            extractor = getParams().loader as AdMetaData,
             eventBus = eventBus(),
         )
     }
@@ -157,12 +158,12 @@ internal class MyTargetRewardedAdapter2 (
     /**
      * The ad object is passed through unchanged, and clickableViewsTag is ignored.
      */
-    override fun transformData(adObject: Any?, clickableViewsTag: String?) = adObject
+    fun transformData(adObject: Any?, clickableViewsTag: String?) = adObject
 
     /**
      * Null when the wrapper or its metadata is absent, or its data is not a JSONObject.
      */
-    override fun getJsonData(data: Any) = adWrapper?.metaData()?.data as? JSONObject
+    fun getJsonData(data: Any) = adWrapper?.getDataExtractor()?.data as? JSONObject
 
     override fun reset() {
         super.reset()

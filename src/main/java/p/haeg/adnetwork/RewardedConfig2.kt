@@ -5,4 +5,4 @@ import org.json.JSONObject
 /**
  * Passes "rewarded" as the section name to AdColonyAdConfig.
  */
-internal class RewardedConfig2(obj: JSONObject) : AdColonyAdConfig(obj, "rewarded")
+class RewardedConfig2(obj: JSONObject) : AdColonyAdConfig(obj, "rewarded")
