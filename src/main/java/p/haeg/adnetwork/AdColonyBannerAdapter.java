@@ -47,7 +47,7 @@ public class AdColonyBannerAdapter extends AdHandlerBase<AdColonyBannerWrapper> 
             // The filled ad view is stored on the wrapper first because createAdContainer reads
             // the zone id through getAdColonyAdView.
             viewRef.get().setAdColonyAdView(ad);
-            resetAdState();
+            reloadAd();
             // Each fill builds a new holder that replaces adInstance, so later close events reach
             // only the latest ad.
             AdHolder adHolder = new AdHolder(eventTracker, createAdContainer(viewRef.get(), null, null), ad, eventBus, ahListener2, null, inAppBidding);
@@ -108,8 +108,8 @@ public class AdColonyBannerAdapter extends AdHandlerBase<AdColonyBannerWrapper> 
         super(mediationParams);
         // If a publisher listener is present, it must be an AdColonyAdViewListener, or this cast
         // throws ClassCastException. A null listener turns forwarding off.
-        externalListener = (AdColonyAdViewListener) mediationParams.getCallback();
-        init();
+        externalListener = (AdColonyAdViewListener) mediationParams.getPublisherListener();
+        initListeners();
     }
 
     @NonNull

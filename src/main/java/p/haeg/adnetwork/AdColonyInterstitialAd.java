@@ -27,9 +27,9 @@ public class AdColonyInterstitialAd extends AdHandlerBase<AdColonyInterstitialWr
     public AdColonyInterstitialAd(@NonNull MediationParams params) {
         super(params);
         // The publisher listener may be null, and every forwarding call below checks for it.
-        adColonyListener = (AdColonyInterstitialListener) params.getCallback();
+        adColonyListener = (AdColonyInterstitialListener) params.getListener();
         // Runs after proxyListener and adColonyListener are both assigned.
-        init();
+        initListeners();
     }
 
     /**
@@ -109,7 +109,7 @@ public class AdColonyInterstitialAd extends AdHandlerBase<AdColonyInterstitialWr
             super.onOpened(ad);
             // refreshAd runs first. Each open then builds a new instance that replaces any earlier
             // one.
-            resetAdState();
+            refreshAd();
             adInstance = new AdColonyInterstitialAd2(new AdHolder(eventTracker, createAdInfo((AdColonyInterstitialWrapper) viewRef.get(), null, null), ad, eventBus, ahListener2, null, inAppBidding));
             adHandler = adInstance;
             eventTracker.markShown();

@@ -44,7 +44,7 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
      */
     init {
         loadConfig()
-        initialize(adNetworkParams.adView, adNetworkParams.mediatorData, null, null)
+        initAd(adNetworkParams.adView, adNetworkParams.mediatorData, null, null)
     }
 
     /**

@@ -73,6 +73,11 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
         attachListener();
     }
 
+    /** init, under the name some wrappers call it. */
+    public void initListeners() {
+        init();
+    }
+
     public abstract void initBannerListener();
 
     public abstract void attachListener();
@@ -189,6 +194,15 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
      * Each piece is nulled after release, so a repeated call only clears the flag and resets the
      * tracker.
      */
+    /** resetAdState, under the names some wrappers call it when a new ad loads. */
+    public void refreshAd() {
+        resetAdState();
+    }
+
+    public void reloadAd() {
+        resetAdState();
+    }
+
     public void resetAdState() {
         adBlocked.set(false);
         if (adHandler != null) {

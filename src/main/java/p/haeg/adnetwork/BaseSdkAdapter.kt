@@ -15,6 +15,9 @@ abstract class BaseSdkAdapter {
     /** Read only while isAvailable: it reaches the SDK's classes. */
     abstract val version: String
 
+    val versionName: String
+        get() = version
+
     abstract val isAvailable: Boolean
 
     val isEnabled: Boolean

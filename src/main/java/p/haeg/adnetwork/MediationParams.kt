@@ -22,4 +22,12 @@ class MediationParams @JvmOverloads constructor(
 
     /** The ad unit a native ad was loaded for: a native ad comes to the SDK loaded, with no load callback. */
     var adSlotId: String? = null
+
+    /** The publisher's own network callback, under the names the network wrappers read it by. */
+    val listener: Any?
+        get() = callback
+    val publisherListener: Any?
+        get() = callback
+    val userListener: Any?
+        get() = callback
 }

@@ -18,7 +18,7 @@ class MyTargetBannerAdapter(adNetworkParams: AdHolder) :
 
     init {
         refreshMyTargetConfig()
-        initialize(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
+        initAdNetwork(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
     }
 
     companion object {

@@ -34,7 +34,7 @@ internal class MyTargetRewardedAdapter(private val adNetworkParams: AdNetworkPar
         if (ClassAvailability.isClassAvailable("com.my.target.common.BaseAd")) {
             val config = AdSdkRegistry.getInstance()
                 .getAdNetworkConfig(AdSdk.MYTARGET, AdFormat.REWARDED) as MyTargetRewardedConfig
-            return ReflectionHelper.find(
+            return ReflectionHelper.resolve(
                 ReflectionId.MYTARGET_REWARDED_OBJECT,
                 BaseAd::class.java,
                 getAdNetworkParams().adView,

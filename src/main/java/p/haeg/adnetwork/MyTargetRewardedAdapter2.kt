@@ -76,7 +76,7 @@ internal class MyTargetRewardedAdapter2 (
             // E.g. "5.20.3" compares below "5.21.0" and gets the media player, while "5.21.0" gets
             // ExoPlayer. With no adapter state recorded, it falls back to the media player.
             return AdapterVersionManager.getAdapterStates()[AdSdk.MYTARGET]?.let { adapterState ->
-                if ( AdUtils.compareVersions( adapterState.version, "5.21.0" ) < 0 ) {
+                if ( AdUtils.compareVersions( adapterState.versionName, "5.21.0" ) < 0 ) {
                     PlayerVolumeMuter(
                         adSource = getCurrentHandler(),
                         playerParams = createPlayerConfig( adNetworkParams, ReflectionId.MYTARGET_REWARDED_JSON_MEDIA_PLAYER )

@@ -91,6 +91,9 @@ object ReflectionHelper {
     fun <T> find(cls: Class<T>, instance: Any?, md: Int?): T? = find(ReflectionId.UNCACHEABLE, cls, instance, md)
 
     @JvmStatic
+    fun <T> resolve(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?): T? = find(reflectionId, cls, instance, md)
+
+    @JvmStatic
     fun <T> findAs(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?): T? = find(reflectionId, cls, instance, md)
 
     /**
