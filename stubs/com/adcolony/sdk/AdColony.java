@@ -9,6 +9,17 @@ public class AdColony {
     private static android.content.Context appContext;
     private static String creative;
 
+    public static String getSDKVersion() {
+        return "4.8.0";
+    }
+
+    private static int served;
+
+    /** The ad server's JSON about a served ad, with the creative's id. */
+    static String adInfo(String zoneId) {
+        return "{\"info\":{\"zone_id\":\"" + zoneId + "\",\"metadata\":{\"raw_ad_creative_id\":\"adc-creative-" + (++served) + "\"}}}";
+    }
+
     /** Starts AdColony for the app. */
     public static boolean configure(android.content.Context context, String appId) {
         appContext = context.getApplicationContext();

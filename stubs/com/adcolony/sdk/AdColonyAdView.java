@@ -6,10 +6,12 @@ import android.widget.FrameLayout;
 public class AdColonyAdView extends FrameLayout {
     private final String zoneId;
     private AdColonyAdViewListener listener;
+    private final String adInfo;
 
     AdColonyAdView(String zoneId, String creative, AdColonyAdViewListener listener) {
         super(AdColony.getContext());
         this.zoneId = zoneId;
+        this.adInfo = AdColony.adInfo(zoneId);
         this.listener = listener;
         addView(new AdColonyWebView(getContext(), creative));
     }

@@ -9,9 +9,11 @@ public class AdColonyInterstitial {
     private final String creative;
     private AdColonyInterstitialListener listener;
     private final AdSession session = new AdSession();
+    private final String adInfo;
 
     AdColonyInterstitial(String zoneId, String creative, AdColonyInterstitialListener listener) {
         this.zoneId = zoneId;
+        this.adInfo = AdColony.adInfo(zoneId);
         this.creative = creative;
         this.listener = listener;
     }

@@ -33,4 +33,23 @@ public abstract class AdBaseAdapter<T> implements AdAdapter<T> {
 
     @NotNull
     public abstract String getAdapterName();
+
+    /** The names some holders call the reader's members by: the creative id, read, the data source, reload. */
+    @NotNull
+    public String getCreativeId() {
+        return getAdapterName();
+    }
+
+    public void extract(@NotNull java.lang.ref.WeakReference<T> ref) {
+        setAdReference(ref);
+    }
+
+    @Nullable
+    public AdDataSource getAdType() {
+        return getDataType();
+    }
+
+    public void refreshConfig() {
+        load();
+    }
 }

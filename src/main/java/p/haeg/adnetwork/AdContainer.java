@@ -195,6 +195,22 @@ public class AdContainer {
         return !TextUtils.isEmpty(responseId);
     }
 
+    /** getValueForSdk, under the name the Yandex holder calls it. */
+    @Nullable
+    public String getCreativeId(AdSdk checkSdk, AdSdk requestSdk) {
+        return getValueForSdk(checkSdk, requestSdk);
+    }
+
+    /** The ad's own view, when the mediator's ad is one. */
+    @Nullable
+    public Object getAdView() {
+        return getReferent();
+    }
+
+    public void release() {
+        clear();
+    }
+
     @Nullable
     public String getValueForSdk(AdSdk checkSdk, AdSdk requestSdk){
         // The placement is returned only when both SDKs are the same constant.

@@ -39,6 +39,8 @@ interface AdDataHolder {
 
     fun getDataExtractor(): AdAdapter<*>? = null
 
+    fun getAdAdapter(): AdAdapter<*>? = getDataExtractor()
+
     /** Which kind of creative the holder's data is (a native ad with or without video...), when it knows. */
     fun getAdFormatType(): AdDataSource? = null
 

@@ -27,4 +27,5 @@ enum class AdHandlerType {
     MAX_REWARDED_AD,
     ADCOLONY_BANNER_AD,
     ADCOLONY_INTERSTITIAL_AD,
+    YANDEX_BANNER_AD,
 }

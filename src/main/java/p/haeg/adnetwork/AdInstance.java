@@ -39,6 +39,10 @@ public interface AdInstance {
 
     void onStop();
 
+    /** The user came back to the app from the ad; the ad's verdict does not change. */
+    default void onAdReturned(@Nullable Object adView) {
+    }
+
     default void release() {
         destroy();
     }

@@ -62,6 +62,12 @@ object AdNetworkFactory {
                 AdFormat.REWARDED -> MyTargetRewardedAdapter(holder)
                 else -> null
             }
+            AdSdk.YANDEX -> when (container.adFormat) {
+                AdFormat.BANNER -> YandexBannerAdapter(holder)
+                AdFormat.INTERSTITIAL -> YandexInterstitialProvider(holder)
+                AdFormat.REWARDED -> YandexRewardedAdapter(holder)
+                else -> null
+            }
             else -> null
         }
     }

@@ -191,6 +191,14 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         adObject = adWrapper;
     }
 
+    public AdDataHolder getAdDataHolder() {
+        return adObject;
+    }
+
+    public void setAdDataHolder(AdDataHolder adDataHolder) {
+        adObject = adDataHolder;
+    }
+
     /** The activity the ad shows in, for the data holder. */
     public void registerActivity(@Nullable android.app.Activity activity) {
         if (adObject != null) {

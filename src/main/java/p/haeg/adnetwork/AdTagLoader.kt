@@ -42,4 +42,8 @@ class AdTagResult(private val data: Any?, val holder: Any?) {
         get() = value
 
     fun typedResult(): String? = value
+
+    fun value(): String? = value
+
+    fun data(): String? = value
 }

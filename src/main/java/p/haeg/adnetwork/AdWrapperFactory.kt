@@ -34,6 +34,7 @@ object AdWrapperFactory {
             AdHandlerType.MAX_REWARDED_AD -> MaxRewardedAdapter(params)
             AdHandlerType.ADCOLONY_BANNER_AD -> AdColonyBannerAdapter(params)
             AdHandlerType.ADCOLONY_INTERSTITIAL_AD -> AdColonyInterstitialAd(params)
+            AdHandlerType.YANDEX_BANNER_AD -> YandexBannerMediator(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }
@@ -64,6 +65,7 @@ object AdWrapperFactory {
             AdFormat.INTERSTITIAL -> AdHandlerType.ADCOLONY_INTERSTITIAL_AD
             else -> null
         }
+        AdSdk.YANDEX -> if (adFormat == AdFormat.BANNER) AdHandlerType.YANDEX_BANNER_AD else null
         else -> null
     }
 }

@@ -40,3 +40,6 @@ object Logger {
 
 /** Logs a caught exception to the SDK's log. */
 fun Throwable.log() = Logger.logException(this)
+
+/** Logs a caught exception to the SDK's log, under the name the Yandex reader calls it. */
+fun Throwable.reportException() = Logger.logException(this)

@@ -28,6 +28,4 @@ class MediationParams @JvmOverloads constructor(
         get() = callback
     val publisherListener: Any?
         get() = callback
-    val userListener: Any?
-        get() = callback
 }

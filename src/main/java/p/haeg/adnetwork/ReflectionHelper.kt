@@ -91,6 +91,9 @@ object ReflectionHelper {
     fun <T> find(cls: Class<T>, instance: Any?, md: Int?): T? = find(ReflectionId.UNCACHEABLE, cls, instance, md)
 
     @JvmStatic
+    fun <T> castTo(id: ReflectionId, targetType: Class<T>, source: Any?, metaData: Int?): T? = find(id, targetType, source, metaData)
+
+    @JvmStatic
     fun <T> resolve(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?): T? = find(reflectionId, cls, instance, md)
 
     @JvmStatic
@@ -233,3 +236,7 @@ object ReflectionHelper {
             name.startsWith("android.") || name.startsWith("kotlin.")
     }
 }
+
+/** find, under the name and argument names a provider gives it for the ad view it casts out of a mediator's. */
+fun <T> ReflectionHelper.castView(adReflectionId: ReflectionId, clazz: Class<T>, fromObject: Any?, methodName: Int?): T? =
+    find(adReflectionId, clazz, fromObject, methodName)

@@ -5,6 +5,7 @@ import com.appharbr.sdk.adapter.VerificationStatus
 import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
 class RewardedYandexAdapter(
@@ -53,14 +54,14 @@ class RewardedYandexAdapter(
             val playerConfigProvider = createAudioTrackConfig(adNetworkParams)
 
             val adDataParams = AdDataParams(
-                eventListener = eventListener,
+                eventBus = eventListener,
                 scope = scope,
-                adNetworkSdk = adNetworkSdk,
-                packageNames = packageNames,
+                adSdk = adNetworkSdk,
+                notAdObjectClasses = packageNames,
                 adFormat = adFormat,
-                adSdkOrigin = adSdkOrigin,
-                placementId = placementId,
-                playerConfigProvider = playerConfigProvider,
+                mediationProvider = adSdkOrigin,
+                mediationPlacementId = placementId,
+                adConfig = playerConfigProvider,
             )
             return FeatureManager(adDataParams)
         }
@@ -77,8 +78,8 @@ class RewardedYandexAdapter(
                     DataType.JSON,
                     adNetworkParams.getScope(),
                     reflectionId,
-                    bg.e1_2.a(),
-                    bg.e1_2.c(),
+                    Dispatchers.Main,
+                    Dispatchers.IO,
                     reflectionId.name,
                     PlayerConfigOwner.AD,
                 )
@@ -94,38 +95,38 @@ class RewardedYandexAdapter(
         )
     }
 
-    override fun onAdDataReady(adData: Any?, adContainer: AdContainer?) {
+    override fun bindAd(adData: Any?, adContainer: AdContainer?) {
         // A holder is built only when both data and container are non-null; otherwise the previous
         // holder stays.
         adData?.let { ad ->
             adContainer?.let {
                 adDataHolder = YandexNativeAdAdapter(
-                    adData = ad,
-                    packageNames = getAdHandler()?.getParams()?.getPackageNames(),
+                    ad = ad,
+                    psFeeds = getAdHandler()?.getParams()?.getPackageNames(),
                     adFormat = AdFormat.REWARDED,
-                    adContainer = it,
-                    adBaseAdapter = getParams().getLoader() as AdMetaDataExtractor<Any>,
-                    eventListener = getEventListener()
+                    mediatorExtraData = it,
+                    extractor = getParams().getLoader() as AdMetaDataExtractor<Any>,
+                    eventBus = getEventListener()
                 )
             }
         }
     }
 
-    override fun resolveAdObject(adObject: Any?, s: String?): Any? {
+    fun resolveAdObject(adObject: Any?, s: String?): Any? {
         return adObject
     }
 
-    override fun extractMetaData(adView: Any?): Any? {
+    fun extractMetaData(adView: Any?): Any? {
         // Returns nothing here; JSON data comes from the holder through extractJsonData.
         return null
     }
 
-    override fun extractJsonData(data: Any): JSONObject? {
+    fun extractJsonData(data: Any): JSONObject? {
         // Null when no holder exists yet or its data is not a JSONObject.
         return adDataHolder?.getAdAdapter()?.getData() as? JSONObject
     }
 
-    override fun isAdNetworkDiagnosingOnlyOnDisplay(): VerificationStatus {
+    override fun getVerificationStatus(): VerificationStatus {
         return VerificationStatus.DO_NOT_WAIT
     }
 

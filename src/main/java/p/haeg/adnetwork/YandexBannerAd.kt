@@ -30,16 +30,19 @@ class YandexBannerAd(adNetworkParams: AdHolder) :
 
     var yandexConfig: YandexBannerConfig? = null
 
+    /** Set once the banner has loaded. */
+    var adLoaded = false
+
     init {
         loadYandexConfig()
         bindAdContent(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun extractData(adObject: Any?, url: String?): Any? {
+    fun extractData(adObject: Any?, url: String?): Any? {
         return adDataObserver.getAdAdapter()?.getData()
     }
 
-    override fun setAdContent(adObject: Any?, mediatorExtraData: AdContainer?) {
+    override fun bindAd(adObject: Any?, mediatorExtraData: AdContainer?) {
         // Both arguments are required; if either is null, the previous holder stays.
         if (adObject == null) return
         if (mediatorExtraData == null) return
@@ -47,16 +50,16 @@ class YandexBannerAd(adNetworkParams: AdHolder) :
         val adapter = adDataObserver.getAdAdapter()
 
         adDataHolder = YandexNativeAdAdapter(
-            dataSource = adObject,
-            referent = null,
+            ad = adObject,
+            psFeeds = null,
             adFormat = AdFormat.BANNER,
             mediatorExtraData = mediatorExtraData,
-            ad = adapter as AdMetaDataExtractor<Any>,
+            extractor = adapter as AdMetaDataExtractor<Any>,
             eventBus = eventBus
         )
     }
 
-    override fun getDataJson(data: Any): JSONObject? {
+    fun getDataJson(data: Any): JSONObject? {
         return adDataHolder?.getDataExtractor()?.getData() as? JSONObject
     }
 
@@ -67,7 +70,7 @@ class YandexBannerAd(adNetworkParams: AdHolder) :
         loadYandexConfig()
     }
 
-    override fun getAdObject(adObject: Any?): Any? {
+    fun getAdObject(adObject: Any?): Any? {
         return null
     }
 

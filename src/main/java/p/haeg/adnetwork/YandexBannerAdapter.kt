@@ -4,8 +4,10 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.yandex.mobile.ads.banner.BannerAdView
 
-internal class YandexBannerAdapter(override val adNetworkParams: AdNetworkParams) :
+internal class YandexBannerAdapter(private val adNetworkParams: AdNetworkParams) :
     AbstractAdNetwork() {
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
+
     override fun createHandler(): AdInstance {
         return YandexBannerHandler().build(adNetworkParams)
     }

@@ -29,7 +29,7 @@ class YandexBannerMediator(mediationParams: MediationParams) : AdHandlerBase<Ban
                 // The user's onAdLoaded is chained to completion, so it fires whether processing
                 // finishes, returns early or throws.
                 adNetworkParams.scope.launch {
-                    params = AdResultBuilder.build(adNetworkParams)
+                    params = AdNetworkFactory.create(adNetworkParams)
 
                     // On this early return, adListener keeps its previous value and gets no
                     // onAdLoaded, but the user is still notified.
@@ -37,8 +37,8 @@ class YandexBannerMediator(mediationParams: MediationParams) : AdHandlerBase<Ban
                         return@launch
                     }
 
-                    adListener = params.getHandler()
-                    adListener?.onAdLoaded(params.ensureReference())
+                    adListener = params?.getHandler()
+                    adListener?.onAdLoaded(params?.ensureReference())
                 }.invokeOnCompletion {
                     // The publisher's listener is notified on the main thread once processing is done
                     IoDispatcherHolder.scope.launch(Dispatchers.Main) {
@@ -83,21 +83,27 @@ class YandexBannerMediator(mediationParams: MediationParams) : AdHandlerBase<Ban
     fun buildAdInfo(
         adView: BannerAdView?, id: String?, type: Any?
     ): AdContainer {
-        // Every Yandex banner gets this fixed entity id, which is also kept in adEntityId.
-        adEntityId = "demo-banner-yandex"
+        // Every Yandex banner gets its ad unit as its entity id, which is also kept in adEntityId.
+        adEntityId = adView!!.adUnitId
         return AdContainer(
-            sdk = AdSdk.YANDEX,
-            ad = adView!!,
-            adFormat = AdFormat.BANNER,
-            adEntityId = adEntityId
+            AdSdk.YANDEX,
+            adView,
+            AdFormat.BANNER,
+            adEntityId
         )
     }
 
-    override fun onStart() {
+    fun onStart() {
     }
 
-    override fun onStop() {
+    fun onStop() {
     }
 
-    override fun getEventListener(): BannerAdEventListener? = internalListener as? BannerAdEventListener
+    override fun initBannerListener() {
+    }
+
+    override fun attachListener() {
+    }
+
+    override fun createAdView(): BannerAdEventListener? = internalListener as? BannerAdEventListener
 }

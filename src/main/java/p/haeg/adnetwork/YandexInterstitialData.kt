@@ -97,7 +97,7 @@ class YandexInterstitialData(
         }
     }
 
-    override fun setAdView(adView: WeakReference<Any>) {
+    override fun setAdReference(adView: WeakReference<Any>) {
         // Parses once only. Later calls are ignored until clearData resets jsonData.
         if (jsonData != null) return
 
@@ -118,11 +118,11 @@ class YandexInterstitialData(
         return jsonData
     }
 
-    override fun clear() {
+    override fun load() {
         // Nothing to do.
     }
 
-    override fun clearData() {
+    override fun release() {
         jsonData = null
     }
 
@@ -130,11 +130,11 @@ class YandexInterstitialData(
         return AdContentType.NORMAL
     }
 
-    override fun getAdId(): String {
+    override fun getAdapterName(): String {
         return adId
     }
 
-    override fun getDataSource(): AdDataSource {
+    override fun getDataType(): AdDataSource {
         return AdDataSource.INTERSTITIAL_AD_JSON
     }
 

@@ -3,9 +3,12 @@ package p.haeg.adnetwork
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.yandex.mobile.ads.interstitial.InterstitialAd
+import p.haeg.adnetwork.ClassChecker.isAvailable
+import p.haeg.adnetwork.ReflectionHelper.castTo
 
-class YandexInterstitialProvider constructor(override val adNetworkParams: AdNetworkParams) :
+class YandexInterstitialProvider constructor(private val adNetworkParams: AdNetworkParams) :
     BaseRewardedAdNetwork() {
+    override fun getAdNetworkParams(): AdHolder = adNetworkParams
 
     override fun createParams() = null
 

@@ -12,7 +12,7 @@ internal class YandexNativeAdAdapter(
     private val mediatorExtraData: AdContainer,
     private val extractor: AdBaseAdapter<Any>,
     eventBus: EventBus
-) : BaseAdContainer(psFeeds, eventBus), AdLoadCallback {
+) : BaseAdContainer(psFeeds, eventBus) {
 
     /**
      * The ad is held only through a weak reference, so this container does not keep it alive.
@@ -21,7 +21,7 @@ internal class YandexNativeAdAdapter(
         viewRef = WeakReference(ad)
     }
 
-    override fun getCreativeId(data: Any?): String {
+    override fun getTrackingId(webView: Any?): String {
         // An empty id from the extractor falls back to the mediator's creative id, then to "" when
         // that is null too.
         return extractor.getCreativeId().ifEmpty {
@@ -37,15 +37,16 @@ internal class YandexNativeAdAdapter(
         viewRef?.let { extractor.extract(it) }
     }
 
-    override fun getAdData(): String? {
-        return extractor.getData() as? String
+    /** The creative the reader found: a VAST video's XML, else the ad's JSON. */
+    override fun getAdContent(): String? {
+        return extractor.getData()?.toString()
     }
 
     /**
      * Runs after super.release(). Once viewRef is null, onAdLoaded does nothing.
      */
     override fun release() {
-        super.release()
+        destroy()
         viewRef?.clear()
         viewRef = null
         extractor.release()
@@ -56,15 +57,14 @@ internal class YandexNativeAdAdapter(
         return mediatorExtraData.adUnitId
     }
 
-    override fun getAdType(): AdType {
-        return extractor.getAdType()
+    override val adType: AdContentType
+        get() = extractor.getContentType()
+
+    fun getMediationInfo(): String? {
+        return mediatorExtraData.extraData?.toString()
     }
 
-    override fun getMediationInfo(): String? {
-        return mediatorExtraData.extraInfo
-    }
-
-    override fun getContentType(): AdContentType? {
+    fun getContentType(): AdContentType? {
         return extractor.getContentType()
     }
 
@@ -72,15 +72,17 @@ internal class YandexNativeAdAdapter(
         extractor.refreshConfig()
     }
 
-    override fun getContent(): String? {
+    fun getContent(): String? {
         return extractor.getData() as? String
     }
 
-    override fun getAdFormatData(): AdFormatData {
-        return AdFormatData(adFormat)
+    override fun getAdSize(): AdSize {
+        return AdSize(adFormat)
     }
 
-    override fun getAdNetworkSdk(): AdSdk {
+    override fun getSdk(): AdSdk = getAdNetworkSdk()
+
+    fun getAdNetworkSdk(): AdSdk {
         return AdSdk.YANDEX
     }
 
@@ -88,15 +90,14 @@ internal class YandexNativeAdAdapter(
         return mediatorExtraData.mediatorSdk
     }
 
-    override fun getExtraInfo(): String {
+    fun getExtraInfo(): String {
         return ""
     }
 
-    override fun getAdView(): ViewGroup? {
-        return mediatorExtraData.adView as? ViewGroup
-    }
+    override val adContainer: ViewGroup?
+        get() = mediatorExtraData.adView as? ViewGroup
 
-    override fun getMetaDataExtractor(): AdAdapter<Any> {
+    override fun getDataExtractor(): AdAdapter<Any> {
         return extractor
     }
 

@@ -5,6 +5,7 @@ import com.appharbr.sdk.adapter.VerificationStatus
 import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 
 class YandexRewardedAdapter2(adNetworkParams: AdHolder) :
     AdNetworkBase(
@@ -22,13 +23,13 @@ class YandexRewardedAdapter2(adNetworkParams: AdHolder) :
         this.initAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun createAdWrapper(adObj: Any?, mediatorExtraData: AdContainer?) {
+    override fun bindAd(adObj: Any?, mediatorExtraData: AdContainer?) {
         // With no ad object or mediator data, no wrapper is created.
         adObj ?: return
         mediatorExtraData ?: return
         this.adWrapper = YandexNativeAdAdapter(
             adObj,
-            getFeatureManager()?.params?.getLayerTags(),
+            getPackageNames(),
             AdFormat.REWARDED,
             mediatorExtraData,
             getAdParams().getExtractor() as AdMetaDataExtractor<Any>,
@@ -38,13 +39,13 @@ class YandexRewardedAdapter2(adNetworkParams: AdHolder) :
 
     override fun onAdDisplayed(adObj: Any?) {
         // The ad object is taken from the mediator info before any display event is posted.
-        this.setAdObject(getNetworkParams().getMediatorInfo().getAdObject())
+        notifyUserConsumed(getNetworkParams().getMediatorExtraData().getReferent())
         getEventBus().post(AdEvent.ON_AD_DISPLAYED, adObj)
         // Falls back to the current activity when the displayed object is not an Activity.
         val activity = (adObj as? Activity) ?: ActivityProvider.getCurrentActivity()
         // The wrapper learns of the activity before the activity and player-data events go out, in
         // that order.
-        this.adWrapper.onActivityDisplayed(activity)
+        this.adWrapper.setActivity(activity)
         getEventBus().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity)
         getEventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity)
     }
@@ -72,12 +73,12 @@ class YandexRewardedAdapter2(adNetworkParams: AdHolder) :
                 AdDataParams(
                     eventBus = adNetworkParams.eventBus,
                     scope = adNetworkParams.scope,
-                    adNetworkSdk = AdSdk.YANDEX,
-                    rootClassesPrefixes = listOf("com.yandex.mobile.ads.common.AdActivity"),
-                    format = AdFormat.REWARDED,
-                    mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-                    placementId = adNetworkParams.mediatorExtraData.adUnitId,
-                    playerView = buildAdConfig(adNetworkParams)
+                    adSdk = AdSdk.YANDEX,
+                    notAdObjectClasses = listOf("com.yandex.mobile.ads.common.AdActivity"),
+                    adFormat = AdFormat.REWARDED,
+                    mediationProvider = adNetworkParams.mediatorExtraData.mediatorSdk,
+                    mediationPlacementId = adNetworkParams.mediatorExtraData.adUnitId,
+                    adConfig = buildAdConfig(adNetworkParams)
                 )
             )
         }
@@ -87,15 +88,15 @@ class YandexRewardedAdapter2(adNetworkParams: AdHolder) :
             val reflectionId = ReflectionId.YANDEX_REWARDED_AUDIO_TRACK
             return PlayerViewAdapter(
                 PlayerParams(
-                    adNetworkSdk = AdSdk.YANDEX,
+                    sdkType = AdSdk.YANDEX,
                     adFormat = AdFormat.REWARDED,
-                    playerType = DataType.VAST,
+                    dataType = DataType.VAST,
                     scope = adNetworkParams.scope,
-                    reflectionId = reflectionId,
-                    audioTrackDispatcher = bg.e1_2.a(),
-                    dataTypeCheckDispatcher = bg.e1_2.c(),
-                    audioTrackInfo = reflectionId.name,
-                    owner = PlayerConfigOwner.AD
+                    viewId = reflectionId,
+                    dispatcher = Dispatchers.Main,
+                    secondaryDispatcher = Dispatchers.IO,
+                    tag = reflectionId.name,
+                    playerOwner = PlayerConfigOwner.AD
                 )
             )
         }

@@ -16,13 +16,13 @@ internal class YandexRewardedData(val source: RewardedConfig?) : AdBaseAdapter<A
     internal var vastData: String? = null
     internal var jsonData: JSONObject? = null
     internal var adId = ""
-    internal var dataType: YandexRewardedHelper.DataType =
-        YandexRewardedHelper.DataType.VAST
+    internal var dataType: DataType =
+        DataType.VAST
 
-    override fun prepare() {
+    override fun load() {
     }
 
-    override fun collectData(adView: WeakReference<Any>) {
+    override fun setAdReference(adView: WeakReference<Any>) {
         // Null and blank both count as missing, so parsing runs again on a later call until VAST
         // has been stored.
         if (vastData?.isBlank() != false) {
@@ -104,7 +104,7 @@ internal class YandexRewardedData(val source: RewardedConfig?) : AdBaseAdapter<A
                         // While no VAST has been found, every non-matching entry switches to JSON
                         // mode with the full response.
                         if (vastData == null) {
-                            dataType = YandexRewardedHelper.DataType.JSON
+                            dataType = DataType.JSON
                             jsonData = JSONObject(str)
                         }
                     }
@@ -115,26 +115,26 @@ internal class YandexRewardedData(val source: RewardedConfig?) : AdBaseAdapter<A
         }
     }
 
-    override fun creativeId(): String = adId
+    override fun getAdapterName(): String = adId
 
-    override fun dataSource(): AdDataSource = AdDataSource.REWARDED_AD_JSON
+    override fun getDataType(): AdDataSource = AdDataSource.REWARDED_AD_JSON
 
     override fun getData(): Any? =
         when (dataType) {
-            YandexRewardedHelper.DataType.JSON -> jsonData
-            YandexRewardedHelper.DataType.VAST -> vastData
+            DataType.JSON -> jsonData
+            else -> vastData
         }
 
     /**
      * Only vastData is reset, so the next collectData parses again; dataType and jsonData keep
      * their values.
      */
-    override fun clearData() {
+    override fun release() {
         vastData = null
     }
 
-    override fun getAdContentType(): AdContentType = AdContentType.VIDEO
+    override fun getContentType(): AdContentType = AdContentType.VIDEO
 
-    fun isJson(): Boolean = dataType == YandexRewardedHelper.DataType.JSON
+    fun isJson(): Boolean = dataType == DataType.JSON
 
 }

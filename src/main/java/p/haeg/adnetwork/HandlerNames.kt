@@ -1,0 +1,59 @@
+package p.haeg.adnetwork
+
+import kotlinx.coroutines.CoroutineScope
+
+/* The holder's properties, under the getter names some Kotlin handlers call them by. */
+
+fun AdHolder.getEventBus(): EventBus = eventBus
+
+fun AdHolder.getScope(): CoroutineScope = scope
+
+fun AdHolder.getMediatorExtraData(): AdContainer = mediatorExtraData
+
+fun AdHolder.getAdView(): Any? = adView
+
+fun AdHolder.getLoader(): AdAdapter<*>? = loader
+
+fun AdHolder.getExtractor(): AdAdapter<*>? = loader
+
+/* The handler's event bus, under the getter name some Kotlin handlers call it by. */
+fun BaseAdNetworkAdapter.getEventBus(): EventBus = getEventListener()
+
+/* The holder of the handler's ad, under the name the Yandex banner handler calls it by. */
+val BaseAdNetworkAdapter.adDataObserver: AdHolder
+    get() = getParams()
+
+/* The publisher's callback, under the getter name the Yandex banner wrapper calls it by. */
+fun MediationParams.getUserListener(): Any? = callback
+
+/* The wrapper's members, under the names the Yandex banner wrapper gives them. */
+val <T> AdHandlerBase<T>.adViewRef: java.lang.ref.WeakReference<T>
+    get() = viewRef
+
+var AdHandlerBase<*>.adListener: AdInstance?
+    get() = adHandler
+    set(value) {
+        adHandler = value
+    }
+
+var AdHandlerBase<*>.params: AbstractAdNetwork?
+    get() = adResult
+    set(value) {
+        adResult = value
+    }
+
+var AdHandlerBase<*>.adEntityId: String?
+    get() = adUnitId2
+    set(value) {
+        adUnitId2 = value
+    }
+
+fun AdHandlerBase<*>.setUp() = init()
+
+fun AdHandlerBase<*>.onAdReady() = resetAdState()
+
+fun AdHandlerBase<*>.checkAdFormat(adResult: AbstractAdNetwork?, adFormat: com.appharbr.sdk.engine.adformat.AdFormat) =
+    isAdResultMissing(adResult, adFormat)
+
+fun AdHandlerBase<*>.createAdNetworkParams(ad: Any, adData: AdContainer, bidderName: String) =
+    createAdHandle(ad, adData, bidderName)
