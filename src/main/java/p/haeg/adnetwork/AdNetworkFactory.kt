@@ -8,6 +8,10 @@ import com.appharbr.sdk.engine.adformat.AdFormat
  * adapter's class name when the wrapper could not tell) and its format.
  */
 object AdNetworkFactory {
+    /** create, under the name the Yandex rewarded verifier calls it. */
+    @JvmStatic
+    fun createNetwork(holder: AdHolder): AbstractAdNetwork? = create(holder)
+
     @JvmStatic
     fun create(holder: AdHolder): AbstractAdNetwork? {
         val container = holder.getMediatorData()

@@ -11,7 +11,7 @@ object AdWrapperFactory {
     @JvmStatic
     @Throws(MediationException::class)
     fun create(params: MediationParams): AdWrapper? {
-        val adType = params.adType ?: typeOf(params.adSdk, params.adFormat)
+        val adType = params.adType ?: typeOf(params.adSdk, params.adFormat, params.adView == null)
         val wrapper: AdWrapper = when (adType) {
             AdHandlerType.ADMOB_BANNER_AD -> AdMobBannerAdapter(params)
             AdHandlerType.ADMOB_INTERSTITIAL_AD -> AdMobInterstitialController(params)
@@ -32,16 +32,30 @@ object AdWrapperFactory {
             AdHandlerType.MAX_BANNER_AD -> MaxBannerAdapter(params)
             AdHandlerType.MAX_INTERSTITIAL_AD -> MaxInterstitialAdapter(params)
             AdHandlerType.MAX_REWARDED_AD -> MaxRewardedAdapter(params)
+            AdHandlerType.ADMOST_BANNER_AD -> AdMostAdVerifier(params)
+            AdHandlerType.ADMOST_REWARDED_AD -> AdMostRewardedVerifier(params)
+            AdHandlerType.XMEDIATOR_BANNER_AD -> XMediatorBannerVerifier(params)
+            AdHandlerType.XMEDIATOR_INTERSTITIAL_AD -> XMediatorInterstitialVerifier(params)
+            AdHandlerType.GRAVITE_BANNER_AD -> GraviteBannerAdapter(params)
+            AdHandlerType.MESON_REWARDED_AD -> MesonRewardedAdapter(params)
+            AdHandlerType.APPODEAL_REWARDED_AD -> RewardedAdVerifier(params)
+            AdHandlerType.AUTOMATTIC_INTERSTITIAL_AD -> InterstitialMediationAdapter(params)
+            AdHandlerType.CUSTOM_INTERSTITIAL_AD -> CustomMediationAdapter(params)
+            AdHandlerType.CUSTOM_REWARDED_AD -> CustomRewardedMediation(params)
             AdHandlerType.ADCOLONY_BANNER_AD -> AdColonyBannerAdapter(params)
             AdHandlerType.ADCOLONY_INTERSTITIAL_AD -> AdColonyInterstitialAd(params)
             AdHandlerType.YANDEX_BANNER_AD -> YandexBannerMediator(params)
+            AdHandlerType.YANDEX_MEDIATION_BANNER_AD -> YandexBannerAdapter2(params)
+            AdHandlerType.YANDEX_MEDIATION_INTERSTITIAL_AD -> YandexInterstitialAdapter(params)
+            AdHandlerType.YANDEX_MEDIATION_REWARDED_AD -> YandexRewardedVerifier(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }
         return wrapper
     }
 
-    private fun typeOf(adSdk: AdSdk, adFormat: AdFormat): AdHandlerType? = when (adSdk) {
+    /** directMediation: the direct-mediation manager asks for a verifier, with no ad yet. */
+    private fun typeOf(adSdk: AdSdk, adFormat: AdFormat, directMediation: Boolean): AdHandlerType? = when (adSdk) {
         // GAM serves its banners, interstitials and rewarded ads through the same Google Mobile Ads classes.
         AdSdk.ADMOB, AdSdk.GAM -> when (adFormat) {
             AdFormat.BANNER -> AdHandlerType.ADMOB_BANNER_AD
@@ -60,12 +74,26 @@ object AdWrapperFactory {
             AdFormat.REWARDED -> AdHandlerType.MAX_REWARDED_AD
             else -> null
         }
+        // Direct mediations: the platform asks the verifier of its format about each ad.
+        AdSdk.ADMOST -> pick(adFormat, AdFormat.BANNER to AdHandlerType.ADMOST_BANNER_AD, AdFormat.REWARDED to AdHandlerType.ADMOST_REWARDED_AD)
+        AdSdk.XMEDIATOR -> pick(adFormat, AdFormat.BANNER to AdHandlerType.XMEDIATOR_BANNER_AD, AdFormat.INTERSTITIAL to AdHandlerType.XMEDIATOR_INTERSTITIAL_AD)
+        AdSdk.GRAVITE -> pick(adFormat, AdFormat.BANNER to AdHandlerType.GRAVITE_BANNER_AD)
+        AdSdk.MESON -> pick(adFormat, AdFormat.REWARDED to AdHandlerType.MESON_REWARDED_AD)
+        AdSdk.APPODEAL -> pick(adFormat, AdFormat.REWARDED to AdHandlerType.APPODEAL_REWARDED_AD)
+        AdSdk.AUTOMATTIC -> pick(adFormat, AdFormat.INTERSTITIAL to AdHandlerType.AUTOMATTIC_INTERSTITIAL_AD)
+        AdSdk.CUSTOM -> pick(adFormat, AdFormat.INTERSTITIAL to AdHandlerType.CUSTOM_INTERSTITIAL_AD, AdFormat.REWARDED to AdHandlerType.CUSTOM_REWARDED_AD)
         AdSdk.ADCOLONY -> when (adFormat) {
             AdFormat.BANNER -> AdHandlerType.ADCOLONY_BANNER_AD
             AdFormat.INTERSTITIAL -> AdHandlerType.ADCOLONY_INTERSTITIAL_AD
             else -> null
         }
-        AdSdk.YANDEX -> if (adFormat == AdFormat.BANNER) AdHandlerType.YANDEX_BANNER_AD else null
+        // Yandex's own banner view, or Yandex's mediation asking the verifier of its format.
+        AdSdk.YANDEX -> if (!directMediation) pick(adFormat, AdFormat.BANNER to AdHandlerType.YANDEX_BANNER_AD)
+        else pick(adFormat, AdFormat.BANNER to AdHandlerType.YANDEX_MEDIATION_BANNER_AD,
+            AdFormat.INTERSTITIAL to AdHandlerType.YANDEX_MEDIATION_INTERSTITIAL_AD, AdFormat.REWARDED to AdHandlerType.YANDEX_MEDIATION_REWARDED_AD)
         else -> null
     }
+
+    private fun pick(adFormat: AdFormat, vararg types: Pair<AdFormat, AdHandlerType>): AdHandlerType? =
+        types.firstOrNull { it.first == adFormat }?.second
 }

@@ -57,3 +57,42 @@ fun AdHandlerBase<*>.checkAdFormat(adResult: AbstractAdNetwork?, adFormat: com.a
 
 fun AdHandlerBase<*>.createAdNetworkParams(ad: Any, adData: AdContainer, bidderName: String) =
     createAdHandle(ad, adData, bidderName)
+
+/* The direct-mediation verifier's members, under the names the Yandex verifiers give them. */
+var BaseMediationAdapter.handler: AdInstance?
+    get() = adInstance
+    set(value) {
+        adInstance = value
+    }
+
+var BaseMediationAdapter.adNetworkHandler: AdInstance?
+    get() = adInstance
+    set(value) {
+        adInstance = value
+    }
+
+var BaseMediationAdapter.network: AbstractAdNetwork?
+    get() = adNetwork
+    set(value) {
+        adNetwork = value
+    }
+
+val BaseMediationAdapter.mediationConfig: com.appharbr.sdk.engine.adformat.AdFormat
+    get() = adFormat
+
+val BaseMediationAdapter.mediationInfo: com.appharbr.sdk.engine.adformat.AdFormat
+    get() = adFormat
+
+val BaseMediationAdapter.adQualityTimeoutListener: AdQualityTimeoutListener?
+    get() = timeoutListener
+
+val BaseMediationAdapter.adQualityListener: AdQualityTimeoutListener?
+    get() = timeoutListener
+
+/** The name the Yandex interstitial verifier gives the ad's container. */
+typealias SafeframeContainer = AdContainer
+
+/** The container of one ad's data, under the names some holders implement it by. */
+typealias AdLoadCallback = AdDataHolder
+typealias AdLoadCallback2<T> = AdDataHolder
+

@@ -12,7 +12,7 @@ internal class YandexNativeAdAdapter(
     private val mediatorExtraData: AdContainer,
     private val extractor: AdBaseAdapter<Any>,
     eventBus: EventBus
-) : BaseAdContainer(psFeeds, eventBus) {
+) : BaseAdContainer(psFeeds, eventBus), AdLoadCallback {
 
     /**
      * The ad is held only through a weak reference, so this container does not keep it alive.

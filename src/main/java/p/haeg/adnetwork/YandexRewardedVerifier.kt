@@ -14,7 +14,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 
 class YandexRewardedVerifier(mediationParams: MediationParams) : BaseMediationAdapter(mediationParams) {
 
-    override fun verifyAd(adObject: Any, adId: String?, adNetworkSdk: AdSdk, networkName: String?, format: String?, adUnitId: String?, placement: String?, paramsData: Map<String, String>?, adQualityTimeoutListener: AdQualityTimeoutListener?): VerificationStatus {
+    override fun verifyAd(adObject: Any, adId: String?, adNetworkSdk: AdSdk, networkName: String?, format: String?, adUnitId: String?, placement: String?, paramsData: Map<*, *>?, adQualityTimeoutListener: AdQualityTimeoutListener?): VerificationStatus {
         super.verifyAd(adObject, adId, adNetworkSdk, networkName, format, adUnitId, placement, paramsData, adQualityTimeoutListener)
 
         if (notifyIfNotVerified(adNetworkSdk, adObject)) {
@@ -37,7 +37,7 @@ class YandexRewardedVerifier(mediationParams: MediationParams) : BaseMediationAd
         var nullResult: VerificationStatus? = null
         // the handler is only replaced when a network was created
         if (network != null) {
-            val adNetworkHandler = network.handler
+            val adNetworkHandler = network.getHandler()
             this.handler = adNetworkHandler
             if (adNetworkHandler != null) {
                 adNetworkHandler.onAdLoaded(network.ensureReference())
@@ -53,7 +53,7 @@ class YandexRewardedVerifier(mediationParams: MediationParams) : BaseMediationAd
         return AdContainer(AdSdk.YANDEX, view, AdFormat.REWARDED, networkParams)
     }
 
-    override fun verifyAd(adObject: Any, adId: String?, adNetworkSdk: AdSdk, networkName: String?, format: String?, adUnitId: String?, placement: String?, paramsData: Map<String, String>?, adQualityListener: AdQualityListener?) {
+    override fun verifyAd(adObject: Any, adId: String?, adNetworkSdk: AdSdk, networkName: String?, format: String?, adUnitId: String?, placement: String?, paramsData: Map<*, *>?, adQualityListener: AdQualityListener?) {
         super.verifyAd(adObject, adId, adNetworkSdk, networkName, format, adUnitId, placement, paramsData, adQualityListener)
         handler?.onAdShown(adObject)
     }
