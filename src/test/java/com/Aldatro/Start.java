@@ -25,7 +25,18 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.bytedance.sdk.openadsdk.activity.TTFullScreenVideoActivity;
+import com.bytedance.sdk.openadsdk.activity.TTRewardVideoActivity;
+import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
+import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdLoadListener;
+import com.explorestack.iab.mraid.MraidActivity;
+import com.google.ads.mediation.bidmachine.BidMachineMediationAdapter;
+import com.google.ads.mediation.bigo.BigoMediationAdapter;
+import com.google.ads.mediation.moloco.MolocoMediationAdapter;
+import com.google.ads.mediation.pangle.PangleMediationAdapter;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.mediation.MediationAdapter;
+import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.VastActivity;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -61,6 +72,7 @@ import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
 import com.ironsource.sdk.controller.ControllerActivity;
 import com.platinmods.Injection;
 import com.unity3d.player.UnityPlayer;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -367,6 +379,33 @@ public class Start {
                 ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
                 showAdActivity(AppLovinFullscreenActivity.class);
             });
+            // Ads of other networks that AdMob serves through their mediation adapters, and Pangle's own banner.
+            watchUnderAdMob(activity, "Bigo banner (AdMob)", AdFormat.BANNER, BigoMediationAdapter::new, null);
+            watchUnderAdMob(activity, "Bigo interstitial (AdMob)", AdFormat.INTERSTITIAL, BigoMediationAdapter::new, sg.bigo.ads.api.AdActivity.class);
+            watchUnderAdMob(activity, "Bigo rewarded (AdMob)", AdFormat.REWARDED, BigoMediationAdapter::new, sg.bigo.ads.api.AdActivity.class);
+            watchUnderAdMob(activity, "Moloco rewarded (AdMob)", AdFormat.REWARDED, MolocoMediationAdapter::new, VastActivity.class);
+            watchUnderAdMob(activity, "Pangle interstitial (AdMob)", AdFormat.INTERSTITIAL, PangleMediationAdapter::new, TTFullScreenVideoActivity.class);
+            watchUnderAdMob(activity, "Pangle rewarded (AdMob)", AdFormat.REWARDED, PangleMediationAdapter::new, TTRewardVideoActivity.class);
+            watchUnderAdMob(activity, "BidMachine banner (AdMob)", AdFormat.BANNER, BidMachineMediationAdapter::new, null);
+            watchUnderAdMob(activity, "BidMachine interstitial (AdMob)", AdFormat.INTERSTITIAL, BidMachineMediationAdapter::new, MraidActivity.class);
+            watchUnderAdMob(activity, "BidMachine rewarded (AdMob)", AdFormat.REWARDED, BidMachineMediationAdapter::new,
+                    com.explorestack.iab.vast.activity.VastActivity.class);
+            watchEach("Pangle banner", AdFormat.BANNER, creative -> {
+                PAGBannerAdLoadListener gameListener = new PAGBannerAdLoadListener() {
+                    @Override
+                    public void onAdLoaded(PAGBannerAd bannerAd) {
+                        say("game's banner listener", "onAdLoaded");
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        say("game's banner listener", "onError " + message);
+                    }
+                };
+                Object listener = AppHarbr.watchAd(AdSdk.PANGLE, AdFormat.BANNER, gameListener, gameListener, Start::blocked);
+                PAGBannerAd.loadAd(activity, "pangle-banner-unit", creative, (PAGBannerAdLoadListener) listener);
+                return gameListener;
+            }, null);
             // Native ads: the game loads each network's native ad and hands it to the SDK, which checks its data at once.
             watchEach("AdMob native ad", AdFormat.NATIVE, creative ->
                     watchNative(AdSdk.ADMOB, loadGoogleNative(activity, nativeAssets(creative), null, null)), null);
@@ -376,6 +415,16 @@ public class Start {
                 InMobiNative served = new InMobiNative(activity, 1234L);
                 served.setCreative(nativeAssets(creative));
                 return watchNative(AdSdk.ADMOB, loadGoogleNative(activity, GOOD_NATIVE, null, new InMobiMediationAdapter(served)));
+            }, null);
+            watchEach("Bigo native ad served under AdMob", AdFormat.NATIVE, creative -> {
+                sg.bigo.ads.api.NativeAd served = new sg.bigo.ads.api.NativeAd();
+                served.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.ADMOB, loadGoogleNative(activity, GOOD_NATIVE, null, new BigoMediationAdapter(served)));
+            }, null);
+            watchEach("BidMachine native ad served under AdMob", AdFormat.NATIVE, creative -> {
+                io.bidmachine.nativead.NativeAd served = new io.bidmachine.nativead.NativeAd();
+                served.setCreative(nativeAssets(creative));
+                return watchNative(AdSdk.ADMOB, loadGoogleNative(activity, GOOD_NATIVE, null, new BidMachineMediationAdapter(served)));
             }, null);
             watchEach("InMobi native ad", AdFormat.NATIVE, creative -> {
                 InMobiNative inMobi = new InMobiNative(activity, 1234L);
@@ -591,6 +640,56 @@ public class Start {
                 AppHarbr.releaseAd(AppHarbr.getAdHashId(ad), format);
             }
             say("getAdResult after it was let go", AppHarbr.getAdResult(ad, format));
+        }
+    }
+
+    /**
+     * One ad of another network that AdMob serves through that network's mediation adapter, loaded by the game as an
+     * AdMob ad of the format; a fullscreen one shows in the network's activity.
+     */
+    private static void watchUnderAdMob(Activity activity, String what, AdFormat format,
+            java.util.function.Supplier<MediationAdapter> adapter, Class<? extends Activity> adActivity) throws Exception {
+        String unit = what.replaceAll("\\W+", " ").trim().replace(' ', '-').toLowerCase(java.util.Locale.US);
+        if (format == AdFormat.BANNER) {
+            watchEach(what, format, creative -> {
+                AdView banner = new AdView(activity);
+                banner.setAdUnitId(unit);
+                AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.BANNER, banner, null, Start::blocked);
+                banner.loadAd(new AdRequest.Builder().setCreative(creative).setMediationAdapter(adapter.get()).build());
+                return banner;
+            }, null);
+        } else if (format == AdFormat.INTERSTITIAL) {
+            watchEach(what, format, creative -> {
+                AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, format, interstitial, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        ad.setFullScreenContentCallback(gameCallback(what));
+                    }
+                }, Start::blocked);
+                InterstitialAd.load(activity, unit, new AdRequest.Builder().setCreative(creative).setMediationAdapter(adapter.get()).build(),
+                        (InterstitialAdLoadCallback) callback);
+                return interstitial;
+            }, ad -> {
+                ((AHAdMobInterstitialAd) ad).getAdMobInterstitialAd().show(activity);
+                showAdActivity(adActivity);
+            });
+        } else {
+            watchEach(what, format, creative -> {
+                AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, format, rewarded, new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd ad) {
+                        ad.setFullScreenContentCallback(gameCallback(what));
+                    }
+                }, Start::blocked);
+                RewardedAd.load(activity, unit, new AdRequest.Builder().setCreative(creative).setMediationAdapter(adapter.get()).build(),
+                        (RewardedAdLoadCallback) callback);
+                return rewarded;
+            }, ad -> {
+                ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
+                showAdActivity(adActivity);
+            });
         }
     }
 

@@ -34,12 +34,7 @@ public abstract class AdBaseAdapter<T> implements AdAdapter<T> {
     @NotNull
     public abstract String getAdapterName();
 
-    /** The names some holders call the reader's members by: the creative id, read, the data source, reload. */
-    @NotNull
-    public String getCreativeId() {
-        return getAdapterName();
-    }
-
+    /** The names some holders call the reader's members by: read, the data source, reload. */
     public void extract(@NotNull java.lang.ref.WeakReference<T> ref) {
         setAdReference(ref);
     }

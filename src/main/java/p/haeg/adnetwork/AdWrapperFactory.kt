@@ -42,6 +42,7 @@ object AdWrapperFactory {
             AdHandlerType.AUTOMATTIC_INTERSTITIAL_AD -> InterstitialMediationAdapter(params)
             AdHandlerType.CUSTOM_INTERSTITIAL_AD -> CustomMediationAdapter(params)
             AdHandlerType.CUSTOM_REWARDED_AD -> CustomRewardedMediation(params)
+            AdHandlerType.PANGLE_BANNER_AD -> PangleBannerMediatorHandler(params)
             AdHandlerType.ADCOLONY_BANNER_AD -> AdColonyBannerAdapter(params)
             AdHandlerType.ADCOLONY_INTERSTITIAL_AD -> AdColonyInterstitialAd(params)
             AdHandlerType.YANDEX_BANNER_AD -> YandexBannerMediator(params)
@@ -82,6 +83,7 @@ object AdWrapperFactory {
         AdSdk.APPODEAL -> pick(adFormat, AdFormat.REWARDED to AdHandlerType.APPODEAL_REWARDED_AD)
         AdSdk.AUTOMATTIC -> pick(adFormat, AdFormat.INTERSTITIAL to AdHandlerType.AUTOMATTIC_INTERSTITIAL_AD)
         AdSdk.CUSTOM -> pick(adFormat, AdFormat.INTERSTITIAL to AdHandlerType.CUSTOM_INTERSTITIAL_AD, AdFormat.REWARDED to AdHandlerType.CUSTOM_REWARDED_AD)
+        AdSdk.PANGLE -> if (adFormat == AdFormat.BANNER) AdHandlerType.PANGLE_BANNER_AD else null
         AdSdk.ADCOLONY -> when (adFormat) {
             AdFormat.BANNER -> AdHandlerType.ADCOLONY_BANNER_AD
             AdFormat.INTERSTITIAL -> AdHandlerType.ADCOLONY_INTERSTITIAL_AD

@@ -16,6 +16,9 @@ fun AdHolder.getLoader(): AdAdapter<*>? = loader
 
 fun AdHolder.getExtractor(): AdAdapter<*>? = loader
 
+/* The reader's name of its ad's creative, under the name the Yandex native handler calls it by. */
+fun AdBaseAdapter<*>.getCreativeId(): String = getAdapterName()
+
 /* The handler's event bus, under the getter name some Kotlin handlers call it by. */
 fun BaseAdNetworkAdapter.getEventBus(): EventBus = getEventListener()
 
