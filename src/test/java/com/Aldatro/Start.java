@@ -34,6 +34,22 @@ import com.google.ads.mediation.bidmachine.BidMachineMediationAdapter;
 import com.google.ads.mediation.bigo.BigoMediationAdapter;
 import com.google.ads.mediation.moloco.MolocoMediationAdapter;
 import com.google.ads.mediation.pangle.PangleMediationAdapter;
+import com.google.ads.mediation.adcolony.AdColonyMediationAdapter;
+import com.google.ads.mediation.facebook.FacebookMediationAdapter;
+import com.google.ads.mediation.mytarget.MyTargetMediationAdapter;
+import com.google.ads.mediation.yandex.YandexMediationAdapter;
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAdSize;
+import com.adcolony.sdk.AdColonyAdViewListener;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialActivity;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.appharbr.sdk.engine.mediators.adcolony.banner.AdColonyBannerWrapper;
+import com.appharbr.sdk.engine.mediators.adcolony.interstitial.AdColonyInterstitialWrapper;
+import com.facebook.ads.AudienceNetworkActivity;
+import com.my.target.common.MyTargetActivity;
+import com.yandex.mobile.ads.banner.BannerAdEventListener;
+import com.yandex.mobile.ads.banner.BannerAdView;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.mediation.MediationAdapter;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.VastActivity;
@@ -406,6 +422,55 @@ public class Start {
                 PAGBannerAd.loadAd(activity, "pangle-banner-unit", creative, (PAGBannerAdLoadListener) listener);
                 return gameListener;
             }, null);
+            // Audience Network, myTarget, Yandex and AdColony ads under AdMob; AdColony's and Yandex's own ads through their wrappers.
+            watchUnderAdMob(activity, "Audience Network interstitial (AdMob)", AdFormat.INTERSTITIAL,
+                    () -> new FacebookMediationAdapter("fb-placement-1"), AudienceNetworkActivity.class);
+            watchUnderAdMob(activity, "Audience Network rewarded (AdMob)", AdFormat.REWARDED,
+                    () -> new FacebookMediationAdapter("fb-placement-2"), AudienceNetworkActivity.class);
+            watchUnderAdMob(activity, "myTarget banner (AdMob)", AdFormat.BANNER, () -> new MyTargetMediationAdapter(101), null);
+            watchUnderAdMob(activity, "myTarget rewarded (AdMob)", AdFormat.REWARDED, () -> new MyTargetMediationAdapter(102), MyTargetActivity.class);
+            watchUnderAdMob(activity, "Yandex interstitial (AdMob)", AdFormat.INTERSTITIAL,
+                    () -> new YandexMediationAdapter("R-M-1-1"), com.yandex.mobile.ads.common.AdActivity.class);
+            watchUnderAdMob(activity, "Yandex rewarded (AdMob)", AdFormat.REWARDED,
+                    () -> new YandexMediationAdapter("R-M-1-2"), com.yandex.mobile.ads.common.AdActivity.class);
+            watchUnderAdMob(activity, "AdColony rewarded (AdMob)", AdFormat.REWARDED,
+                    () -> new AdColonyMediationAdapter("adcolony-zone-1"), AdColonyInterstitialActivity.class);
+            watchEach("Yandex banner", AdFormat.BANNER, creative -> {
+                BannerAdView banner = new BannerAdView(activity);
+                banner.setAdUnitId("R-M-1-3");
+                banner.setBannerAdEventListener((BannerAdEventListener) AppHarbr.watchAd(AdSdk.YANDEX, AdFormat.BANNER, banner, null, Start::blocked));
+                banner.loadAd(new com.yandex.mobile.ads.common.AdRequest.Builder().setCreative(creative).build());
+                return banner;
+            }, null);
+            AdColony.configure(activity, "adcolony-app");
+            watchEach("AdColony banner", AdFormat.BANNER, creative -> {
+                AdColonyBannerWrapper banner = new AdColonyBannerWrapper(new android.widget.FrameLayout(activity));
+                AdColony.setCreative(creative);
+                AdColony.requestAdView("adcolony-zone-2", (AdColonyAdViewListener) AppHarbr.watchAd(AdSdk.ADCOLONY, AdFormat.BANNER,
+                        banner, null, Start::blocked), AdColonyAdSize.BANNER);
+                return banner;
+            }, null);
+            watchEach("AdColony interstitial", AdFormat.INTERSTITIAL, creative -> {
+                AdColonyInterstitialWrapper interstitial = new AdColonyInterstitialWrapper();
+                AdColony.setCreative(creative);
+                AdColony.requestInterstitial("adcolony-zone-3", (AdColonyInterstitialListener) AppHarbr.watchAd(AdSdk.ADCOLONY,
+                        AdFormat.INTERSTITIAL, interstitial, new AdColonyInterstitialListener() {
+                            @Override
+                            public void onRequestFilled(AdColonyInterstitial ad) {
+                                say("game's AdColony listener", "onRequestFilled");
+                                ADCOLONY_AD.set(ad);
+                            }
+
+                            @Override
+                            public void onClosed(AdColonyInterstitial ad) {
+                                say("game's AdColony listener", "onClosed");
+                            }
+                        }, Start::blocked));
+                return interstitial;
+            }, ad -> {
+                ADCOLONY_AD.get().show();
+                showAdActivity(AdColonyInterstitialActivity.class);
+            });
             // Native ads: the game loads each network's native ad and hands it to the SDK, which checks its data at once.
             watchEach("AdMob native ad", AdFormat.NATIVE, creative ->
                     watchNative(AdSdk.ADMOB, loadGoogleNative(activity, nativeAssets(creative), null, null)), null);
@@ -471,6 +536,11 @@ public class Start {
                     creative -> loadFullscreen(activity, AdFormat.INTERSTITIAL, creative), showInterstitial);
             verifyEach("Custom mediation rewarded ad", AdSdk.CUSTOM, AdFormat.REWARDED,
                     creative -> loadFullscreen(activity, AdFormat.REWARDED, creative), showRewarded);
+            verifyEach("Yandex mediation banner", AdSdk.YANDEX, AdFormat.BANNER, creative -> loadBanner(activity, creative), null);
+            verifyEach("Yandex mediation interstitial", AdSdk.YANDEX, AdFormat.INTERSTITIAL,
+                    creative -> loadFullscreen(activity, AdFormat.INTERSTITIAL, creative), showInterstitial);
+            verifyEach("Yandex mediation rewarded ad", AdSdk.YANDEX, AdFormat.REWARDED,
+                    creative -> loadFullscreen(activity, AdFormat.REWARDED, creative), showRewarded);
             // Once, a banner whose page is still loading and never answers the SDK's script: no verdict within 300 ms.
             BaseMediationAdapter verifier = AppHarbr.useAsDirectMediation().createAdapter(AdSdk.XMEDIATOR, AdFormat.BANNER, Start::blocked);
             AdQualityTimeoutListener inTime = new AdQualityTimeoutListener(platformListener("XMediator platform's listener"), 300L);
@@ -526,6 +596,9 @@ public class Start {
         say("watchNativeAd answered", AppHarbr.watchNativeAd(mediator, ad, "native-unit", Start::blocked));
         return ad;
     }
+
+    /** The AdColony interstitial that the game last heard was filled, which it shows. */
+    private static final java.util.concurrent.atomic.AtomicReference<AdColonyInterstitial> ADCOLONY_AD = new java.util.concurrent.atomic.AtomicReference<>();
 
     private static final java.util.concurrent.atomic.AtomicInteger REWARDS = new java.util.concurrent.atomic.AtomicInteger();
 

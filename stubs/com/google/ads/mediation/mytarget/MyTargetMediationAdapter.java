@@ -1,14 +1,16 @@
 // Stand-in for myTarget's adapter for Google Mobile Ads mediation (an ad service, not rebuilt): it loads the
-// myTarget rewarded ad that serves a Google rewarded ad and shows it in myTarget's screen, telling the Google ad
+// myTarget banner view that serves a Google banner, or the myTarget rewarded ad that serves a Google rewarded ad, and shows it in myTarget's screen, telling the Google ad
 // when it showed, when it was watched and when it closed.
 package com.google.ads.mediation.mytarget;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import com.google.android.gms.ads.internal.FullScreenAd;
 import com.google.android.gms.ads.mediation.MediationAdapter;
+import com.my.target.ads.MyTargetView;
 import com.my.target.ads.RewardedAd;
 import com.my.target.core.AdBanner;
 
@@ -28,6 +30,15 @@ public class MyTargetMediationAdapter implements MediationAdapter, RewardedAd.Re
         rewardedAd.setListener(this);
         rewardedAd.setCreative(AdBanner.html(ad.getAdUnitId() + "-" + slotId, creative));
         rewardedAd.load();
+    }
+
+    @Override
+    public View loadBannerAd(Context context, String creative) {
+        MyTargetView banner = new MyTargetView(context);
+        banner.setSlotId(slotId);
+        banner.setCreative(AdBanner.html("banner-" + slotId, creative));
+        banner.load();
+        return banner;
     }
 
     @Override
