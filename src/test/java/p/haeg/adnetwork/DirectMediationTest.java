@@ -142,6 +142,15 @@ public class DirectMediationTest {
     }
 
     @Test
+    public void yandexsMediationAsksItsVerifierOfTheFormat() throws Exception {
+        assertTrue(verifier(AdSdk.YANDEX, AdFormat.BANNER) instanceof YandexBannerAdapter2);
+        BaseMediationAdapter verifier = verifier(AdSdk.YANDEX, AdFormat.REWARDED);
+        assertTrue(verifier instanceof YandexRewardedVerifier);
+        verify(verifier, load(AdFormat.REWARDED, AdMobAdsTest.BAD), AdSdk.ADMOB, null);
+        assertEquals("incident [BLOCK_LIST]", heard.get(0));
+    }
+
+    @Test
     public void anAdOfANetworkTheSdkDoesNotWatchIsNotVerifiedWithItsReason() throws Exception {
         BaseMediationAdapter verifier = verifier(AdSdk.AUTOMATTIC, AdFormat.INTERSTITIAL);
         VerificationStatus status = verify(verifier, load(AdFormat.INTERSTITIAL, AdMobAdsTest.BAD), AdSdk.AUTOMATTIC, null);
