@@ -27,13 +27,12 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
         fun buildParams(adNetworkParams: AdHolder): FeatureManager {
             val dataParams = AdDataParams(
                 eventBus = adNetworkParams.eventBus,
-                scope = adNetworkParams.scope,
+                adContext = adNetworkParams.scope,
                 adSdk = AdSdk.ADCOLONY,
-                notAdObjectClasses = listOf("com.adcolony.sdk.AdColonyInterstitialActivity"),
+                explicitActivities = listOf("com.adcolony.sdk.AdColonyInterstitialActivity"),
                 adFormat = AdFormat.REWARDED,
-                mediationProvider = adNetworkParams.mediatorData.adSdkOrigin,
-                mediationPlacementId = adNetworkParams.mediatorData.placementId,
-                adConfig = null
+                mediaAdSdk = adNetworkParams.mediatorData.adSdkOrigin,
+                placementId = adNetworkParams.mediatorData.placementId
             )
             return FeatureManager(dataParams)
         }
@@ -66,7 +65,7 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
             // Poll timing comes from config.webViewPoller: initial delay, timeout and delay
             // multiplier.
             DynamicPoller.start(
-                PollerConfig(
+                config = DynamicPollerParams(
                     details.initialDelayMS,
                     details.timeoutMS,
                     details.delayMultiplayer,
@@ -74,19 +73,19 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
                     AdColonyRewardedAdapter::class.java.simpleName,
                     "Adcolony Webview"
                 ),
-                AdColonyWebViewSupplier(adColonyInterstitialAd, this),
-                { webView ->
+                supplier = AdColonyWebViewSupplier(adColonyInterstitialAd, this),
+                onSuccess = { webView ->
                     if (webView != null) {
                         getJsWrapperFlow().attach(webView)
                     } else {
                         // A null result is reported as a missing WebView, together with the method
                         // index used.
                         webViewExtractor.reportMissingWebView(
-                            adColonyInterstitialAd,
-                            config.webViewConfig.md,
-                            AdColonyRewardedAdapter::class.java,
-                            "onAdDisplayed",
-                            startTime - System.currentTimeMillis()
+                            adObject = adColonyInterstitialAd,
+                            methodNumber = config.webViewConfig.md,
+                            adapter = AdColonyRewardedAdapter::class.java,
+                            callerMethod = "onAdDisplayed",
+                            elapsedTime = startTime - System.currentTimeMillis()
                         )
                     }
                 }

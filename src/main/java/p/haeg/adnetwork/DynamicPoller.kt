@@ -173,7 +173,7 @@ internal class DynamicPoller<T> private constructor(val params: PollerConfig) {
     companion object {
 
         /** create2, under the names the network handlers call it. */
-        fun <T : Any> start(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create2(params, content, callback)
+        fun <T : Any> start(config: PollerConfig, supplier: () -> T?, onSuccess: ((T?) -> Unit)) = create2(config, supplier, onSuccess)
 
         fun <T : Any> poll(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create2(params, content, callback)
 

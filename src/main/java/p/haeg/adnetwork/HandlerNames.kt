@@ -1,5 +1,9 @@
 package p.haeg.adnetwork
 
+import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 
 /* The holder's properties, under the getter names some Kotlin handlers call them by. */
@@ -99,3 +103,43 @@ typealias SafeframeContainer = AdContainer
 typealias AdLoadCallback = AdDataHolder
 typealias AdLoadCallback2<T> = AdDataHolder
 
+
+/* The feature parameters, under the argument names the AdColony, Yandex and myTarget rewarded handlers give them. */
+fun AdDataParams(
+    eventBus: EventBus?, adContext: CoroutineScope, adSdk: AdSdk, explicitActivities: List<String>, adFormat: AdFormat,
+    mediaAdSdk: AdSdk, placementId: String?,
+) = AdDataParams(eventBus = eventBus, scope = adContext, adSdk = adSdk, notAdObjectClasses = explicitActivities,
+    adFormat = adFormat, mediationProvider = mediaAdSdk, mediationPlacementId = placementId, adConfig = null)
+
+fun AdDataParams(
+    eventBus: EventBus?, scope: CoroutineScope, adNetworkSdk: AdSdk, rootClassesPrefixes: Collection<String>, format: AdFormat,
+    mediatorSdk: AdSdk, placementId: String?, playerView: VideoPlayerListener?,
+) = AdDataParams(eventBus = eventBus, scope = scope, adSdk = adNetworkSdk, notAdObjectClasses = rootClassesPrefixes.toList(),
+    adFormat = format, mediationProvider = mediatorSdk, mediationPlacementId = placementId, adConfig = playerView)
+
+fun AdDataParams(
+    eventListener: EventBus?, scope: CoroutineScope, adNetworkSdk: AdSdk, packageNames: Iterable<String>, adFormat: AdFormat,
+    adSdkOrigin: AdSdk, placementId: String?, playerConfigProvider: VideoPlayerListener?,
+) = AdDataParams(eventBus = eventListener, scope = scope, adSdk = adNetworkSdk, notAdObjectClasses = packageNames.toList(),
+    adFormat = adFormat, mediationProvider = adSdkOrigin, mediationPlacementId = placementId, adConfig = playerConfigProvider)
+
+fun AdDataParams(
+    eventBus: EventBus?, scope: CoroutineScope, sdkType: AdSdk, adFormat: AdFormat, mediatorSdk: AdSdk,
+    mediationPlacementId: String?, adClassNames: List<String>, adConfig: VideoPlayerListener?,
+) = AdDataParams(eventBus = eventBus, scope = scope, adSdk = sdkType, notAdObjectClasses = adClassNames,
+    adFormat = adFormat, mediationProvider = mediatorSdk, mediationPlacementId = mediationPlacementId, adConfig = adConfig)
+
+/** The poller's parameters, under the name the AdColony rewarded handler gives them. */
+typealias DynamicPollerParams = PollerConfig
+
+/* A missing WebView's report, under the argument names the AdColony rewarded handler gives it. */
+fun WebViewExtractor.reportMissingWebView(adObject: Any, methodNumber: Int?, adapter: Class<*>, callerMethod: String, elapsedTime: Long) =
+    reportMissingWebView(adObject, methodNumber ?: 0, adapter, callerMethod, elapsedTime)
+
+/* The player's parameters, under the argument names the Yandex rewarded handler gives them. */
+fun PlayerParams(
+    adNetworkSdk: AdSdk, adFormat: AdFormat, playerType: DataType, scope: CoroutineScope, reflectionId: ReflectionId,
+    audioTrackDispatcher: CoroutineDispatcher, dataTypeCheckDispatcher: CoroutineDispatcher, audioTrackInfo: CharSequence?,
+    owner: PlayerConfigOwner,
+) = PlayerParams(adNetworkSdk, adFormat, playerType, scope, reflectionId, audioTrackDispatcher, dataTypeCheckDispatcher,
+    audioTrackInfo?.toString(), owner, null)

@@ -19,7 +19,7 @@ internal class MyTargetRewardedAdapter(private val adNetworkParams: AdNetworkPar
             }
 
             else -> {
-                getAdNetworkParams().adView
+                getAdNetworkParams().getAdView()
             }
         }
     }
@@ -37,7 +37,7 @@ internal class MyTargetRewardedAdapter(private val adNetworkParams: AdNetworkPar
             return ReflectionHelper.resolve(
                 ReflectionId.MYTARGET_REWARDED_OBJECT,
                 BaseAd::class.java,
-                getAdNetworkParams().adView,
+                getAdNetworkParams().getAdView(),
                 config.objConfig.md,
             )
         } else return null

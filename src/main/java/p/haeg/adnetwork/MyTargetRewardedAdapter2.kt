@@ -48,11 +48,11 @@ internal class MyTargetRewardedAdapter2 (
                 AdDataParams(
                     eventBus = adNetworkParams.eventBus,
                     scope = adNetworkParams.scope,
-                    adSdk = AdSdk.MYTARGET,
+                    sdkType = AdSdk.MYTARGET,
                     adFormat = AdFormat.REWARDED,
-                    mediationProvider = adNetworkParams.mediatorExtraData.mediatorSdk,
+                    mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
                     mediationPlacementId = adNetworkParams.mediatorExtraData.placementId,
-                    notAdObjectClasses = listOf( "com.my.target.common.MyTargetActivity" ),
+                    adClassNames = listOf( "com.my.target.common.MyTargetActivity" ),
                     adConfig = createPlayer( adNetworkParams ) as? VideoPlayerListener,
                 )
             )

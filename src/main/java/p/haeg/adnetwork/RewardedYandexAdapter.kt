@@ -54,14 +54,14 @@ class RewardedYandexAdapter(
             val playerConfigProvider = createAudioTrackConfig(adNetworkParams)
 
             val adDataParams = AdDataParams(
-                eventBus = eventListener,
+                eventListener = eventListener,
                 scope = scope,
-                adSdk = adNetworkSdk,
-                notAdObjectClasses = packageNames,
+                adNetworkSdk = adNetworkSdk,
+                packageNames = packageNames,
                 adFormat = adFormat,
-                mediationProvider = adSdkOrigin,
-                mediationPlacementId = placementId,
-                adConfig = playerConfigProvider,
+                adSdkOrigin = adSdkOrigin,
+                placementId = placementId,
+                playerConfigProvider = playerConfigProvider,
             )
             return FeatureManager(adDataParams)
         }

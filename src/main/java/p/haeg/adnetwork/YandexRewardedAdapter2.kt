@@ -73,12 +73,12 @@ class YandexRewardedAdapter2(adNetworkParams: AdHolder) :
                 AdDataParams(
                     eventBus = adNetworkParams.eventBus,
                     scope = adNetworkParams.scope,
-                    adSdk = AdSdk.YANDEX,
-                    notAdObjectClasses = listOf("com.yandex.mobile.ads.common.AdActivity"),
-                    adFormat = AdFormat.REWARDED,
-                    mediationProvider = adNetworkParams.mediatorExtraData.mediatorSdk,
-                    mediationPlacementId = adNetworkParams.mediatorExtraData.adUnitId,
-                    adConfig = buildAdConfig(adNetworkParams)
+                    adNetworkSdk = AdSdk.YANDEX,
+                    rootClassesPrefixes = listOf("com.yandex.mobile.ads.common.AdActivity"),
+                    format = AdFormat.REWARDED,
+                    mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
+                    placementId = adNetworkParams.mediatorExtraData.adUnitId,
+                    playerView = buildAdConfig(adNetworkParams)
                 )
             )
         }
@@ -88,15 +88,15 @@ class YandexRewardedAdapter2(adNetworkParams: AdHolder) :
             val reflectionId = ReflectionId.YANDEX_REWARDED_AUDIO_TRACK
             return PlayerViewAdapter(
                 PlayerParams(
-                    sdkType = AdSdk.YANDEX,
+                    adNetworkSdk = AdSdk.YANDEX,
                     adFormat = AdFormat.REWARDED,
-                    dataType = DataType.VAST,
+                    playerType = DataType.VAST,
                     scope = adNetworkParams.scope,
-                    viewId = reflectionId,
-                    dispatcher = Dispatchers.Main,
-                    secondaryDispatcher = Dispatchers.IO,
-                    tag = reflectionId.name,
-                    playerOwner = PlayerConfigOwner.AD
+                    reflectionId = reflectionId,
+                    audioTrackDispatcher = Dispatchers.Main,
+                    dataTypeCheckDispatcher = Dispatchers.IO,
+                    audioTrackInfo = reflectionId.name,
+                    owner = PlayerConfigOwner.AD
                 )
             )
         }
