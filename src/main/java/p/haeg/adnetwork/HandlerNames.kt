@@ -136,6 +136,14 @@ typealias DynamicPollerParams = PollerConfig
 fun WebViewExtractor.reportMissingWebView(adObject: Any, methodNumber: Int?, adapter: Class<*>, callerMethod: String, elapsedTime: Long) =
     reportMissingWebView(adObject, methodNumber ?: 0, adapter, callerMethod, elapsedTime)
 
+/* The muter of a myTarget rewarded ad's player, under the argument name the myTarget rewarded handler gives its config. */
+internal fun PlayerVolumeMuter(myTargetActivityHandler: AdConfigHolder2?, playerParams: PlayerParams) =
+    PlayerVolumeMuter(adSource = myTargetActivityHandler as? MyTargetRewardedConfig, playerParams = playerParams)
+
+/* The network's handler, under the name the Yandex rewarded verifier reads it by. */
+val AbstractAdNetwork.handler: AdInstance?
+    get() = getHandler()
+
 /* The player's parameters, under the argument names the Yandex rewarded handler gives them. */
 fun PlayerParams(
     adNetworkSdk: AdSdk, adFormat: AdFormat, playerType: DataType, scope: CoroutineScope, reflectionId: ReflectionId,

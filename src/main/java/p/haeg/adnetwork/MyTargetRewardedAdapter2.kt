@@ -78,7 +78,7 @@ internal class MyTargetRewardedAdapter2 (
             return AdapterVersionManager.getAdapterStates()[AdSdk.MYTARGET]?.let { adapterState ->
                 if ( AdUtils.compareVersions( adapterState.versionName, "5.21.0" ) < 0 ) {
                     PlayerVolumeMuter(
-                        adSource = getCurrentHandler(),
+                        myTargetActivityHandler = getCurrentHandler(),
                         playerParams = createPlayerConfig( adNetworkParams, ReflectionId.MYTARGET_REWARDED_JSON_MEDIA_PLAYER )
                     )
                 } else {
@@ -87,7 +87,7 @@ internal class MyTargetRewardedAdapter2 (
                     )
                 }
             } ?: PlayerVolumeMuter(
-                adSource = getCurrentHandler(),
+                myTargetActivityHandler = getCurrentHandler(),
                 playerParams = createPlayerConfig( adNetworkParams, ReflectionId.MYTARGET_REWARDED_JSON_MEDIA_PLAYER )
             )
         }

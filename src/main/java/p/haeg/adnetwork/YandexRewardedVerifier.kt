@@ -37,7 +37,7 @@ class YandexRewardedVerifier(mediationParams: MediationParams) : BaseMediationAd
         var nullResult: VerificationStatus? = null
         // the handler is only replaced when a network was created
         if (network != null) {
-            val adNetworkHandler = network.getHandler()
+            val adNetworkHandler = network.handler
             this.handler = adNetworkHandler
             if (adNetworkHandler != null) {
                 adNetworkHandler.onAdLoaded(network.ensureReference())
