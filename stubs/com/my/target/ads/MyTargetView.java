@@ -47,7 +47,8 @@ public class MyTargetView extends FrameLayout {
 
     public void load() {
         final AdBanner served = pending;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        // Filled at once when loaded on the main thread, else on the main looper.
+        Runnable fill = () -> {
             banner = served;
             removeAllViews();
             if (served == null) {
@@ -60,7 +61,12 @@ public class MyTargetView extends FrameLayout {
             if (listener != null) {
                 listener.onLoad(this);
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            fill.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(fill);
+        }
     }
 
     public void destroy() {

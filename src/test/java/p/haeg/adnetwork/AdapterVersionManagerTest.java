@@ -28,7 +28,7 @@ public class AdapterVersionManagerTest {
         assertEquals(AdapterStatus.COMPATIBLE, AdapterVersionManager.INSTANCE.getAdapterStatus(AdSdk.BID_MACHINE));
         assertEquals(AdapterStatus.VERSION_MISMATCH, AdapterVersionManager.INSTANCE.getAdapterStatus(AdSdk.CHARTBOOST));
         assertEquals(AdapterStatus.NOT_SUPPORTED, AdapterVersionManager.INSTANCE.getAdapterStatus(AdSdk.FACEBOOK));
-        assertFalse(AdapterVersionManager.INSTANCE.getAdapterStates().containsKey(AdSdk.YANDEX));
+        assertFalse(AdapterVersionManager.INSTANCE.getAdapterStates().containsKey(AdSdk.MESON));
         assertEquals(1, mismatches.size());
         assertEquals("9.8.1", mismatches.get(AdSdk.CHARTBOOST).getSdkVersion());
         assertTrue(ShadowLog.getLogsForTag("AdQuality").stream().anyMatch(log -> log.msg.contains("AD NETWORKS DEBUGGER")));
@@ -39,6 +39,6 @@ public class AdapterVersionManagerTest {
         AdapterVersionManager.INSTANCE.configure(null, null, false);
         assertEquals("9.10.2", AdapterVersionManager.INSTANCE.getVersion(AdSdk.AMAZON));
         assertEquals("16.8.61", AdapterVersionManager.INSTANCE.getVersion(AdSdk.MINTEGRAL));
-        assertEquals("0.0.0", AdapterVersionManager.INSTANCE.getVersion(AdSdk.YANDEX));
+        assertEquals("0.0.0", AdapterVersionManager.INSTANCE.getVersion(AdSdk.MESON));
     }
 }

@@ -196,7 +196,8 @@ public class ServedNetworkAdsTest {
             settle(() -> resultOf(banner, AdFormat.BANNER) != AdStateResult.UNKNOWN && heard.contains("loaded"));
             assertEquals(creative == BAD ? AdStateResult.BLOCKED : AdStateResult.VERIFIED, resultOf(banner, AdFormat.BANNER));
         }
-        assertEquals("[blocked BANNER [BLOCK_LIST], loaded, loaded]", heard.toString());
+        assertTrue(heard.toString(), heard.remove("loaded") && heard.remove("loaded"));
+        assertEquals("[blocked BANNER [BLOCK_LIST]]", heard.toString());
     }
 
     @Test
