@@ -16,6 +16,9 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
      */
     lateinit var config: RewardedConfig2
 
+    /** What the handler knows of the loaded ad. */
+    lateinit var handler: AdColonyAdapter
+
     companion object {
         /**
          * Lives in the companion because it must produce the FeatureManager for the base class
@@ -54,7 +57,7 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
         eventBus.post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, currentActivity)
 
         val adColonyInterstitialAd =
-            ReflectionHelper.findFieldOfType(AdColonyInterstitial::class.java, realAd, config.objConfig.md)
+            ReflectionHelper.find(ReflectionId.UNCACHEABLE, AdColonyInterstitial::class.java, realAd, config.objConfig.md)
         // If realAd holds no AdColonyInterstitial field, no polling starts and no WebView is set.
         adColonyInterstitialAd?.let { adColonyInterstitialAd ->
             val startTime = System.currentTimeMillis()
@@ -66,18 +69,18 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
                     details.initialDelayMS,
                     details.timeoutMS,
                     details.delayMultiplayer,
-                    adNetworkParams().scope,
+                    getParams().scope,
                     AdColonyRewardedAdapter::class.java.simpleName,
                     "Adcolony Webview"
                 ),
                 supplier = AdColonyWebViewSupplier(adColonyInterstitialAd, this),
                 onSuccess = { webView ->
                     if (webView != null) {
-                        listener.setWebView(webView)
+                        getJsWrapperFlow().attach(webView)
                     } else {
                         // A null result is reported as a missing WebView, together with the method
                         // index used.
-                        webViewExtractor().reportMissingWebView(
+                        webViewExtractor.reportMissingWebView(
                             adObject = adColonyInterstitialAd,
                             methodNumber = config.webViewConfig.md,
                             adapter = AdColonyRewardedAdapter::class.java,
@@ -90,18 +93,19 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
         }
     }
 
-    override fun loadAd(
-        adObject: Any?, sf: AdContainer?
+    override fun bindAd(
+        adObject: Any?, sf: AdContainer
     ) {
         handler = AdColonyAdapter(
             realAd = adObject,
-            filterModel = getFeatureManager()?.dataParams?.explicitActivities,
+            filterModel = getPackageNames(),
             mediatorExtraData = sf,
-            rewardedParams = AdColonyRewardedParams(
-                reflectionId = ReflectionId.ADCOLONY_REWARDED_DATA, adConfig = config
+            rewardedParams = CidSource(
+                AdFormat.REWARDED, config, ReflectionId.ADCOLONY_REWARDED_DATA
             ),
             eventBus = eventBus
         )
+        this.adObject = handler
     }
 
     override fun reset() {
@@ -113,14 +117,14 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
      * AD_VALIDATED_ON_DISPLAY, with the placement id as the extracted value.
      */
     override fun onAdLoaded(realAd: Any?) {
-        adNetworkParams().adContext?.onAdNotVerified(
-            bidResponse = adNetworkParams().mediatorData.bidResponse,
+        getParams().adUnit?.track(
+            ad = getParams().adView,
             adFormat = AdFormat.REWARDED,
             adSdk = AdSdk.ADCOLONY,
-            extractedDTO = adNetworkParams().mediatorData.placementId,
+            adUnitId = getParams().mediatorData.placementId,
             reason = DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
-            adView = adNetworkParams().weakAdView,
-            mediatorExtraData = adNetworkParams().extraData
+            timeoutListener = getParams().resource,
+            listener = getParams().listener
         )
     }
 

@@ -35,6 +35,9 @@ open class AdConfigHolder2(config: JSONObject?, name: String?) :
     val genericConfig: RefGenericConfigAdNetworksDetails
         get() = webViewConfig
 
+    /** Where the ad's data sits: the field's name, its depth and, below it, the depth of its parts. */
+    fun getDetails(): RefStringConfigAdNetworksDetails = dataConfig
+
     init {
         // optJSONObject yields null for a non-object value; the parsers then use defaults as well.
         if (config?.has(name) == true) {

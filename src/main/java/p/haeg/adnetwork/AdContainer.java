@@ -159,6 +159,11 @@ public class AdContainer {
         return adSdkOrigin;
     }
 
+    @NonNull
+    public AdSdk getMediationSdk() {
+        return adSdkOrigin;
+    }
+
     /** The ad unit the mediator loaded the ad for. */
     @NonNull
     public String getAdUnitId() {
@@ -195,6 +200,22 @@ public class AdContainer {
 
     public boolean hasResponseId() {
         return !TextUtils.isEmpty(responseId);
+    }
+
+    /** getValueForSdk, under the name the Yandex holder calls it. */
+    @Nullable
+    public String getCreativeId(AdSdk checkSdk, AdSdk requestSdk) {
+        return getValueForSdk(checkSdk, requestSdk);
+    }
+
+    /** The ad's own view, when the mediator's ad is one. */
+    @Nullable
+    public Object getAdView() {
+        return getReferent();
+    }
+
+    public void release() {
+        clear();
     }
 
     @Nullable

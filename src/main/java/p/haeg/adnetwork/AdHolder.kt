@@ -41,6 +41,11 @@ class AdHolder(
 
     fun getAdContainer(): AdContainer = mediatorExtraData
 
+    /** The mediator's data of the ad, under the name some providers give it. */
+    @get:JvmName("mediatorDataOf")
+    val mediatorData: AdContainer
+        get() = mediatorExtraData
+
     fun getAdAdapter(): AdAdapter<*>? = loader
 
     fun getDisplayHandler(): AdAdapter<*>? = loader

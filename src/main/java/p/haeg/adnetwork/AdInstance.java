@@ -43,6 +43,27 @@ public interface AdInstance {
 
     void onStop();
 
+    /** getVerificationStatus and onAdDisplayed, under the names the Yandex verifiers call them by. */
+    default VerificationStatus isAdNetworkDiagnosingOnlyOnDisplay() {
+        return getVerificationStatus();
+    }
+
+    default VerificationStatus getNullResult() {
+        return getVerificationStatus();
+    }
+
+    default void onAdShown(@Nullable Object adObject) {
+        onAdDisplayed(adObject);
+    }
+
+    default void register(@Nullable Object adObject) {
+        onAdDisplayed(adObject);
+    }
+
+    /** The user came back to the app from the ad; the ad's verdict does not change. */
+    default void onAdReturned(@Nullable Object adView) {
+    }
+
     default void release() {
         destroy();
     }

@@ -12,6 +12,10 @@ object AdNetworkFactory {
     @JvmField
     val instance: AdNetworkFactory = this
 
+    /** create, under the name the Yandex rewarded verifier calls it. */
+    @JvmStatic
+    fun createNetwork(holder: AdHolder): AbstractAdNetwork? = create(holder)
+
     @JvmStatic
     fun create(holder: AdHolder): AbstractAdNetwork? {
         val container = holder.getMediatorData()
@@ -85,6 +89,28 @@ object AdNetworkFactory {
                 AdFormat.INTERSTITIAL -> InterstitialAdAdapter(holder)
                 AdFormat.NATIVE -> NativeAdProvider(holder)
                 AdFormat.REWARDED -> RewardedAdNetworkHandler(holder)
+                else -> null
+            }
+            AdSdk.ADCOLONY -> when (container.adFormat) {
+                AdFormat.BANNER -> AdHolderWrapper(AdColonyBannerHandler(holder))
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(AdColonyInterstitialAd2(holder))
+                AdFormat.REWARDED -> AdHolderWrapper(AdColonyRewardedAdapter(holder))
+                else -> null
+            }
+            AdSdk.FACEBOOK -> when (container.adFormat) {
+                AdFormat.INTERSTITIAL -> FacebookInterstitialLoader(holder)
+                AdFormat.REWARDED -> FacebookRewardedAdapter(holder)
+                else -> null
+            }
+            AdSdk.MYTARGET -> when (container.adFormat) {
+                AdFormat.BANNER -> AdNetworkDataProvider(holder)
+                AdFormat.REWARDED -> MyTargetRewardedAdapter(holder)
+                else -> null
+            }
+            AdSdk.YANDEX -> when (container.adFormat) {
+                AdFormat.BANNER -> YandexBannerAdapter(holder)
+                AdFormat.INTERSTITIAL -> YandexInterstitialProvider(holder)
+                AdFormat.REWARDED -> YandexRewardedAdapter(holder)
                 else -> null
             }
             else -> null

@@ -166,6 +166,18 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         bindAdWithType(adView, adType, dataSource, null);
     }
 
+    public void initAd(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    public void initAdNetwork(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    public void bindAdContent(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, adType, dataSource, null);
+    }
+
     /** Takes the WebView of the creative, once a subclass finds it. */
     public JsWrapperFlow getJsWrapperFlow() {
         return mediaTracker.getJsWrapperFlow();
@@ -183,6 +195,14 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
 
     public void setAdWrapper(AdDataHolder adWrapper) {
         adObject = adWrapper;
+    }
+
+    public AdDataHolder getAdDataHolder() {
+        return adObject;
+    }
+
+    public void setAdDataHolder(AdDataHolder adDataHolder) {
+        adObject = adDataHolder;
     }
 
     /** The activity the ad shows in, for the data holder. */

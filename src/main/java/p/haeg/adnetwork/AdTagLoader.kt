@@ -23,7 +23,7 @@ object AdTagLoader {
         inMap(src)?.let { return it }
         return ReflectionHelper.search(id, src, md) { field, value ->
             if (field.name.equals(key, ignoreCase)) AdTagResult<String>(key, value, null) else inMap(value)
-        }?.let { ref -> ref.value?.takeIf { it.getHolder() != null } ?: AdTagResult(key, ref.value?.data(), ref.target) }
+        }?.let { ref -> ref.value?.takeIf { it.getHolder() != null } ?: AdTagResult(key, ref.value?.getData(), ref.target) }
     }
 
     @JvmStatic
@@ -41,7 +41,7 @@ object AdTagLoader {
     /** The text held under key (its case aside unless exact); ml, when above 0, is the shortest text that counts. */
     @JvmStatic
     fun findStringValue(id: ReflectionId, src: Any?, key: String, exact: Boolean, ml: Int?, md: Int?): AdTagResult<String>? =
-        find(id, src, key, md, !exact)?.takeIf { (it.data() as? String)?.let { text -> text.length >= (ml ?: 0) } == true }
+        find(id, src, key, md, !exact)?.takeIf { it.data()?.let { text -> text.length >= (ml ?: 0) } == true }
 
     /** The content that src holds for a placement: the text under the placement id as its key. */
     @JvmStatic

@@ -14,7 +14,10 @@ class AdTagResult<T>(
     @Suppress("UNCHECKED_CAST")
     fun <R> getValue(): R? = found as R?
 
-    fun data(): Any? = found
+    /** The value when it is text. */
+    fun data(): String? = found as? String
+
+    fun value(): String? = value
 
     /** The value as text, under the names the Kotlin readers give it. */
     @get:JvmName("text")
@@ -33,5 +36,5 @@ class AdTagResult<T>(
     fun parent(): Any? = holder
 
     /** The value under the same key, read again from source within md levels. */
-    fun extract(source: Any?, md: Int?): Any? = source?.let { AdTagLoader.find(ReflectionId.UNCACHEABLE, it, key, md)?.data() }
+    fun extract(source: Any?, md: Int?): Any? = source?.let { AdTagLoader.find(ReflectionId.UNCACHEABLE, it, key, md)?.getData() }
 }

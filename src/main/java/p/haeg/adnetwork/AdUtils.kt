@@ -115,4 +115,9 @@ object AdUtils {
     @JvmStatic
     fun resolveClass(className: String): List<String> = toCharList(className)
 
+    /** The names given, as a list, for Java callers. */
+    @JvmStatic
+    fun listOf(vararg items: String): List<String> = items.toList()
+
+
 }

@@ -97,6 +97,27 @@ object ReflectionHelper {
     @JvmStatic
     fun findByClass(fieldType: Class<*>, instance: Any?, depth: Int): Any? = findFieldByType(fieldType, instance, depth)
 
+    @JvmStatic
+    fun findObjectByType(fieldType: Class<*>, instance: Any?, depth: Int): Any? = findFieldByType(fieldType, instance, depth)
+
+    /** The value of the first non-null field named key within md levels of instance (null md: the default depth). */
+    @JvmStatic
+    fun find(key: String, instance: Any?, md: Int?): Any? =
+        instance?.let { search(ReflectionId.UNCACHEABLE, it, md) { field, value -> value.takeIf { field.name == key } }?.value }
+
+    /** The first field value within md levels of instance that is an instance of cls, its path not kept. */
+    @JvmStatic
+    fun <T> find(cls: Class<T>, instance: Any?, md: Int?): T? = find(ReflectionId.UNCACHEABLE, cls, instance, md)
+
+    @JvmStatic
+    fun <T> castTo(id: ReflectionId, targetType: Class<T>, source: Any?, metaData: Int?): T? = find(id, targetType, source, metaData)
+
+    @JvmStatic
+    fun <T> resolve(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?): T? = find(reflectionId, cls, instance, md)
+
+    @JvmStatic
+    fun <T> findAs(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?): T? = find(reflectionId, cls, instance, md)
+
     /**
      * Calls callback once with the first field value that is an instance of fieldType: now, or from a
      * background retry every 100 ms for up to 2 s, holding instance weakly meanwhile.
@@ -249,3 +270,7 @@ object ReflectionHelper {
             name.startsWith("android.") || name.startsWith("kotlin.")
     }
 }
+
+/** find, under the name and argument names a provider gives it for the ad view it casts out of a mediator's. */
+fun <T> ReflectionHelper.castView(adReflectionId: ReflectionId, clazz: Class<T>, fromObject: Any?, methodName: Int?): T? =
+    find(adReflectionId, clazz, fromObject, methodName)

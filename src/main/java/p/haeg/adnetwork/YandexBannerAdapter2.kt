@@ -15,7 +15,7 @@ class YandexBannerAdapter2(mediationParams: MediationParams) : BaseMediationAdap
         adUnitId: String?,
         adPlacement: String?,
         extraData: String?,
-        customParams: Map<String?, Any?>?,
+        customParams: Map<*, *>?,
         listener: AdQualityTimeoutListener?
     ): VerificationStatus {
         super.verifyAd(
@@ -53,7 +53,7 @@ class YandexBannerAdapter2(mediationParams: MediationParams) : BaseMediationAdap
         } ?: VerificationStatus.DO_NOT_WAIT
     }
 
-    override fun loadAd(
+    override fun verifyAd(
         adObject: Any,
         adMarkup: String?,
         adNetworkSdk: AdSdk,
@@ -61,10 +61,10 @@ class YandexBannerAdapter2(mediationParams: MediationParams) : BaseMediationAdap
         apiVersion: String?,
         adUnitId: String?,
         extraData: String?,
-        customData: Map<String?, Any?>?,
+        customData: Map<*, *>?,
         listener: AdQualityListener?
     ) {
-        super.loadAd(
+        super.verifyAd(
             adObject,
             adMarkup,
             adNetworkSdk,
