@@ -34,6 +34,9 @@ object ActivityProvider {
         it.isAccessible = true
         it.get(source)
     }
+    /** getFieldValue, under the name the readers of an ad's data call it. */
+    @JvmStatic
+    fun <T> extract(source: Any?, name: String, depth: Int, type: Class<T>): T? = getFieldValue(source, name, depth, type)
 
     /** The activity in front, as the foreground tracker knows it. */
     @JvmStatic

@@ -33,4 +33,18 @@ public abstract class AdBaseAdapter<T> implements AdAdapter<T> {
 
     @NotNull
     public abstract String getAdapterName();
+
+    /** The names some holders call the reader's members by: read, the data source, reload. */
+    public void extract(@NotNull java.lang.ref.WeakReference<T> ref) {
+        setAdReference(ref);
+    }
+
+    @Nullable
+    public AdDataSource getAdType() {
+        return getDataType();
+    }
+
+    public void refreshConfig() {
+        load();
+    }
 }

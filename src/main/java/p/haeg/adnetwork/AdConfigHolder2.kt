@@ -19,6 +19,10 @@ open class AdConfigHolder2(config: JSONObject?, name: String?) :
     lateinit var webViewConfig: RefGenericConfigAdNetworksDetails
     lateinit var objConfig: RefGenericConfigAdNetworksDetails
 
+    /** The ad object's lookup, as the network resolvers name it. */
+    val obj: RefGenericConfigAdNetworksDetails
+        get() = objConfig
+
     /** Where the network's ad object sits, under the names its callers give objConfig. */
     val ad: RefGenericConfigAdNetworksDetails
         get() = objConfig
@@ -30,6 +34,9 @@ open class AdConfigHolder2(config: JSONObject?, name: String?) :
     /** Where the ad's WebView sits, under the name its callers give webViewConfig. */
     val genericConfig: RefGenericConfigAdNetworksDetails
         get() = webViewConfig
+
+    /** Where the ad's data sits: the field's name, its depth and, below it, the depth of its parts. */
+    fun getDetails(): RefStringConfigAdNetworksDetails = dataConfig
 
     init {
         // optJSONObject yields null for a non-object value; the parsers then use defaults as well.

@@ -159,6 +159,11 @@ public class AdContainer {
         return adSdkOrigin;
     }
 
+    @NonNull
+    public AdSdk getMediationSdk() {
+        return adSdkOrigin;
+    }
+
     /** The ad unit the mediator loaded the ad for. */
     @NonNull
     public String getAdUnitId() {
@@ -187,8 +192,30 @@ public class AdContainer {
         return result == null ? !TextUtils.isEmpty(getNetworkAdUnitId()) ? getNetworkAdUnitId() : getPlacementId() : result;
     }
 
+    /** getStringExtra, as the DT Exchange factory reads the spot id the mediator was given. */
+    @Nullable
+    public String getSpotValue(@Nullable String key) {
+        return getStringExtra(key);
+    }
+
     public boolean hasResponseId() {
         return !TextUtils.isEmpty(responseId);
+    }
+
+    /** getValueForSdk, under the name the Yandex holder calls it. */
+    @Nullable
+    public String getCreativeId(AdSdk checkSdk, AdSdk requestSdk) {
+        return getValueForSdk(checkSdk, requestSdk);
+    }
+
+    /** The ad's own view, when the mediator's ad is one. */
+    @Nullable
+    public Object getAdView() {
+        return getReferent();
+    }
+
+    public void release() {
+        clear();
     }
 
     @Nullable

@@ -9,6 +9,14 @@ import java.lang.ref.WeakReference
  * adapter's class name when the wrapper could not tell) and its format.
  */
 object AdNetworkFactory {
+    /** The factory, as Java callers reach it. */
+    @JvmField
+    val instance: AdNetworkFactory = this
+
+    /** create, under the name the Yandex rewarded verifier calls it. */
+    @JvmStatic
+    fun createNetwork(holder: AdHolder): AbstractAdNetwork? = create(holder)
+
     @JvmStatic
     fun create(holder: AdHolder): AbstractAdNetwork? {
         val container = holder.getMediatorData()
@@ -38,7 +46,13 @@ object AdNetworkFactory {
                 AdFormat.NATIVE -> NativeAdNetwork(holder)
                 else -> null
             }
-            AdSdk.INMOBI -> if (container.adFormat == AdFormat.NATIVE) InMobiNativeAdapter2(holder) else null
+            // An InMobiInterstitial serves InMobi's interstitials and its rewarded ads.
+            AdSdk.INMOBI -> when (container.adFormat) {
+                AdFormat.NATIVE -> InMobiNativeAdapter2(holder)
+                AdFormat.BANNER -> AdHolderWrapper(InMobiBannerHandler(holder))
+                AdFormat.INTERSTITIAL, AdFormat.REWARDED -> InMobiInterstitialAdapter(holder)
+                else -> null
+            }
             AdSdk.IRONSOURCE -> when (container.adFormat) {
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(IronSourceInterstitialFactory().createInterstitial(holder))
                 AdFormat.REWARDED -> AdHolderWrapper(IronSourceRewardedAd(holder))
@@ -49,6 +63,16 @@ object AdNetworkFactory {
                 AdFormat.BANNER -> AdHolderWrapper(AppLovinBannerHandler(holder))
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(ApplovinRewardedAdHandler().createNetworkHandler(holder))
                 AdFormat.REWARDED -> AppLovinRewardedAdNetwork(holder)
+                else -> null
+            }
+            AdSdk.CHARTBOOST -> when (container.adFormat) {
+                AdFormat.BANNER -> ChartboostBannerAdapter(holder)
+                AdFormat.INTERSTITIAL -> ChartboostInterstitialAdNetwork(holder)
+                AdFormat.REWARDED -> ChartboostRewardedAdNetwork(holder)
+                else -> null
+            }
+            AdSdk.FYBER -> when (container.adFormat) {
+                AdFormat.INTERSTITIAL, AdFormat.REWARDED -> FyberAdNetwork(holder)
                 else -> null
             }
             AdSdk.BIGO_ADS -> when (container.adFormat) {
@@ -70,6 +94,28 @@ object AdNetworkFactory {
                 AdFormat.INTERSTITIAL -> InterstitialAdAdapter(holder)
                 AdFormat.NATIVE -> NativeAdProvider(holder)
                 AdFormat.REWARDED -> RewardedAdNetworkHandler(holder)
+                else -> null
+            }
+            AdSdk.ADCOLONY -> when (container.adFormat) {
+                AdFormat.BANNER -> AdHolderWrapper(AdColonyBannerHandler(holder))
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(AdColonyInterstitialAd2(holder))
+                AdFormat.REWARDED -> AdHolderWrapper(AdColonyRewardedAdapter(holder))
+                else -> null
+            }
+            AdSdk.FACEBOOK -> when (container.adFormat) {
+                AdFormat.INTERSTITIAL -> FacebookInterstitialLoader(holder)
+                AdFormat.REWARDED -> FacebookRewardedAdapter(holder)
+                else -> null
+            }
+            AdSdk.MYTARGET -> when (container.adFormat) {
+                AdFormat.BANNER -> AdNetworkDataProvider(holder)
+                AdFormat.REWARDED -> MyTargetRewardedAdapter(holder)
+                else -> null
+            }
+            AdSdk.YANDEX -> when (container.adFormat) {
+                AdFormat.BANNER -> YandexBannerAdapter(holder)
+                AdFormat.INTERSTITIAL -> YandexInterstitialProvider(holder)
+                AdFormat.REWARDED -> YandexRewardedAdapter(holder)
                 else -> null
             }
             AdSdk.PREBID -> createPrebidAdNetwork(holder)

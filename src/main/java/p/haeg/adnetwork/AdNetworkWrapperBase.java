@@ -148,20 +148,33 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
 
     public abstract void bindAd(Object adView, AdContainer ad);
 
+    /** The data holder reads what it needs of the loaded ad before the trackers hear of the load. */
+    @Override
+    public void onAdLoaded(@Nullable Object adObject) {
+        if (this.adObject != null) {
+            this.adObject.onAdLoaded(adObject);
+        }
+        super.onAdLoaded(adObject);
+    }
+
     /** bindAdWithType under the name its callers give it. */
     public void initialize(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
         bindAdWithType(adView, adType, dataSource, dataEnricherContract);
     }
 
-    public void initialize(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
-        bindAdWithType(adView, adType, dataSource, null);
-    }
-
-    public void setup(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
-        bindAdWithType(adView, adType, dataSource, null);
-    }
-
     public void initAdData(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, adType, dataSource, null);
+    }
+
+    public void initAd(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    public void initAdNetwork(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    public void bindAdContent(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
         bindAdWithType(adView, adType, dataSource, null);
     }
 
@@ -193,6 +206,14 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         adObject = adWrapper;
     }
 
+    public AdDataHolder getAdDataHolder() {
+        return adObject;
+    }
+
+    public void setAdDataHolder(AdDataHolder adDataHolder) {
+        adObject = adDataHolder;
+    }
+
     /** The activity the ad shows in, for the data holder. */
     public void registerActivity(@Nullable android.app.Activity activity) {
         if (adObject != null) {
@@ -218,10 +239,6 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         bindAdWithType(adView, adType, dataSource, dataEnricherContract);
     }
 
-    public void initAd(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
-        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
-    }
-
     /** The holder's event bus, as the Prebid banner handlers name it. */
     public EventBus getAdEventBus() {
         return getEventListener();
@@ -229,6 +246,27 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
 
     public void setup(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
         bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    public void bindAdView(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    /** bindAdWithType, as the handlers that leave the data source to their data holder call it. */
+    public void initialize(Object adView, @NonNull AdContainer adType, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, null, dataEnricherContract);
+    }
+
+    public void initAd(Object adView, @NonNull AdContainer adType, DataEnricherContract dataEnricherContract) {
+        initialize(adView, adType, dataEnricherContract);
+    }
+
+    public void setup(Object adView, @NonNull AdContainer adType, DataEnricherContract dataEnricherContract) {
+        initialize(adView, adType, dataEnricherContract);
+    }
+
+    public void setupAdInstance(Object adView, @NonNull AdContainer adType, DataEnricherContract dataEnricherContract) {
+        initialize(adView, adType, dataEnricherContract);
     }
 
     /**

@@ -178,6 +178,10 @@ public class AdSdkRegistry {
         return getAdapter(adSdk, adFormat);
     }
 
+    public Object getMediatorConfig(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
     public Object getAdConfig(AdSdk adSdk, AdFormat adFormat) {
         return getAdapter(adSdk, adFormat);
     }

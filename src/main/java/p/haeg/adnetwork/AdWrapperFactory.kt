@@ -11,7 +11,7 @@ object AdWrapperFactory {
     @JvmStatic
     @Throws(MediationException::class)
     fun create(params: MediationParams): AdWrapper? {
-        val adType = params.adType ?: typeOf(params.adSdk, params.adFormat)
+        val adType = params.adType ?: typeOf(params.adSdk, params.adFormat, params.adView == null)
         val wrapper: AdWrapper = when (adType) {
             AdHandlerType.ADMOB_BANNER_AD -> AdMobBannerAdapter(params)
             AdHandlerType.ADMOB_INTERSTITIAL_AD -> AdMobInterstitialController(params)
@@ -43,14 +43,23 @@ object AdWrapperFactory {
             AdHandlerType.AUTOMATTIC_INTERSTITIAL_AD -> InterstitialMediationAdapter(params)
             AdHandlerType.CUSTOM_INTERSTITIAL_AD -> CustomMediationAdapter(params)
             AdHandlerType.CUSTOM_REWARDED_AD -> CustomRewardedMediation(params)
+            AdHandlerType.INMOBI_BANNER_AD -> InMobiBannerAdapter(params)
+            AdHandlerType.INMOBI_REWARDED_AD -> InMobiRewardedAd(params)
             AdHandlerType.PANGLE_BANNER_AD -> PangleBannerMediatorHandler(params)
+            AdHandlerType.ADCOLONY_BANNER_AD -> AdColonyBannerAdapter(params)
+            AdHandlerType.ADCOLONY_INTERSTITIAL_AD -> AdColonyInterstitialAd(params)
+            AdHandlerType.YANDEX_BANNER_AD -> YandexBannerMediator(params)
+            AdHandlerType.YANDEX_MEDIATION_BANNER_AD -> YandexBannerAdapter2(params)
+            AdHandlerType.YANDEX_MEDIATION_INTERSTITIAL_AD -> YandexInterstitialAdapter(params)
+            AdHandlerType.YANDEX_MEDIATION_REWARDED_AD -> YandexRewardedVerifier(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")
         }
         params.adView?.let { AdQualitySdkManager.getAdReferences().add(params.adFormat, it, wrapper) }
         return wrapper
     }
 
-    private fun typeOf(adSdk: AdSdk, adFormat: AdFormat): AdHandlerType? = when (adSdk) {
+    /** directMediation: the direct-mediation manager asks for a verifier, with no ad yet. */
+    private fun typeOf(adSdk: AdSdk, adFormat: AdFormat, directMediation: Boolean): AdHandlerType? = when (adSdk) {
         // GAM serves its banners, interstitials and rewarded ads through the same Google Mobile Ads classes.
         AdSdk.ADMOB, AdSdk.GAM -> when (adFormat) {
             AdFormat.BANNER -> AdHandlerType.ADMOB_BANNER_AD
@@ -78,7 +87,22 @@ object AdWrapperFactory {
         AdSdk.APPODEAL -> pick(adFormat, AdFormat.REWARDED to AdHandlerType.APPODEAL_REWARDED_AD)
         AdSdk.AUTOMATTIC -> pick(adFormat, AdFormat.INTERSTITIAL to AdHandlerType.AUTOMATTIC_INTERSTITIAL_AD)
         AdSdk.CUSTOM -> pick(adFormat, AdFormat.INTERSTITIAL to AdHandlerType.CUSTOM_INTERSTITIAL_AD, AdFormat.REWARDED to AdHandlerType.CUSTOM_REWARDED_AD)
+        // InMobi's own wrappers: a banner, and an interstitial the game shows as a rewarded ad.
+        AdSdk.INMOBI -> when (adFormat) {
+            AdFormat.BANNER -> AdHandlerType.INMOBI_BANNER_AD
+            AdFormat.REWARDED -> AdHandlerType.INMOBI_REWARDED_AD
+            else -> null
+        }
         AdSdk.PANGLE -> if (adFormat == AdFormat.BANNER) AdHandlerType.PANGLE_BANNER_AD else null
+        AdSdk.ADCOLONY -> when (adFormat) {
+            AdFormat.BANNER -> AdHandlerType.ADCOLONY_BANNER_AD
+            AdFormat.INTERSTITIAL -> AdHandlerType.ADCOLONY_INTERSTITIAL_AD
+            else -> null
+        }
+        // Yandex's own banner view, or Yandex's mediation asking the verifier of its format.
+        AdSdk.YANDEX -> if (!directMediation) pick(adFormat, AdFormat.BANNER to AdHandlerType.YANDEX_BANNER_AD)
+        else pick(adFormat, AdFormat.BANNER to AdHandlerType.YANDEX_MEDIATION_BANNER_AD,
+            AdFormat.INTERSTITIAL to AdHandlerType.YANDEX_MEDIATION_INTERSTITIAL_AD, AdFormat.REWARDED to AdHandlerType.YANDEX_MEDIATION_REWARDED_AD)
         else -> null
     }
 

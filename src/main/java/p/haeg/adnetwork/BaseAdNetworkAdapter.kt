@@ -59,6 +59,26 @@ abstract class BaseAdNetworkAdapter(
     val webViewExtractor: WebViewExtractor
         get() = eventRegistry
 
+    fun getJsCallExecutor(): WebViewExtractor = eventRegistry
+
+    fun getJsExecutor(): WebViewExtractor = eventRegistry
+
+    fun getJsCaller(): WebViewExtractor = eventRegistry
+
+    fun getAdResponse(): AdHolder = adNetworkParams
+
+    /** The holder of the loaded ad, as the handlers that read its scope and loader call it. */
+    fun getAdContainer(): AdHolder = adNetworkParams
+
+    /** The ad's activity classes, under the names the network handlers call them by. */
+    fun getAdCallback(): List<String>? = getPackageNames()
+
+    fun getAdSdkContext(): List<String>? = getPackageNames()
+
+    fun getDataSource(): List<String>? = getPackageNames()
+
+    fun getActivityNames(): List<String>? = getPackageNames()
+
     fun getAdHandler(): FeatureManager? {
         return adHandler
     }
@@ -134,6 +154,11 @@ abstract class BaseAdNetworkAdapter(
 
     fun isFromList(packages: List<String>?): Boolean = containsInstalledPackage(packages)
 
+    /** notifyUserConsumed, as the handlers that tell of a shown ad call it. */
+    fun handleAdView(mediatorObject: Any?) = notifyUserConsumed(mediatorObject)
+
+    fun attachAdView(mediatorObject: Any?) = notifyUserConsumed(mediatorObject)
+
     fun notifyUserConsumed(mediatorObject: Any?) {
         // Posted to the SDK-wide bus only when the object counts as consumed.
         if (UserConsumeChecker.isConsumed(mediatorObject)) {
@@ -144,9 +169,6 @@ abstract class BaseAdNetworkAdapter(
         }
     }
 }
-
-/** getEventBus, for Kotlin handlers on the Java base, which hides the member behind the property eventBus. */
-fun BaseAdNetworkAdapter.getEventBus(): EventBus = eventBus
 
 /** The names that many handlers give their base. */
 typealias AdNetworkAdapter = AdNetworkWrapperBase

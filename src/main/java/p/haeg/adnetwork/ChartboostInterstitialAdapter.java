@@ -10,13 +10,20 @@ import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
 import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Watches Chartboost VAST interstitials shown in CBImpressionActivity, using the
  * CHARTBOOST/INTERSTITIAL config.
  */
-public class ChartboostInterstitialAdapter extends BaseRewardedAdapter {
+public class ChartboostInterstitialAdapter extends AdNetworkWrapperBase {
 
     public ChartboostInterstitial chartboostConfig;
+
+    /** The data holder, as bindAd makes it. */
+    private ChartboostInterstitialAd adAdapter;
+
+    private final JsWrapperFlow jsCallListener = getJsWrapperFlow();
 
     public ChartboostInterstitialAdapter(@NonNull AdHolder holder) {
         // The spec is built statically because it runs before this object's fields exist.
@@ -47,8 +54,8 @@ public class ChartboostInterstitialAdapter extends BaseRewardedAdapter {
                 AdFormat.INTERSTITIAL, DataType.VAST,
                 holder.getScope(),
                 ReflectionId.CHARTBOOST_INTERSTITIAL_MEDIA_PLAYER,
-                bg.e1_2.a(),
-                bg.e1_2.c(),
+                Dispatchers.getMain(),
+                Dispatchers.getIO(),
                 null,
                 PlayerConfigOwner.AD,
                 null
@@ -83,6 +90,11 @@ public class ChartboostInterstitialAdapter extends BaseRewardedAdapter {
     }
 
     @Override
+    public void bindAd(Object adObject, AdContainer adContainer) {
+        initAdapter(adObject, adContainer);
+        this.adObject = adAdapter;
+    }
+
     public void initAdapter(Object adObject, AdContainer adContainer) {
         // The cast fails unless the holder's adapter is a RewardedAdConfig.
         adAdapter = new ChartboostInterstitialAd(adObject, getActivityNames(), adContainer, AdDataSource.INTERSTITIAL_VAST, (RewardedAdConfig) getHolder().getAdAdapter(), getEventBus());

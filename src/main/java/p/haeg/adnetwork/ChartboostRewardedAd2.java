@@ -16,11 +16,18 @@ import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
 import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 
+import kotlinx.coroutines.Dispatchers;
+
 import org.json.JSONObject;
 
-public class ChartboostRewardedAd2 extends BaseMediatedAdapter {
+public class ChartboostRewardedAd2 extends AdNetworkWrapperBase {
 
     public ChartboostRewardedConfig adConfig;
+
+    /** The data holder, as bindAd makes it. */
+    private ChartboostInterstitialAd adInstance;
+
+    private final JsWrapperFlow adNetworkConfig = getJsWrapperFlow();
 
 
     public ChartboostRewardedAd2(@NonNull AdHolder adHolder) {
@@ -36,16 +43,15 @@ public class ChartboostRewardedAd2 extends BaseMediatedAdapter {
      * Static because it is evaluated inside the super(...) call.
      */
     public static FeatureManager createParams(AdHolder adHolder) {
-        return new FeatureManager(new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.CHARTBOOST, StringUtils.toCharList("com.chartboost.sdk.view.CBImpressionActivity"), AdFormat.REWARDED, adHolder.getMediatorData().getAdSdkOrigin(), adHolder.getMediatorData().getPlacementId(), buildPlayerConfig(adHolder)));
+        return new FeatureManager(new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.CHARTBOOST, AdUtils.toCharList("com.chartboost.sdk.view.CBImpressionActivity"), AdFormat.REWARDED, adHolder.getMediatorData().getAdSdkOrigin(), adHolder.getMediatorData().getPlacementId(), buildPlayerConfig(adHolder)));
     }
 
     public static VideoPlayerListener buildPlayerConfig(AdHolder adHolder) {
         // Only the reflection id identifies this player; no tracker string id is passed.
-        return new ExoPlayerVolumeAdapter(new PlayerParams(AdSdk.CHARTBOOST, AdFormat.REWARDED, DataType.JSON, adHolder.getScope(), ReflectionId.CHARTBOOST_REWARDED_MEDIA_PLAYER, PlayerDefaults.Timing.getInitialDelay(), PlayerDefaults.Timing.getInterval(), null, PlayerConfigOwner.AD, null));
+        return new ExoPlayerVolumeAdapter(new PlayerParams(AdSdk.CHARTBOOST, AdFormat.REWARDED, DataType.JSON, adHolder.getScope(), ReflectionId.CHARTBOOST_REWARDED_MEDIA_PLAYER, Dispatchers.getDefault(), Dispatchers.getIO(), null, PlayerConfigOwner.AD, null));
     }
 
     @Nullable
-    @Override
     public Object injectJs(@Nullable Object adRetriever, @Nullable String placement) {
         // Both arguments are ignored; the result is the loader's data, or null when there is no
         // loader.
@@ -59,16 +65,21 @@ public class ChartboostRewardedAd2 extends BaseMediatedAdapter {
         super.onAdDisplayed(adRetriever);
         // Searches the current activity's views for a SurfaceView; nothing is posted when none is
         // found.
-        View surfaceView = ViewFinder.find(ActivityTracker.getActivity(), new String[]{"android.view.SurfaceView"});
+        View surfaceView = ViewFinder.find(ActivityProvider.getCurrentActivity(), new String[]{"android.view.SurfaceView"});
         if (surfaceView != null) {
-            registerForegroundListener().post(AdEvent.ON_AD_PLAYER_DATA_READY, surfaceView);
+            getEventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, surfaceView);
         }
     }
 
     @Override
+    public void bindAd(Object adDisplayed, AdContainer adContainer) {
+        createAdInstance(adDisplayed, adContainer);
+        adObject = adInstance;
+    }
+
     public void createAdInstance(Object adDisplayed, AdContainer adContainer) {
         // The loader is cast to RewardedAdConfig, so the container must supply that type here.
-        adInstance = new ChartboostAdInstance(adDisplayed, getAdUnit(), adContainer, AdJsonType.REWARDED_AD_JSON, (RewardedAdConfig) this.getAdContainer().getLoader(), registerForegroundListener());
+        adInstance = new ChartboostInterstitialAd(adDisplayed, getPackageNames(), adContainer, AdDataSource.REWARDED_AD_JSON, (RewardedAdConfig) this.getAdContainer().getLoader(), getEventBus());
     }
 
     public final void notifyAdEvent(Object adRetriever, String methodFun) {
@@ -79,7 +90,6 @@ public class ChartboostRewardedAd2 extends BaseMediatedAdapter {
     }
 
     @Nullable
-    @Override
     public JSONObject getJsonData(@NonNull Object adView) {
         AdAdapter adAdapter = adInstance.getAdapter();
         // A null adapter and null data both give null.
@@ -88,7 +98,6 @@ public class ChartboostRewardedAd2 extends BaseMediatedAdapter {
     }
 
     @Nullable
-    @Override
     public Object getAdData(@Nullable Object adRetriever) {
         // Its only effect is starting the script request; the return value is always null.
         notifyAdEvent(adRetriever, "onAdDisplayedExcludeData");

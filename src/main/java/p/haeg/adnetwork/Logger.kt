@@ -38,5 +38,7 @@ object Logger {
     fun logException(throwable: Throwable?) = error(throwable)
 }
 
+/** Logs an exception the SDK caught. */
+fun Throwable.reportException() = Logger.logException(this)
 /** Logs a caught exception to the SDK's log. */
 fun Throwable.log() = Logger.logException(this)

@@ -4,8 +4,8 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.my.target.common.BaseAd
 
-class MyTargetRewardedAdapter(private val adNetworkParams: AdNetworkParams) :
-    AbstractAdNetwork<MyTargetRewardedAdapter2, Any, Nothing>() {
+internal class MyTargetRewardedAdapter(private val adNetworkParams: AdNetworkParams) :
+    AbstractAdNetwork() {
 
     override fun getAdNetworkParams(): AdNetworkParams = adNetworkParams
 

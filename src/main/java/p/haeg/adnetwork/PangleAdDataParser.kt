@@ -177,18 +177,18 @@ class PangleAdDataParser(
 typealias MediaType = AdContentType
 
 /** The first text within dataDepth levels of adObject that holds reg. */
-internal fun getTagResult(refId: ReflectionId, adObject: Any?, reg: String, dataDepth: Int?): AdTagResult? {
+internal fun getTagResult(refId: ReflectionId, adObject: Any?, reg: String, dataDepth: Int?): AdTagResult<String>? {
     if (adObject == null || reg.isEmpty()) return null
     return ReflectionHelper.search(refId, adObject, dataDepth) { _, value -> (value as? String)?.takeIf { it.contains(reg) } }
-        ?.let { AdTagResult(it.value, it.target) }
+        ?.let { AdTagResult(reg, it.value, it.target) }
 }
 
 /** Every text within md levels of obj that holds key; none when obj is null or key empty. */
-internal fun getStringOrEmpty(obj: Any?, key: String, md: Int?): List<AdTagResult> {
+internal fun getStringOrEmpty(obj: Any?, key: String, md: Int?): List<AdTagResult<String>> {
     if (obj == null || key.isEmpty()) return emptyList()
-    val found = ArrayList<AdTagResult>()
+    val found = ArrayList<AdTagResult<String>>()
     ReflectionHelper.search<Unit>(ReflectionId.UNCACHEABLE, obj, md) { _, value ->
-        if (value is String && value.contains(key)) found.add(AdTagResult(value, null))
+        if (value is String && value.contains(key)) found.add(AdTagResult(key, value, null))
         null
     }
     return found

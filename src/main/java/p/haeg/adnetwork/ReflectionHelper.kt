@@ -50,6 +50,25 @@ object ReflectionHelper {
     fun <T> find(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?, callback: java.util.function.Consumer<T>) =
         findFieldWithCallback(reflectionId, cls, instance, md) { callback.accept(cls.cast(it)) }
 
+    /** findField under the names the network handlers call it by: the found object, as the caller's type. */
+    @JvmStatic
+    fun <T> findInstance(reflectionId: ReflectionId, fieldType: Class<T>, instance: Any?, md: Int?): T? =
+        instance?.let { findObject(reflectionId, fieldType, it, md)?.value }
+
+    @JvmStatic
+    fun <T> createProxy(reflectionId: ReflectionId, fieldType: Class<T>, instance: Any?, md: Int?): T? =
+        findInstance(reflectionId, fieldType, instance, md)
+
+    @JvmStatic
+    fun <T> findObjectByType(fieldType: Class<T>, instance: Any?, md: Int?): T? =
+        findInstance(ReflectionId.UNCACHEABLE, fieldType, instance, md)
+
+    /** Calls callback once: with the first field value that is an instance of cls, or with null when none is found. */
+    @JvmStatic
+    fun <T> findObject(id: ReflectionId, cls: Class<T>, src: Any?, md: Int?, callback: java.util.function.Consumer<T?>) {
+        callback.accept(src?.let { findObject(id, cls, it, md)?.value })
+    }
+
     @JvmStatic
     fun findFieldByType(fieldType: Class<*>, instance: Any?, depth: Int): Any? =
         findField(ReflectionId.UNCACHEABLE, fieldType, instance, depth)
@@ -82,6 +101,27 @@ object ReflectionHelper {
 
     @JvmStatic
     fun findByClass(fieldType: Class<*>, instance: Any?, depth: Int): Any? = findFieldByType(fieldType, instance, depth)
+
+    @JvmStatic
+    fun findObjectByType(fieldType: Class<*>, instance: Any?, depth: Int): Any? = findFieldByType(fieldType, instance, depth)
+
+    /** The value of the first non-null field named key within md levels of instance (null md: the default depth). */
+    @JvmStatic
+    fun find(key: String, instance: Any?, md: Int?): Any? =
+        instance?.let { search(ReflectionId.UNCACHEABLE, it, md) { field, value -> value.takeIf { field.name == key } }?.value }
+
+    /** The first field value within md levels of instance that is an instance of cls, its path not kept. */
+    @JvmStatic
+    fun <T> find(cls: Class<T>, instance: Any?, md: Int?): T? = find(ReflectionId.UNCACHEABLE, cls, instance, md)
+
+    @JvmStatic
+    fun <T> castTo(id: ReflectionId, targetType: Class<T>, source: Any?, metaData: Int?): T? = find(id, targetType, source, metaData)
+
+    @JvmStatic
+    fun <T> resolve(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?): T? = find(reflectionId, cls, instance, md)
+
+    @JvmStatic
+    fun <T> findAs(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?): T? = find(reflectionId, cls, instance, md)
 
     /**
      * Calls callback once with the first field value that is an instance of fieldType: now, or from a
@@ -132,6 +172,17 @@ object ReflectionHelper {
         extractAsync(methodId, targetType, reflectionInstance, dataForReflection, callback)
 
     @JvmStatic
+    fun <T> findWithCallback(reflectionId: ReflectionId, fieldType: Class<T>, instance: Any?, md: Int?, callback: java.util.function.Consumer<T>) =
+        find(reflectionId, fieldType, instance, md, callback)
+
+    @JvmStatic
+    fun <T> findByType(fieldType: Class<T>, instance: Any?, md: Int?): T? = findInstance(ReflectionId.UNCACHEABLE, fieldType, instance, md)
+
+    @JvmStatic
+    fun <T> findByLookup(reflectionId: ReflectionId, fieldType: Class<T>, instance: Any?, md: Int?): T? =
+        findInstance(reflectionId, fieldType, instance, md)
+
+    @JvmStatic
     fun findInstance(id: ReflectionId, adapterClass: Class<*>, obj: Any?, md: Int?, callback: (Any) -> Unit) =
         findFieldWithCallback(id, adapterClass, obj, md, callback)
 
@@ -152,6 +203,10 @@ object ReflectionHelper {
         search(ReflectionId.UNCACHEABLE, sourceAdNetwork, depth) { _, value ->
             value.takeIf { it.javaClass.simpleName.contains(adNetworkNamePart, ignoreCase = true) }
         }
+
+    @JvmStatic
+    fun findNetworkAdapter(sourceAdNetwork: Any, adNetworkNamePart: String, depth: Int): FieldRef<Any>? =
+        findAdNetworkInstance(sourceAdNetwork, adNetworkNamePart, depth)
 
     /** Every value within md levels of src that is an instance of cls, held in a field or in a collection or map there. */
     @JvmStatic
@@ -239,3 +294,7 @@ object ReflectionHelper {
             name.startsWith("android.") || name.startsWith("kotlin.")
     }
 }
+
+/** find, under the name and argument names a provider gives it for the ad view it casts out of a mediator's. */
+fun <T> ReflectionHelper.castView(adReflectionId: ReflectionId, clazz: Class<T>, fromObject: Any?, methodName: Int?): T? =
+    find(adReflectionId, clazz, fromObject, methodName)

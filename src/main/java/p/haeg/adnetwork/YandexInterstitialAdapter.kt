@@ -19,7 +19,7 @@ class YandexInterstitialAdapter(
         mediationVersion: String?,
         id: String?,
         placement: String?,
-        customParams: MutableMap<Any, Any>?,
+        customParams: Map<*, *>?,
         listener: AdQualityTimeoutListener?
     ): VerificationStatus {
 
@@ -80,7 +80,7 @@ class YandexInterstitialAdapter(
         )
     }
 
-    override fun trackAd(
+    override fun verifyAd(
         adObject: Any,
         version: String?,
         adNetworkSdk: AdSdk,
@@ -88,11 +88,11 @@ class YandexInterstitialAdapter(
         adFormat: String?,
         id: String?,
         placement: String?,
-        customParams: MutableMap<Any, Any>?,
+        customParams: Map<*, *>?,
         listener: AdQualityListener?
     ) {
 
-        super.trackAd(
+        super.verifyAd(
             adObject,
             version,
             adNetworkSdk,

@@ -19,7 +19,7 @@ public interface MediationAdapter {
     /** Shows the loaded ad over the activity; the Google ad is told when it was watched and when it closed. */
     void showAd(Activity activity, FullScreenAd ad);
 
-    /** Loads the network's banner serving the creative; its view goes in the Google banner. */
+    /** Loads and shows the network's banner serving the creative; null when the network serves no banners. */
     default View loadBannerAd(Context context, String creative) {
         return null;
     }
