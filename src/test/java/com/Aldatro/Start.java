@@ -43,6 +43,22 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 import com.mbridge.msdk.reward.player.MBRewardVideoActivity;
+import com.google.ads.mediation.adcolony.AdColonyMediationAdapter;
+import com.google.ads.mediation.facebook.FacebookMediationAdapter;
+import com.google.ads.mediation.mytarget.MyTargetMediationAdapter;
+import com.google.ads.mediation.yandex.YandexMediationAdapter;
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAdSize;
+import com.adcolony.sdk.AdColonyAdViewListener;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialActivity;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.appharbr.sdk.engine.mediators.adcolony.banner.AdColonyBannerWrapper;
+import com.appharbr.sdk.engine.mediators.adcolony.interstitial.AdColonyInterstitialWrapper;
+import com.facebook.ads.AudienceNetworkActivity;
+import com.my.target.common.MyTargetActivity;
+import com.yandex.mobile.ads.banner.BannerAdEventListener;
+import com.yandex.mobile.ads.banner.BannerAdView;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.mediation.MediationAdapter;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.VastActivity;
@@ -70,6 +86,15 @@ import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.ads.mediation.inmobi.InMobiMediationAdapter;
 import com.inmobi.ads.InMobiNative;
+import com.inmobi.ads.AdMetaInfo;
+import com.inmobi.ads.InMobiBanner;
+import com.inmobi.ads.InMobiInterstitial;
+import com.inmobi.ads.listeners.InterstitialAdEventListener;
+import com.inmobi.ads.rendering.InMobiAdActivity;
+import com.chartboost.sdk.view.CBImpressionActivity;
+import com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity;
+import com.google.ads.mediation.chartboost.ChartboostMediationAdapter;
+import com.google.ads.mediation.fyber.FyberMediationAdapter;
 import org.prebid.mobile.PrebidNativeAd;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.NetworkInstance;
@@ -82,6 +107,12 @@ import com.ironsource.sdk.controller.ControllerActivity;
 import com.platinmods.Injection;
 import com.unity3d.player.UnityPlayer;
 
+import com.adsbynimbus.request.NimbusResponse;
+import com.amazon.device.ads.DTBAdResponse;
+import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding;
+
+import org.prebid.mobile.api.rendering.BannerView;
+import org.prebid.mobile.eventhandlers.GamBannerEventHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +147,7 @@ import p.haeg.adnetwork.AdQualityTimeoutListener;
 import p.haeg.adnetwork.BaseMediationAdapter;
 import p.haeg.adnetwork.AdapterVersionManager;
 import p.haeg.adnetwork.BaseSdkAdapter;
+import p.haeg.adnetwork.PrebidInAppBidding;
 import p.haeg.adnetwork.LevelPlayMissedAd;
 import p.haeg.adnetwork.StorageQuery;
 import sdkservice.SdkService;
@@ -408,6 +440,53 @@ public class Start {
                 ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
                 showAdActivity(AppLovinFullscreenActivity.class);
             });
+            // InMobi's own wrappers: its banner, and the interstitial the game shows as a rewarded ad in InMobi's screen.
+            watchEach("InMobi banner", AdFormat.BANNER, creative -> {
+                InMobiBanner banner = new InMobiBanner(activity, 1700000001L);
+                banner.setListener(new com.inmobi.ads.listeners.BannerAdEventListener() {
+                    @Override
+                    public void onAdLoadSucceeded(InMobiBanner ad, AdMetaInfo info) {
+                        say("game's InMobi banner listener", "onAdLoadSucceeded, creative " + info.getCreativeID());
+                    }
+                });
+                AppHarbr.watchAd(AdSdk.INMOBI, AdFormat.BANNER, banner, null, Start::blocked);
+                banner.setCreative(creative);
+                banner.load();
+                return banner;
+            }, null);
+            watchEach("InMobi rewarded ad", AdFormat.REWARDED, creative -> {
+                InMobiInterstitial rewarded = new InMobiInterstitial(activity, 1700000002L, new InterstitialAdEventListener() {
+                    @Override
+                    public void onAdLoadSucceeded(InMobiInterstitial ad, AdMetaInfo info) {
+                        say("game's InMobi listener", "onAdLoadSucceeded, creative " + info.getCreativeID());
+                    }
+
+                    @Override
+                    public void onRewardsUnlocked(InMobiInterstitial ad, java.util.Map<Object, Object> rewards) {
+                        REWARDS.incrementAndGet();
+                        say("game's InMobi listener", "onRewardsUnlocked " + rewards);
+                    }
+
+                    @Override
+                    public void onAdDismissed(InMobiInterstitial ad) {
+                        say("game's InMobi listener", "onAdDismissed");
+                    }
+                });
+                AppHarbr.watchAd(AdSdk.INMOBI, AdFormat.REWARDED, rewarded, null, Start::blocked);
+                rewarded.setCreative(creative);
+                rewarded.load();
+                return rewarded;
+            }, ad -> {
+                ((InMobiInterstitial) ad).show();
+                showAdActivity(InMobiAdActivity.class);
+            });
+            // InMobi, Chartboost and DT Exchange ads that AdMob serves through their mediation adapters.
+            watchUnderAdMob(activity, "InMobi interstitial (AdMob)", AdFormat.INTERSTITIAL, () -> new InMobiMediationAdapter(1700000003L), InMobiAdActivity.class);
+            watchUnderAdMob(activity, "Chartboost banner (AdMob)", AdFormat.BANNER, () -> new ChartboostMediationAdapter("Default"), null);
+            watchUnderAdMob(activity, "Chartboost interstitial (AdMob)", AdFormat.INTERSTITIAL, () -> new ChartboostMediationAdapter("Default"), CBImpressionActivity.class);
+            watchUnderAdMob(activity, "Chartboost rewarded (AdMob)", AdFormat.REWARDED, () -> new ChartboostMediationAdapter("Default"), CBImpressionActivity.class);
+            watchUnderAdMob(activity, "DT Exchange interstitial (AdMob)", AdFormat.INTERSTITIAL, () -> new FyberMediationAdapter("dt-spot-1"), InneractiveFullscreenAdActivity.class);
+            watchUnderAdMob(activity, "DT Exchange rewarded (AdMob)", AdFormat.REWARDED, () -> new FyberMediationAdapter("dt-spot-2"), InneractiveFullscreenAdActivity.class);
             // Ads of other networks that AdMob serves through their mediation adapters, and Pangle's own banner.
             watchUnderAdMob(activity, "Bigo banner (AdMob)", AdFormat.BANNER, BigoMediationAdapter::new, null);
             watchUnderAdMob(activity, "Bigo interstitial (AdMob)", AdFormat.INTERSTITIAL, BigoMediationAdapter::new, sg.bigo.ads.api.AdActivity.class);
@@ -475,6 +554,55 @@ public class Start {
                 ((MBRewardVideoHandler) ad).show();
                 showAdActivity(MBRewardVideoActivity.class);
             });
+            // Audience Network, myTarget, Yandex and AdColony ads under AdMob; AdColony's and Yandex's own ads through their wrappers.
+            watchUnderAdMob(activity, "Audience Network interstitial (AdMob)", AdFormat.INTERSTITIAL,
+                    () -> new FacebookMediationAdapter("fb-placement-1"), AudienceNetworkActivity.class);
+            watchUnderAdMob(activity, "Audience Network rewarded (AdMob)", AdFormat.REWARDED,
+                    () -> new FacebookMediationAdapter("fb-placement-2"), AudienceNetworkActivity.class);
+            watchUnderAdMob(activity, "myTarget banner (AdMob)", AdFormat.BANNER, () -> new MyTargetMediationAdapter(101), null);
+            watchUnderAdMob(activity, "myTarget rewarded (AdMob)", AdFormat.REWARDED, () -> new MyTargetMediationAdapter(102), MyTargetActivity.class);
+            watchUnderAdMob(activity, "Yandex interstitial (AdMob)", AdFormat.INTERSTITIAL,
+                    () -> new YandexMediationAdapter("R-M-1-1"), com.yandex.mobile.ads.common.AdActivity.class);
+            watchUnderAdMob(activity, "Yandex rewarded (AdMob)", AdFormat.REWARDED,
+                    () -> new YandexMediationAdapter("R-M-1-2"), com.yandex.mobile.ads.common.AdActivity.class);
+            watchUnderAdMob(activity, "AdColony rewarded (AdMob)", AdFormat.REWARDED,
+                    () -> new AdColonyMediationAdapter("adcolony-zone-1"), AdColonyInterstitialActivity.class);
+            watchEach("Yandex banner", AdFormat.BANNER, creative -> {
+                BannerAdView banner = new BannerAdView(activity);
+                banner.setAdUnitId("R-M-1-3");
+                banner.setBannerAdEventListener((BannerAdEventListener) AppHarbr.watchAd(AdSdk.YANDEX, AdFormat.BANNER, banner, null, Start::blocked));
+                banner.loadAd(new com.yandex.mobile.ads.common.AdRequest.Builder().setCreative(creative).build());
+                return banner;
+            }, null);
+            AdColony.configure(activity, "adcolony-app");
+            watchEach("AdColony banner", AdFormat.BANNER, creative -> {
+                AdColonyBannerWrapper banner = new AdColonyBannerWrapper(new android.widget.FrameLayout(activity));
+                AdColony.setCreative(creative);
+                AdColony.requestAdView("adcolony-zone-2", (AdColonyAdViewListener) AppHarbr.watchAd(AdSdk.ADCOLONY, AdFormat.BANNER,
+                        banner, null, Start::blocked), AdColonyAdSize.BANNER);
+                return banner;
+            }, null);
+            watchEach("AdColony interstitial", AdFormat.INTERSTITIAL, creative -> {
+                AdColonyInterstitialWrapper interstitial = new AdColonyInterstitialWrapper();
+                AdColony.setCreative(creative);
+                AdColony.requestInterstitial("adcolony-zone-3", (AdColonyInterstitialListener) AppHarbr.watchAd(AdSdk.ADCOLONY,
+                        AdFormat.INTERSTITIAL, interstitial, new AdColonyInterstitialListener() {
+                            @Override
+                            public void onRequestFilled(AdColonyInterstitial ad) {
+                                say("game's AdColony listener", "onRequestFilled");
+                                ADCOLONY_AD.set(ad);
+                            }
+
+                            @Override
+                            public void onClosed(AdColonyInterstitial ad) {
+                                say("game's AdColony listener", "onClosed");
+                            }
+                        }, Start::blocked));
+                return interstitial;
+            }, ad -> {
+                ADCOLONY_AD.get().show();
+                showAdActivity(AdColonyInterstitialActivity.class);
+            });
             // Native ads: the game loads each network's native ad and hands it to the SDK, which checks its data at once.
             watchEach("AdMob native ad", AdFormat.NATIVE, creative ->
                     watchNative(AdSdk.ADMOB, loadGoogleNative(activity, nativeAssets(creative), null, null)), null);
@@ -513,6 +641,134 @@ public class Start {
             }, null);
             watchEach("MAX native ad", AdFormat.NATIVE, creative ->
                     watchNative(AdSdk.MAX, new MaxAd("max-native-unit", new com.applovin.mediation.nativeAds.MaxNativeAd(nativeAssets(creative)))), null);
+            // In-app bidding: GAM banners that a bid of the game's bidders won; the game hands its bids with the ad.
+            watchEach("GAM banner won by a Prebid bid", AdFormat.BANNER, creative -> {
+                org.prebid.mobile.BannerAdUnit prebid = new org.prebid.mobile.BannerAdUnit("prebid-banner-config");
+                prebid.setServerResponse(prebidResponse("prebid-banner-imp", creative));
+                AdManagerAdRequest.Builder request = new AdManagerAdRequest.Builder();
+                prebid.fetchDemand(request);
+                return gamBanner(activity, request.setCreative(creative), new PrebidInAppBidding(prebid));
+            }, null);
+            watchEach("GAM banner won by a Nimbus bid", AdFormat.BANNER, creative -> gamBanner(activity,
+                    new AdManagerAdRequest.Builder().addCustomTargeting("na_id", "nimbus-auction").setCreative(creative),
+                    new GameBids(null, null, new NimbusResponse(new com.adsbynimbus.openrtb.response.BidResponse("static", "nimbus-auction", creative, "nimbus-creative")))), null);
+            watchEach("GAM banner won by an Amazon bid", AdFormat.BANNER, creative -> gamBanner(activity,
+                    new AdManagerAdRequest.Builder().addCustomTargeting("amzn_b", "amazon-bid").setCreative(creative),
+                    new GameBids(null, new DTBAdResponse("amazon-bid"), null)), null);
+            watchEach("GAM banner won by a Prebid video bid (VAST)", AdFormat.BANNER, creative -> {
+                org.prebid.mobile.BannerAdUnit prebid = new org.prebid.mobile.BannerAdUnit("prebid-banner-config");
+                prebid.setServerResponse(prebidResponse("prebid-video-imp", vastOf(creative)));
+                AdManagerAdRequest.Builder request = new AdManagerAdRequest.Builder();
+                prebid.fetchDemand(request);
+                return gamBanner(activity, request.setCreative(creative), new PrebidInAppBidding(prebid));
+            }, null);
+            watchEach("GAM banner won by a Prebid native bid (JSON)", AdFormat.BANNER, creative -> {
+                org.prebid.mobile.BannerAdUnit prebid = new org.prebid.mobile.BannerAdUnit("prebid-banner-config");
+                prebid.setServerResponse(prebidResponse("prebid-native-imp", nativeAssets(creative)));
+                AdManagerAdRequest.Builder request = new AdManagerAdRequest.Builder();
+                prebid.fetchDemand(request);
+                return gamBanner(activity, request.setCreative(creative), new PrebidInAppBidding(prebid));
+            }, null);
+            // GAM fullscreen ads that GAM rendered for the game's Prebid bid (an MRAID interstitial, a VAST rewarded video).
+            watchEach("GAM interstitial won by a Prebid bid", AdFormat.INTERSTITIAL, creative -> {
+                org.prebid.mobile.InterstitialAdUnit prebid = new org.prebid.mobile.InterstitialAdUnit("prebid-interstitial-config");
+                prebid.setServerResponse(prebidResponse("prebid-gam-interstitial-imp", creative));
+                AdManagerAdRequest.Builder request = new AdManagerAdRequest.Builder();
+                prebid.fetchDemand(request);
+                AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
+                Object callback = AppHarbr.watchAd(AdSdk.GAM, AdFormat.INTERSTITIAL, interstitial, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        say("game's load callback", "onAdLoaded");
+                        ad.setFullScreenContentCallback(gameCallback("GAM Prebid interstitial"));
+                    }
+                }, Start::blocked, new PrebidInAppBidding(prebid));
+                InterstitialAd.load(activity, "gam-interstitial-unit", request.setCreative(creative).build(), (InterstitialAdLoadCallback) callback);
+                return interstitial;
+            }, ad -> {
+                ((AHAdMobInterstitialAd) ad).getAdMobInterstitialAd().show(activity);
+                showAdActivity(AdActivity.class);
+            });
+            watchEach("GAM rewarded ad won by a Prebid bid (VAST)", AdFormat.REWARDED, creative -> {
+                org.prebid.mobile.RewardedVideoAdUnit prebid = new org.prebid.mobile.RewardedVideoAdUnit("prebid-rewarded-config");
+                prebid.setServerResponse(prebidResponse("prebid-gam-rewarded-imp", vastOf(creative)));
+                AdManagerAdRequest.Builder request = new AdManagerAdRequest.Builder();
+                prebid.fetchDemand(request);
+                AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
+                Object callback = AppHarbr.watchAd(AdSdk.GAM, AdFormat.REWARDED, rewarded, new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd ad) {
+                        say("game's load callback", "onAdLoaded");
+                        ad.setFullScreenContentCallback(gameCallback("GAM Prebid rewarded"));
+                    }
+                }, Start::blocked, new PrebidInAppBidding(prebid));
+                RewardedAd.load(activity, "gam-rewarded-unit", request.setCreative(vastOf(creative)).build(), (RewardedAdLoadCallback) callback);
+                return rewarded;
+            }, ad -> {
+                ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
+                showAdActivity(AdActivity.class);
+            });
+            // A MAX banner that MAX's Amazon adapter served for the game's Amazon bid.
+            watchEach("MAX banner won by an Amazon bid", AdFormat.BANNER, creative -> {
+                DTBAdResponse amazon = new DTBAdResponse("amazon-max-bid");
+                MaxAdView banner = new MaxAdView("max-banner-unit", activity);
+                banner.setListener(maxListener("banner"));
+                banner.setLocalExtraParameter("amazon_ad_response", amazon);
+                AppHarbr.watchAd(AdSdk.MAX, AdFormat.BANNER, banner, null, Start::blocked, new GameBids(null, amazon, null));
+                banner.setCreative(creative);
+                banner.loadAd();
+                return banner;
+            }, null);
+            // AdMob ads that Prebid's AdMob adapters served for the game's Prebid bids: a banner, an interstitial with an
+            // MRAID and one with a VAST creative, a rewarded VAST video.
+            watchEach("AdMob banner served by Prebid's adapter", AdFormat.BANNER, creative -> {
+                org.prebid.mobile.BannerAdUnit prebid = new org.prebid.mobile.BannerAdUnit("prebid-banner-config");
+                prebid.setServerResponse(prebidResponse("prebid-admob-banner-imp", creative));
+                prebid.fetchDemand(new android.os.Bundle());
+                AdView banner = new AdView(activity);
+                banner.setAdUnitId("prebid-admob-banner-unit");
+                AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.BANNER, banner, null, Start::blocked, new PrebidInAppBidding(prebid));
+                banner.loadAd(new AdRequest.Builder().setMediationAdapter(new org.prebid.mobile.admob.PrebidBannerAdapter("prebid-banner-config"))
+                        .setCreative(creative).build());
+                return banner;
+            }, null);
+            watchEach("AdMob interstitial served by Prebid's adapter (MRAID)", AdFormat.INTERSTITIAL,
+                    creative -> prebidAdMobInterstitial(activity, creative), ad -> showPrebidAdMobInterstitial(activity, ad));
+            watchEach("AdMob interstitial served by Prebid's adapter (VAST)", AdFormat.INTERSTITIAL,
+                    creative -> prebidAdMobInterstitial(activity, vastOf(creative)), ad -> showPrebidAdMobInterstitial(activity, ad));
+            watchEach("AdMob rewarded ad served by Prebid's adapter (VAST)", AdFormat.REWARDED, creative -> {
+                org.prebid.mobile.RewardedVideoAdUnit prebid = new org.prebid.mobile.RewardedVideoAdUnit("prebid-rewarded-config");
+                prebid.setServerResponse(prebidResponse("prebid-admob-rewarded-imp", vastOf(creative)));
+                prebid.fetchDemand(new android.os.Bundle());
+                AHAdMobRewardedAd rewarded = new AHAdMobRewardedAd();
+                Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED, rewarded, new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd ad) {
+                        say("game's load callback", "onAdLoaded");
+                        ad.setFullScreenContentCallback(gameCallback("Prebid rewarded"));
+                    }
+                }, Start::blocked, new PrebidInAppBidding(prebid));
+                RewardedAd.load(activity, "prebid-admob-rewarded-unit", new AdRequest.Builder()
+                        .setMediationAdapter(new org.prebid.mobile.admob.PrebidRewardedAdapter("prebid-rewarded-config"))
+                        .setCreative(vastOf(creative)).build(), (RewardedAdLoadCallback) callback);
+                return rewarded;
+            }, ad -> {
+                if (heardBlocked(ad, AdFormat.REWARDED)) {
+                    return;
+                }
+                ((AHAdMobRewardedAd) ad).getAdMobRewardedAd().show(activity, Start::rewarded);
+                closePrebidDialog();
+            });
+            // Prebid's own banner, rendered by Prebid when its bid beat GAM's line items (GAM's event handler asked GAM).
+            watchEach("Prebid banner", AdFormat.BANNER, creative -> {
+                BannerView banner = new BannerView(activity, "prebid-banner-config", new org.prebid.mobile.AdSize(320, 50),
+                        new GamBannerEventHandler(activity, "gam-banner-unit"));
+                banner.setServerResponse(prebidResponse("prebid-banner-imp", creative));
+                banner.setBannerListener(new PrebidGameListener());
+                AppHarbr.watchAd(AdSdk.PREBID, AdFormat.BANNER, banner, null, Start::blocked);
+                banner.loadAd();
+                return banner;
+            }, null);
             // Direct mediation platforms ask the SDK to verify each AdMob ad they loaded before they show it.
             AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(true);
             GameShow showInterstitial = ad -> {
@@ -540,6 +796,11 @@ public class Start {
                     creative -> loadFullscreen(activity, AdFormat.INTERSTITIAL, creative), showInterstitial);
             verifyEach("Custom mediation rewarded ad", AdSdk.CUSTOM, AdFormat.REWARDED,
                     creative -> loadFullscreen(activity, AdFormat.REWARDED, creative), showRewarded);
+            verifyEach("Yandex mediation banner", AdSdk.YANDEX, AdFormat.BANNER, creative -> loadBanner(activity, creative), null);
+            verifyEach("Yandex mediation interstitial", AdSdk.YANDEX, AdFormat.INTERSTITIAL,
+                    creative -> loadFullscreen(activity, AdFormat.INTERSTITIAL, creative), showInterstitial);
+            verifyEach("Yandex mediation rewarded ad", AdSdk.YANDEX, AdFormat.REWARDED,
+                    creative -> loadFullscreen(activity, AdFormat.REWARDED, creative), showRewarded);
             // Once, a banner whose page is still loading and never answers the SDK's script: no verdict within 300 ms.
             BaseMediationAdapter verifier = AppHarbr.useAsDirectMediation().createAdapter(AdSdk.XMEDIATOR, AdFormat.BANNER, Start::blocked);
             AdQualityTimeoutListener inTime = new AdQualityTimeoutListener(platformListener("XMediator platform's listener"), 300L);
@@ -552,7 +813,7 @@ public class Start {
             Thread.sleep(500);
             for (String request : service.received) {
                 say("SDK service received", request.startsWith("POST /api/report ")
-                        ? "POST /api/report, ad unit and verdict: " + reportOf(request.substring("POST /api/report ".length())) : request);
+                        ? "POST /api/report, ad unit, network and verdict: " + reportOf(request.substring("POST /api/report ".length())) : request);
             }
             muteTimeLimitAndAbnormalAds(activity, service, configuration);
         }
@@ -746,6 +1007,9 @@ public class Start {
         return ad;
     }
 
+    /** The AdColony interstitial that the game last heard was filled, which it shows. */
+    private static final java.util.concurrent.atomic.AtomicReference<AdColonyInterstitial> ADCOLONY_AD = new java.util.concurrent.atomic.AtomicReference<>();
+
     private static final java.util.concurrent.atomic.AtomicInteger REWARDS = new java.util.concurrent.atomic.AtomicInteger();
 
     private static void rewarded(com.google.android.gms.ads.rewarded.RewardItem reward) {
@@ -824,6 +1088,130 @@ public class Start {
 
         @Override
         public void onAdCollapsed(MaxAd ad) {
+        }
+    }
+
+    /** A Prebid server's answer: one seat, one bid for the impression, serving the creative. */
+    private static String prebidResponse(String impId, String creative) throws org.json.JSONException {
+        org.json.JSONObject bid = new org.json.JSONObject().put("impid", impId).put("price", 1.2).put("adm", creative)
+                .put("crid", impId + "-creative");
+        return new org.json.JSONObject().put("seatbid", new org.json.JSONArray().put(new org.json.JSONObject()
+                .put("bid", new org.json.JSONArray().put(bid)))).toString();
+    }
+
+    /** The VAST video ad of the creative's advertiser. */
+    private static String vastOf(String creative) {
+        String landing = BAD_CREATIVE.equals(creative) ? "https://malware-casino.example/win" : "https://shop.example/shoes";
+        return "<?xml version=\"1.0\"?><VAST version=\"4.0\"><Ad><InLine><Creatives><Creative><Linear><VideoClicks><ClickThrough>"
+                + landing + "</ClickThrough></VideoClicks></Linear></Creative></Creatives></InLine></Ad></VAST>";
+    }
+
+    /** The game loads an AdMob interstitial that Prebid's AdMob adapter serves for its Prebid bid. */
+    private static Object prebidAdMobInterstitial(Activity activity, String creative) throws Exception {
+        org.prebid.mobile.InterstitialAdUnit prebid = new org.prebid.mobile.InterstitialAdUnit("prebid-interstitial-config");
+        prebid.setServerResponse(prebidResponse("prebid-admob-interstitial-imp", creative));
+        prebid.fetchDemand(new android.os.Bundle());
+        AHAdMobInterstitialAd interstitial = new AHAdMobInterstitialAd();
+        Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, interstitial, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                say("game's load callback", "onAdLoaded");
+                ad.setFullScreenContentCallback(gameCallback("Prebid interstitial"));
+            }
+        }, Start::blocked, new PrebidInAppBidding(prebid));
+        InterstitialAd.load(activity, "prebid-admob-interstitial-unit", new AdRequest.Builder()
+                .setMediationAdapter(new org.prebid.mobile.admob.PrebidInterstitialAdapter("prebid-interstitial-config"))
+                .setCreative(creative).build(), (InterstitialAdLoadCallback) callback);
+        return interstitial;
+    }
+
+    private static void showPrebidAdMobInterstitial(Activity activity, Object ad) throws Exception {
+        if (!heardBlocked(ad, AdFormat.INTERSTITIAL)) {
+            ((AHAdMobInterstitialAd) ad).getAdMobInterstitialAd().show(activity);
+            closePrebidDialog();
+        }
+    }
+
+    /** Prebid's dialog shows over the game's own screen: the game does not show an ad its AHListener heard blocked. */
+    private static boolean heardBlocked(Object ad, AdFormat format) {
+        boolean blocked = AppHarbr.getAdResult(ad, format).getAdStateResult() == AdStateResult.BLOCKED;
+        if (blocked) {
+            say("game", "does not show the ad the SDK blocked");
+        }
+        return blocked;
+    }
+
+    /** The user closes Prebid's ad dialog once it shows. */
+    private static void closePrebidDialog() throws InterruptedException {
+        settle(() -> false);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        say("Prebid's ad dialog on screen", dialog != null && dialog.isShowing() ? dialog.getClass().getSimpleName() : "none");
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The game's listener of Prebid's banner. */
+    private static final class PrebidGameListener implements org.prebid.mobile.api.rendering.listeners.BannerViewListener {
+        @Override
+        public void onAdLoaded(BannerView bannerView) {
+            say("game's Prebid banner listener", "onAdLoaded");
+        }
+
+        @Override
+        public void onAdDisplayed(BannerView bannerView) {
+            say("game's Prebid banner listener", "onAdDisplayed");
+        }
+
+        @Override
+        public void onAdFailed(BannerView bannerView, org.prebid.mobile.api.exceptions.AdException exception) {
+            say("game's Prebid banner listener", "onAdFailed " + exception.getMessage());
+        }
+
+        @Override
+        public void onAdClicked(BannerView bannerView) {
+        }
+
+        @Override
+        public void onAdClosed(BannerView bannerView) {
+        }
+    }
+
+    /** The game loads a GAM banner for the request and hands it to the SDK with its bids. */
+    private static AdManagerAdView gamBanner(Activity activity, AdManagerAdRequest.Builder request, InAppBidding bids) throws Exception {
+        AdManagerAdView banner = new AdManagerAdView(activity);
+        banner.setAdUnitId("gam-banner-unit");
+        AppHarbr.watchAd(AdSdk.GAM, AdFormat.BANNER, banner, null, Start::blocked, bids);
+        banner.loadAd(request.build());
+        return banner;
+    }
+
+    /** The bids the game's in-app bidders gave it for an ad: Prebid's ad unit, Amazon's and Nimbus's answers. */
+    private static final class GameBids implements InAppBidding {
+        private final Object prebid;
+        private final Object amazon;
+        private final Object nimbus;
+
+        GameBids(Object prebid, Object amazon, Object nimbus) {
+            this.prebid = prebid;
+            this.amazon = amazon;
+            this.nimbus = nimbus;
+        }
+
+        @Override
+        public Object getPrebidObject(AdFormat adFormat, String mediationAdUnitId) {
+            return prebid;
+        }
+
+        @Override
+        public Object getAmazonObject(AdFormat adFormat, String mediationAdUnitId) {
+            return amazon;
+        }
+
+        @Override
+        public Object getNimbusObject(AdFormat adFormat, String mediationAdUnitId) {
+            return nimbus;
         }
     }
 
@@ -1130,7 +1518,14 @@ public class Start {
     }
 
     private static String reportOf(String body) throws org.json.JSONException {
-        org.json.JSONObject meta = new org.json.JSONObject(body).getJSONObject("meta");
+        org.json.JSONObject json = new org.json.JSONObject(body);
+        org.json.JSONObject meta = json.getJSONObject("meta");
+        int network = meta.optInt("man", json.optInt("man"));
+        for (AdSdk sdk : AdSdk.values()) {
+            if (sdk.getId() == network) {
+                return meta.optString("adup") + " " + sdk.getDisplayName() + " " + meta.optString("data");
+            }
+        }
         return meta.optString("adup") + " " + meta.optString("data");
     }
 

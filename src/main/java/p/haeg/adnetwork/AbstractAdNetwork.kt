@@ -32,6 +32,7 @@ abstract class AbstractAdNetwork {
      * collected.
      */
     fun ensureReference(): Any = (getAdReference()?.get() ?: Any())
+    fun getAdObject(): Any = ensureReference()
     abstract fun createHandler(): AdInstance?
     abstract fun createParams(): AdLoader?
     abstract fun createAdObject(): Any?
@@ -80,6 +81,13 @@ abstract class AbstractAdNetwork {
         fun setExtras(map: Map<String, Any?>?) {
             extras = map
         }
+
+        /** The extras, as the resolvers that cache a mediator's placement-to-ad map name them. */
+        var placementAdMap: Map<String, Any?>?
+            get() = extras
+            set(value) {
+                extras = value
+            }
     }
 }
 

@@ -1,6 +1,7 @@
 package p.haeg.adnetwork
 
 import android.app.Activity
+import java.lang.reflect.Field
 
 /** The activity in front, found in the app's ActivityThread; and the reflective reads of an SDK's own objects. */
 object ActivityProvider {
@@ -16,6 +17,26 @@ object ActivityProvider {
             value.takeIf { field.name == name && type.isInstance(it) }
         }?.value?.let { type.cast(it) }
     }
+
+    /** The field of this name declared by the class or a superclass, or null. */
+    @JvmStatic
+    fun findFieldByName(type: Class<*>, name: String): Field? =
+        generateSequence(type) { it.superclass }.firstNotNullOfOrNull { c -> c.declaredFields.firstOrNull { it.name == name } }
+
+    /** The first field, of the class or a superclass, whose type's simple name is typeName, or null. */
+    @JvmStatic
+    fun findFieldByType(type: Class<*>, typeName: String): Field? =
+        generateSequence(type) { it.superclass }.firstNotNullOfOrNull { c -> c.declaredFields.firstOrNull { it.type.simpleName == typeName } }
+
+    /** The field's value on source; null without a field. */
+    @JvmStatic
+    fun getFieldValue(source: Any?, field: Field?): Any? = field?.let {
+        it.isAccessible = true
+        it.get(source)
+    }
+    /** getFieldValue, under the name the readers of an ad's data call it. */
+    @JvmStatic
+    fun <T> extract(source: Any?, name: String, depth: Int, type: Class<T>): T? = getFieldValue(source, name, depth, type)
 
     /** The activity in front, as the foreground tracker knows it. */
     @JvmStatic

@@ -58,4 +58,13 @@ public abstract class AdBaseAdapter<T> implements AdAdapter<T> {
 
     public void clear() {
     }
+
+    /** The names some holders call the reader's members by: read, the data source, reload. */
+    public void extract(@NotNull java.lang.ref.WeakReference<T> ref) {
+        setAdReference(ref);
+    }
+
+    public void refreshConfig() {
+        load();
+    }
 }

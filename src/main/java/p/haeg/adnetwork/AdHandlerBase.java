@@ -73,6 +73,11 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
         attachListener();
     }
 
+    /** init, under the name some wrappers call it. */
+    public void initListeners() {
+        init();
+    }
+
     public abstract void initBannerListener();
 
     public abstract void attachListener();
@@ -95,6 +100,35 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
         AdHolder adHolder = new AdHolder(eventTracker, adData, ad, eventBus, ahListener2, null, inAppBidding);
         adHolder.setTag(bidderName);
         return adHolder;
+    }
+
+    /** createAdHandle, as the Prebid banner wrapper calls it. */
+    @NonNull
+    public AdHolder createAdNetworkParams(@NonNull Object ad, @NonNull AdContainer adData, @NonNull String bidderName) {
+        return createAdHandle(ad, adData, bidderName);
+    }
+
+    /** adResult and viewRef, as the Prebid banner wrapper names them. */
+    @Nullable
+    public AbstractAdNetwork getAdNetwork() {
+        return adResult;
+    }
+
+    public void setAdNetwork(@Nullable AbstractAdNetwork adNetwork) {
+        adResult = adNetwork;
+    }
+
+    public WeakReference<T> getAdViewReference() {
+        return viewRef;
+    }
+
+    /** resetAdState and isAdResultMissing, as the listener wrappers call them. */
+    public void onLoadCompleted() {
+        resetAdState();
+    }
+
+    public boolean isBlocked(@Nullable AbstractAdNetwork adResult, @NonNull AdFormat adFormat) {
+        return isAdResultMissing(adResult, adFormat);
     }
 
     @Override
@@ -189,6 +223,15 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
      * Each piece is nulled after release, so a repeated call only clears the flag and resets the
      * tracker.
      */
+    /** resetAdState, under the names some wrappers call it when a new ad loads. */
+    public void refreshAd() {
+        resetAdState();
+    }
+
+    public void reloadAd() {
+        resetAdState();
+    }
+
     public void resetAdState() {
         adBlocked.set(false);
         if (adHandler != null) {
@@ -237,10 +280,5 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
                 "adFormat=" + adFormat +
                 ", ANH=" + adHandler +
                 '}';
-    }
-
-    /** resetAdState, under the name a wrapper calls it when its ad loaded. */
-    public void onLoadCompleted() {
-        resetAdState();
     }
 }

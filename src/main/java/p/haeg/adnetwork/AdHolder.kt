@@ -39,6 +39,17 @@ class AdHolder(
         return mediatorExtraData
     }
 
+    /** The mediator's data on the ad, as the in-app bidding handlers name it. */
+    @get:JvmName("mediatorData")
+    val mediatorData: AdContainer
+        get() = mediatorExtraData
+
+    /** Sets loader, as the in-app bidding factories call it. */
+    @JvmName("useLoader")
+    fun setLoader(loader: AdAdapter<*>?) {
+        this.loader = loader
+    }
+
     fun getAdContainer(): AdContainer = mediatorExtraData
 
     fun getAdAdapter(): AdAdapter<*>? = loader
@@ -68,6 +79,7 @@ class AdHolder(
     /** The ad view, under the name some handlers give it. */
     val adObject: Any?
         get() = adView
+    fun getAdSource(): AdAdapter<*>? = loader
 
     fun setAdView(adView: Any) {
         adViewRef = WeakReference(adView)
@@ -106,13 +118,3 @@ class AdHolder(
 
 /** The name many handlers give the holder of a loaded ad. */
 typealias AdNetworkParams = AdHolder
-
-/** The holder's members under the getter names that Kotlin handlers call. */
-fun AdHolder.getAdView(): Any? = adView
-
-fun AdHolder.getEventBus(): EventBus = eventBus
-
-fun AdHolder.getScope(): kotlinx.coroutines.CoroutineScope = scope
-
-/** The event bus of a handler, for the Kotlin handlers that call it by its getter's name. */
-fun BaseAdNetworkAdapter.getEventBus(): EventBus = getEventListener()

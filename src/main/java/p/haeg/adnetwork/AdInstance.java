@@ -16,6 +16,10 @@ public interface AdInstance {
 
     void onAdDisplayed(@Nullable Object adObject);
 
+    default void onDisplayed(@Nullable Object adObject) {
+        onAdDisplayed(adObject);
+    }
+
     void onAdClicked();
 
     void onAdClosed();
@@ -39,9 +43,25 @@ public interface AdInstance {
 
     void onStop();
 
-    /** onAdDisplayed, under the name a wrapper calls it. */
-    default void onDisplayed(@Nullable Object adObject) {
+    /** getVerificationStatus and onAdDisplayed, under the names the Yandex verifiers call them by. */
+    default VerificationStatus isAdNetworkDiagnosingOnlyOnDisplay() {
+        return getVerificationStatus();
+    }
+
+    default VerificationStatus getNullResult() {
+        return getVerificationStatus();
+    }
+
+    default void onAdShown(@Nullable Object adObject) {
         onAdDisplayed(adObject);
+    }
+
+    default void register(@Nullable Object adObject) {
+        onAdDisplayed(adObject);
+    }
+
+    /** The user came back to the app from the ad; the ad's verdict does not change. */
+    default void onAdReturned(@Nullable Object adView) {
     }
 
     default void release() {

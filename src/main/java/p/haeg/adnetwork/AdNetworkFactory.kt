@@ -2,12 +2,21 @@ package p.haeg.adnetwork
 
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
 
 /**
  * Picks the network handler for a loaded ad: the network that served it (found from the mediation
  * adapter's class name when the wrapper could not tell) and its format.
  */
 object AdNetworkFactory {
+    /** The factory, as Java callers reach it. */
+    @JvmField
+    val instance: AdNetworkFactory = this
+
+    /** create, under the name the Yandex rewarded verifier calls it. */
+    @JvmStatic
+    fun createNetwork(holder: AdHolder): AbstractAdNetwork? = create(holder)
+
     @JvmStatic
     fun create(holder: AdHolder): AbstractAdNetwork? {
         val container = holder.getMediatorData()
@@ -16,6 +25,10 @@ object AdNetworkFactory {
         }
         val adSdk = container.adSdk
         if (!AdSdkRegistry.getInstance().isAdFormatSupported(adSdk, container.adFormat)) return null
+        // An ad that came with in-app bids: the bidders' factory finds the handler of the bidder that won it, if any.
+        if (holder.isBidding) {
+            AdNetworkAdapterFactory.createAdapter(container.adFormat, holder)?.let { return AdHolderWrapper(it) }
+        }
         return when (adSdk) {
             AdSdk.ADMOB -> when (container.adFormat) {
                 AdFormat.BANNER -> AdHolderWrapper(BannerAdNetworkFactory().createAdNetwork(holder))
@@ -33,7 +46,13 @@ object AdNetworkFactory {
                 AdFormat.NATIVE -> NativeAdNetwork(holder)
                 else -> null
             }
-            AdSdk.INMOBI -> if (container.adFormat == AdFormat.NATIVE) InMobiNativeAdapter2(holder) else null
+            // An InMobiInterstitial serves InMobi's interstitials and its rewarded ads.
+            AdSdk.INMOBI -> when (container.adFormat) {
+                AdFormat.NATIVE -> InMobiNativeAdapter2(holder)
+                AdFormat.BANNER -> AdHolderWrapper(InMobiBannerHandler(holder))
+                AdFormat.INTERSTITIAL, AdFormat.REWARDED -> InMobiInterstitialAdapter(holder)
+                else -> null
+            }
             AdSdk.IRONSOURCE -> when (container.adFormat) {
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(IronSourceInterstitialFactory().createInterstitial(holder))
                 AdFormat.REWARDED -> AdHolderWrapper(IronSourceRewardedAd(holder))
@@ -44,6 +63,16 @@ object AdNetworkFactory {
                 AdFormat.BANNER -> AdHolderWrapper(AppLovinBannerHandler(holder))
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(ApplovinRewardedAdHandler().createNetworkHandler(holder))
                 AdFormat.REWARDED -> AppLovinRewardedAdNetwork(holder)
+                else -> null
+            }
+            AdSdk.CHARTBOOST -> when (container.adFormat) {
+                AdFormat.BANNER -> ChartboostBannerAdapter(holder)
+                AdFormat.INTERSTITIAL -> ChartboostInterstitialAdNetwork(holder)
+                AdFormat.REWARDED -> ChartboostRewardedAdNetwork(holder)
+                else -> null
+            }
+            AdSdk.FYBER -> when (container.adFormat) {
+                AdFormat.INTERSTITIAL, AdFormat.REWARDED -> FyberAdNetwork(holder)
                 else -> null
             }
             AdSdk.BIGO_ADS -> when (container.adFormat) {
@@ -82,6 +111,42 @@ object AdNetworkFactory {
                 AdFormat.REWARDED -> RewardedAdObjectProvider(holder)
                 else -> null
             }
+            AdSdk.ADCOLONY -> when (container.adFormat) {
+                AdFormat.BANNER -> AdHolderWrapper(AdColonyBannerHandler(holder))
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(AdColonyInterstitialAd2(holder))
+                AdFormat.REWARDED -> AdHolderWrapper(AdColonyRewardedAdapter(holder))
+                else -> null
+            }
+            AdSdk.FACEBOOK -> when (container.adFormat) {
+                AdFormat.INTERSTITIAL -> FacebookInterstitialLoader(holder)
+                AdFormat.REWARDED -> FacebookRewardedAdapter(holder)
+                else -> null
+            }
+            AdSdk.MYTARGET -> when (container.adFormat) {
+                AdFormat.BANNER -> AdNetworkDataProvider(holder)
+                AdFormat.REWARDED -> MyTargetRewardedAdapter(holder)
+                else -> null
+            }
+            AdSdk.YANDEX -> when (container.adFormat) {
+                AdFormat.BANNER -> YandexBannerAdapter(holder)
+                AdFormat.INTERSTITIAL -> YandexInterstitialProvider(holder)
+                AdFormat.REWARDED -> YandexRewardedAdapter(holder)
+                else -> null
+            }
+            AdSdk.PREBID -> createPrebidAdNetwork(holder)
+            else -> null
+        }
+    }
+
+    /** An ad of Prebid's own ad unit: the ad unit's winning bid, read first, tells a VAST interstitial from an MRAID one. */
+    private fun createPrebidAdNetwork(holder: AdHolder): AbstractAdNetwork? {
+        val bid = PrebidWinningBidTracker(holder)
+        holder.setLoader(bid)
+        holder.adView?.let { bid.setAdReference(WeakReference(it)) }
+        return when (holder.mediatorExtraData.adFormat) {
+            AdFormat.BANNER -> AdHolderWrapper(PrebidBannerAdapter2(holder))
+            AdFormat.INTERSTITIAL -> AdHolderWrapper(if (bid.isVast) PrebidInterstitialAdapter2(holder) else PrebidInterstitialAdapter(holder))
+            AdFormat.REWARDED -> AdHolderWrapper(PrebidRewardedVastExoAdapter(holder))
             else -> null
         }
     }

@@ -13,6 +13,9 @@ import java.lang.ref.WeakReference
 
 class AdNetworkHandlerFactory2 {
 
+    /** createHandler, as the adapter factory calls it. */
+    fun createAdapter(adNetworkParams: AdHolder): AdInstance = createHandler(adNetworkParams)
+
     fun createHandler(adNetworkParams: AdHolder): AdInstance {
         val prebidAdResponseDetector = PrebidAdResponseDetector(adNetworkParams)
         adNetworkParams.setLoader(prebidAdResponseDetector)
@@ -62,3 +65,6 @@ class AdNetworkHandlerFactory2 {
         else -> MediationRefIdParams()
     }
 }
+
+/** The name the adapter factory gives it for AdMob and MAX interstitials. */
+typealias AdMobInterstitialAdapter = AdNetworkHandlerFactory2

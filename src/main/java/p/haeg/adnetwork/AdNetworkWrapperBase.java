@@ -159,26 +159,51 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
 
     public abstract void bindAd(Object adView, AdContainer ad);
 
+    /** The data holder reads what it needs of the loaded ad before the trackers hear of the load. */
+    @Override
+    public void onAdLoaded(@Nullable Object adObject) {
+        if (this.adObject != null) {
+            this.adObject.onAdLoaded(adObject);
+        }
+        super.onAdLoaded(adObject);
+    }
+
     /** bindAdWithType under the name its callers give it. */
     public void initialize(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
         bindAdWithType(adView, adType, dataSource, dataEnricherContract);
-    }
-
-    public void initialize(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
-        bindAdWithType(adView, adType, dataSource, null);
-    }
-
-    public void setup(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
-        bindAdWithType(adView, adType, dataSource, null);
     }
 
     public void initAdData(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
         bindAdWithType(adView, adType, dataSource, null);
     }
 
+    public void initAd(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    public void initAdNetwork(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    public void bindAdContent(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource) {
+        bindAdWithType(adView, adType, dataSource, null);
+    }
+
     /** Takes the WebView of the creative, once a subclass finds it. */
     public JsWrapperFlow getJsWrapperFlow() {
         return mediaTracker.getJsWrapperFlow();
+    }
+
+    /** Takes the WebView of the creative, as the in-app bidding handlers name it. */
+    public JsWrapperFlow getWebViewHandler() {
+        return getJsWrapperFlow();
+    }
+
+    /** The SDK refreshed its configs: a handler that keeps a config reads it again. */
+    public void refresh() {
+        onConfigChanged();
+        onRefresh();
+        onReset();
     }
 
     /** The same, under the name some handlers give it. */
@@ -193,6 +218,14 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
 
     public void setAdWrapper(AdDataHolder adWrapper) {
         adObject = adWrapper;
+    }
+
+    public AdDataHolder getAdDataHolder() {
+        return adObject;
+    }
+
+    public void setAdDataHolder(AdDataHolder adDataHolder) {
+        adObject = adDataHolder;
     }
 
     /** The activity the ad shows in, for the data holder. */
@@ -213,6 +246,41 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
     public void bindAdWithType(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
         bindAd(adView, adType);
         attachTracker(adType.getPlacementId(), dataSource, dataEnricherContract);
+    }
+
+    /** bindAdWithType, as the Prebid and Amazon handlers call it. */
+    public void setupWrapper(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    /** The holder's event bus, as the Prebid banner handlers name it. */
+    public EventBus getAdEventBus() {
+        return getEventListener();
+    }
+
+    public void setup(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    public void bindAdView(Object adView, @NonNull AdContainer adType, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, dataSource, dataEnricherContract);
+    }
+
+    /** bindAdWithType, as the handlers that leave the data source to their data holder call it. */
+    public void initialize(Object adView, @NonNull AdContainer adType, DataEnricherContract dataEnricherContract) {
+        bindAdWithType(adView, adType, null, dataEnricherContract);
+    }
+
+    public void initAd(Object adView, @NonNull AdContainer adType, DataEnricherContract dataEnricherContract) {
+        initialize(adView, adType, dataEnricherContract);
+    }
+
+    public void setup(Object adView, @NonNull AdContainer adType, DataEnricherContract dataEnricherContract) {
+        initialize(adView, adType, dataEnricherContract);
+    }
+
+    public void setupAdInstance(Object adView, @NonNull AdContainer adType, DataEnricherContract dataEnricherContract) {
+        initialize(adView, adType, dataEnricherContract);
     }
 
     /**
@@ -272,6 +340,11 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
 
     @Override
     public VerificationStatus getVerificationStatus() {
+        return isAdNetworkDiagnosingOnlyOnDisplay();
+    }
+
+    /** getVerificationStatus, under the name the Prebid handlers override. */
+    public VerificationStatus isAdNetworkDiagnosingOnlyOnDisplay() {
         return VerificationStatus.DO_NOT_WAIT;
     }
 
@@ -380,14 +453,6 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         bindAdWithType(adView, container, dataSource, null);
     }
 
-    public void setupAdInstance(Object adView, @NonNull AdContainer container, @Nullable AdDataSource dataSource) {
-        bindAdWithType(adView, container, dataSource, null);
-    }
-
-    public void initAd(Object adView, @NonNull AdContainer container, @Nullable AdDataSource dataSource, DataEnricherContract dataEnricherContract) {
-        bindAdWithType(adView, container, dataSource, dataEnricherContract);
-    }
-
     /** A shown ad goes through onAdShown and handleOnAdDisplayed, the names some handlers give the display step. */
     @Override
     public void onAdDisplayed(@Nullable Object adObject) {
@@ -404,13 +469,6 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
     }
 
     /** A new config for the ads that come after, under the names some handlers give it. */
-    @Override
-    public void refresh() {
-        onConfigChanged();
-        onRefresh();
-        onReset();
-    }
-
     public void onConfigChanged() {
     }
 
@@ -522,9 +580,4 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
         return getEventRegistry();
     }
 
-    /** The activity classes a fullscreen ad shows in, under the name some handlers give them. */
-    @Nullable
-    public java.util.List<String> getAdCallback() {
-        return getPackageNames();
-    }
 }

@@ -10,4 +10,10 @@ public interface AdResultConverter {
     @Nullable
     BidderFactory convert(@Nullable AdAdapter<?> input);
 
+    /** convert, as the adapter factory calls it. */
+    @Nullable
+    default BidderFactory findBidder(@Nullable AdAdapter<?> input) {
+        return convert(input);
+    }
+
 }

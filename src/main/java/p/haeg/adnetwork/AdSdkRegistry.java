@@ -178,6 +178,10 @@ public class AdSdkRegistry {
         return getAdapter(adSdk, adFormat);
     }
 
+    public Object getMediatorConfig(AdSdk adSdk, AdFormat adFormat) {
+        return getAdapter(adSdk, adFormat);
+    }
+
     public Object getAdConfig(AdSdk adSdk, AdFormat adFormat) {
         return getAdapter(adSdk, adFormat);
     }
@@ -703,10 +707,5 @@ public class AdSdkRegistry {
             Logger.log("Version of Ad Network[" + adSdk.getDisplayName() + "] with Ad Format[" + adFormat + "] is not supported!");
         }
         return false;
-    }
-
-    /** getAdapter, under the name some handlers call it. */
-    public Object getMediatorConfig(AdSdk adSdk, AdFormat adFormat) {
-        return getAdapter(adSdk, adFormat);
     }
 }

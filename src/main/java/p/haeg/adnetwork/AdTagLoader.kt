@@ -12,38 +12,48 @@ object AdTagLoader {
     }
 
     /**
-     * The value of the first non-null field named key within md levels of ad (null md: the default depth),
-     * with the object that holds it; null when there is none.
+     * The first value within md levels of src held under key: in a field of that name, or in a map
+     * (held in a field there) under that key. Null when none is reached.
      */
     @JvmStatic
-    fun fetch(id: ReflectionId, ad: Any?, key: String, md: Int?): AdTagResult? {
-        if (ad == null || key.isEmpty()) return null
-        return ReflectionHelper.search(id, ad, md) { field, value -> value.takeIf { field.name == key } }
-            ?.let { AdTagResult(it.value, it.target) }
+    fun find(id: ReflectionId, src: Any?, key: String, md: Int?, ignoreCase: Boolean = false): AdTagResult<String>? {
+        src ?: return null
+        fun inMap(map: Any?): AdTagResult<String>? = (map as? Map<*, *>)?.entries
+            ?.firstOrNull { (it.key as? String)?.equals(key, ignoreCase) == true }?.let { AdTagResult(key, it.value, map) }
+        inMap(src)?.let { return it }
+        return ReflectionHelper.search(id, src, md) { field, value ->
+            if (field.name.equals(key, ignoreCase)) AdTagResult<String>(key, value, null) else inMap(value)
+        }?.let { ref -> ref.value?.takeIf { it.getHolder() != null } ?: AdTagResult(key, ref.value?.getData(), ref.target) }
     }
 
     @JvmStatic
-    fun fetchTag(id: ReflectionId, ad: Any?, key: String, md: Int?): AdTagResult? = fetch(id, ad, key, md)
+    fun load(id: ReflectionId, src: Any?, key: String, md: Int?): AdTagResult<String>? = find(id, src, key, md)
 
     /** fetch, for the callers that also give a length limit and whether the value may be cached. */
     @JvmStatic
-    fun loadTag(id: ReflectionId, ad: Any?, key: String, cache: Boolean, ml: Int?, md: Int?): AdTagResult? = fetch(id, ad, key, md)
+    fun loadTag(id: ReflectionId, ad: Any?, key: String, cache: Boolean, ml: Int?, md: Int?): AdTagResult<String>? = fetch(id, ad, key, md)
 
     @JvmStatic
-    fun load(id: ReflectionId, ad: Any?, key: String, md: Int?): AdTagResult? = fetch(id, ad, key, md)
-}
+    fun fetch(id: ReflectionId, src: Any?, key: String, md: Int?): AdTagResult<String>? = find(id, src, key, md)
 
-/** A value read from an ad object, and the object that holds it. */
-class AdTagResult(private val data: Any?, val holder: Any?) {
-    /** The value as text. */
-    val value: String?
-        get() = data?.toString()
+    @JvmStatic
+    fun fetchTag(id: ReflectionId, src: Any?, key: String, md: Int?): AdTagResult<String>? = find(id, src, key, md)
 
-    fun getData(): Any? = data
+    @JvmStatic
+    fun findValue(id: ReflectionId, src: Any?, key: String, md: Int?): AdTagResult<String>? = find(id, src, key, md)
 
-    /** The text the value was read from. */
-    val rawData: String?
-        get() = value
+    /** The text held under key (its case aside unless exact); ml, when above 0, is the shortest text that counts. */
+    @JvmStatic
+    fun findStringValue(id: ReflectionId, src: Any?, key: String, exact: Boolean, ml: Int?, md: Int?): AdTagResult<String>? =
+        find(id, src, key, md, !exact)?.takeIf { it.data()?.let { text -> text.length >= (ml ?: 0) } == true }
 
-    fun typedResult(): String? = value
+    /** The content that src holds for a placement: the text under the placement id as its key. */
+    @JvmStatic
+    fun findContent(src: Any?, placementId: String, md: Int?): AdTagResult<String>? =
+        findStringValue(ReflectionId.UNCACHEABLE, src, placementId, false, 0, md)
+
+    /** find, answering only the key's entry. */
+    @JvmStatic
+    fun loadTag(id: ReflectionId, src: Any?, key: String, md: Int?): AdTagResult<String>? =
+        find(id, src, key, md)?.let { AdTagResult(key, mapOf(key to it.getData()), it.getHolder()) }
 }

@@ -112,4 +112,12 @@ object AdUtils {
     @JvmStatic
     fun toCharList(strData: String): List<String> = listOf(strData)
 
+    @JvmStatic
+    fun resolveClass(className: String): List<String> = toCharList(className)
+
+    /** The names given, as a list, for Java callers. */
+    @JvmStatic
+    fun listOf(vararg items: String): List<String> = items.toList()
+
+
 }

@@ -13,12 +13,12 @@ class AmazonBannerAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
     FeatureManager(
         AdDataParams(
             eventBus = adNetworkParams.eventBus,
-            adContext = adNetworkParams.scope,
+            scope = adNetworkParams.scope,
             adSdk = AdSdk.AMAZON,
-            explicitActivities = emptyList(),
+            notAdObjectClasses = emptyList(),
             adFormat = AdFormat.BANNER,
-            mediaAdSdk = adNetworkParams.mediatorData.adSdkOrigin,
-            placementId = adNetworkParams.mediatorData.placementId,
+            mediationProvider = adNetworkParams.mediatorData.adSdkOrigin,
+            mediationPlacementId = adNetworkParams.mediatorData.placementId,
             null
         )
     ),
@@ -33,13 +33,13 @@ class AmazonBannerAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
         initAd(adNetworkParams.adView, adNetworkParams.mediatorData, null, HtmlDataEnricher())
     }
 
-    override fun loadAd(
+    override fun bindAd(
         realAd: Any?,
         sf: AdContainer?
     ) {
         // handler becomes null when the holder has no bidding object. Only the in-app bidding path
         // gets a handler.
-        handler = adNetworkParams().bidding?.let {
+        adObject = getParams().bidding?.let {
             AmazonBidderHandler(
                 bidding = it,
                 adConfig = config,
@@ -58,7 +58,7 @@ class AmazonBannerAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
             returnType = WebView::class.java,
             adObject = realAd,
             methodIndex = config.webViewConfig.md,
-            callback = listener::setWebView
+            callback = webViewHandler::setWebView
         )
     }
 

@@ -33,7 +33,7 @@ object AmazonBidResolver {
     fun fetchAmazonResponseForParams(params: AdHolder?): DTBAdResponse? {
         return params?.let { params ->
             fetchAmazonResponseForMediator(
-                bidsHandler = params.getBidding(),
+                bidsHandler = params.bidding,
                 mediatorData = params.getMediatorData()
             )
         }

@@ -21,7 +21,8 @@ abstract class BaseAdNetworkAdapter(
     }
 
     /** The holder of the loaded ad, under the names the network handlers call it. */
-    fun getAdHolder(): AdHolder = adNetworkParams
+    val adHolder: AdHolder
+        get() = adNetworkParams
 
     fun getAdParams(): AdHolder = adNetworkParams
 
@@ -57,6 +58,26 @@ abstract class BaseAdNetworkAdapter(
     /** Finds a creative's WebView in an activity or ad object, one request at a time. */
     val webViewExtractor: WebViewExtractor
         get() = eventRegistry
+
+    fun getJsCallExecutor(): WebViewExtractor = eventRegistry
+
+    fun getJsExecutor(): WebViewExtractor = eventRegistry
+
+    fun getJsCaller(): WebViewExtractor = eventRegistry
+
+    fun getAdResponse(): AdHolder = adNetworkParams
+
+    /** The holder of the loaded ad, as the handlers that read its scope and loader call it. */
+    fun getAdContainer(): AdHolder = adNetworkParams
+
+    /** The ad's activity classes, under the names the network handlers call them by. */
+    fun getAdCallback(): List<String>? = getPackageNames()
+
+    fun getAdSdkContext(): List<String>? = getPackageNames()
+
+    fun getDataSource(): List<String>? = getPackageNames()
+
+    fun getActivityNames(): List<String>? = getPackageNames()
 
     fun getAdHandler(): FeatureManager? {
         return adHandler
@@ -142,6 +163,10 @@ abstract class BaseAdNetworkAdapter(
     fun setTag(mediatorObject: Any?) = notifyUserConsumed(mediatorObject)
 
     fun applyMediatorData(mediatorObject: Any?) = notifyUserConsumed(mediatorObject)
+    /** notifyUserConsumed, as the handlers that tell of a shown ad call it. */
+    fun handleAdView(mediatorObject: Any?) = notifyUserConsumed(mediatorObject)
+
+    fun attachAdView(mediatorObject: Any?) = notifyUserConsumed(mediatorObject)
 
     fun notifyUserConsumed(mediatorObject: Any?) {
         // Posted to the SDK-wide bus only when the object counts as consumed.
@@ -160,7 +185,6 @@ typealias AdNetworkBase = AdNetworkWrapperBase
 typealias BaseMediatedAdapter = AdNetworkWrapperBase
 typealias BaseRewardedAdapter = AdNetworkWrapperBase
 typealias AdNetworkHandler<T> = AdInstance
-typealias SafeframeContainer = AdContainer
 typealias VungleMetaDataExtractor = VungleAdMediatorData
 typealias UnityInterstitialMetaDataExtractor = UnityAdData
 typealias PlayerTracker = VideoPlayerListener

@@ -3,7 +3,7 @@ package p.haeg.adnetwork
 import java.lang.ref.WeakReference
 
 class BidderAdFactory(val bidderUuid: String) : BidderFactory {
-    override fun create(adNetworkParams: AdHolder): AdInstance? {
+    override fun createAdapter(adNetworkParams: AdHolder): AdInstance? {
         // Without bidding info or a resolvable ad, no adapter is created.
         adNetworkParams.bidding ?: return null
         val gamAd = PrebidAdResolver.resolve(adNetworkParams) ?: return null

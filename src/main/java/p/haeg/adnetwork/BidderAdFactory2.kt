@@ -21,9 +21,9 @@ class BidderAdFactory2(
         delegateLoader.setAdObject(WeakReference<Any>(adObject))
 
         return if (delegateLoader.isAdAvailable()) {
-            BidderSuccessAdapter(adNetworkParams)
+            GamBidderFactory.createPrebidAdapter(adNetworkParams)
         } else {
-            BidderFailedAdapter(adNetworkParams)
+            null
         }
     }
 }

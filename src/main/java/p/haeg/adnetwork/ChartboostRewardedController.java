@@ -13,9 +13,8 @@ import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.chartboost.sdk.view.CBImpressionActivity;
 
-import sdk.core.adnetwork.functions.WebViewFunction;
-import sdk.core.adnetwork.lang.Unit;
-import sdk.core.adnetwork.provider.AdDataProviderEntry;
+import kotlin.Unit;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Watches a Chartboost rewarded ad. It finds the impression activity, web view and surface view,
@@ -24,6 +23,11 @@ import sdk.core.adnetwork.provider.AdDataProviderEntry;
 public class ChartboostRewardedController extends AdNetworkWrapperBase {
 
     public ChartboostRewardedConfig rewardedConfig;
+
+    /** The data holder, as bindAd makes it. */
+    private ChartboostInterstitialAd dataHolder;
+
+    private final JsWrapperFlow jsWrapperFlow = getJsWrapperFlow();
 
     @FunctionalInterface
     public interface WebViewCallback {
@@ -47,7 +51,7 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
     public static FeatureManager buildPlayerAdData(AdHolder adHolder) {
         return new FeatureManager(
                 new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.CHARTBOOST, AdUtils.toCharList("com.chartboost.sdk.view.CBImpressionActivity"),
-                        AdFormat.REWARDED, adHolder.getMediatorData().getPlacementId(), adHolder.getMediatorData().getPlacement(), buildPlayerConfig(adHolder)));
+                        AdFormat.REWARDED, adHolder.getMediatorData().getAdSdkOrigin(), adHolder.getMediatorData().getPlacementId(), buildPlayerConfig(adHolder)));
     }
 
     private void onActivityReady(
@@ -80,11 +84,11 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
         }
     }
 
-    public static MediaPlayerConfig buildPlayerConfig(AdHolder adHolder) {
-        return new MraidConfig(new PlayerParams(AdSdk.CHARTBOOST, AdFormat.REWARDED, DataType.MRAID, adHolder.getScope(),
+    public static VideoPlayerListener buildPlayerConfig(AdHolder adHolder) {
+        return new ExoPlayerVolumeTracker(new PlayerParams(AdSdk.CHARTBOOST, AdFormat.REWARDED, DataType.MRAID, adHolder.getScope(),
                 ReflectionId.CHARTBOOST_REWARDED_MEDIA_PLAYER,
-                AdDataProviderEntry.getPlayerExtractorDispatcher(),
-                AdDataProviderEntry.getCallbackDispatcher(),
+                Dispatchers.getDefault(),
+                Dispatchers.getMain(),
                 null,
                 PlayerConfigOwner.AD, null));
     }
@@ -98,7 +102,7 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
             return Unit.INSTANCE;
         }
         if (getHolder().getAdUnit() != null) {
-            getHolder().getAdUnit().reportVerification(getHolder().getMediatorData().getAdUnitId(), AdFormat.REWARDED, AdSdk.CHARTBOOST, getHolder().getMediatorData().getPlacement(),
+            getHolder().getAdUnit().track(getHolder().getMediatorData().getReferent(), AdFormat.REWARDED, AdSdk.CHARTBOOST, getHolder().getMediatorData().getAdUnitId(),
                     DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY, getHolder().getResource(), getHolder().getListener());
         }
         return Unit.INSTANCE;
@@ -135,21 +139,24 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
                 jsWrapperFlow,
                 ChartboostRewardedController.class,
                 functionName,
-                webViewCallback == null ? null : (WebViewFunction) view -> webViewCallback.onViewReady((WebView) view)
+                webViewCallback == null ? null : webViewCallback::onViewReady
         ));
     }
 
     @Override
+    public void bindAd(Object adObject, AdContainer adNetwork) {
+        createAdPresenter(adObject, adNetwork);
+        this.adObject = dataHolder;
+    }
+
     public void createAdPresenter(Object adObject, AdContainer adNetwork) {
-        dataHolder = new ChartboostRewardedAdData(
+        dataHolder = new ChartboostInterstitialAd(
                 adObject,
                 getAdSdkContext(),
                 adNetwork,
                 null,
                 (RewardedAdConfig) getHolder().getLoader(), getEventBus());
     }
-
-    @Override
     public void onRetry() {
         loadRewardedConfig();
     }
@@ -183,6 +190,6 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
     public final void loadRewardedConfig() {
         // The repository entry for Chartboost rewarded must be a ChartboostRewardedConfig, or this
         // cast throws.
-        rewardedConfig = (ChartboostRewardedConfig) AdConfigRepository.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.REWARDED);
+        rewardedConfig = (ChartboostRewardedConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.CHARTBOOST, AdFormat.REWARDED);
     }
 }

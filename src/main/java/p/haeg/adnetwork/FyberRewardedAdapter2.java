@@ -12,13 +12,18 @@ import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity;
 
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Fyber rewarded wrapper with a VAST audio-track player config. It builds its feature manager
  * inline and initializes with a VastContentEnricher.
  */
-public class FyberRewardedAdapter2 extends AdNetworkBase {
+public class FyberRewardedAdapter2 extends AdNetworkWrapperBase {
 
     public FyberRewardedConfig adConfig;
+
+    /** The data holder, as bindAd makes it. */
+    private FyberRewardedAdapter adHandler;
 
     public FyberRewardedAdapter2(@NonNull AdHolder adHolder) {
         super(adHolder, new FeatureManager(
@@ -26,7 +31,7 @@ public class FyberRewardedAdapter2 extends AdNetworkBase {
                         adHolder.getEventBus(),
                         adHolder.getScope(),
                         AdSdk.FYBER,
-                        CollectionUtils.toCharList("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity"),
+                        AdUtils.toCharList("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity"),
                         AdFormat.REWARDED,
                         adHolder.getMediatorData().getAdSdkOrigin(),
                         adHolder.getMediatorData().getPlacementId(),
@@ -37,8 +42,8 @@ public class FyberRewardedAdapter2 extends AdNetworkBase {
                                         DataType.VAST,
                                         adHolder.getScope(),
                                         ReflectionId.FYBER_REWARDED_VAST_AUDIO_TRACK,
-                                        AdDataProvider.AdDataProviderEntry.getMainContext(),
-                                        AdDataProvider.AdDataProviderEntry.getBackgroundContext(),
+                                        Dispatchers.getMain(),
+                                        Dispatchers.getDefault(),
                                         ReflectionId.FYBER_REWARDED_VAST_AUDIO_TRACK.toString(),
                                         PlayerConfigOwner.AD, null
                                 ))
@@ -67,12 +72,17 @@ public class FyberRewardedAdapter2 extends AdNetworkBase {
     }
 
     @Override
+    public void bindAd(Object loadedAd, AdContainer adData) {
+        createAdHandler(loadedAd, adData);
+        adObject = adHandler;
+    }
+
     public void createAdHandler(Object loadedAd, AdContainer adData) {
         adHandler = new FyberRewardedAdapter(
                 loadedAd,
                 getAdCallback(),
                 adData,
-                (FyberAdData) getAdParams().getAdAdapter(),
+                (NativeAdHandler) getAdParams().getAdAdapter(),
                 getEventNotifier()
         );
     }
@@ -92,12 +102,12 @@ public class FyberRewardedAdapter2 extends AdNetworkBase {
 
     private void trackWebView(WebView currentWebView) {
         if (currentWebView != null) {
-            webViewTracker.track(currentWebView);
+            getJsWrapperFlow().attach(currentWebView);
         }
     }
 
     public final void loadAdConfig() {
-        adConfig = (FyberRewardedConfig) AdConfigRepository.getInstance().getConfig(AdSdk.FYBER, AdFormat.REWARDED);
+        adConfig = (FyberRewardedConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
     }
 
 }

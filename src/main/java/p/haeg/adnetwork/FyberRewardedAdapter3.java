@@ -18,12 +18,17 @@ import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
 import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 
+import kotlinx.coroutines.Dispatchers;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class FyberRewardedAdapter3 extends AdNetworkWrapperBase {
 
     public FyberRewardedConfig rewardedAdapter;
+
+    /** The data holder, as bindAd makes it. */
+    private FyberRewardedAdapter adHandler2;
 
     /**
      * Fyber activity class names shared by every instance and passed into AdDataParams;
@@ -39,7 +44,7 @@ public class FyberRewardedAdapter3 extends AdNetworkWrapperBase {
     }
 
     public FyberRewardedAdapter3(@NonNull AdHolder params) {
-        super(params, new FeatureManager(new AdDataParams(params.getEventBus(), params.getScope(), AdSdk.FYBER, activityClassNames, AdFormat.REWARDED, params.getMediatorData().getConfig(), params.getMediatorData().getSettings(), new GamAdConfigHolder(new PlayerParams(AdSdk.FYBER, AdFormat.REWARDED, DataType.MRAID, params.getScope(), ReflectionId.FYBER_REWARDED_MRAID_AUDIO_TRACK, AdDataProvider.DispatcherSource.getIoDispatcher(), AdDataProvider.DispatcherSource.getMainDispatcher(), ReflectionId.FYBER_REWARDED_MRAID_AUDIO_TRACK.toString(), PlayerConfigOwner.AD, null)))), false);
+        super(params, new FeatureManager(new AdDataParams(params.getEventBus(), params.getScope(), AdSdk.FYBER, activityClassNames, AdFormat.REWARDED, params.getMediatorData().getAdSdkOrigin(), params.getMediatorData().getPlacementId(), new GamAdConfigHolder(new PlayerParams(AdSdk.FYBER, AdFormat.REWARDED, DataType.MRAID, params.getScope(), ReflectionId.FYBER_REWARDED_MRAID_AUDIO_TRACK, Dispatchers.getIO(), Dispatchers.getMain(), ReflectionId.FYBER_REWARDED_MRAID_AUDIO_TRACK.toString(), PlayerConfigOwner.AD, null)))), false);
         // Runs before binding so rewardedAdapter is already set by the time onAdLoaded asks it for
         // config.
         initRewardedAdapter();
@@ -47,7 +52,7 @@ public class FyberRewardedAdapter3 extends AdNetworkWrapperBase {
     }
 
     private void attachToWebView(WebView webView) {
-        webViewAttacher.attach(webView);
+        getJsWrapperFlow().attach(webView);
     }
 
     @Override
@@ -58,7 +63,7 @@ public class FyberRewardedAdapter3 extends AdNetworkWrapperBase {
         }
         // Falls back to the tracked current activity when the context passed in is not an
         // Activity.
-        Activity activity = context instanceof Activity ? (Activity) context : ActivityTracker.getCurrentActivity();
+        Activity activity = context instanceof Activity ? (Activity) context : ActivityProvider.getCurrentActivity();
         adHandler2.getAdPayload(activity);
         getEventBus().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity);
         getEventBus().post(AdEvent.ON_AD_PLAYER_DATA_READY, activity);
@@ -66,7 +71,8 @@ public class FyberRewardedAdapter3 extends AdNetworkWrapperBase {
 
     @Override
     public void bindAd(Object view, AdContainer adData) {
-        adHandler2 = new FyberRewardedAdapter(view, getAdType(), adData, (NativeAdHandler) getParams().getAdSource(), getEventBus());
+        adHandler2 = new FyberRewardedAdapter(view, getPackageNames(), adData, (NativeAdHandler) getParams().getAdSource(), getEventBus());
+        adObject = adHandler2;
     }
 
     @Override
@@ -82,7 +88,7 @@ public class FyberRewardedAdapter3 extends AdNetworkWrapperBase {
         if (sdkParams.getAdSpot() == null) return;
         // The md lookup uses adHandler2's network type, so the handler must already be bound; the
         // WebView found is delivered to attachToWebView as a callback.
-        ReflectionInvoker.invokeWithCallback(
+        ReflectionHelper.findWithCallback(
                 ReflectionId.FYBER_REWARDED_WEBVIEW,
                 WebView.class,
                 sdkParams.getAdSpot(),

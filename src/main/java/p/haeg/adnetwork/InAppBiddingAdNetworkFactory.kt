@@ -4,7 +4,7 @@ import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding
 import java.lang.ref.WeakReference
 
 class InAppBiddingAdNetworkFactory : BidderFactory {
-    override fun createAdNetwork(adNetworkParams: AdHolder): AdInstance? {
+    override fun createAdapter(adNetworkParams: AdHolder): AdInstance? {
         // No network is created without a bidding object.
         if (adNetworkParams.bidding == null) return null
         val loader = InAppBiddingHelper(adNetworkParams)

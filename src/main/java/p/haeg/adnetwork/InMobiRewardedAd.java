@@ -110,7 +110,7 @@ public class InMobiRewardedAd extends AdHandlerBase<InMobiInterstitial> {
             adInfo.setPlacement(adMetaInfo.getCreativeID());
             adInfo.setAdSdk(AdSdk.INMOBI);
             AbstractAdNetwork adNetwork = AdNetworkFactory.INSTANCE.create(
-                    buildAdData(viewRef.get(), adInfo, buyerName));
+                    createAdHandle(viewRef.get(), adInfo, buyerName));
             // A blocked ad returns here. adHandler keeps its previous value, and the publisher
             // never receives onAdLoadSucceeded.
             if (isBlocked(adNetwork, AdFormat.REWARDED)) return;

@@ -26,18 +26,25 @@ class JsWrapperFlow {
         }
     }
 
+    /** attach, as the in-app bidding handlers hand on a WebView that a search found, or null when it found none. */
+    fun onWebViewExtracted(webView: WebView?) {
+        webView?.let { attach(it) }
+    }
+
+    fun onWebViewFound(webView: WebView?) = onWebViewExtracted(webView)
+
+    fun emit(webView: WebView?) = onWebViewExtracted(webView)
+
+    fun setWebView(webView: WebView?) = onWebViewExtracted(webView)
+
+    fun addWebView(webView: WebView) = attach(webView)
+
     /** Takes the WebView found, if any. */
     fun track(webView: WebView?) {
         webView?.let { attach(it) }
     }
 
     fun attachWebView(webView: WebView) = attach(webView)
-
-    fun setWebView(webView: WebView) = attach(webView)
-
-    fun emit(webView: WebView?) {
-        webView?.let { attach(it) }
-    }
 
     fun onWebViewDetected(webView: WebView?) {
         webView?.let { attach(it) }

@@ -29,6 +29,6 @@ object NimbusResponseProvider {
      * A null holder, container or bidding, or a response of another type, all give null.
      */
     fun getNimbusResponse(adHolder: AdHolder?): NimbusResponse? {
-        return adHolder?.let { getNimbusResponse(it.getBidding(), it.getMediatorExtraData()) }
+        return adHolder?.let { getNimbusResponse(it.bidding, it.mediatorExtraData) }
     }
 }

@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 internal class PrebidAdViewTracker(adNetworkParams: AdNetworkParams) :
     PrebidBaseAdapter(adNetworkParams) {
 
-    override fun resolveBidding(adView: WeakReference<Any?>) {
+    override fun setAdReference(adView: WeakReference<Any>) {
         try {
             // Bids are resolved only while dataType is still UNKNOWN. After that, calls do
             // nothing.
@@ -15,7 +15,7 @@ internal class PrebidAdViewTracker(adNetworkParams: AdNetworkParams) :
                 ?.let {
                     // MAX mediation stores the id under a different key and accessor than other
                     // mediators.
-                    when (adNetworkParams.mediatorExtraData.mediatorSdk) {
+                    when (adnetworkParams.mediatorExtraData.mediatorSdk) {
                         AdSdk.MAX -> it.extractPrebidString("PrebidMaxMediationAdapterExtraResponseId")
                         else -> it.extractBundleString("PrebidRewardedAdapterExtraId")
                     }

@@ -3,7 +3,6 @@ package p.haeg.adnetwork
 import android.webkit.WebView
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
-import util.CollectionUtils
 
 /**
  * Prebid banner adapter with no monitored activities, no player, and isContainer false.
@@ -15,15 +14,15 @@ internal class PrebidBannerAdapter2(adNetworkParams: AdHolder) :
             AdDataParams(
                 eventBus = adNetworkParams.eventBus,
                 adNetworkSdk = AdSdk.PREBID,
-                activitiesToMonitor = CollectionUtils.emptyList(),
+                activitiesToMonitor = emptyList(),
                 adFormat = AdFormat.BANNER,
                 sdkMediator = adNetworkParams.mediatorExtraData.mediatorSdk,
-                mediatorVersion = adNetworkParams.mediatorExtraData.mediatorVersion,
+                mediatorVersion = adNetworkParams.mediatorExtraData.placementId,
                 playerParams = null,
                 scope = adNetworkParams.scope
             )
         ),
-        isContainer = false
+        false
     ) {
 
     private var bannerConfig: BannerConfig4? = null
@@ -34,11 +33,11 @@ internal class PrebidBannerAdapter2(adNetworkParams: AdHolder) :
         setupWrapper(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, HtmlDataEnricher())
     }
 
-    override fun setAdData(adObject: Any?, adInfo: AdContainer?) {
-        bannerAd = PrebidBannerAd(
+    override fun bindAd(adObject: Any?, adInfo: AdContainer?) {
+        this.adObject = PrebidBannerAd(
             PrebidInAppBidding(adObject),
             null,
-            getAdState().getMetaData() as PrebidMetaData,
+            getParams().loader as PrebidMetaData,
             adInfo,
             null,
             getAdEventBus()

@@ -12,7 +12,7 @@ class PrebidRewardedVastExoAdapter(
     adNetworkParams,
     createFeatureManager(adNetworkParams)
 ) {
-    private var interstitialConfig: PrebidRewardedConfig? = null
+    private var interstitialConfig: PrebidAdNetworkRewardedConfig? = null
 
     init {
         // The registry config is read before setup. The cast in initSharedConfig throws if the
@@ -21,8 +21,8 @@ class PrebidRewardedVastExoAdapter(
         setup(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun onAdShown(rawAdObject: Any?) {
-        setTag(adHolder.mediatorExtraData.tag)
+    override fun onAdDisplayed(rawAdObject: Any?) {
+        notifyUserConsumed(adHolder.mediatorExtraData.referent)
         eventBus.post(AdEvent.ON_AD_DISPLAYED, rawAdObject)
 
         val interstitialClass =
@@ -49,11 +49,11 @@ class PrebidRewardedVastExoAdapter(
         }
     }
 
-    override fun loadAd(adView: Any?, adInfo: SafeframeContainer?) {
+    override fun bindAd(adView: Any?, adInfo: AdContainer?) {
         // Each load wraps the current adView in a new bidding object.
-        adContentHandler = PrebidBannerAd(
+        adObject = PrebidBannerAd(
             PrebidInAppBidding(adView),
-            featureManager?.params?.packageNames,
+            getPackageNames(),
             PrebidWinningBidTracker(adHolder),
             adInfo,
             AdDataSource.REWARDED_AD_VAST,
@@ -86,7 +86,7 @@ class PrebidRewardedVastExoAdapter(
 
     private fun initSharedConfig() {
         val config = AdSdkRegistry.getInstance().getConfig(AdSdk.PREBID, AdFormat.REWARDED)
-        interstitialConfig = config as PrebidRewardedConfig
+        interstitialConfig = config as PrebidAdNetworkRewardedConfig
     }
 
     companion object {

@@ -138,7 +138,7 @@ public class UnityAdData implements AdAdapter<Object> {
         if (str == null)
             return null;
         // Removes only the first match of the configured pattern.
-        this.markup = str.getValue().replaceFirst(unityInterstitialAdapter.getDataConfig().getReg(), "");
+        this.markup = ((String) str.getValue()).replaceFirst(unityInterstitialAdapter.getDataConfig().getReg(), "");
 
         return this.markup;
     }

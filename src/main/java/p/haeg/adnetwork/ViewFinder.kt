@@ -27,10 +27,19 @@ object ViewFinder {
         findView(activity.window?.decorView as? ViewGroup, searchChain)
 
     @JvmStatic
-    fun find(activity: Activity, searchChain: Array<String>): View? = findView(activity, searchChain)
+    fun find(activity: Activity?, searchChain: Array<String>): View? = activity?.let { findView(it, searchChain) }
 
     @JvmStatic
     fun findViewByPackage(activity: Activity, searchChain: Array<String>): View? = findView(activity, searchChain)
+
+    /** findView for a player view, by the package keys of the player config; none without keys. */
+    fun findPlayerView(activity: Activity, searchChain: Array<String>?): View? = searchChain?.let { findView(activity, it) }
+    // The names the network handlers call find by.
+    @JvmStatic
+    fun findViewByClassNames(activity: Activity?, searchChain: Array<String>): View? = find(activity, searchChain)
+
+    @JvmStatic
+    fun findViewByClass(activity: Activity?, searchChain: Array<String>): View? = find(activity, searchChain)
 
     private fun matches(view: View, name: String): Boolean =
         generateSequence<Class<*>>(view.javaClass) { it.superclass }.any { it.name.startsWith(name) }

@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads class AdView (the ad service is not rebuilt): a banner.
+// Stand-in for the Google Mobile Ads class AdView (the ad service is not rebuilt): a banner. A request that names a
+// mediation adapter is served by the adapter's network, in the network's own banner view.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -60,14 +61,19 @@ public class AdView extends FrameLayout {
                 }
                 return;
             }
-            mediationAdapter = request.getMediationAdapter();
-            if (mediationAdapter != null) {
-                showCreative(mediationAdapter.loadBannerAd(getContext(), creative));
-                responseInfo = ResponseInfo.served(adUnitId, mediationAdapter.getClass().getName(), mediationAdapter.getCredentials());
-            } else {
-                showCreative(new AdWebView(getContext(), creative));
-                responseInfo = ResponseInfo.served(adUnitId);
+            MediationAdapter adapter = request.getMediationAdapter();
+            View banner = adapter == null ? new AdWebView(getContext(), creative) : adapter.loadBannerAd(getContext(), creative);
+            if (banner == null) {
+                AdListener l = adListener;
+                if (l != null) {
+                    l.onAdFailedToLoad(LoadAdError.noFill());
+                }
+                return;
             }
+            mediationAdapter = adapter;
+            showCreative(banner);
+            responseInfo = adapter == null ? ResponseInfo.served(adUnitId)
+                    : ResponseInfo.served(adUnitId, adapter.getClass().getName(), adapter.getCredentials());
             AdListener l = adListener;
             if (l != null) {
                 l.onAdLoaded();

@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.mediation.MediationAdapter;
 
 public abstract class FullScreenAd {
@@ -25,6 +26,8 @@ public abstract class FullScreenAd {
     private ResponseInfo responseInfo;
     private MediationAdapter mediationAdapter;
     private final AdWebView adWebView;
+    /** For a GAM ad, the response GAM served, as its SDK keeps it: JSON text. */
+    private String adResponse;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
 
@@ -50,6 +53,9 @@ public abstract class FullScreenAd {
                 return;
             }
             T ad = factory.create(context, adUnitId, creative);
+            if (request instanceof AdManagerAdRequest) {
+                ((FullScreenAd) ad).adResponse = ((AdManagerAdRequest) request).toResponseJson();
+            }
             if (request.getVideoVolume() != null) {
                 ((FullScreenAd) ad).video = new VideoSurface(request.getVideoVolume());
             }
