@@ -1,17 +1,12 @@
 package p.haeg.adnetwork;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 
-import com.appharbr.sdk.configuration.AHSdkConfiguration;
 import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.AdStateResult;
 import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding;
-import com.appharbr.sdk.engine.listeners.AHListener;
-import com.appharbr.sdk.storage.AHStorage;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
@@ -21,66 +16,21 @@ import com.amazon.device.ads.DTBAdResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.prebid.mobile.BannerAdUnit;
 import org.prebid.mobile.InterstitialAdUnit;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-
-import sdkservice.SdkService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Ads that the game's in-app bidders won: the SDK finds the bidder's handler, which judges the bid's creative. */
 @RunWith(RobolectricTestRunner.class)
-public class InAppBiddingTest {
-    static final String BAD = "<html><body><a href=\"https://malware-casino.example/win\">Win</a></body></html>";
-    static final String GOOD = "<html><body><a href=\"https://shop.example/shoes\">Shoes</a></body></html>";
-
-    final List<String> heard = new CopyOnWriteArrayList<>();
-    final AHListener ahListener = (ad, unitId, adFormat, reasons) -> heard.add("blocked " + adFormat + " " + Arrays.toString(reasons));
-    SdkService service;
-    Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        service = new SdkService();
-        System.setProperty("sdk.service.url", service.address());
-        if (AppHarbr.getContext() != null) {
-            for (String config : new String[]{"ge_bl", "ge_sdk_c", "ge_sdk_w"}) {
-                AHStorage.getInstance().putLong(config + "_ts", 0);
-            }
-        }
-        AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(true);
-        AppHarbr.initialize(activity, new AHSdkConfiguration.Builder("test-key").build(), () -> heard.add("initialized"));
-        settle(() -> heard.remove("initialized"));
-        AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
-    }
-
-    @After
-    public void tearDown() {
-        service.close();
-    }
-
-    static void settle(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class InAppBiddingTest extends WatchedAds {
     static String prebidResponse(String impId, String creative) throws Exception {
         JSONObject bid = new JSONObject().put("impid", impId).put("price", 1.0).put("adm", creative).put("crid", impId + "-creative");
         return new JSONObject().put("seatbid", new JSONArray().put(new JSONObject().put("bid", new JSONArray().put(bid)))).toString();

@@ -1,19 +1,15 @@
 package p.haeg.adnetwork;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import com.appharbr.sdk.configuration.AHSdkConfiguration;
 import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.AdStateResult;
 import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.engine.adformat.AdFormat;
-import com.appharbr.sdk.engine.listeners.AHListener;
 import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
 import com.appharbr.sdk.engine.mediators.admob.rewarded.AHAdMobRewardedAd;
-import com.appharbr.sdk.storage.AHStorage;
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdLoadListener;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
@@ -24,16 +20,12 @@ import com.google.ads.mediation.moloco.MolocoMediationAdapter;
 import com.google.ads.mediation.pangle.PangleMediationAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationAdapter;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.moloco.sdk.publisher.FullscreenAd;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,85 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-
-import sdkservice.SdkService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Bigo, Moloco, Pangle and BidMachine ads that AdMob serves through their adapters, and Pangle's own banner, are judged. */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkAdsTest {
-    static final String BAD = "<html><body><a href=\"https://malware-casino.example/win\">Win</a></body></html>";
-    static final String GOOD = "<html><body><a href=\"https://shop.example/shoes\">Shoes</a></body></html>";
-
-    final List<String> heard = new CopyOnWriteArrayList<>();
-    final AHListener ahListener = (ad, unitId, adFormat, reasons) -> heard.add("blocked " + adFormat + " " + Arrays.toString(reasons));
-    final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-    SdkService service;
-    Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        service = new SdkService();
-        System.setProperty("sdk.service.url", service.address());
-        if (AppHarbr.getContext() != null) {
-            for (String config : new String[]{"ge_bl", "ge_sdk_c", "ge_sdk_w"}) {
-                AHStorage.getInstance().putLong(config + "_ts", 0);
-            }
-        }
-        AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(true);
-        AppHarbr.initialize(activity, new AHSdkConfiguration.Builder("test-key").build(), () -> heard.add("initialized"));
-        settle(() -> heard.remove("initialized"));
-        AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
-    }
-
-    @After
-    public void tearDown() {
-        screens.forEach(screen -> screen.pause().stop().destroy());
-        service.close();
-    }
-
-    static void settle(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    AdStateResult resultOf(Object ad, AdFormat adFormat) {
-        return AppHarbr.getAdResult(ad, adFormat).getAdStateResult();
-    }
-
-    /** Whether the service got a verdict for the unit that names the network (by its id) as the one that served it. */
-    boolean reported(AdSdk network, String unit, String verdict) {
-        return service.received.stream().anyMatch(r -> r.startsWith("POST /api/report") && r.contains("\"man\":" + network.getId() + ",")
-                && r.contains(unit) && r.contains("\\\"verdict\\\":\\\"" + verdict + "\\\""));
-    }
-
-    FullScreenContentCallback gameCallback() {
-        return new FullScreenContentCallback() {
-            @Override
-            public void onAdShowedFullScreenContent() {
-                heard.add("shown");
-            }
-
-            @Override
-            public void onAdDismissedFullScreenContent() {
-                heard.add("dismissed");
-            }
-        };
-    }
-
+public class NetworkAdsTest extends WatchedAds {
     /** The game loads an AdMob rewarded ad that the adapter serves, and hands it to the SDK. */
     AHAdMobRewardedAd loadRewarded(String unit, String creative, MediationAdapter adapter) throws Exception {
         AHAdMobRewardedAd holder = new AHAdMobRewardedAd();

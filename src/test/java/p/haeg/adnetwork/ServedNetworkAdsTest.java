@@ -1,7 +1,6 @@
 package p.haeg.adnetwork;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -12,16 +11,13 @@ import com.adcolony.sdk.AdColonyAdViewListener;
 import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyInterstitialActivity;
 import com.adcolony.sdk.AdColonyInterstitialListener;
-import com.appharbr.sdk.configuration.AHSdkConfiguration;
 import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.AdStateResult;
 import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.engine.adformat.AdFormat;
-import com.appharbr.sdk.engine.listeners.AHListener;
 import com.appharbr.sdk.engine.mediators.adcolony.banner.AdColonyBannerWrapper;
 import com.appharbr.sdk.engine.mediators.adcolony.interstitial.AdColonyInterstitialWrapper;
 import com.appharbr.sdk.engine.mediators.admob.rewarded.AHAdMobRewardedAd;
-import com.appharbr.sdk.storage.AHStorage;
 import com.facebook.ads.AudienceNetworkActivity;
 import com.google.ads.mediation.facebook.FacebookMediationAdapter;
 import com.google.ads.mediation.mytarget.MyTargetMediationAdapter;
@@ -35,70 +31,19 @@ import com.my.target.common.MyTargetActivity;
 import com.yandex.mobile.ads.banner.BannerAdEventListener;
 import com.yandex.mobile.ads.banner.BannerAdView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-
-import sdkservice.SdkService;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Audience Network, myTarget, Yandex and AdColony ads, under AdMob or through their own wrappers, are judged. */
 @RunWith(RobolectricTestRunner.class)
-public class ServedNetworkAdsTest {
-    static final String BAD = "<html><body><a href=\"https://malware-casino.example/win\">Win</a></body></html>";
-    static final String GOOD = "<html><body><a href=\"https://shop.example/shoes\">Shoes</a></body></html>";
-
-    final List<String> heard = new CopyOnWriteArrayList<>();
-    final AHListener ahListener = (ad, unitId, adFormat, reasons) -> heard.add("blocked " + adFormat + " " + Arrays.toString(reasons));
-    SdkService service;
-    Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        service = new SdkService();
-        System.setProperty("sdk.service.url", service.address());
-        if (AppHarbr.getContext() != null) {
-            for (String config : new String[]{"ge_bl", "ge_sdk_c", "ge_sdk_w"}) {
-                AHStorage.getInstance().putLong(config + "_ts", 0);
-            }
-        }
-        AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(true);
-        AppHarbr.initialize(activity, new AHSdkConfiguration.Builder("test-key").build(), () -> heard.add("initialized"));
-        settle(() -> heard.remove("initialized"));
-        AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
-    }
-
-    @After
-    public void tearDown() {
-        service.close();
-    }
-
-    static void settle(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    AdStateResult resultOf(Object ad, AdFormat adFormat) {
-        return AppHarbr.getAdResult(ad, adFormat).getAdStateResult();
-    }
-
+public class ServedNetworkAdsTest extends WatchedAds {
     /** The game loads an AdMob rewarded ad that the adapter serves, hands it to the SDK and shows it: closed by the SDK? */
     boolean rewardedUnderAdMob(String creative, MediationAdapter adapter, Class<? extends Activity> adActivity) throws Exception {
         AHAdMobRewardedAd holder = new AHAdMobRewardedAd();

@@ -1,24 +1,17 @@
 package p.haeg.adnetwork;
 
-import android.app.Activity;
-import android.os.Looper;
-
 import androidx.annotation.NonNull;
 
-import com.appharbr.sdk.configuration.AHSdkConfiguration;
 import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.AdStateResult;
 import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.engine.adformat.AdFormat;
-import com.appharbr.sdk.engine.listeners.AHListener;
 import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
 import com.appharbr.sdk.engine.mediators.admob.rewarded.AHAdMobRewardedAd;
-import com.appharbr.sdk.storage.AHStorage;
 import com.google.ads.mediation.unity.UnityMediationAdapter;
 import com.google.ads.mediation.vungle.VungleMediationAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationAdapter;
@@ -31,90 +24,20 @@ import com.mbridge.msdk.out.RewardVideoListener;
 import com.mbridge.msdk.reward.player.MBRewardVideoActivity;
 import com.vungle.ads.internal.ui.VungleActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-
-import sdkservice.SdkService;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Vungle and Unity Ads ads that AdMob serves through their adapters, and Mintegral's own rewarded ads, are judged by their own handlers. */
 @RunWith(RobolectricTestRunner.class)
-public class VungleUnityAdsTest {
-    static final String BAD = "<html><body><a href=\"https://malware-casino.example/win\">Win</a></body></html>";
-    static final String GOOD = "<html><body><a href=\"https://shop.example/shoes\">Shoes</a></body></html>";
+public class VungleUnityAdsTest extends WatchedAds {
     static final String VIDEO = "https://cdn.vungle.example/video.mp4";
-
-    final List<String> heard = new CopyOnWriteArrayList<>();
-    final AHListener ahListener = (ad, unitId, adFormat, reasons) -> heard.add("blocked " + adFormat + " " + Arrays.toString(reasons));
-    SdkService service;
-    Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        service = new SdkService();
-        System.setProperty("sdk.service.url", service.address());
-        if (AppHarbr.getContext() != null) {
-            for (String config : new String[]{"ge_bl", "ge_sdk_c", "ge_sdk_w"}) {
-                AHStorage.getInstance().putLong(config + "_ts", 0);
-            }
-        }
-        AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(true);
-        AppHarbr.initialize(activity, new AHSdkConfiguration.Builder("test-key").build(), () -> heard.add("initialized"));
-        settle(() -> heard.remove("initialized"));
-        AdQualitySdkManager.INSTANCE.getAdQualityManager().setMediationIntegrated(false);
-    }
-
-    @After
-    public void tearDown() {
-        service.close();
-    }
-
-    static void settle(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    AdStateResult resultOf(Object ad, AdFormat adFormat) {
-        return AppHarbr.getAdResult(ad, adFormat).getAdStateResult();
-    }
-
-    boolean reported(AdSdk network, String unit, String verdict) {
-        return service.received.stream().anyMatch(r -> r.startsWith("POST /api/report") && r.contains("\"man\":" + network.getId() + ",")
-                && r.contains(unit) && r.contains("\\\"verdict\\\":\\\"" + verdict + "\\\""));
-    }
-
-    FullScreenContentCallback gameCallback() {
-        return new FullScreenContentCallback() {
-            @Override
-            public void onAdShowedFullScreenContent() {
-                heard.add("shown");
-            }
-
-            @Override
-            public void onAdDismissedFullScreenContent() {
-                heard.add("dismissed");
-            }
-        };
-    }
 
     /** The user closes the ad's screen after watching it, unless the SDK closed it first; true when the SDK did. */
     boolean showAndClose(Runnable show) throws InterruptedException {
