@@ -28,9 +28,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.ref.WeakReference;
 
@@ -54,20 +52,6 @@ public class NetworkAdsTest extends WatchedAds {
         RewardedAd.load(activity, unit, new AdRequest.Builder().setCreative(creative).setMediationAdapter(adapter).build(), (RewardedAdLoadCallback) callback);
         settle(() -> resultOf(holder, AdFormat.REWARDED) != AdStateResult.UNKNOWN && heard.contains("loaded"));
         return holder;
-    }
-
-    /** The game shows the ad, whose network opens its activity; the user closes it after watching, unless the SDK did. */
-    <A extends Activity> boolean showAndClose(Runnable show, Class<A> adActivity) throws InterruptedException {
-        show.run();
-        ActivityController<A> screen = Robolectric.buildActivity(adActivity).setup();
-        settle(() -> screen.get().isFinishing());
-        boolean closedBySdk = screen.get().isFinishing();
-        if (!closedBySdk) {
-            screen.get().onBackPressed();
-        }
-        screen.pause().stop().destroy();
-        settle(() -> heard.contains("dismissed"));
-        return closedBySdk;
     }
 
     @Test

@@ -39,20 +39,6 @@ import static org.junit.Assert.assertTrue;
 public class VungleUnityAdsTest extends WatchedAds {
     static final String VIDEO = "https://cdn.vungle.example/video.mp4";
 
-    /** The user closes the ad's screen after watching it, unless the SDK closed it first; true when the SDK did. */
-    boolean showAndClose(Runnable show) throws InterruptedException {
-        show.run();
-        ActivityController<VungleActivity> screen = Robolectric.buildActivity(VungleActivity.class).setup();
-        settle(() -> screen.get().isFinishing());
-        boolean closedBySdk = screen.get().isFinishing();
-        if (!closedBySdk) {
-            screen.get().onBackPressed();
-        }
-        screen.pause().stop().destroy();
-        settle(() -> heard.contains("dismissed"));
-        return closedBySdk;
-    }
-
     AHAdMobInterstitialAd loadInterstitial(String creative, MediationAdapter adapter) throws Exception {
         AHAdMobInterstitialAd holder = new AHAdMobInterstitialAd();
         Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, holder, new InterstitialAdLoadCallback() {
@@ -84,7 +70,7 @@ public class VungleUnityAdsTest extends WatchedAds {
                     .setMediationAdapter(new VungleMediationAdapter()).build(), (RewardedAdLoadCallback) callback);
             settle(() -> heard.contains("loaded") && resultOf(holder, AdFormat.REWARDED) != AdStateResult.UNKNOWN);
             assertEquals(creative == BAD ? AdStateResult.BLOCKED : AdStateResult.VERIFIED, resultOf(holder, AdFormat.REWARDED));
-            boolean closedBySdk = showAndClose(() -> holder.getAdMobRewardedAd().show(activity, reward -> heard.add("reward")));
+            boolean closedBySdk = showAndClose(() -> holder.getAdMobRewardedAd().show(activity, reward -> heard.add("reward")), VungleActivity.class);
             if (creative == BAD) {
                     assertTrue(closedBySdk);
                 assertTrue(heard.toString(), heard.contains("blocked REWARDED [BLOCK_LIST]") && !heard.contains("reward"));
@@ -139,7 +125,7 @@ public class VungleUnityAdsTest extends WatchedAds {
             AHAdMobInterstitialAd holder = loadInterstitial(BAD, adapter);
             settle(() -> resultOf(holder, AdFormat.INTERSTITIAL) != AdStateResult.UNKNOWN);
             assertEquals(AdStateResult.BLOCKED, resultOf(holder, AdFormat.INTERSTITIAL));
-            assertTrue(showAndClose(() -> holder.getAdMobInterstitialAd().show(activity)));
+            assertTrue(showAndClose(() -> holder.getAdMobInterstitialAd().show(activity), VungleActivity.class));
             assertTrue(heard.toString(), heard.contains("blocked INTERSTITIAL [BLOCK_LIST]"));
         }
     }

@@ -15,6 +15,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +73,20 @@ abstract class WatchedAds {
     boolean reported(AdSdk network, String unit, String verdict) {
         return service.received.stream().anyMatch(r -> r.startsWith("POST /api/report") && r.contains("\"man\":" + network.getId() + ",")
                 && r.contains(unit) && r.contains("\\\"verdict\\\":\\\"" + verdict + "\\\""));
+    }
+
+    /** The game shows the ad, whose network opens its activity; the user closes it after watching, unless the SDK did. */
+    <A extends Activity> boolean showAndClose(Runnable show, Class<A> adActivity) throws InterruptedException {
+        show.run();
+        ActivityController<A> screen = Robolectric.buildActivity(adActivity).setup();
+        settle(() -> screen.get().isFinishing());
+        boolean closedBySdk = screen.get().isFinishing();
+        if (!closedBySdk) {
+            screen.get().onBackPressed();
+        }
+        screen.pause().stop().destroy();
+        settle(() -> heard.contains("dismissed"));
+        return closedBySdk;
     }
 
     FullScreenContentCallback gameCallback() {
