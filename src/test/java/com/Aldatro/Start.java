@@ -38,6 +38,10 @@ import com.google.ads.mediation.unity.UnityMediationAdapter;
 import com.google.ads.mediation.vungle.VungleMediationAdapter;
 import com.unity3d.services.ads.adunit.AdUnitActivity;
 import com.vungle.ads.internal.ui.VungleActivity;
+import com.mbridge.msdk.interstitialvideo.out.InterstitialVideoListener;
+import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
+import com.mbridge.msdk.out.InterstitialListener;
+import com.mbridge.msdk.out.MBInterstitialHandler;
 import com.mbridge.msdk.out.MBRewardVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
@@ -552,6 +556,28 @@ public class Start {
                 return rewarded;
             }, ad -> {
                 ((MBRewardVideoHandler) ad).show();
+                showAdActivity(MBRewardVideoActivity.class);
+            });
+            watchEach("Mintegral interstitial", AdFormat.INTERSTITIAL, creative -> {
+                MBInterstitialHandler interstitial = new MBInterstitialHandler(activity, "mintegral-placement", "mintegral-interstitial-unit");
+                interstitial.setCreative(creative);
+                interstitial.setInterstitialListener(mintegralInterstitialListener());
+                AppHarbr.watchAd(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL, interstitial, null, Start::blocked);
+                interstitial.preload();
+                return interstitial;
+            }, ad -> {
+                ((MBInterstitialHandler) ad).show();
+                showAdActivity(MBRewardVideoActivity.class);
+            });
+            watchEach("Mintegral interstitial video", AdFormat.INTERSTITIAL, creative -> {
+                MBInterstitialVideoHandler interstitialVideo = new MBInterstitialVideoHandler(activity, "mintegral-placement", "mintegral-video-unit");
+                interstitialVideo.setCreative(creative);
+                interstitialVideo.setInterstitialVideoListener(mintegralInterstitialVideoListener());
+                AppHarbr.watchAd(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL, interstitialVideo, null, Start::blocked);
+                interstitialVideo.load();
+                return interstitialVideo;
+            }, ad -> {
+                ((MBInterstitialVideoHandler) ad).show();
                 showAdActivity(MBRewardVideoActivity.class);
             });
             // Audience Network, myTarget, Yandex and AdColony ads under AdMob; AdColony's and Yandex's own ads through their wrappers.
@@ -1401,6 +1427,34 @@ public class Start {
                 if (reward.isCompleteView()) REWARDS.incrementAndGet();
                 say(who, "onAdClose " + (reward.isCompleteView() ? "rewarded " + reward.getRewardAmount() + " " + reward.getRewardName() : "no reward"));
             }
+        };
+    }
+
+    private static InterstitialListener mintegralInterstitialListener() {
+        String who = "game's Mintegral interstitial listener";
+        return new InterstitialListener() {
+            public void onInterstitialLoadSuccess(MBridgeIds ids) { say(who, "onInterstitialLoadSuccess " + ids.getUnitId()); }
+            public void onInterstitialLoadFail(MBridgeIds ids, String message) { say(who, "onInterstitialLoadFail " + message); }
+            public void onInterstitialShowSuccess(MBridgeIds ids) { say(who, "onInterstitialShowSuccess"); }
+            public void onInterstitialShowFail(MBridgeIds ids, String message) { say(who, "onInterstitialShowFail " + message); }
+            public void onInterstitialAdClick(MBridgeIds ids) { }
+            public void onInterstitialClosed(MBridgeIds ids) { say(who, "onInterstitialClosed"); }
+        };
+    }
+
+    private static InterstitialVideoListener mintegralInterstitialVideoListener() {
+        String who = "game's Mintegral interstitial video listener";
+        return new InterstitialVideoListener() {
+            public void onLoadSuccess(MBridgeIds ids) { say(who, "onLoadSuccess " + ids.getUnitId()); }
+            public void onVideoLoadSuccess(MBridgeIds ids) { }
+            public void onVideoLoadFail(MBridgeIds ids, String message) { say(who, "onVideoLoadFail " + message); }
+            public void onAdShow(MBridgeIds ids) { say(who, "onAdShow"); }
+            public void onAdClose(MBridgeIds ids, RewardInfo reward) { say(who, "onAdClose"); }
+            public void onShowFail(MBridgeIds ids, String message) { say(who, "onShowFail " + message); }
+            public void onVideoAdClicked(MBridgeIds ids) { }
+            public void onVideoComplete(MBridgeIds ids) { }
+            public void onAdCloseWithIVReward(MBridgeIds ids, RewardInfo reward) { }
+            public void onEndcardShow(MBridgeIds ids) { }
         };
     }
 

@@ -47,6 +47,10 @@ object AdWrapperFactory {
             AdHandlerType.INMOBI_REWARDED_AD -> InMobiRewardedAd(params)
             AdHandlerType.PANGLE_BANNER_AD -> PangleBannerMediatorHandler(params)
             AdHandlerType.MINTEGRAL_REWARDED_AD -> MintegralRewardedAd(params)
+            // Mintegral's interstitial video handler, or its interstitial handler.
+            AdHandlerType.MINTEGRAL_INTERSTITIAL_AD ->
+                if (params.adView?.javaClass?.name == "com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler") MintegralInterstitialAdapter(params)
+                else MintegralInterstitialAdapter2(params)
             AdHandlerType.ADCOLONY_BANNER_AD -> AdColonyBannerAdapter(params)
             AdHandlerType.ADCOLONY_INTERSTITIAL_AD -> AdColonyInterstitialAd(params)
             AdHandlerType.YANDEX_BANNER_AD -> YandexBannerMediator(params)
@@ -95,7 +99,8 @@ object AdWrapperFactory {
             else -> null
         }
         AdSdk.PANGLE -> if (adFormat == AdFormat.BANNER) AdHandlerType.PANGLE_BANNER_AD else null
-        AdSdk.MINTEGRAL -> pick(adFormat, AdFormat.REWARDED to AdHandlerType.MINTEGRAL_REWARDED_AD)
+        AdSdk.MINTEGRAL -> pick(adFormat, AdFormat.REWARDED to AdHandlerType.MINTEGRAL_REWARDED_AD,
+            AdFormat.INTERSTITIAL to AdHandlerType.MINTEGRAL_INTERSTITIAL_AD)
         AdSdk.ADCOLONY -> when (adFormat) {
             AdFormat.BANNER -> AdHandlerType.ADCOLONY_BANNER_AD
             AdFormat.INTERSTITIAL -> AdHandlerType.ADCOLONY_INTERSTITIAL_AD

@@ -79,6 +79,11 @@ abstract class BaseAdNetworkAdapter(
 
     fun getActivityNames(): List<String>? = getPackageNames()
 
+    fun getAdUnit(): List<String>? = getPackageNames()
+
+    /** The event bus, as the Mintegral interstitial handler names it. */
+    fun registerForegroundListener(): EventBus = eventListener
+
     fun getAdHandler(): FeatureManager? {
         return adHandler
     }

@@ -17,6 +17,10 @@ class MintegralAdInstance(
         viewRef = WeakReference(ad)
     }
 
+    /** The interstitial handler's form: the ad's config stays with the handler, which finds the creative. */
+    constructor(ad: Any?, packageNames: List<String>?, container: AdContainer, config: AdConfigHolder2?, eventBus: EventBus?) :
+        this(ad, packageNames, container, eventBus)
+
     override fun getSdkType(): AdSdk = AdSdk.MINTEGRAL
 
     override fun getNetwork(): AdSdk = container.adSdkOrigin

@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class MintegralInterstitialAd extends BaseMediatedAdapter {
+public class MintegralInterstitialAd extends AdNetworkWrapperBase {
 
     /**
      * Set by initAdConfig. registerForceClose checks it for null, but injectJs and
@@ -43,6 +43,9 @@ public class MintegralInterstitialAd extends BaseMediatedAdapter {
      * unregistered in release.
      */
     public final List<EventBusParams<?>> callbacks = new ArrayList<>();
+
+    /** The data holder, as bindAd makes it. */
+    private MintegralAdInstance adInstance;
 
     public MintegralInterstitialAd(@NonNull AdHolder adHolder) {
         super(adHolder, createParams(adHolder));
@@ -59,7 +62,7 @@ public class MintegralInterstitialAd extends BaseMediatedAdapter {
      * exists.
      */
     public static FeatureManager createParams(AdHolder adHolder) {
-        return new FeatureManager(new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.MINTEGRAL, StringUtils.toCharList("com.mbridge.msdk.reward.player.MBRewardVideoActivity"), AdFormat.INTERSTITIAL, adHolder.getMediatorData().getAdSdkOrigin(), adHolder.getMediatorData().getPlacementId(), buildPlayerConfig(adHolder)));
+        return new FeatureManager(new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.MINTEGRAL, AdUtils.toCharList("com.mbridge.msdk.reward.player.MBRewardVideoActivity"), AdFormat.INTERSTITIAL, adHolder.getMediatorData().getAdSdkOrigin(), adHolder.getMediatorData().getPlacementId(), buildPlayerConfig(adHolder)));
     }
 
     /**
@@ -73,11 +76,11 @@ public class MintegralInterstitialAd extends BaseMediatedAdapter {
     }
 
     /**
-     * Uses the default initial delay and interval, and the reflection id's string form as the
+     * Uses the main and background dispatchers, and the reflection id's string form as the
      * tracker identifier.
      */
     public static VideoPlayerListener buildPlayerConfig(AdHolder adHolder) {
-        return new ExoPlayerVideoTracker(new PlayerParams(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL, DataType.JSON, adHolder.getScope(), ReflectionId.MINTEGRAL_INTERSTITIAL_PLAYER, PlayerDefaults.Timing.getInitialDelay(), PlayerDefaults.Timing.getInterval(), ReflectionId.MINTEGRAL_INTERSTITIAL_PLAYER.toString(), PlayerConfigOwner.AD, null));
+        return new ExoPlayerVideoTracker(new PlayerParams(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL, DataType.JSON, adHolder.getScope(), ReflectionId.MINTEGRAL_INTERSTITIAL_PLAYER, AdDataProvider.AdDataProviderEntry.getMainContext(), AdDataProvider.AdDataProviderEntry.getBackgroundContext(), ReflectionId.MINTEGRAL_INTERSTITIAL_PLAYER.toString(), PlayerConfigOwner.AD, null));
     }
 
     /**
@@ -86,18 +89,18 @@ public class MintegralInterstitialAd extends BaseMediatedAdapter {
      * from the activity using the config's md path and reads the unit id from the extras under the
      * config's key.
      */
-    public final Results.Unit registerForceClose(Activity adActivity) {
+    public final kotlin.Unit registerForceClose(Activity adActivity) {
         BaseBundle originInfo = this.getAdContainer().getMediatorData().getExtras();
         if (originInfo == null || adConfig == null) {
-            return Results.Unit.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
-        if (!ClassAvailability.isAvailable("com.mbridge.msdk.videocommon.listener.InterVideoOutListener")) {
+        if (!ClassChecker.isAvailable("com.mbridge.msdk.videocommon.listener.InterVideoOutListener")) {
             onClassMissing("com.mbridge.msdk.videocommon.listener.InterVideoOutListener");
-            return Results.Unit.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
-        if (!ClassAvailability.isAvailable("com.mbridge.msdk.out.MBridgeIds")) {
+        if (!ClassChecker.isAvailable("com.mbridge.msdk.out.MBridgeIds")) {
             onClassMissing("com.mbridge.msdk.out.MBridgeIds");
-            return Results.Unit.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
         RefStringConfigAdNetworksDetails originDetails = adConfig.getDataConfig();
         InterVideoOutListener iListener = ReflectionHelper.safeCast(ReflectionId.MINTEGRAL_INTERSTITIAL_FORCE_CLOSE_INTERFACE, InterVideoOutListener.class, adActivity, originDetails.getMd());
@@ -111,7 +114,7 @@ public class MintegralInterstitialAd extends BaseMediatedAdapter {
 
             }
         }
-        return Results.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
@@ -119,13 +122,13 @@ public class MintegralInterstitialAd extends BaseMediatedAdapter {
      * for it.
      */
     public final void dispatchAdClose(InterVideoOutListener iListener, String unitId) {
-        if (!ClassAvailability.isAvailable("com.mbridge.msdk.out.RewardInfo")) {
+        if (!ClassChecker.isAvailable("com.mbridge.msdk.out.RewardInfo")) {
             onClassMissing("com.mbridge.msdk.out.RewardInfo");
             return;
         }
 
         // SDK versions after 16.5.91 use the onAdClose overload without the leading String argument
-        boolean isNewAPI = StringUtils.compareVersions(MintegralAdapter.INSTANCE.getSdkVersion(), "16.5.91") > 0;
+        boolean isNewAPI = AdUtils.compareVersions(MintegralAdapter.Companion.readSdkVersion(), "16.5.91") > 0;
         // The comparison must be strictly positive: a version equal to 16.5.91 gives 0 and takes
         // the legacy branch, while 16.5.92 takes the new one.
         if (isNewAPI) {
@@ -156,7 +159,7 @@ public class MintegralInterstitialAd extends BaseMediatedAdapter {
     public final void callOnAdCloseReflective(InterVideoOutListener iListener, String unitId) {
         try {
             Method method = iListener.getClass().getMethod("onAdClose", MBridgeIds.class, RewardInfo.class);
-            ClassAvailability.runSafely(() -> {
+            ClassChecker.runSafely(() -> {
                 try {
                     method.invoke(iListener, new MBridgeIds(unitId, unitId), null);
                 } catch (Exception e) {
@@ -174,6 +177,11 @@ public class MintegralInterstitialAd extends BaseMediatedAdapter {
 
 
     @Override
+    public void bindAd(Object adDisplayed, AdContainer adContainer) {
+        createAdInstance(adDisplayed, adContainer);
+        adObject = adInstance;
+    }
+
     public void createAdInstance(Object adDisplayed, AdContainer adContainer) {
         adInstance = new MintegralAdInstance(adDisplayed, getAdUnit(), adContainer, adConfig, registerForegroundListener());
     }
@@ -220,17 +228,18 @@ public class MintegralInterstitialAd extends BaseMediatedAdapter {
         // events below are not.
         registerForegroundListener().post(AdEvent.ON_AD_DISPLAYED, ad);
 
-        if (!ClassAvailability.isAvailable("com.mbridge.msdk.reward.player.MBRewardVideoActivity")) {
+        if (!ClassChecker.isAvailable("com.mbridge.msdk.reward.player.MBRewardVideoActivity")) {
             return;
         }
 
         // The tracked activity may be null or may not belong to Mintegral; both events below still
         // carry it.
-        Activity adActivity = ActivityTracker.getActivity();
+        Activity adActivity = ActivityProvider.getActivity();
 
         registerForegroundListener().post(AdEvent.ON_AD_PLAYER_DATA_READY, adActivity);
 
         registerForegroundListener().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, adActivity);
+        injectJs(adActivity, null);
 
         // Only a Mintegral reward video activity is forwarded to the instance as resumed.
         if (adActivity instanceof MBRewardVideoActivity) {

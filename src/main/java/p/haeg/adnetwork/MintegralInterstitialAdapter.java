@@ -22,13 +22,13 @@ public class MintegralInterstitialAdapter extends AdHandlerBase<MBInterstitialVi
         public void onLoadSuccess(MBridgeIds mBridgeIds) {
 
             // reloadAd runs before the new holder is built. The holder then replaces any previous
-            // adInstance.
+            // adHandler.
             reloadAd();
-            adInstance = new VideoAdHolderWrapper(
-                    new AdHolder(adContext, createAdContainer(handlerRef.get(), null, null),
-                            handlerRef.get(), eventBus, listener, null, bidding));
-            // No null check is needed because adInstance was assigned just above.
-            adInstance.onAdLoaded(handlerRef.get());
+            adHandler = new MintegralInterstitialAd(
+                    new AdHolder(eventTracker, createAdContainer(viewRef.get(), null, null),
+                            viewRef.get(), eventBus, ahListener2, null, inAppBidding));
+            // No null check is needed because adHandler was assigned just above.
+            adHandler.onAdLoaded(viewRef.get());
             if (legacyListener != null) {
                 legacyListener.onLoadSuccess(mBridgeIds);
             }
@@ -36,8 +36,8 @@ public class MintegralInterstitialAdapter extends AdHandlerBase<MBInterstitialVi
 
         @Override
         public void onVideoAdClicked(MBridgeIds mBridgeIds) {
-            if (adInstance != null) {
-                adInstance.onAdClicked();
+            if (adHandler != null) {
+                adHandler.onAdClicked();
             }
             if (legacyListener != null) {
                 legacyListener.onVideoAdClicked(mBridgeIds);
@@ -55,8 +55,8 @@ public class MintegralInterstitialAdapter extends AdHandlerBase<MBInterstitialVi
         @Override
         public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
             // The holder is notified of the close before the publisher.
-            if (adInstance != null) {
-                adInstance.onAdClosed();
+            if (adHandler != null) {
+                adHandler.onAdClosed();
             }
             if (legacyListener != null) {
                 legacyListener.onAdClose(mBridgeIds, rewardInfo);
@@ -87,8 +87,8 @@ public class MintegralInterstitialAdapter extends AdHandlerBase<MBInterstitialVi
 
         @Override
         public void onAdShow(MBridgeIds mBridgeIds) {
-            if (adInstance != null) {
-                adInstance.onShow(mBridgeIds);
+            if (adHandler != null) {
+                adHandler.onAdDisplayed(mBridgeIds);
             }
             if (legacyListener != null) {
                 legacyListener.onAdShow(mBridgeIds);
@@ -116,7 +116,6 @@ public class MintegralInterstitialAdapter extends AdHandlerBase<MBInterstitialVi
     }
 
     @NonNull
-    @Override
     public AdContainer createAdContainer(MBInterstitialVideoHandler handler, String adUnit, Object adInstance) {
         AdContainer adContainer = new AdContainer(AdSdk.MINTEGRAL,
                 handler, AdFormat.INTERSTITIAL);
@@ -125,39 +124,39 @@ public class MintegralInterstitialAdapter extends AdHandlerBase<MBInterstitialVi
     }
 
     @Override
-    public void destroy() {
-        if (handlerRef != null && handlerRef.get() != null) {
+    public void onShow() {
+        if (viewRef != null && viewRef.get() != null) {
             // The saved listener goes back on the handler before base teardown, so the publisher
             // keeps getting callbacks afterwards. If nothing was saved, null is set.
-            handlerRef.get().setInterstitialVideoListener(legacyListener);
+            viewRef.get().setInterstitialVideoListener(legacyListener);
         }
-        super.destroy();
+        super.onShow();
         // Cleared last, so forwarding stops only after the handler has been handed back.
         legacyListener = null;
     }
 
     @Override
-    public @Nullable Object getListenerObject() {
+    public @Nullable Object createAdView() {
         // Returns null because the listener is swapped on the handler directly, not exposed.
         return null;
     }
 
     // Reads the listener already set on the handler by reflection, so it can be forwarded to and restored later
     @Override
-    public void installListener() {
+    public void initBannerListener() {
         legacyListener = ReflectionHelper.getFieldValue(
                 ReflectionId.MINTEGRAL_INTERSTITIAL_OLD_LISTENER_OBJECT,
-                InterstitialVideoListener.class, handlerRef.get(),
+                InterstitialVideoListener.class, viewRef.get(),
                 3);
 
     }
 
     @Override
-    public void restoreListener() {
-        if (handlerRef != null && handlerRef.get() != null) {
-            // installListener must read the old listener before this replaces it, or the original
-            // listener is lost and cannot be restored in destroy.
-            handlerRef.get().setInterstitialVideoListener(videoListener);
+    public void attachListener() {
+        if (viewRef != null && viewRef.get() != null) {
+            // initBannerListener must read the old listener before this replaces it, or the original
+            // listener is lost and cannot be restored in onShow.
+            viewRef.get().setInterstitialVideoListener(videoListener);
         }
     }
 }

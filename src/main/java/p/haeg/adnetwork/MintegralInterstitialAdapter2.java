@@ -29,7 +29,7 @@ public class MintegralInterstitialAdapter2 extends AdHandlerBase<MBInterstitialH
 			resetAdState();
 			// Builds a new handler for each load from the current handler object, after
 			// resetAdState has cleared the previous ad's state.
-			adHandler = new MintegralInterstitialAd(new AdNetworkParams(eventTracker, buildAdData(viewRef.get(), null, null), viewRef.get(), eventsManager, ahListener, null, inAppBidding));
+			adHandler = new MintegralInterstitialAd(new AdHolder(eventTracker, buildAdData(viewRef.get(), null, null), viewRef.get(), eventBus, ahListener2, null, inAppBidding));
 			adHandler.onAdLoaded(viewRef.get());
 
 			if (interstitialListener != null)

@@ -50,6 +50,17 @@ object ReflectionHelper {
     fun <T> find(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?, callback: java.util.function.Consumer<T>) =
         findFieldWithCallback(reflectionId, cls, instance, md) { callback.accept(cls.cast(it)) }
 
+    /** find, under the names the Mintegral interstitial handlers call it. */
+    @JvmStatic
+    fun <T> getFieldValue(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?): T? = find(reflectionId, cls, instance, md)
+
+    @JvmStatic
+    fun <T> safeCast(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?): T? = find(reflectionId, cls, instance, md)
+
+    @JvmStatic
+    fun <T> castAndApply(reflectionId: ReflectionId, cls: Class<T>, instance: Any?, md: Int?, callback: java.util.function.Consumer<T>) =
+        find(reflectionId, cls, instance, md, callback)
+
     /** findField under the names the network handlers call it by: the found object, as the caller's type. */
     @JvmStatic
     fun <T> findInstance(reflectionId: ReflectionId, fieldType: Class<T>, instance: Any?, md: Int?): T? =

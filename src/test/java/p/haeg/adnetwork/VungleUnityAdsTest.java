@@ -17,6 +17,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationAdapter;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.mbridge.msdk.interstitialvideo.out.InterstitialVideoListener;
+import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
+import com.mbridge.msdk.out.InterstitialListener;
+import com.mbridge.msdk.out.MBFullscreenHandler;
+import com.mbridge.msdk.out.MBInterstitialHandler;
 import com.mbridge.msdk.out.MBRewardVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
@@ -34,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Vungle and Unity Ads ads that AdMob serves through their adapters, and Mintegral's own rewarded ads, are judged by their own handlers. */
+/** Vungle and Unity Ads ads that AdMob serves through their adapters, and Mintegral's own ads, are judged by their own handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class VungleUnityAdsTest extends WatchedAds {
     static final String VIDEO = "https://cdn.vungle.example/video.mp4";
@@ -116,6 +121,57 @@ public class VungleUnityAdsTest extends WatchedAds {
                 assertEquals("[loaded, shown, reward]", heard.toString());
             }
         }
+    }
+
+    @Test
+    public void aMintegralInterstitialOrInterstitialVideoIsClosedInItsScreenWhenBlockedAndVerifiedWhenClean() throws Exception {
+        InterstitialListener game = new InterstitialListener() {
+            public void onInterstitialLoadSuccess(MBridgeIds ids) { heard.add("loaded"); }
+            public void onInterstitialLoadFail(MBridgeIds ids, String message) { }
+            public void onInterstitialShowSuccess(MBridgeIds ids) { }
+            public void onInterstitialShowFail(MBridgeIds ids, String message) { }
+            public void onInterstitialAdClick(MBridgeIds ids) { }
+            public void onInterstitialClosed(MBridgeIds ids) { heard.add("closed"); }
+        };
+        InterstitialVideoListener gameVideo = new InterstitialVideoListener() {
+            public void onLoadSuccess(MBridgeIds ids) { heard.add("loaded"); }
+            public void onVideoLoadSuccess(MBridgeIds ids) { }
+            public void onVideoLoadFail(MBridgeIds ids, String message) { }
+            public void onAdShow(MBridgeIds ids) { }
+            public void onAdClose(MBridgeIds ids, RewardInfo reward) { heard.add("closed"); }
+            public void onShowFail(MBridgeIds ids, String message) { }
+            public void onVideoAdClicked(MBridgeIds ids) { }
+            public void onVideoComplete(MBridgeIds ids) { }
+            public void onAdCloseWithIVReward(MBridgeIds ids, RewardInfo reward) { }
+            public void onEndcardShow(MBridgeIds ids) { }
+        };
+        for (boolean video : new boolean[]{false, true}) {
+            for (String creative : new String[]{BAD, GOOD}) {
+                heard.clear();
+                MBInterstitialHandler interstitial = new MBInterstitialHandler(activity, "placement", "mintegral-interstitial-unit");
+                MBInterstitialVideoHandler interstitialVideo = new MBInterstitialVideoHandler(activity, "placement", "mintegral-interstitial-unit");
+                interstitial.setInterstitialListener(game);
+                interstitialVideo.setInterstitialVideoListener(gameVideo);
+                MBFullscreenHandler handler = video ? interstitialVideo : interstitial;
+                handler.setCreative(creative);
+                AppHarbr.watchAd(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL, handler, null, ahListener);
+                if (video) interstitialVideo.load(); else interstitial.preload();
+                settle(() -> heard.contains("loaded"));
+                if (video) interstitialVideo.show(); else interstitial.show();
+                ActivityController<MBRewardVideoActivity> screen = Robolectric.buildActivity(MBRewardVideoActivity.class).setup();
+                settle(() -> screen.get().isFinishing() || resultOf(handler, AdFormat.INTERSTITIAL) == AdStateResult.VERIFIED);
+                AdStateResult result = resultOf(handler, AdFormat.INTERSTITIAL);
+                boolean closedBySdk = screen.get().isFinishing();
+                if (!closedBySdk) screen.get().onBackPressed();
+                screen.pause().stop().destroy();
+                assertEquals(creative == BAD, closedBySdk);
+                assertEquals(creative == BAD ? AdStateResult.BLOCKED : AdStateResult.VERIFIED, result);
+                assertTrue(heard.toString(), heard.contains("closed") && heard.contains("blocked INTERSTITIAL [BLOCK_LIST]") == (creative == BAD));
+            }
+        }
+        // The wrappers' containers name no unit: the verdicts are found by the network alone.
+        settle(() -> reported(AdSdk.MINTEGRAL, "", "displayed"));
+        assertTrue(service.received.toString(), reported(AdSdk.MINTEGRAL, "", "blocked"));
     }
 
     @Test
