@@ -34,6 +34,7 @@ import com.google.ads.mediation.bidmachine.BidMachineMediationAdapter;
 import com.google.ads.mediation.bigo.BigoMediationAdapter;
 import com.google.ads.mediation.moloco.MolocoMediationAdapter;
 import com.google.ads.mediation.pangle.PangleMediationAdapter;
+import com.google.ads.mediation.mintegral.MintegralMediationAdapter;
 import com.google.ads.mediation.unity.UnityMediationAdapter;
 import com.google.ads.mediation.vungle.VungleMediationAdapter;
 import com.unity3d.services.ads.adunit.AdUnitActivity;
@@ -518,13 +519,14 @@ public class Start {
                 PAGBannerAd.loadAd(activity, "pangle-banner-unit", creative, (PAGBannerAdLoadListener) listener);
                 return gameListener;
             }, null);
-            // Vungle's ads that AdMob serves (an interstitial also as a video ad), and Unity's banner.
+            // Vungle's ads that AdMob serves (an interstitial also as a video ad), and Unity's and Mintegral's banners.
             watchUnderAdMob(activity, "Vungle banner (AdMob)", AdFormat.BANNER, VungleMediationAdapter::new, null);
             watchUnderAdMob(activity, "Vungle interstitial (AdMob)", AdFormat.INTERSTITIAL, VungleMediationAdapter::new, VungleActivity.class);
             watchUnderAdMob(activity, "Vungle video interstitial (AdMob)", AdFormat.INTERSTITIAL,
                     () -> new VungleMediationAdapter("https://cdn.vungle.example/video.mp4"), VungleActivity.class);
             watchUnderAdMob(activity, "Vungle rewarded (AdMob)", AdFormat.REWARDED, VungleMediationAdapter::new, VungleActivity.class);
             watchUnderAdMob(activity, "Unity banner (AdMob)", AdFormat.BANNER, UnityMediationAdapter::new, null);
+            watchUnderAdMob(activity, "Mintegral banner (AdMob)", AdFormat.BANNER, MintegralMediationAdapter::new, null);
             // Unity Ads' interstitials and rewarded ads that LevelPlay mediates: a bid, or Unity's own media when it does not bid.
             for (String precision : new String[]{"BID", "RATE"}) {
                 watchEach("Unity interstitial (LevelPlay, " + precision + ")", AdFormat.INTERSTITIAL, creative -> {

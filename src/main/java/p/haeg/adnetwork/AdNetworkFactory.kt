@@ -133,6 +133,7 @@ object AdNetworkFactory {
                 AdFormat.REWARDED -> YandexRewardedAdapter(holder)
                 else -> null
             }
+            AdSdk.MINTEGRAL -> if (container.adFormat == AdFormat.BANNER) AdHolderWrapper(MintegralBannerHandler(holder)) else null
             AdSdk.PREBID -> createPrebidAdNetwork(holder)
             else -> null
         }

@@ -198,7 +198,7 @@ public class MintegralBannerAd extends BaseBannerAd {
      */
     @NonNull
     @Override
-    public BannerSize getSize() {
+    public AdSize getSize() {
         return adInfo.getSizeOrDefault(AdFormat.BANNER);
     }
 

@@ -8,6 +8,7 @@ import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
 import com.appharbr.sdk.engine.mediators.admob.rewarded.AHAdMobRewardedAd;
+import com.google.ads.mediation.mintegral.MintegralMediationAdapter;
 import com.google.ads.mediation.unity.UnityMediationAdapter;
 import com.google.ads.mediation.vungle.VungleMediationAdapter;
 import com.google.android.gms.ads.AdRequest;
@@ -201,8 +202,8 @@ public class VungleUnityAdsTest extends WatchedAds {
     }
 
     @Test
-    public void vungleAndUnityBannersUnderAdMobAreJudgedByTheirCreatives() throws Exception {
-        for (MediationAdapter adapter : new MediationAdapter[]{new VungleMediationAdapter(), new UnityMediationAdapter()}) {
+    public void vungleUnityAndMintegralBannersUnderAdMobAreJudgedByTheirCreatives() throws Exception {
+        for (MediationAdapter adapter : new MediationAdapter[]{new VungleMediationAdapter(), new UnityMediationAdapter(), new MintegralMediationAdapter()}) {
             for (String creative : new String[]{BAD, GOOD}) {
                 AdView banner = new AdView(activity);
                 banner.setAdUnitId("banner-unit");
@@ -213,6 +214,7 @@ public class VungleUnityAdsTest extends WatchedAds {
             }
         }
         settle(() -> reported(AdSdk.UNITY, "banner-unit", "displayed"));
-        assertTrue(service.received.toString(), reported(AdSdk.VUNGLE, "banner-unit", "blocked") && reported(AdSdk.UNITY, "banner-unit", "blocked"));
+        assertTrue(service.received.toString(), reported(AdSdk.VUNGLE, "banner-unit", "blocked") && reported(AdSdk.UNITY, "banner-unit", "blocked")
+                && reported(AdSdk.MINTEGRAL, "banner-unit", "blocked"));
     }
 }
