@@ -588,6 +588,7 @@ public class Start {
             watchUnderAdMob(activity, "Audience Network rewarded (AdMob)", AdFormat.REWARDED,
                     () -> new FacebookMediationAdapter("fb-placement-2"), AudienceNetworkActivity.class);
             watchUnderAdMob(activity, "myTarget banner (AdMob)", AdFormat.BANNER, () -> new MyTargetMediationAdapter(101), null);
+            watchUnderAdMob(activity, "myTarget interstitial (AdMob)", AdFormat.INTERSTITIAL, () -> new MyTargetMediationAdapter(103), MyTargetActivity.class);
             watchUnderAdMob(activity, "myTarget rewarded (AdMob)", AdFormat.REWARDED, () -> new MyTargetMediationAdapter(102), MyTargetActivity.class);
             watchUnderAdMob(activity, "Yandex interstitial (AdMob)", AdFormat.INTERSTITIAL,
                     () -> new YandexMediationAdapter("R-M-1-1"), com.yandex.mobile.ads.common.AdActivity.class);

@@ -124,6 +124,7 @@ object AdNetworkFactory {
             }
             AdSdk.MYTARGET -> when (container.adFormat) {
                 AdFormat.BANNER -> AdNetworkDataProvider(holder)
+                AdFormat.INTERSTITIAL -> InterstitialAdProvider(holder)
                 AdFormat.REWARDED -> MyTargetRewardedAdapter(holder)
                 else -> null
             }

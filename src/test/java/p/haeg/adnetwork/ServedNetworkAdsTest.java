@@ -17,6 +17,7 @@ import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.mediators.adcolony.banner.AdColonyBannerWrapper;
 import com.appharbr.sdk.engine.mediators.adcolony.interstitial.AdColonyInterstitialWrapper;
+import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
 import com.appharbr.sdk.engine.mediators.admob.rewarded.AHAdMobRewardedAd;
 import com.facebook.ads.AudienceNetworkActivity;
 import com.google.ads.mediation.facebook.FacebookMediationAdapter;
@@ -24,6 +25,8 @@ import com.google.ads.mediation.mytarget.MyTargetMediationAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationAdapter;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
@@ -103,6 +106,27 @@ public class ServedNetworkAdsTest extends WatchedAds {
             settle(() -> resultOf(banner, AdFormat.BANNER) != AdStateResult.UNKNOWN);
             assertEquals(creative == BAD ? AdStateResult.BLOCKED : AdStateResult.VERIFIED, resultOf(banner, AdFormat.BANNER));
         }
+    }
+
+    @Test
+    public void aMyTargetInterstitialUnderAdMobIsJudgedInItsScreenWhenItShows() throws Exception {
+        for (String creative : new String[]{BAD, GOOD}) {
+            AHAdMobInterstitialAd holder = new AHAdMobInterstitialAd();
+            Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.INTERSTITIAL, holder, new InterstitialAdLoadCallback() {
+                @Override
+                public void onAdLoaded(@NonNull InterstitialAd ad) {
+                    heard.add("loaded");
+                    ad.setFullScreenContentCallback(gameCallback());
+                }
+            }, ahListener);
+            InterstitialAd.load(activity, "mytarget-interstitial-unit", new AdRequest.Builder().setCreative(creative)
+                    .setMediationAdapter(new MyTargetMediationAdapter(10)).build(), (InterstitialAdLoadCallback) callback);
+            settle(() -> heard.remove("loaded"));
+            // No WebView until it shows: the handler that InterstitialHandlerFactory builds finds it in myTarget's screen.
+            showAndClose(() -> holder.getAdMobInterstitialAd().show(activity), MyTargetActivity.class);
+        }
+        assertEquals("[shown, blocked INTERSTITIAL [BLOCK_LIST], dismissed, shown, dismissed]", heard.toString());
+        assertTrue(reported(AdSdk.BID_MACHINE, "mytarget-interstitial-unit", "blocked"));
     }
 
     @Test
