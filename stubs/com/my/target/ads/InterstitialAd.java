@@ -5,7 +5,6 @@ package com.my.target.ads;
 import android.content.Context;
 
 import com.my.target.common.BaseAd;
-import com.my.target.common.MyTargetActivity;
 
 public class InterstitialAd extends BaseAd {
     public interface InterstitialAdListener {
@@ -43,28 +42,20 @@ public class InterstitialAd extends BaseAd {
     }
 
     public void show() {
-        if (engine.banner == null) {
-            return;
+        showInScreen();
+    }
+
+    @Override
+    protected void onDisplay() {
+        if (listener != null) {
+            listener.onDisplay(this);
         }
-        MyTargetActivity.show(context, new MyTargetActivity.FullscreenAd() {
-            @Override
-            public String getMarkup() {
-                return engine.banner.getMarkup();
-            }
+    }
 
-            @Override
-            public void onDisplayed() {
-                if (listener != null) {
-                    listener.onDisplay(InterstitialAd.this);
-                }
-            }
-
-            @Override
-            public void onClosed(boolean watched) {
-                if (listener != null) {
-                    listener.onDismiss(InterstitialAd.this);
-                }
-            }
-        });
+    @Override
+    protected void onDismiss(boolean watched) {
+        if (listener != null) {
+            listener.onDismiss(this);
+        }
     }
 }

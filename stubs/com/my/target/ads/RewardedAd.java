@@ -5,7 +5,6 @@ package com.my.target.ads;
 import android.content.Context;
 
 import com.my.target.common.BaseAd;
-import com.my.target.common.MyTargetActivity;
 
 public class RewardedAd extends BaseAd {
     public interface RewardedAdListener {
@@ -49,31 +48,23 @@ public class RewardedAd extends BaseAd {
     }
 
     public void show() {
-        if (engine.banner == null) {
-            return;
+        showInScreen();
+    }
+
+    @Override
+    protected void onDisplay() {
+        if (listener != null) {
+            listener.onDisplay(this);
         }
-        MyTargetActivity.show(context, new MyTargetActivity.FullscreenAd() {
-            @Override
-            public String getMarkup() {
-                return engine.banner.getMarkup();
-            }
+    }
 
-            @Override
-            public void onDisplayed() {
-                if (listener != null) {
-                    listener.onDisplay(RewardedAd.this);
-                }
-            }
-
-            @Override
-            public void onClosed(boolean watched) {
-                if (listener != null && watched) {
-                    listener.onReward(new Reward(), RewardedAd.this);
-                }
-                if (listener != null) {
-                    listener.onDismiss(RewardedAd.this);
-                }
-            }
-        });
+    @Override
+    protected void onDismiss(boolean watched) {
+        if (listener != null && watched) {
+            listener.onReward(new Reward(), this);
+        }
+        if (listener != null) {
+            listener.onDismiss(this);
+        }
     }
 }

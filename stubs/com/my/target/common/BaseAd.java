@@ -1,5 +1,5 @@
 // Stand-in for the myTarget ad SDK's base of its ads (an ad service, not rebuilt): a slot's ad, loaded on the main
-// looper with the creative the game (or a test) handed in, which the ad's engine keeps.
+// looper with the creative the game (or a test) handed in, which the ad's engine keeps, and shown in MyTargetActivity.
 package com.my.target.common;
 
 import android.content.Context;
@@ -49,6 +49,35 @@ public abstract class BaseAd {
     protected abstract void onLoad();
 
     protected abstract void onNoAd(String reason);
+
+    /** Shows the loaded creative in myTarget's screen; the ad hears when it showed and when it closed. */
+    protected void showInScreen() {
+        if (engine.banner == null) {
+            return;
+        }
+        MyTargetActivity.show(context, new MyTargetActivity.FullscreenAd() {
+            @Override
+            public String getMarkup() {
+                return engine.banner.getMarkup();
+            }
+
+            @Override
+            public void onDisplayed() {
+                onDisplay();
+            }
+
+            @Override
+            public void onClosed(boolean watched) {
+                onDismiss(watched);
+            }
+        });
+    }
+
+    protected void onDisplay() {
+    }
+
+    protected void onDismiss(boolean watched) {
+    }
 
     public void destroy() {
         engine.banner = null;

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * At most one extraction job runs at a time. Requests made while it is set are parked in
+ * At most one extraction job runs at a time. Requests made while it runs are parked in
  * pendingParams, and only the latest one is kept.
  */
 class WebViewExtractor {
@@ -20,7 +20,8 @@ class WebViewExtractor {
     fun startExtraction(params: JsCallRequest) {
         val existingJob = extractionJob
 
-        if (existingJob != null) {
+        // A job that ended before launch() handed it back stays set: only a running one parks the request.
+        if (existingJob?.isActive == true) {
             synchronized(existingJob) {
                 pendingParams = params
             }

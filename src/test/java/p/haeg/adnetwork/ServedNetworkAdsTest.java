@@ -40,6 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +135,22 @@ public class ServedNetworkAdsTest extends WatchedAds {
         }
         assertEquals("[shown, blocked INTERSTITIAL [BLOCK_LIST], dismissed, shown, dismissed]", heard.toString());
         assertTrue(reported(AdSdk.BID_MACHINE, "mytarget-interstitial-unit", "blocked"));
+    }
+
+    @Test
+    public void aLookupThatEndedBeforeItsLaunchReturnedDoesNotHoldBackTheNextOne() {
+        // The ad has no WebView when it loads; the lookup made when it shows must still run.
+        WebViewExtractor extractor = new WebViewExtractor();
+        List<String> lookups = new ArrayList<>();
+        for (String step : new String[]{"onAdLoaded", "onAdDisplayed"}) {
+            extractor.startExtraction(new JsCallRequest(CoroutineScopeKt.MainScope(), Dispatchers.getUnconfined(), Dispatchers.getUnconfined(),
+                    ReflectionId.UNCACHEABLE, new WeakReference<>(new Object()), 1, new JsWrapperFlow(), getClass(), step,
+                    webView -> {
+                        lookups.add(step);
+                        return Unit.INSTANCE;
+                    }));
+        }
+        assertEquals("[onAdLoaded, onAdDisplayed]", lookups.toString());
     }
 
     @Test

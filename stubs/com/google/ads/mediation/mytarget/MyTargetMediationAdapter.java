@@ -89,9 +89,7 @@ public class MyTargetMediationAdapter implements MediationAdapter, RewardedAd.Re
 
     @Override
     public void onDismiss(RewardedAd ad) {
-        FullScreenAd dismissed = showing;
-        showing = null;
-        if (dismissed != null) dismissed.onDismissed();
+        dismissed();
     }
 
     @Override
@@ -109,6 +107,10 @@ public class MyTargetMediationAdapter implements MediationAdapter, RewardedAd.Re
 
     @Override
     public void onDismiss(InterstitialAd ad) {
+        dismissed();
+    }
+
+    private void dismissed() {
         FullScreenAd dismissed = showing;
         showing = null;
         if (dismissed != null) dismissed.onDismissed();
