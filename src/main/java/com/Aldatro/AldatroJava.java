@@ -138,6 +138,7 @@ public class AldatroJava {
                                 // Consent gathering failed.
 
                                     UnityPlayer.UnitySendMessage("[Aldatro]", "GooleCMPCallback", "Done");
+                                    return;
                             }
                             UnityPlayer.UnitySendMessage("[Aldatro]", "GooleCMPCallback", "Done");
                         }

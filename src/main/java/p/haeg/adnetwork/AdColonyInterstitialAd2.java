@@ -97,14 +97,14 @@ public class AdColonyInterstitialAd2 extends AdNetworkWrapperBase {
     }
 
     private kotlin.Unit handleDisplayed(Object interstitialObj, long timestamp, WebView webView) {
-        // No WebView was found, so it is reported missing. The time argument is
-        // timestamp minus now, which is zero or negative, e.g. -1500 after 1.5 s.
+        // No WebView was found, so it is reported missing with the time spent since timestamp,
+        // e.g. 1500 after 1.5 s.
         if (webView == null) {
             getEventRegistry().reportMissingWebView(
                     interstitialObj, interstitialMediator.getWebViewConfig().getMd(),
                     AdColonyInterstitialAd2.class,
                     "onAdDisplayed",
-                    timestamp - System.currentTimeMillis()
+                    System.currentTimeMillis() - timestamp
             );
         } else {
             getJsWrapperFlow().attach(webView);

@@ -85,7 +85,7 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
                             methodNumber = config.webViewConfig.md,
                             adapter = AdColonyRewardedAdapter::class.java,
                             callerMethod = "onAdDisplayed",
-                            elapsedTime = startTime - System.currentTimeMillis()
+                            elapsedTime = System.currentTimeMillis() - startTime
                         )
                     }
                 }

@@ -70,9 +70,10 @@ public class AdMobInterstitialAd extends BaseAdContainer {
                 if (matcher.find()) {
                     String tempResult = matcher.group(0);
                     if (tempResult != null) {
-                        // The matched text must contain '='. "id=abc" gives "abc", and "a=b=c"
-                        // gives "b".
-                        result = tempResult.split("=")[1];
+                        // "id=abc" gives "abc", and "a=b=c" gives "b"; with no value after '=',
+                        // result stays null.
+                        String[] split = tempResult.split("=");
+                        result = split.length > 1 ? split[1] : null;
                     }
                 }
                 break;

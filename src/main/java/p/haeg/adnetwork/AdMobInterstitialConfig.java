@@ -20,7 +20,7 @@ public class AdMobInterstitialConfig extends GamConfigHolder {
         super(ReflectionId.ADMOB_INTERSTITIAL_CID, config, "interstitial");
         // Replaces json with the interstitial sub-object only when that key exists; otherwise
         // the value set by the parent stays.
-        if (config != null && config.has("interstitial")) {
+        if (config != null && config.optJSONObject("interstitial") != null) {
             json = config.optJSONObject("interstitial");
         }
         parseConfig();

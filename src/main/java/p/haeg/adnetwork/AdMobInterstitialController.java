@@ -193,10 +193,9 @@ public class AdMobInterstitialController extends AdHandlerBase<AHAdMobInterstiti
         @Override
         public void onAdDismissedFullScreenContent() {
             // Dismissal is reported only once per loaded ad
-            if (dismissedFlag.get()) {
+            if (dismissedFlag.getAndSet(true)) {
                 return;
             }
-            dismissedFlag.set(true);
             super.onAdDismissedFullScreenContent();
             if (adHandler != null) {
                 adHandler.onAdClosed();

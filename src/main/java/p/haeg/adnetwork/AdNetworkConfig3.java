@@ -21,15 +21,14 @@ public abstract class AdNetworkConfig3 extends PlayerConfigHolder implements Pla
 
     public RefJsonConfigAdNetworksDetails coreConfig;
     public RefJsonConfigAdNetworksDetails rawConfig;
-    public PlayerAdapterConfig prebidConfig;
+    public PlayerAdapterConfig prebidConfig = new PlayerAdapterConfig();
 
     public JSONObject json = new JSONObject();
 
     public AdNetworkConfig3(@Nullable JSONObject aferoData, String sdkPath) {
         super(aferoData, sdkPath);
-        // Without the sdkPath section, json stays empty: raw and core get default objects and
-        // prebidConfig stays null.
-        if (aferoData != null && aferoData.has(sdkPath)) {
+        // Without the sdkPath section, json stays empty: raw, core and prebid keep default objects.
+        if (aferoData != null && aferoData.optJSONObject(sdkPath) != null) {
             this.json = aferoData.optJSONObject(sdkPath);
         }
         // Runs inside the constructor, before any subclass field initializers. An override of
@@ -80,8 +79,8 @@ public abstract class AdNetworkConfig3 extends PlayerConfigHolder implements Pla
 
     public final void parsePrebid() {
         final JSONObject prebidJson = json.optJSONObject("prebid");
-        // Unlike raw and core, an absent "prebid" gives no default; prebidConfig keeps its
-        // previous value, null at first.
+        // Unlike raw and core, an absent "prebid" builds no new default; prebidConfig keeps its
+        // previous value, an empty config at first.
         if (prebidJson != null) {
             prebidConfig = gson.fromJson(prebidJson.toString(), PlayerAdapterConfig.class);
         }

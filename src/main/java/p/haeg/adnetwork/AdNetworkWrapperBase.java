@@ -54,9 +54,9 @@ public abstract class AdNetworkWrapperBase extends BaseAdNetworkAdapter {
     public final BlockCallbacks callbacks = new BlockCallbacks() {
 
         // Reports a displayed ad only when no block-list entry matched against its landing URL is
-        // confirmed by matchesBlockList.
+        // confirmed by matchesBlockList; a wrapper destroyed meanwhile reports nothing.
         private void reportUnmatchedAd() {
-            if (!matchesBlockList(WebViewFinder.findMatches(adObject.getLandingUrl(), SdkConfigHolder.INSTANCE.getBlockListConfig()))) {
+            if (adObject != null && !matchesBlockList(WebViewFinder.findMatches(adObject.getLandingUrl(), SdkConfigHolder.INSTANCE.getBlockListConfig()))) {
                 if (getParams().getAdUnit() != null && adObject != null) {
                     getParams().getAdUnit().reportAdDisplayed(
                             getParams().getAdView(),

@@ -214,7 +214,9 @@ public class AdRequest {
             if (adFormatConfig != null) {
                 jsonObject.put("adfc", adFormatConfig.getId());
             }
-            jsonObject.put("type", adType.name().toLowerCase(Locale.US));
+            if (adType != null) {
+                jsonObject.put("type", adType.name().toLowerCase(Locale.US));
+            }
             jsonObject.put("ua",userAgent);
             jsonObject.put("ts",System.currentTimeMillis());
             jsonObject.put("c_ver", "2.21.1");

@@ -94,8 +94,8 @@ public class AdSdkRegistry {
 
 
     /**
-     * Starts as true and is recomputed only by updateNoNativeSupport, which sets it to true when
-     * the native support map is null or empty.
+     * Starts as true and is recomputed by updateNoNativeSupport, at construction and on every
+     * reset, which sets it to true when the native support map is null or empty.
      */
     public boolean noNativeSupport = true;
 
@@ -103,13 +103,12 @@ public class AdSdkRegistry {
     public AdSdkRegistry() {
         this.gson = new GsonBuilder().create();
         // The two remote maps must be loaded before applyConfigs, because that call hands both to
-        // AdapterVersionManager. applyConfigs receives the field's initial true here, since
-        // updateNoNativeSupport runs only afterwards.
+        // AdapterVersionManager, with the flag computed from the native support map just loaded.
         loadNativeAdSupport();
         loadAdSupportedConfig();
         loadAdapterConfigs();
-        applyConfigs(noNativeSupport);
         updateNoNativeSupport();
+        applyConfigs(noNativeSupport);
         initLoader();
         loadSplConfig();
     }
@@ -122,7 +121,7 @@ public class AdSdkRegistry {
     }
 
     public long getRefreshIntervalMillis() {
-        return ConfigManager.INSTANCE.getSdkSettings().getRefreshIntervalMinutes() * 60 * 60 * 1000L;
+        return ConfigManager.INSTANCE.getSdkSettings().getRefreshIntervalMinutes() * 60 * 1000L;
     }
 
     public void reset() {
@@ -135,8 +134,8 @@ public class AdSdkRegistry {
         // adapterConfigs is not cleared, so each reloaded entry overwrites the one for its format,
         // and formats missing from the new array keep their earlier entry.
         loadAdapterConfigs();
-        // updateNoNativeSupport is not called during reset, so this passes whatever value was last
-        // computed.
+        // The flag is recomputed from the reloaded native support map.
+        updateNoNativeSupport();
         applyConfigs(noNativeSupport);
         initLoader();
         loadSplConfig();

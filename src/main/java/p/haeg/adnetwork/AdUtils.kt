@@ -46,7 +46,7 @@ object AdUtils {
         if (listOfNumbers.isEmpty()) return 0L
         val average = listOfNumbers.sum().toDouble() / listOfNumbers.size.toDouble()
         val standardDeviation =
-            sqrt(listOfNumbers.asSequence().map { (it - average) * (it - average) }.sum())
+            sqrt(listOfNumbers.asSequence().map { (it - average) * (it - average) }.sum() / listOfNumbers.size)
         // The fractional part is dropped, not rounded.
         return standardDeviation.toLong()
     }

@@ -133,7 +133,7 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
 
     /**
      * Asks the web view tracker to find the web view from the invoker and attach it, using the
-     * display config for the renderer's current view.
+     * web view config's depth for the ad's mediation network.
      */
     public final void showFullscreen(Object invoker) {
         getEventRegistry().startExtraction(new JsCallRequest(

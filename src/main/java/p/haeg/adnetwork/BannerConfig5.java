@@ -23,9 +23,9 @@ public class BannerConfig5 {
     public JSONObject json = new JSONObject();
 
     public BannerConfig5(JSONObject aferoConfigWeb){
-        // Without a "banner" key, json stays empty and all three getters return default objects
+        // Without a "banner" object, json stays empty and all three getters return default objects
         // rather than null.
-        if (aferoConfigWeb != null && aferoConfigWeb.has("banner")){
+        if (aferoConfigWeb != null && aferoConfigWeb.optJSONObject("banner") != null){
             this.json = aferoConfigWeb.optJSONObject("banner");
         }
         parseAll();

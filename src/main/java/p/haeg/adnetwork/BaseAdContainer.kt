@@ -20,13 +20,15 @@ abstract class BaseAdContainer(
 
 
     /**
-     * The subscription is dropped before switching activities; a blocked new activity leaves it
-     * dropped.
+     * The subscription is dropped before switching activities and taken again unless the new
+     * activity is blocked.
      */
     fun onForegroundActivityChanged(newActivityRef: WeakReference<Activity>?) {
         unregisterForegroundListener()
         activityRef = newActivityRef
-        tryBlockOnActivity(newActivityRef)
+        if (!tryBlockOnActivity(newActivityRef)) {
+            AdQualitySdkManager.getSdkInfo().subscribe(AdEvent.ON_FOREGROUND_ACTIVITY_CHANGED, this::onForegroundActivityChanged)
+        }
     }
 
     /**

@@ -50,7 +50,7 @@ internal fun synchronizeConfigCoroutines(
     syncJob = CoroutineScopeProvider.scope.launch(serviceCoroutineDispatcher + createExceptionHandler(callbackCoroutineDispatcher, ahCallback)) {
         if (!isActive) return@launch
         createTasks(this, ahServices, ahCallback).awaitAll()
-        // Reload the services again after the shortest positive refresh interval
+        // Reload the services again after the shortest positive refresh interval, if any
         while (true) {
             invokeCallback(callbackCoroutineDispatcher, ahCallback, getStatus(), *ahServices)
             val period = getMinPeriod(ahServices)
@@ -58,8 +58,8 @@ internal fun synchronizeConfigCoroutines(
             // starting status and later ones SUCCESS_PERIODIC unless setStatus changes it in
             // between.
             setStatus(ConfigStatus.SUCCESS_PERIODIC)
-            // With a period of 0 this returns at once, so reloads follow each other without a
-            // pause.
+            // With no positive refresh interval there is nothing to reload periodically.
+            if (period <= 0) return@launch
             delay(period)
             if (!isActive) return@launch
             createTasks(this, ahServices, ahCallback).awaitAll()

@@ -126,7 +126,8 @@ internal abstract class FullscreenAdTimeLimit(
         // A limit of zero or less disables the timer. releaseResources sets it to 0, so any later
         // start does nothing.
         if (publisherTimeout > 0) {
-            stop()
+            // A restart is no end of the feature, so the old timer goes as when the activity stops.
+            stop(TimeLimitCancellation())
             timeLimitJob = coroutineScope.launch {
                 delayWithCancellationTracking()
                 // The ad is force-closed only if the job was not cancelled while the wait was
@@ -135,8 +136,8 @@ internal abstract class FullscreenAdTimeLimit(
                     forceCloseAd()
                 }
             }.apply {
-                // A TimeLimitCancellation comes from the activity stopping and keeps the feature
-                // alive for a later resume. Any other completion, such as the limit firing, the ad
+                // A TimeLimitCancellation comes from the activity stopping or the timer restarting,
+                // and keeps the feature alive. Any other completion, such as the limit firing, the ad
                 // closing or the ad being blocked, calls finish().
                 invokeOnCompletion { cause ->
                     if (cause is TimeLimitCancellation) {

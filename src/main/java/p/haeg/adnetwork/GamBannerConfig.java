@@ -12,7 +12,7 @@ public class GamBannerConfig extends GamConfigHolder {
         // The base gets no config. json is filled from the "banner" section before parseConfig
         // runs so the parse reads it.
         super(ReflectionId.GAM_BANNER_CID, null, null);
-        if (configSources != null && configSources.has("banner")) {
+        if (configSources != null && configSources.optJSONObject("banner") != null) {
             json = configSources.optJSONObject("banner");
         }
         parseConfig();

@@ -61,9 +61,9 @@ public class GamRewardedAd extends BaseAdContainer {
         if (matchFound.find() && matchFound.group(0) != null) {
             String matchResult = matchFound.group(0);
             // Returns the second '='-separated piece of the first match: id=abc123 gives abc123,
-            // and a=b=c gives b.
+            // and a=b=c gives b; with no value after '=', null.
             String[] split = matchResult.split("=");
-            return split[1];
+            return split.length > 1 ? split[1] : null;
         }
         return null;
     }

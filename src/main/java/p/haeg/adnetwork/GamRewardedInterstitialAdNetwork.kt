@@ -104,7 +104,7 @@ class GamRewardedInterstitialAdNetwork(
             reflectionId = ReflectionId.GAM_REWARDED_INTERSTITIAL_WEBVIEW,
             fieldType = WebView::class.java,
             instance = adView,
-            md = gamConfig?.genericConfig?.getActualMd(adObject.getMediationSdk(), AdFormat.REWARDED),
+            md = gamConfig?.genericConfig?.getActualMd(adObject.getMediationSdk(), AdFormat.REWARDED_INTERSTITIAL),
             callback = { findWebView(it as WebView) },
         )
     }

@@ -100,8 +100,11 @@ public class InMobiBannerAdapter extends AdHandlerBase<InMobiBanner> {
                     buildAdResult(viewRef.get(), adMataInfo.getCreativeID(), adMataInfo), biddersComponentName)
                     );
             // When the factory returns no network, the miss is tracked as unsupported and the
-            // publisher's onAdFetchSuccessful is not called.
+            // publisher hears of the fetch unwatched.
             if (isAdResultMissing(adNetwork, AdFormat.BANNER)) {
+                if (bannerListener != null) {
+                    bannerListener.onAdFetchSuccessful(ad, adMataInfo);
+                }
                 return;
             }
             adHandler = adNetwork.getHandler();

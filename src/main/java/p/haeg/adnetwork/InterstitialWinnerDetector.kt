@@ -43,6 +43,8 @@ class InterstitialWinnerDetector(
     }
 
     fun startAdStatusChecker(adInfo: AdInfo, timeout: Long) {
+        // A check still polling for an earlier ad stops, so it reports nothing for this one.
+        statusCheckJob?.cancel()
         clearState()
         currentAdInfo = adInfo
 

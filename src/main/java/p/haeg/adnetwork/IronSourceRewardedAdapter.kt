@@ -45,14 +45,17 @@ class IronSourceRewardedAdapter(mediationParams: MediationParams) :
 
             var loader: AdContainer? = null
             val adNetworkName = info.adNetwork
-            // If the weak reference has been cleared, loader stays null and the publisher never
-            // receives onAdReady.
+            // If the weak reference has been cleared, loader stays null.
             viewRef.get()?.let { ad ->
                 loader = createAdContainer(ad, null, null)
             }
             loader?.setNetworkAdUnitId(info.instanceId)
 
-            // With no context, onAdReady is not forwarded either.
+            // With no ad or no context the ad is not watched, and readiness is forwarded directly.
+            if (loader == null || AppHarbr.getContext() == null) {
+                rewardedListener?.onAdReady(info)
+                return
+            }
             AppHarbr.getContext()?.let { context ->
                 loader?.setAdSdk(AdNetworkNameMapper.toAdSdk(info.adNetwork))
                 loader?.let {
@@ -61,9 +64,10 @@ class IronSourceRewardedAdapter(mediationParams: MediationParams) :
                     )
                     Logger.logDebug("adProvider -> $adResult")
 
-                    // Returns without notifying the publisher when no provider matches.
+                    // With no provider the ad is not watched, and the publisher is told it is ready.
                     if (isAdResultMissing(adResult, AdFormat.REWARDED)) {
                         Logger.logDebug("didNotFindAdProvider -> $adResult")
+                        rewardedListener?.onAdReady(info)
                         return
                     }
 

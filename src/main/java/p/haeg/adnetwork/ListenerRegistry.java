@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class ListenerRegistry {
 
     // Singleton setup
-    public static ListenerRegistry instance;
+    public static volatile ListenerRegistry instance;
     public static final Object instanceLock = new Object();
     public Long expiryTime = 0L;
     // Cached SDK components

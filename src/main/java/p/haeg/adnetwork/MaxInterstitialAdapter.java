@@ -127,10 +127,9 @@ public class MaxInterstitialAdapter extends AdHandlerBase<MaxInterstitialAd> {
 
 				String className;
 				// With in-app bidding, the name comes from the extras' "adapter_class" and falls
-				// back to the MaxAd's adapter class when that key is absent. If the container has
-				// no extras at all, the name is "" and not the fallback.
+				// back to the MaxAd's adapter class when that key or the extras are absent.
 				if (inAppBidding != null) {
-					className = adContainer.getExtras() != null ? adContainer.getExtras().getString("adapter_class") : "";
+					className = adContainer.getExtras() != null ? adContainer.getExtras().getString("adapter_class") : null;
 					if (className == null) {
 						className = instance.getAdapterClassName(maxAd);
 					}

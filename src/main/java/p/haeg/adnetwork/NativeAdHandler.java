@@ -338,7 +338,7 @@ public class NativeAdHandler implements AdAdapter<Object> {
                     delegate.getKey(),
                     false,
                     delegate.getMl(),
-                    delegate.getMd()
+                    delegate.getActualMd(sdk, adFormat)
             );
             if (htmlResult != null) {
                 mraidHtml = htmlResult.getValue();

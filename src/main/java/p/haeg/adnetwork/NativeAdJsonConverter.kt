@@ -52,11 +52,11 @@ class NativeAdJsonConverter : JsonAdExtractor {
             val keys = path.split(".")
 
             // A missing "ortb_response" or "value" does not stop the walk; later keys are looked
-            // up on the last object reached.
+            // up on the last object reached, but only a reached "value" is wrapped.
             keys.forEachIndexed { index, key ->
                 if (current.has(key)) {
                     current = current.getJSONObject(key)
-                } else if (index == keys.lastIndex) {
+                } else if (index == keys.lastIndex && json.getJSONObject(keys[0]).opt(keys[1]) === current) {
                     // Replaces "value" with {"native": oldValue}, so
                     // {"ortb_response":{"value":{"assets":[]}}} becomes
                     // {"ortb_response":{"value":{"native":{"assets":[]}}}}.

@@ -14,8 +14,8 @@ public class NativeConfigParser {
     public RefJsonConfigAdNetworksDetails networkDetails;
 
     public NativeConfigParser(JSONObject configObject) {
-        // Without a "native" key, nativeData stays an empty object and the defaults below apply.
-        if (configObject != null && configObject.has("native")) {
+        // Without a "native" object, nativeData stays an empty object and the defaults below apply.
+        if (configObject != null && configObject.optJSONObject("native") != null) {
             nativeData = configObject.optJSONObject("native");
         }
         parseNetworkData();

@@ -103,10 +103,12 @@ class PangleAdDataParser(
         for (targetResult in targetResults) {
             (targetResult.value as? String)?.let {
                 // Strings that are valid URLs are skipped and the rest are parsed as JSON, so the
-                // last parsed string wins. A string that is not JSON throws a JSONException out of
-                // this method.
+                // last parsed string wins. A string that is not JSON is skipped too.
                 if (!URLUtil.isValidUrl(it)) {
-                    data = JSONObject(it)
+                    try {
+                        data = JSONObject(it)
+                    } catch (ex: JSONException) {
+                    }
                 }
             }
         }

@@ -35,11 +35,13 @@ abstract class PlayerExtractor(val playerParams: PlayerParams) :
             ensureActive()
             verifyObject(view, clazz)
             val result = invokeCallbackIfNotNull(view, callback)
-            // Polling starts only when the direct attempt found nothing. With no poller config,
-            // the callback gets null once, on callbackDispatcher.
+            // Polling starts only when the direct attempt found nothing, and this job waits for
+            // it, so the poller sees its launching scope active. With no poller config, the
+            // callback gets null once, on callbackDispatcher.
             if (!result) {
                 playerParams.dynamicPollerParams?.let {
                     startExtraction(this, it, clazz, fromObject, callback)
+                    callbackJob?.pollJob?.join()
                 } ?: invokeCallback(null, callback)
             }
         }

@@ -48,8 +48,8 @@ class PlayerMuterEvents(
         }
         collectJob =
             paramsFlow!!.combine(playerDataFlow!!) { params, playerEvent ->
+                // Until the params are posted there is nothing to report yet.
                 if (params == null) {
-                    releaseAndFinish()
                     return@combine
                 }
                 // A file URL never replaces the video URL in the params.

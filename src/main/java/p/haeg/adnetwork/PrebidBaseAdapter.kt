@@ -41,8 +41,8 @@ abstract class PrebidBaseAdapter(adNetworkParams: AdHolder) :
 
         for (seatBidIndex in 0 until seatBids.length()) {
             val seatBid = seatBids.optJSONObject(seatBidIndex)
-            // A seatbid without a "bid" array ends the whole scan, not just this seatbid.
-            val bidsArray = seatBid.optJSONArray("bid") ?: return
+            // A seatbid without a "bid" array is skipped, and the scan goes on to the next one.
+            val bidsArray = seatBid.optJSONArray("bid") ?: continue
             val matchingBid = findBidByImpId(bidsArray, uuid)
             if (matchingBid != null) return
         }

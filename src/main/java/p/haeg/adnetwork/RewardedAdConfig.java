@@ -47,8 +47,8 @@ public class RewardedAdConfig extends AdBaseAdapter<Object> {
      */
     public JSONObject json;
     /**
-     * Starts as MRAID and changes only inside parseAd; clearData leaves it, and landingPage,
-     * untouched.
+     * Starts as MRAID and changes inside parseAd; clearData sets it back to MRAID and clears
+     * landingPage.
      */
     public DataType markupType = DataType.MRAID;
     public final ChartboostRewardedConfig configProvider;
@@ -180,6 +180,8 @@ public class RewardedAdConfig extends AdBaseAdapter<Object> {
         return markup;
     }
     public void clearData() {
+        markupType = DataType.MRAID;
+        landingPage = null;
         json = null;
         markup = null;
         creativeId = null;

@@ -136,6 +136,7 @@ public class RewardedCreativeLoader extends AdBaseAdapter<Object> {
 	public void release() {
 		serverResponse = null;
 		creativeId = null;
+		hasVideo = false;
 	}
 
 	@Override

@@ -49,6 +49,8 @@ public class SynchronizedSet<T> {
     }
 
     public boolean contains(@NonNull T item) {
-        return this.items.contains(item);
+        synchronized (SynchronizedSet.lock) {
+            return this.items.contains(item);
+        }
     }
 }

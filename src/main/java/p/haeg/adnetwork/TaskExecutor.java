@@ -22,7 +22,7 @@ public class TaskExecutor {
 
     public final ThreadPoolExecutor executor;
     public final ScheduledExecutorService scheduler;
-    public LooperHandler backgroundHandler;
+    public volatile LooperHandler backgroundHandler;
     public final LooperHandler mainHandler = new LooperHandler(Looper.getMainLooper());
     public final Thread looperThread;
 
@@ -99,9 +99,9 @@ public class TaskExecutor {
         }
         dispatchResult(callback, result, executionThread);
         if (recurring) {
-            // A recurring task reschedules itself with the same delay after each run. Later runs
-            // always dispatch to BACKGROUND, whatever the first executionThread was.
-            scheduleTask(task, callback, delay, unit, true, ExecutionThread.BACKGROUND);
+            // A recurring task reschedules itself with the same delay after each run, and each
+            // run dispatches to the same executionThread.
+            scheduleTask(task, callback, delay, unit, true, executionThread);
         }
     }
 

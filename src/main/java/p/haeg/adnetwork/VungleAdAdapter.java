@@ -78,7 +78,7 @@ public class VungleAdAdapter extends BaseAdContainer {
     @Nullable
     @Override
     public String getCreativeId() {
-        return adHolder.getAdUnitId();
+        return adHolder.getCreativeId();
     }
 
     @Nullable

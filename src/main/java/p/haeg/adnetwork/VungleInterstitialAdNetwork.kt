@@ -89,7 +89,7 @@ class VungleInterstitialAdNetwork(
             mediatorData,
             featureManager.params?.getOverlayClassNames(),
             adContainer,
-            AdFormat.REWARDED,
+            AdFormat.INTERSTITIAL,
             getAdDataProvider().getMetaDataExtractor() as VungleAdMediatorData,
             getEventBus()
         )

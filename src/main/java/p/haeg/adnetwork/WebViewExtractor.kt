@@ -17,6 +17,7 @@ class WebViewExtractor {
     @Volatile
     private var pendingParams: JsCallRequest? = null
 
+    @Synchronized
     fun startExtraction(params: JsCallRequest) {
         val existingJob = extractionJob
 

@@ -95,6 +95,7 @@ internal class YandexRewardedData(val source: RewardedConfig?) : AdBaseAdapter<A
                                 val bytes = Base64.decode(cData, Base64.DEFAULT)
                                 val decodedAdm = String(bytes, StandardCharsets.UTF_8)
                                 vastData = decodedAdm
+                                dataType = DataType.VAST
                                 // Skips the JSON fallback for an entry that produced VAST.
                                 continue
                             }

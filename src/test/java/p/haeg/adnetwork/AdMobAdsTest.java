@@ -307,4 +307,16 @@ public class AdMobAdsTest {
         assertFalse(screen.get().isFinishing());
         assertEquals("[loaded, shown]", heard.toString());
     }
+
+    @Test
+    public void aTagMatchWithoutAValueGivesNoIdInsteadOfFailing() throws Exception {
+        AdMobInterstitialConfig config = new AdMobInterstitialConfig(new org.json.JSONObject("{\"interstitial\":{\"tag\":{\"reg\":\"gqid=[a-z]*\"}}}"));
+        AdMobInterstitialAd interstitial = new AdMobInterstitialAd(new Object(), null, new AdContainer(AdSdk.ADMOB, new Object(), AdFormat.INTERSTITIAL), config, null);
+        GamRewardedAd rewarded = new GamRewardedAd(new Object(), null, new AdContainer(AdSdk.GAM, new Object(), AdFormat.REWARDED), config,
+                AdFormat.REWARDED, ReflectionId.GAM_REWARDED_JSON, null);
+        assertEquals("abc", interstitial.extractValue("ad?gqid=abc&x=1"));
+        assertEquals(null, interstitial.extractValue("ad?gqid=&x=1"));
+        assertEquals("abc", rewarded.extractValue("ad?gqid=abc&x=1"));
+        assertEquals(null, rewarded.extractValue("ad?gqid=&x=1"));
+    }
 }

@@ -17,4 +17,9 @@ public class ErrorReporterTest {
         SdkConfigHolder.INSTANCE.getBlockListConfig().applyConfig("{}");
         assertTrue(ErrorReporter.isRateAllowed(ErrorType.PIMP));
     }
+
+    @Test
+    public void anEventWhoseTypeWasNeverSetStillBuildsItsBody() {
+        assertTrue(new AdRequest(true).toMetaJson().has("meta"));
+    }
 }

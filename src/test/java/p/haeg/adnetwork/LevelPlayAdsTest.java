@@ -46,7 +46,11 @@ public class LevelPlayAdsTest extends LevelPlayAds {
     }
 
     IronsourceRewardedAd loadRewarded(String creative) throws Exception {
-        IronSource.setNetworkInstances(IronSource.AD_UNIT.REWARDED_VIDEO, new NetworkInstance("ironsource", "BID", 0.5, 0, creative));
+        return loadRewarded(new NetworkInstance("ironsource", "BID", 0.5, 0, creative));
+    }
+
+    IronsourceRewardedAd loadRewarded(NetworkInstance instance) throws Exception {
+        IronSource.setNetworkInstances(IronSource.AD_UNIT.REWARDED_VIDEO, instance);
         IronsourceRewardedAd holder = new IronsourceRewardedAd("rewarded-placement");
         LevelPlayRewardedVideoManualListener game = new LevelPlayRewardedVideoManualListener() {
             @Override
@@ -108,5 +112,10 @@ public class LevelPlayAdsTest extends LevelPlayAds {
         assertEquals(AdStateResult.VERIFIED, resultOf(good, AdFormat.REWARDED));
         watchAndClose(show(() -> IronSource.showRewardedVideo("rewarded-placement")));
         assertEquals(1, heard.stream().filter("rewarded 1"::equals).count());
+
+        heard.clear();
+        IronsourceRewardedAd unwatched = loadRewarded(new NetworkInstance("othernetwork", "BID", 0.5, 0, BAD));
+        assertEquals(AdStateResult.UNKNOWN, resultOf(unwatched, AdFormat.REWARDED));
+        assertTrue(heard.toString(), heard.contains("ready"));
     }
 }

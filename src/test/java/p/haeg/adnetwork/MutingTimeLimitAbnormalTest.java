@@ -149,4 +149,28 @@ public class MutingTimeLimitAbnormalTest {
         settle(() -> received("/api/event", "app_anr"));
         assertTrue(received("/api/event", "app_anr"));
     }
+
+    /** An ad whose video player is made only after the muter first looks. */
+    static class LateVideo {
+        volatile android.media.MediaPlayer player;
+    }
+
+    @Test
+    public void aPlayerThatTheAdMakesLaterIsFoundByPolling() throws Exception {
+        start(new AHSdkConfiguration.Builder("test-key"));
+        LateVideo ad = new LateVideo();
+        java.util.concurrent.atomic.AtomicReference<Object> found = new java.util.concurrent.atomic.AtomicReference<>();
+        new VideoPlayerAdapter(new PlayerParams(AdSdk.BID_MACHINE, AdFormat.REWARDED, DataType.VAST, IoDispatcherHolder.scope(),
+                ReflectionId.UNCACHEABLE, Dispatchers.getIO(), Dispatchers.getIO(), null,
+                com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner.AD,
+                new PollerConfig(50, 2000, 2, IoDispatcherHolder.scope(), null, null)))
+                .extract(android.media.MediaPlayer.class, ad, player -> {
+                    found.set(player);
+                    return kotlin.Unit.INSTANCE;
+                });
+        Thread.sleep(200);
+        ad.player = new android.media.MediaPlayer();
+        settle(() -> found.get() != null);
+        assertTrue(found.get() == ad.player);
+    }
 }

@@ -205,4 +205,13 @@ public class NativeAdsTest {
         assertTrue(!custom.has("title_image"));
         assertEquals(null, parser.toJson(new Object()));
     }
+
+    @Test
+    public void anAdaptersOpenRtbAnswerIsPutUnderNativeOnlyWhereItHasAValue() throws Exception {
+        NativeAdJsonConverter converter = new NativeAdJsonConverter();
+        JSONObject withValue = converter.resolveNativeObject(new JSONObject("{\"ortb_response\":{\"value\":{\"assets\":[]}}}"));
+        assertEquals("{\"ortb_response\":{\"value\":{\"native\":{\"assets\":[]}}}}", withValue.toString());
+        JSONObject withoutValue = converter.resolveNativeObject(new JSONObject("{\"ortb_response\":{\"assets\":[]}}"));
+        assertEquals("{\"ortb_response\":{\"assets\":[]}}", withoutValue.toString());
+    }
 }

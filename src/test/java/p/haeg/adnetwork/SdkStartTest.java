@@ -13,12 +13,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import org.json.JSONObject;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.Dispatchers;
 import sdkservice.SdkService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,5 +131,55 @@ public class SdkStartTest {
         String events = service.received.toString();
         assertTrue(events, events.contains("\"type\":\"sdk_exception\"") && events.contains("lost the ad view"));
         assertTrue(events, events.contains("\"type\":\"sdk_crash\"") && events.contains("sdk crash"));
+    }
+
+    @Test
+    public void configsWithoutARefreshIntervalAreLoadedOnceNotOverAndOver() throws Exception {
+        AtomicInteger loads = new AtomicInteger();
+        ConfigLoader loader = new ConfigLoader() {
+            @Override
+            public Object load(ConfigCallback callback, Continuation<? super ConfigStatus> continuation) {
+                loads.incrementAndGet();
+                return ConfigStatus.SUCCESS;
+            }
+
+            @Override
+            public long refreshInterval() {
+                return 0;
+            }
+
+            @Override
+            public boolean shouldLoad() {
+                return true;
+            }
+
+            @Override
+            public void onLoadStarted() {
+            }
+
+            @Override
+            public void onCallbackInvoked() {
+            }
+
+            @Override
+            public void clearCallback() {
+            }
+        };
+        ConfigCoroutineSynchronizerKt.synchronizeConfigCoroutines(Dispatchers.getIO(), Dispatchers.getIO(), status -> told.incrementAndGet(), loader);
+        Thread.sleep(500);
+        ConfigCoroutineSynchronizerKt.cancelSync();
+        assertEquals(1, loads.get());
+        assertEquals(1, told.get());
+    }
+
+    @Test
+    public void aConfigSectionThatIsNotAnObjectGivesTheDefaults() throws Exception {
+        JSONObject nulls = new JSONObject("{\"banner\":null,\"native\":null,\"interstitial\":null}");
+        assertNotNull(new BannerConfig5(nulls).getDataConfig());
+        assertNotNull(new NativeConfigParser(nulls).getNetworkDetails());
+        assertNotNull(new AdMobInterstitialConfig(nulls).getGenericDetails());
+        assertNotNull(new GamBannerConfig(nulls).getTagDetails());
+        assertNotNull(new AdMobBannerConfig(nulls).getRawConfig());
+        assertNotNull(new AdMobBannerConfig(new JSONObject()).getRepository());
     }
 }
