@@ -19,6 +19,7 @@ internal class LevelPlayRewardedInterceptor(
         val ad = mediationRewardInterceptorParams.weakRefOfAd.get() as? AdInfo ?: return
 
         listener?.onAdRewarded(reward, ad)
+        RewardTestAutomation.countReward()
     }
 
     override fun createRewardData(ad: Any): Placement? {

@@ -43,7 +43,6 @@ internal abstract class RewardInterceptor2<L, R> (
     protected fun finishWith(adObject: L?, rewardData: R?) {
         // handleResult runs before clear, so it sees the data before the fields are nulled.
         handleResult(adObject, rewardData)
-        if (rewardData != null) RewardTestAutomation.countReward()
         clear()
     }
 

@@ -8,11 +8,14 @@ import com.appharbr.sdk.engine.AdStateResult;
 import com.appharbr.sdk.engine.AppHarbr;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
+import com.appharbr.sdk.engine.mediators.admob.rewarded.AHAdMobRewardedAd;
 import com.appharbr.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
@@ -128,6 +131,25 @@ public class MutingTimeLimitAbnormalTest {
         AbnormalAdManager.INSTANCE.sendData(Dispatchers.getIO());
         settle(() -> received("/api/abnormal", "interstitial-unit"));
         assertTrue(received("/api/abnormal", "interstitial-unit"));
+    }
+
+    @Test
+    public void aRewardedAdClosedPastItsLimitInDebugModeRewardsOnceAndItsCheckCountsOne() throws Exception {
+        start(new AHSdkConfiguration.Builder("test-key").withDebug(true, false).withTimeLimit(AdFormat.REWARDED, 1, AdSdk.ADMOB));
+        AHAdMobRewardedAd holder = new AHAdMobRewardedAd();
+        Object callback = AppHarbr.watchAd(AdSdk.ADMOB, AdFormat.REWARDED, holder, new RewardedAdLoadCallback() { }, null);
+        RewardedAd.load(activity, "rewarded-unit", new AdRequest.Builder().setCreative(GOOD).build(), (RewardedAdLoadCallback) callback);
+        settle(() -> AppHarbr.getAdResult(holder, AdFormat.REWARDED).getAdStateResult() == AdStateResult.VERIFIED);
+        List<Integer> rewards = new ArrayList<>();
+        holder.getAdMobRewardedAd().show(activity, reward -> rewards.add(reward.getAmount()));
+        ActivityController<AdActivity> screen = showAdScreen();
+        settle(() -> screen.get().isFinishing());
+        assertTrue(screen.get().isFinishing());
+        AppHarbr.releaseAd(AppHarbr.getAdHashId(holder), AdFormat.REWARDED);
+        settle(() -> RewardTestAutomation.INSTANCE.getLastError().startsWith("REWARD"));
+        assertTrue(RewardTestAutomation.INSTANCE.getLastError(), RewardTestAutomation.INSTANCE.getLastError().contains("RewardCallCount[1]"));
+        assertFalse(RewardTestAutomation.INSTANCE.isError());
+        assertEquals(1, rewards.size());
     }
 
     @Test
