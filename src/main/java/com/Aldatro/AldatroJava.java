@@ -28,24 +28,24 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import http.ContentType;
-import http.HttpBody;
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class AldatroJava {
 
-    public static final ContentType JSON
-            = ContentType.parse("application/json; charset=utf-8");
+    public static final MediaType JSON
+            = MediaType.parse("application/json; charset=utf-8");
 
     private static String _token;
     private static String _game_id;
     private static String _session_id;
     private static int _event_seq;
-    private static HttpClient _httpClient;
+    private static OkHttpClient _httpClient;
     private static long _time;
     private static long _sendDelay = 1;
     private static JSONArray _eventBuffer;
@@ -56,7 +56,7 @@ public class AldatroJava {
         _game_id = gameId;
         _session_id = randomIdString();
         _event_seq = 0;
-        _httpClient = new HttpClient();
+        _httpClient = new OkHttpClient();
         _eventBuffer = new JSONArray();
     }
 
@@ -97,28 +97,27 @@ public class AldatroJava {
 
             // reset
             _time = System.currentTimeMillis();
-            JSONArray currentBuffer = new JSONArray();
-            currentBuffer = _eventBuffer;
+            JSONArray currentBuffer = _eventBuffer;
             _eventBuffer = new JSONArray();
 
             String bundleId = payload.getString("bundle_id");
-            HttpRequest request = new HttpRequest.Builder()
+            Request request = new Request.Builder()
                     .url("https://api.example/events/" + _game_id + "?bundle_id=" + bundleId)
                     .header("Authorization", "Bearer " + _token)
-                    .post(HttpBody.create(JSON, currentBuffer.toString()))
+                    .post(RequestBody.create(JSON, currentBuffer.toString()))
                     .build();
 
             if (_httpClient == null) {
-                _httpClient = new HttpClient();
+                _httpClient = new OkHttpClient();
             }
 
-            _httpClient.newCall(request).enqueue(new HttpCallback() {
+            _httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                 }
             });
         } catch (Exception ex) {

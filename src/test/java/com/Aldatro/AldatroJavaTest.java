@@ -36,7 +36,7 @@ public class AldatroJavaTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         receiver.close();
         UserMessagingPlatform.updateError = null;
         ReviewManagerFactory.requestError = null;
