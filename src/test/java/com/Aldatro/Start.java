@@ -363,7 +363,7 @@ public class Start {
                 showAdActivity(ControllerActivity.class);
                 say("getAdResult after it was shown", AppHarbr.getAdResult(ad, AdFormat.REWARDED));
             });
-            // Job 19: IronSource's ad is ready first, and a unityads bid that loads a moment later wins the auction.
+            // IronSource's ad is ready first, and a unityads bid that loads a moment later wins the auction.
             say("LevelPlay interstitial auction", "ironsource at a rate of 0.3 ready in 100 ms, unityads bidding 0.8 ready in 400 ms");
             IronSource.setNetworkInstances(IronSource.AD_UNIT.INTERSTITIAL, new NetworkInstance("ironsource", "RATE", 0.3, 100, GOOD_CREATIVE),
                     new NetworkInstance("unityads", "BID", 0.8, 400, GOOD_CREATIVE));
