@@ -10,13 +10,12 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.util.VisibleForTesting;
 import com.google.android.gms.internal.measurement.zzee;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
-import com.google.firebase.analytics.connector.internal.b_2;
-import com.google.firebase.analytics.connector.internal.d_2;
-import com.google.firebase.analytics.connector.internal.f_2;
-
-import core.AppInstance;
-import core.DataCollectionChange;
-import events.EventSubscriber;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.connector.internal.ClxListenerLink;
+import com.google.firebase.analytics.connector.internal.ConnectorRules;
+import com.google.firebase.analytics.connector.internal.FiamListenerLink;
+import com.google.firebase.events.Subscriber;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,18 +25,18 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
   @VisibleForTesting
   final AppMeasurementSdk appMeasurement;
   @VisibleForTesting
-  final Map listeners;
+  final Map<String, Object> listeners;
 
   AnalyticsConnectorImpl(AppMeasurementSdk appMeasurement) {
     Preconditions.checkNotNull(appMeasurement);
     this.appMeasurement = appMeasurement;
-    this.listeners = new ConcurrentHashMap();
+    this.listeners = new ConcurrentHashMap<>();
   }
 
   @NonNull
   @KeepForSdk
   public static AnalyticsConnector getInstance(
-      @NonNull AppInstance firebaseApp, @NonNull Context context, @NonNull EventSubscriber subscriber) {
+      @NonNull FirebaseApp firebaseApp, @NonNull Context context, @NonNull Subscriber subscriber) {
     Preconditions.checkNotNull(firebaseApp);
     Preconditions.checkNotNull(context);
     Preconditions.checkNotNull(subscriber);
@@ -46,10 +45,9 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
       synchronized (AnalyticsConnectorImpl.class) {
         if (instance == null) {
           Bundle bundle = new Bundle(1);
-          if (firebaseApp.tracksDataCollection()) {
-            subscriber.subscribe(DataCollectionChange.class, Runnable::run, event -> {
-               DataCollectionChange firebaseDataCollectionDefaultChange = (DataCollectionChange) event.getPayload();
-               boolean enabled = firebaseDataCollectionDefaultChange.enabled;
+          if (firebaseApp.isDefaultApp()) {
+            subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
+              boolean enabled = event.getPayload().enabled;
               synchronized (AnalyticsConnectorImpl.class) {
                 ((AnalyticsConnectorImpl) Preconditions.checkNotNull(instance))
                     .appMeasurement.zza(enabled);
@@ -79,10 +77,10 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
       params = new Bundle();
     }
 
-    if (b_2.f(origin)) {
-      if (b_2.d(name, params)) {
-        if (b_2.c(origin, name, params)) {
-          b_2.b(origin, name, params);
+    if (ConnectorRules.isOriginAllowed(origin)) {
+      if (ConnectorRules.isEventValid(name, params)) {
+        if (ConnectorRules.isEventAllowed(origin, name, params)) {
+          ConnectorRules.addOrigin(origin, name, params);
           appMeasurement.logEvent(origin, name, params);
         }
       }
@@ -95,8 +93,8 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
   @Override
   @KeepForSdk
   public void setUserProperty(@NonNull String origin, @NonNull String name, @NonNull Object value) {
-    if (b_2.f(origin)) {
-      if (b_2.g(origin, name)) {
+    if (ConnectorRules.isOriginAllowed(origin)) {
+      if (ConnectorRules.isUserPropertyAllowed(origin, name)) {
         appMeasurement.setUserProperty(origin, name, value);
       }
     }
@@ -111,19 +109,18 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
   public AnalyticsConnectorHandle registerListener(
       @NonNull String origin, @NonNull AnalyticsConnectorListener listener) {
     Preconditions.checkNotNull(listener);
-    if (!b_2.f(origin)) {
+    if (!ConnectorRules.isOriginAllowed(origin)) {
       return null;
     }
     if (isListenerRegistered(origin)) {
       return null;
     }
-    AppMeasurementSdk appMeasurement = this.appMeasurement;
     // Only "fiam", "crash" and "clx" origins get a listener; one per origin.
     Object analyticsListener;
     if ("fiam".equals(origin)) {
-      analyticsListener = new d_2(appMeasurement, listener);
+      analyticsListener = new FiamListenerLink(appMeasurement, listener);
     } else if ("crash".equals(origin) || "clx".equals(origin)) {
-      analyticsListener = new f_2(appMeasurement, listener);
+      analyticsListener = new ClxListenerLink(appMeasurement, listener);
     } else {
       analyticsListener = null;
     }

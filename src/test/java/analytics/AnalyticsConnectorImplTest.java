@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
-import core.AppInstance;
-import core.DataCollectionChange;
-import events.Event;
-import events.EventSubscriber;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.Subscriber;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,13 +26,13 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsConnectorImplTest {
-    private static final EventSubscriber subscriber = new EventSubscriber();
+    private static final Subscriber subscriber = new Subscriber();
     private AnalyticsConnector connector;
     private AppMeasurementSdk measurement;
 
     @Before
     public void setUp() {
-        connector = AnalyticsConnectorImpl.getInstance(new AppInstance(true, true), RuntimeEnvironment.getApplication(), subscriber);
+        connector = AnalyticsConnectorImpl.getInstance(new FirebaseApp(true, true), RuntimeEnvironment.getApplication(), subscriber);
         measurement = ((AnalyticsConnectorImpl) connector).appMeasurement;
         ((AnalyticsConnectorImpl) connector).listeners.clear();
         measurement.events.clear();
@@ -89,7 +89,7 @@ public class AnalyticsConnectorImplTest {
 
     @Test
     public void dataCollectionChangeReachesTheMeasurement() {
-        subscriber.publish(new Event<>(DataCollectionChange.class, new DataCollectionChange(false)));
+        subscriber.publish(new Event<>(DataCollectionDefaultChange.class, new DataCollectionDefaultChange(false)));
         connector.logEvent("fcm", "level_up", new Bundle());
         assertFalse(measurement.isDataCollectionEnabled());
         assertTrue(measurement.events.isEmpty());

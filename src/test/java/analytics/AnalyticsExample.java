@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
-import core.AppInstance;
-import events.EventSubscriber;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.events.Subscriber;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ public class AnalyticsExample {
     @Test
     public void example() {
         Context context = RuntimeEnvironment.getApplication();
-        AnalyticsConnector connector = AnalyticsConnectorImpl.getInstance(new AppInstance(true, true), context, new EventSubscriber());
+        AnalyticsConnector connector = AnalyticsConnectorImpl.getInstance(new FirebaseApp(true, true), context, new Subscriber());
         AppMeasurementSdk measurement = ((AnalyticsConnectorImpl) connector).appMeasurement;
 
         System.out.println("fiam listener: " + connector.registerListener("fiam",

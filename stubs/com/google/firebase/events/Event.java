@@ -1,5 +1,5 @@
 // Replacement for Firebase's component events: one published event and its payload.
-package events;
+package com.google.firebase.events;
 
 public class Event<T> {
     private final Class<T> type;

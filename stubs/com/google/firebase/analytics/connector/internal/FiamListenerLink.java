@@ -8,8 +8,8 @@ import analytics.AnalyticsConnectorListener;
 
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
-public final class d_2 {
-    public d_2(AppMeasurementSdk appMeasurement, AnalyticsConnectorListener listener) {
+public final class FiamListenerLink {
+    public FiamListenerLink(AppMeasurementSdk appMeasurement, AnalyticsConnectorListener listener) {
         appMeasurement.registerOnMeasurementEventListener((origin, name, params) -> {
             if ("fiam".equals(origin)) {
                 Bundle extras = new Bundle(params);

@@ -1,5 +1,5 @@
 // Replacement for Firebase's component events: what a subscriber is called with.
-package events;
+package com.google.firebase.events;
 
 public interface EventHandler<T> {
     void handle(Event<T> event);

@@ -1,10 +1,10 @@
 // Replacement for Firebase's event that the app's data-collection default changed.
-package core;
+package com.google.firebase;
 
-public class DataCollectionChange {
+public class DataCollectionDefaultChange {
     public final boolean enabled;
 
-    public DataCollectionChange(boolean enabled) {
+    public DataCollectionDefaultChange(boolean enabled) {
         this.enabled = enabled;
     }
 }

@@ -1,6 +1,6 @@
 // Replacement for Firebase's component events: subscribers by payload type; publish hands an event to each
 // subscriber of its type on that subscriber's executor.
-package events;
+package com.google.firebase.events;
 
 import java.util.List;
 import java.util.Map;
@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
-public class EventSubscriber {
+public class Subscriber {
     private final Map<Class<?>, List<Subscription<?>>> subscriptions = new ConcurrentHashMap<>();
 
     public <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> handler) {

@@ -8,8 +8,8 @@ import analytics.AnalyticsConnectorListener;
 
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
-public final class f_2 {
-    public f_2(AppMeasurementSdk appMeasurement, AnalyticsConnectorListener listener) {
+public final class ClxListenerLink {
+    public ClxListenerLink(AppMeasurementSdk appMeasurement, AnalyticsConnectorListener listener) {
         appMeasurement.registerOnMeasurementEventListener((origin, name, params) -> {
             if ("crash".equals(origin) || "clx".equals(origin)) {
                 Bundle extras = new Bundle(params);
