@@ -7,7 +7,7 @@ import android.content.Context;
 import com.vungle.ads.internal.AdInternal;
 import com.vungle.ads.internal.model.AdPayload;
 
-public abstract class BaseAd extends f0_2 {
+public abstract class BaseAd {
     private final Context context;
     private final String placementId;
     private final AdInternal adInternal = new AdInternal();

@@ -64,7 +64,7 @@ internal class AdActivityTracker(
         // Destructuring takes the config's components by position, so reordering its properties
         // would swap delay, timeout and multiplier.
         val (initialDelayMS, timeoutMS, delayMultiplayer) = activityPollerConfig
-        DynamicPoller.create2(
+        DynamicPoller.create(
             PollerConfig(
                 initialDelayMS,
                 timeoutMS,
@@ -93,7 +93,7 @@ internal class AdActivityTracker(
         if (exoplayerPollerConfig != null && genericConfig != null) {
             // The property is a var, so no smart cast applies after the null check.
             val (initialDelayMS, timeoutMS, delayMultiplayer) = exoplayerPollerConfig!!
-            DynamicPoller.create2(
+            DynamicPoller.create(
                 PollerConfig(
                     initialDelayMS,
                     timeoutMS,

@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 /** Config of one AdColony ad format section, with its WebView poller ("poller") and creative-id JSON ("cid"). */
 open class AdColonyAdConfig(obj: JSONObject?, adFormat: String) :
-    AdConfigHolder2(obj, adFormat) {
+    AdWebViewConfigHolder(obj, adFormat) {
 
     // lateinit: parseConfigs runs from the parent's init, before initialisers here would.
     lateinit var pollerConfig: RefDynamicPollerConfigAdNetworksDetails

@@ -50,7 +50,7 @@ public class AdColonyBannerAdapter extends AdHandlerBase<AdColonyBannerWrapper> 
             reloadAd();
             // Each fill builds a new holder that replaces adInstance, so later close events reach
             // only the latest ad.
-            AdHolder adHolder = new AdHolder(eventTracker, createAdContainer(viewRef.get(), null, null), ad, eventBus, ahListener2, null, inAppBidding);
+            AdHolder adHolder = new AdHolder(eventTracker, createAdContainer(viewRef.get(), null, null), ad, eventBus, ahListener, null, inAppBidding);
             adHolder.setContainer(viewRef.get().getContainer());
             // The banner is AdColony's own: its handler is AdColony's.
             adHolder.getMediatorData().setAdSdk(AdSdk.ADCOLONY);

@@ -110,7 +110,7 @@ public class AdColonyInterstitialAd extends AdHandlerBase<AdColonyInterstitialWr
             // refreshAd runs first. Each open then builds a new instance that replaces any earlier
             // one.
             refreshAd();
-            adInstance = new AdColonyInterstitialAd2(new AdHolder(eventTracker, createAdInfo((AdColonyInterstitialWrapper) viewRef.get(), null, null), ad, eventBus, ahListener2, null, inAppBidding));
+            adInstance = new AdColonyInterstitialHandler(new AdHolder(eventTracker, createAdInfo((AdColonyInterstitialWrapper) viewRef.get(), null, null), ad, eventBus, ahListener, null, inAppBidding));
             adHandler = adInstance;
             eventTracker.markShown();
             adInstance.onAdLoaded(ad);

@@ -14,7 +14,7 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
     /**
      * Assigned by loadConfig in init; any read before that throws, since the property is lateinit.
      */
-    lateinit var config: RewardedConfig2
+    lateinit var config: AdColonyRewardedConfig
 
     /** What the handler knows of the loaded ad. */
     lateinit var handler: AdColonyAdapter
@@ -131,7 +131,7 @@ class AdColonyRewardedAdapter(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
     fun loadConfig() {
         // Throws ClassCastException if the repository holds another config type for
         // ADCOLONY/REWARDED.
-        config = AdConfigRepository.getInstance().getConfig(AdSdk.ADCOLONY, AdFormat.REWARDED) as RewardedConfig2
+        config = AdConfigRepository.getInstance().getConfig(AdSdk.ADCOLONY, AdFormat.REWARDED) as AdColonyRewardedConfig
     }
 
 }

@@ -10,7 +10,7 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefStringConfigAdNetworks
 import org.json.JSONObject;
 
 /** Config of a format section whose ad sits inside another object: ad object, data object and creative-id entries. */
-public class AdConfig extends AdNetworkConfig3 {
+public class AdConfig extends RawCorePrebidConfig {
 
     private RefGenericConfigAdNetworksDetails adObjectConfig;
     private RefGenericConfigAdNetworksDetails admobConfig;

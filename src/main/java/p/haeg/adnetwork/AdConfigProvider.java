@@ -7,7 +7,7 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefDynamicPollerConfigAdN
 import org.json.JSONObject;
 
 /** Config of Vungle interstitials: the "interstitial" section with its WebView poller ("poller"). */
-public final class AdConfigProvider extends AdConfigHolder2 {
+public final class AdConfigProvider extends AdWebViewConfigHolder {
 
     @Nullable
     private final RefDynamicPollerConfigAdNetworksDetails dynamicPollerConfig;

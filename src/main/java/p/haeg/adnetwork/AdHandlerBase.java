@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class AdHandlerBase<T> implements AdWrapper {
-    public RewardInterceptor2<?, ?> mediatorHelper;
+    public BaseRewardInterceptor<?, ?> mediatorHelper;
     public AdContext eventTracker;
     public WeakReference<T> viewRef;
     public final AdFormat adFormat;
@@ -41,8 +41,8 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
      */
     public final List<EventBusParams<?>> eventsData;
     public InAppBidding inAppBidding;
-    public AHListener ahListener2;
-    public String adUnitId2;
+    public AHListener ahListener;
+    public String adUnitId;
     /** The mediator the publisher loaded the ad through (AdMob or GAM for the Google wrappers). */
     public final AdSdk mediatorSdk;
     /**
@@ -52,7 +52,7 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
     public final AtomicBoolean adBlocked = new AtomicBoolean(false);
 
     public AdHandlerBase(@NonNull MediationParams params) {
-        this.ahListener2 = params.getAhListener();
+        this.ahListener = params.getAhListener();
         this.viewRef = new WeakReference<>((T) params.getAdView());
         this.adFormat = params.getAdFormat();
         this.mediatorSdk = params.getAdSdk();
@@ -97,7 +97,7 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
     public AdHolder createAdHandle(@NonNull Object ad, @NonNull AdContainer adData, @NonNull String bidderName) {
         // The holder shares this wrapper's tracker, bus, listener and bidding info, and the bidder
         // name becomes its tag.
-        AdHolder adHolder = new AdHolder(eventTracker, adData, ad, eventBus, ahListener2, null, inAppBidding);
+        AdHolder adHolder = new AdHolder(eventTracker, adData, ad, eventBus, ahListener, null, inAppBidding);
         adHolder.setTag(bidderName);
         return adHolder;
     }
@@ -136,7 +136,7 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
         // Runs first while the handler and eventTracker still exist; afterwards eventBus,
         // eventTracker and adContext are null, so the instance cannot serve another ad.
         resetAdState();
-        ahListener2 = null;
+        ahListener = null;
         if (viewRef != null) {
             viewRef.clear();
         }
@@ -153,7 +153,7 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
 
     @Override
     public String getAdUnitId() {
-        return adUnitId2;
+        return adUnitId;
     }
 
     @Nullable
@@ -177,7 +177,7 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
         // A null network means the network is not supported: this is tracked with AdSdk.NONE and
         // the unit ID, and true tells the caller to stop.
         if (adResult == null) {
-            eventTracker.track(viewRef.get(), adFormat, AdSdk.NONE, adUnitId2, DirectMediationAdNotVerifyReason.AD_NETWORK_NOT_SUPPORTED, null, ahListener2);
+            eventTracker.track(viewRef.get(), adFormat, AdSdk.NONE, adUnitId, DirectMediationAdNotVerifyReason.AD_NETWORK_NOT_SUPPORTED, null, ahListener);
             return true;
         }
         return false;

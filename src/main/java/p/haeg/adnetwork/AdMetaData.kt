@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class AdMetaData(
     private val adFormat: AdFormat,
-    private val adNetworkConfig: AdConfigHolder2?
+    private val adNetworkConfig: AdWebViewConfigHolder?
 ) : AdMetaDataExtractor<Any>() {
 
     private var data: JSONObject? = null

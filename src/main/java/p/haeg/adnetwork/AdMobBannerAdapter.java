@@ -183,9 +183,9 @@ public class AdMobBannerAdapter extends AdHandlerBase<AdView> {
 
     @NonNull
     public AdContainer createAdWrapper(AdView ad, String id, Object eventBusId) {
-        // Also updates the inherited adUnitId2. id and eventBusId are not used.
-        adUnitId2 = ad.getAdUnitId();
-        return new AdContainer(mediatorSdk, ad, AdFormat.BANNER, adUnitId2);
+        // Also updates the inherited adUnitId. id and eventBusId are not used.
+        adUnitId = ad.getAdUnitId();
+        return new AdContainer(mediatorSdk, ad, AdFormat.BANNER, adUnitId);
     }
 
 

@@ -296,9 +296,9 @@ public class AdMobInterstitialController extends AdHandlerBase<AHAdMobInterstiti
         if (adMobInterstitialAd != null) {
             // The unit id changes only when the wrapper holds an ad; otherwise the previous value
             // is kept.
-            adUnitId2 = adMobInterstitialAd.getAdUnitId();
+            adUnitId = adMobInterstitialAd.getAdUnitId();
         }
-        return new AdContainer(mediatorSdk, adMobInterstitialAd, AdFormat.INTERSTITIAL, adUnitId2);
+        return new AdContainer(mediatorSdk, adMobInterstitialAd, AdFormat.INTERSTITIAL, adUnitId);
     }
 
     public final void initCallbacks() {

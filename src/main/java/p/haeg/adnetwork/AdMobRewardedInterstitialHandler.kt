@@ -97,7 +97,7 @@ class AdMobRewardedInterstitialHandler(private val mediationParams: MediationPar
      */
     fun createAdInfo(mediationAd: AHAdmobRewardedInterstitialAd, unitId: String?, extra: Any?): AdContainer {
         val rewardedInterstitialAd = mediationAd.rewardedInterstitialAd
-        adUnitId2 = rewardedInterstitialAd?.adUnitId
+        adUnitId = rewardedInterstitialAd?.adUnitId
         return AdContainer(
             AdSdk.ADMOB,
             rewardedInterstitialAd!!,

@@ -48,7 +48,7 @@ object AdNetworkFactory {
             }
             // An InMobiInterstitial serves InMobi's interstitials and its rewarded ads.
             AdSdk.INMOBI -> when (container.adFormat) {
-                AdFormat.NATIVE -> InMobiNativeAdapter2(holder)
+                AdFormat.NATIVE -> InMobiNativeAdNetwork(holder)
                 AdFormat.BANNER -> AdHolderWrapper(InMobiBannerHandler(holder))
                 AdFormat.INTERSTITIAL, AdFormat.REWARDED -> InMobiInterstitialAdapter(holder)
                 else -> null
@@ -82,7 +82,7 @@ object AdNetworkFactory {
                 AdFormat.NATIVE -> BigoNativeAdHandler(holder)
                 else -> null
             }
-            AdSdk.MOLOCO -> if (container.adFormat == AdFormat.REWARDED) MolocoRewardedAdapter2(holder) else null
+            AdSdk.MOLOCO -> if (container.adFormat == AdFormat.REWARDED) MolocoRewardedAdNetwork(holder) else null
             AdSdk.PANGLE -> when (container.adFormat) {
                 AdFormat.BANNER -> PangleBannerAdapter(holder)
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(PangleInterstitialAdapter(holder))
@@ -98,7 +98,7 @@ object AdNetworkFactory {
             }
             AdSdk.UNITY -> when (container.adFormat) {
                 AdFormat.BANNER -> AdHolderWrapper(UnityBannerAd(holder))
-                AdFormat.INTERSTITIAL -> AdHolderWrapper(UnityInterstitialAdapterFactory2().createAdapter(holder))
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(UnityInterstitialAdapterFactory().createAdapter(holder))
                 AdFormat.REWARDED -> AdHolderWrapper(UnityRewardedAdapter(holder))
                 else -> null
             }
@@ -113,7 +113,7 @@ object AdNetworkFactory {
             }
             AdSdk.ADCOLONY -> when (container.adFormat) {
                 AdFormat.BANNER -> AdHolderWrapper(AdColonyBannerHandler(holder))
-                AdFormat.INTERSTITIAL -> AdHolderWrapper(AdColonyInterstitialAd2(holder))
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(AdColonyInterstitialHandler(holder))
                 AdFormat.REWARDED -> AdHolderWrapper(AdColonyRewardedAdapter(holder))
                 else -> null
             }
@@ -146,8 +146,8 @@ object AdNetworkFactory {
         holder.setLoader(bid)
         holder.adView?.let { bid.setAdReference(WeakReference(it)) }
         return when (holder.mediatorExtraData.adFormat) {
-            AdFormat.BANNER -> AdHolderWrapper(PrebidBannerAdapter2(holder))
-            AdFormat.INTERSTITIAL -> AdHolderWrapper(if (bid.isVast) PrebidInterstitialAdapter2(holder) else PrebidInterstitialAdapter(holder))
+            AdFormat.BANNER -> AdHolderWrapper(PrebidMraidBannerAdapter(holder))
+            AdFormat.INTERSTITIAL -> AdHolderWrapper(if (bid.isVast) PrebidVastInterstitialAdapter(holder) else PrebidInterstitialAdapter(holder))
             AdFormat.REWARDED -> AdHolderWrapper(PrebidRewardedVastExoAdapter(holder))
             else -> null
         }

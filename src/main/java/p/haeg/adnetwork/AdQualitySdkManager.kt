@@ -3,6 +3,7 @@ package p.haeg.adnetwork
 import android.view.ViewGroup
 import com.appharbr.sdk.adapter.AdQualityAdapterManager
 import com.appharbr.sdk.configuration.AHSdkConfiguration
+import com.appharbr.sdk.configuration.ConfigurationHolder
 import com.appharbr.sdk.configuration.model.AdapterStatus
 import com.appharbr.sdk.engine.AdResult
 import com.appharbr.sdk.engine.AdStateResult
@@ -148,7 +149,7 @@ object AdQualitySdkManager {
             ErrorReporter.reportError(
                 ErrorType.PIMP,
                 "pimp",
-                "Auto play sound: featureFlag ${SdkConfigHolder.blockListConfig.getAutoPlaySoundFlag()}, publisher muted flag ${configuration?.m()}\n" + "Interstitial Ad Time Limit: featureFlag ${SdkConfigHolder.blockListConfig.getInterstitialTimeLimitFlag()}, Rewarded Ad Time Limit: featureFlag ${
+                "Auto play sound: featureFlag ${SdkConfigHolder.blockListConfig.getAutoPlaySoundFlag()}, publisher muted flag ${configuration?.isMuteAds()}\n" + "Interstitial Ad Time Limit: featureFlag ${SdkConfigHolder.blockListConfig.getInterstitialTimeLimitFlag()}, Rewarded Ad Time Limit: featureFlag ${
                     SdkConfigHolder.blockListConfig.getRewardedTimeLimitFlag()
                 }, publisher Interstitial Timeout ${
                     configuration?.publisherTimeout()
@@ -252,7 +253,7 @@ object AdQualitySdkManager {
 
     fun loadConfiguration() {
         // A null result keeps the previous configuration.
-        com.appharbr.sdk.configuration.a_2.a.a()?.let {
+        ConfigurationHolder.get()?.let {
             configuration = it
         }
     }

@@ -243,7 +243,7 @@ public class AdSdkRegistry {
                 break;
             case PREBID:
                 if (adFormat == AdFormat.BANNER)
-                    created = new BannerConfig4(getAdSdkConfig(adSdk));
+                    created = new PrebidBannerConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.INTERSTITIAL)
                     created = new PrebidInterstitialConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.NATIVE)
@@ -293,7 +293,7 @@ public class AdSdkRegistry {
                 break;
             case VUNGLE:
                 if (adFormat == AdFormat.BANNER)
-                    created = new BannerConfig2(getAdSdkConfig(adSdk));
+                    created = new VungleBannerConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.INTERSTITIAL)
                     created = new AdConfigProvider(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.REWARDED)
@@ -319,7 +319,7 @@ public class AdSdkRegistry {
             case MAX:
                 // MAX shares the AppLovin configuration
                 if (adFormat == AdFormat.BANNER) {
-                    created = new AdNetworkConfig2(getAdSdkConfig(AdSdk.APPLOVIN));
+                    created = new AppLovinBannerConfig(getAdSdkConfig(AdSdk.APPLOVIN));
                 } else if (adFormat == AdFormat.INTERSTITIAL) {
                     created = new AppLovinMediator(getAdSdkConfig(AdSdk.APPLOVIN));
                 } else if (adFormat == AdFormat.REWARDED) {
@@ -386,7 +386,7 @@ public class AdSdkRegistry {
                 break;
             case PANGLE:
                 if (adFormat == AdFormat.BANNER)
-                    created = new BannerConfig3(getAdSdkConfig(adSdk));
+                    created = new PangleBannerConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.INTERSTITIAL)
                     created = new PangleInterstitialConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.NATIVE)
@@ -398,7 +398,7 @@ public class AdSdkRegistry {
                 break;
             case FACEBOOK:
                 if (adFormat == AdFormat.BANNER)
-                    created = new BannerConfig5(getAdSdkConfig(adSdk));
+                    created = new FacebookBannerConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.INTERSTITIAL)
                     created = new FacebookInterstitialConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.REWARDED)
@@ -459,7 +459,7 @@ public class AdSdkRegistry {
                 else if (adFormat == AdFormat.INTERSTITIAL)
                     created = new InterstitialJsonObject(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.REWARDED)
-                    created = new RewardedConfig2(getAdSdkConfig(adSdk));
+                    created = new AdColonyRewardedConfig(getAdSdkConfig(adSdk));
                 else
                     return null;
                 break;

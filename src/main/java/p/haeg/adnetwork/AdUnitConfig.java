@@ -8,7 +8,7 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefStringConfigAdNetworks
 import org.json.JSONObject;
 
 /** Config of one Yandex ad format section, with the ad JSON's title, description and VAST creative-id keys. */
-public class AdUnitConfig extends AdConfigHolder2 {
+public class AdUnitConfig extends AdWebViewConfigHolder {
 
     private final RefStringConfigAdNetworksDetails refDetails;
     private final RefStringConfigAdNetworksDetails adDetails;

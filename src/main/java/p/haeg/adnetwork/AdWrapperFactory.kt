@@ -49,12 +49,12 @@ object AdWrapperFactory {
             AdHandlerType.MINTEGRAL_REWARDED_AD -> MintegralRewardedAd(params)
             // Mintegral's interstitial video handler, or its interstitial handler.
             AdHandlerType.MINTEGRAL_INTERSTITIAL_AD ->
-                if (params.adView?.javaClass?.name == "com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler") MintegralInterstitialAdapter(params)
-                else MintegralInterstitialAdapter2(params)
+                if (params.adView?.javaClass?.name == "com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler") MintegralInterstitialVideoAdapter(params)
+                else MintegralInterstitialAdapter(params)
             AdHandlerType.ADCOLONY_BANNER_AD -> AdColonyBannerAdapter(params)
             AdHandlerType.ADCOLONY_INTERSTITIAL_AD -> AdColonyInterstitialAd(params)
             AdHandlerType.YANDEX_BANNER_AD -> YandexBannerMediator(params)
-            AdHandlerType.YANDEX_MEDIATION_BANNER_AD -> YandexBannerAdapter2(params)
+            AdHandlerType.YANDEX_MEDIATION_BANNER_AD -> YandexBannerVerifier(params)
             AdHandlerType.YANDEX_MEDIATION_INTERSTITIAL_AD -> YandexInterstitialAdapter(params)
             AdHandlerType.YANDEX_MEDIATION_REWARDED_AD -> YandexRewardedVerifier(params)
             else -> throw MediationException("Unsupported ad: ${params.adSdk} ${params.adFormat}")

@@ -24,7 +24,7 @@ public class AppLovinBannerAd extends BaseAdContainer {
     public final AdContainer adUnit;
 
 
-    public AppLovinBannerAd(Object adObject, AdContainer instance, AdNetworkConfig2 config) {
+    public AppLovinBannerAd(Object adObject, AdContainer instance, AppLovinBannerConfig config) {
         super(null, null);
         this.adViewRef = new WeakReference<>(adObject);
         this.adUnit = instance;

@@ -28,7 +28,7 @@ class AppLovinBannerHandler(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
     }
 
     override fun bindAd(adView: Any?, ad: AdContainer) {
-        adObject = AppLovinBannerAd(adView, ad, AdSdkRegistry.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.BANNER) as AdNetworkConfig2)
+        adObject = AppLovinBannerAd(adView, ad, AdSdkRegistry.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.BANNER) as AppLovinBannerConfig)
     }
 
     /** The data holder reads the banner's ad before the trackers hear of the load. */

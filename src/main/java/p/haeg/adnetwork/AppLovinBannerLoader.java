@@ -17,13 +17,13 @@ import org.json.JSONObject;
  */
 public class AppLovinBannerLoader implements AdAdapter<Object> {
 
-    public final AdNetworkConfig2 config;
+    public final AppLovinBannerConfig config;
     public JSONObject adJson;
     public final AdSdk adSdk;
     public String adId;
     public String htmlContent;
 
-    public AppLovinBannerLoader(AdNetworkConfig2 config, AdSdk adSdk) {
+    public AppLovinBannerLoader(AppLovinBannerConfig config, AdSdk adSdk) {
         this.config = config;
         this.adSdk = adSdk;
     }

@@ -10,7 +10,7 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefStringConfigAdNetworks
 import org.json.JSONObject;
 
 /** Config of AppLovin and MAX interstitials: WebView, activity, audio-track and poller entries of "interstitial". */
-public final class AppLovinMediator extends AdNetworkConfig3 {
+public final class AppLovinMediator extends RawCorePrebidConfig {
 
     private final RefGenericConfigAdNetworksDetails webViewConfig;
     private final RefGenericConfigAdNetworksDetails activityConfig;

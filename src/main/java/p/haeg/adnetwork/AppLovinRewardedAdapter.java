@@ -179,7 +179,7 @@ public class AppLovinRewardedAdapter extends AdNetworkWrapperBase {
     public final void scheduleActivityWait() {
         // Initial delay, timeout and delay multiplier all come from the polling settings; the
         // class simple name fills both tag arguments.
-        DynamicPoller.Companion.create2(
+        DynamicPoller.Companion.create(
                 new PollerConfig(
                         playerConfig.getPollingConfig().getInitialDelayMS(),
                         playerConfig.getPollingConfig().getTimeoutMS(),

@@ -10,7 +10,7 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefStringConfigAdNetworks
 import org.json.JSONObject;
 
 /** Config of AppLovin and MAX rewarded ads: WebView, cached-ad rules and poller entries of "rewarded". */
-public final class AppLovinRewardedConfig extends AdNetworkConfig3 {
+public final class AppLovinRewardedConfig extends RawCorePrebidConfig {
 
     private final RefGenericConfigAdNetworksDetails webViewConfig;
     private final RefStringConfigAdNetworksDetails rewardedAdRefString;

@@ -21,8 +21,8 @@ public class ApplovinRewardedAdHandler {
             if (type == AdContentType.MRAID) {
                 return new AppLovinInterstitialAd(holder);
             }
-            return type == AdContentType.VIDEO ? new AppLovinInterstitialAd2(holder) : new InterstitialAdWrapper(holder);
+            return type == AdContentType.VIDEO ? new AppLovinVastInterstitialAd(holder) : new InterstitialAdWrapper(holder);
         }
-        return type == AdContentType.MRAID ? new ApplovinRewardedAdapter(holder) : new AppLovinRewardedAdapter(holder);
+        return type == AdContentType.MRAID ? new AppLovinMraidRewardedAdapter(holder) : new AppLovinRewardedAdapter(holder);
     }
 }

@@ -3,7 +3,7 @@ package p.haeg.adnetwork;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-public final class BannerAdConfig extends AdConfigHolder2 {
+public final class BannerAdConfig extends AdWebViewConfigHolder {
     /**
      * Hands the JSON, which may be null, to the base config under the name "banner".
      */

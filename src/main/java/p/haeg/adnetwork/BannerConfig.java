@@ -5,9 +5,9 @@ import androidx.annotation.Nullable;
 import org.json.JSONObject;
 
 /**
- * Reads the "banner" section of the config sources through AdConfigHolder2.
+ * Reads the "banner" section of the config sources through AdWebViewConfigHolder.
  */
-public class BannerConfig extends AdConfigHolder2 {
+public class BannerConfig extends AdWebViewConfigHolder {
     public BannerConfig(@Nullable JSONObject configSources) {
         super(configSources, "banner");
     }

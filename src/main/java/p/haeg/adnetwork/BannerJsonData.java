@@ -3,7 +3,7 @@ package p.haeg.adnetwork;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-public final class BannerJsonData extends AdConfigHolder2 {
+public final class BannerJsonData extends AdWebViewConfigHolder {
     
     public BannerJsonData(@Nullable JSONObject data) {
         // "banner" selects this format's section of the JSON; data may be null.

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import org.json.JSONObject;
 
 /** Config of one BidMachine ad format: the section named by the lower-case format. */
-public class BidMachineAdObject extends AdConfigHolder2 {
+public class BidMachineAdObject extends AdWebViewConfigHolder {
 
     public BidMachineAdObject(@Nullable JSONObject config, @NonNull String adFormat) {
         super(config, adFormat);

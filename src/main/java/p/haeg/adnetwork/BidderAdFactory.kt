@@ -14,8 +14,8 @@ class BidderAdFactory(val bidderUuid: String) : BidderFactory {
         loader.extractData(WeakReference(gamAd))
         // Adapter4 is tested before Adapter3; the first match wins.
         return when {
-            loader.matchesAdapter4() -> PrebidBannerAdapter4(adNetworkParams)
-            loader.matchesAdapter3() -> PrebidBannerAdapter3(adNetworkParams)
+            loader.matchesAdapter4() -> PrebidGamVastBannerAdapter(adNetworkParams)
+            loader.matchesAdapter3() -> PrebidGamJsonBannerAdapter(adNetworkParams)
             else -> PrebidGamBannerAdapter(adNetworkParams)
         }
     }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import org.json.JSONObject;
 
 /** Config of Bigo native ads: the "native" section. */
-public final class BigoAdConfig extends AdConfigHolder2 {
+public final class BigoAdConfig extends AdWebViewConfigHolder {
 
     public BigoAdConfig(@Nullable JSONObject config) {
         super(config, "native");

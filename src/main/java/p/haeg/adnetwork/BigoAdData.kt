@@ -6,7 +6,7 @@ import sg.bigo.ads.api.Ad
 
 class BigoAdData(
     val adFormat: AdFormat,
-    val config: AdConfigHolder2,
+    val config: AdWebViewConfigHolder,
     val dataRefId: ReflectionId
 ) : AdBaseAdapter<Any>() {
 

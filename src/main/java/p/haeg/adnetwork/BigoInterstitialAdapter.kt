@@ -8,7 +8,7 @@ import sg.bigo.ads.api.InterstitialAd
 class BigoInterstitialAdapter(private val adNetworkParams: AdHolder) : AbstractAdNetwork() {
     override fun getAdNetworkParams(): AdHolder = adNetworkParams
 
-    override fun createHandler(): BigoInterstitialAdapter2 { return BigoInterstitialAdapter2(getAdNetworkParams()) }
+    override fun createHandler(): BigoInterstitialHandler { return BigoInterstitialHandler(getAdNetworkParams()) }
 
     /**
      * For the listed mediators the Bigo InterstitialAd is pulled out of the mediator's ad view.

@@ -6,7 +6,7 @@ package p.haeg.adnetwork;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-public final class BigoRewardedConfig extends AdConfigHolder2 {
+public final class BigoRewardedConfig extends AdWebViewConfigHolder {
     public BigoRewardedConfig(@Nullable JSONObject config) {
         super(config, "rewarded");
     }

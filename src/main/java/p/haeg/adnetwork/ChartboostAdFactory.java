@@ -20,7 +20,7 @@ public class ChartboostAdFactory {
         adHolder.setLoader(rewardedConfig);
 
         if (rewardedConfig.isJson()) {
-            return new ChartboostRewardedAd2(adHolder);
+            return new ChartboostRewardedJsonHandler(adHolder);
         } else if (rewardedConfig.usesVast()) {
             return new ChartboostRewardedAd(adHolder);
         } else {

@@ -26,6 +26,6 @@ class ChartboostInterstitialAdNetwork(private val adNetworkParams: AdHolder) : A
         val adData = RewardedAdConfig(config)
         adData.attachAd(WeakReference(adNetworkParams.adView))
         adNetworkParams.loader = adData
-        return if (adData.isVast) ChartboostInterstitialAdapter(adNetworkParams) else ChartboostInterstitialAd2(adNetworkParams)
+        return if (adData.isVast) ChartboostInterstitialAdapter(adNetworkParams) else ChartboostInterstitialJsonHandler(adNetworkParams)
     }
 }

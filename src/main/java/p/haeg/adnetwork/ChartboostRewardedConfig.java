@@ -8,7 +8,7 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefStringConfigAdNetworks
 import org.json.JSONObject;
 
 /** Config of Chartboost rewarded ads: the "rewarded" section with landing-page and activity-search entries. */
-public final class ChartboostRewardedConfig extends AdConfigHolder2 {
+public final class ChartboostRewardedConfig extends AdWebViewConfigHolder {
 
     /** Search bound for the MRAID activity when the section gives none. */
     public static final int DEFAULT_TIMEOUT = 5;

@@ -172,17 +172,17 @@ internal class DynamicPoller<T> private constructor(val params: PollerConfig) {
 
     companion object {
 
-        /** create2, under the names the network handlers call it. */
-        fun <T : Any> start(config: PollerConfig, supplier: () -> T?, onSuccess: ((T?) -> Unit)) = create2(config, supplier, onSuccess)
+        /** create, under the names the network handlers call it. */
+        fun <T : Any> start(config: PollerConfig, supplier: () -> T?, onSuccess: ((T?) -> Unit)) = create(config, supplier, onSuccess)
 
-        fun <T : Any> poll(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create2(params, content, callback)
+        fun <T : Any> poll(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create(params, content, callback)
 
         fun <T : Any> startPolling(pollerConfig: PollerConfig, detector: () -> T?, onWebViewFound: ((T?) -> Unit)) =
-            create2(pollerConfig, detector, onWebViewFound)
+            create(pollerConfig, detector, onWebViewFound)
 
-        fun <T : Any> startPollingWithTimeout(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create2(params, content, callback)
+        fun <T : Any> startPollingWithTimeout(params: PollerConfig, content: () -> T?, callback: ((T?) -> Unit)) = create(params, content, callback)
 
-        fun <T : Any> create2(
+        fun <T : Any> create(
             dynamicPollerParams: PollerConfig,
             content: () -> T?,
             callback: ((T?) -> Unit)

@@ -29,7 +29,7 @@ internal open class ExoPlayerAdapter(
         // With no adSource or no poller config, no request is made.
         adSource?.let {
             it.exoplayerPollerConfig()?.let { exoplayerPollerConfig ->
-                DynamicPoller.create2(
+                DynamicPoller.create(
                     PollerConfig(
                         startDelayMs = exoplayerPollerConfig.initialDelayMS,
                         pollIntervalMs = exoplayerPollerConfig.timeoutMS,

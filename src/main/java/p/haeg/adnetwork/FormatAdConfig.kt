@@ -4,7 +4,7 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefGenericConfigAdNetwork
 import org.json.JSONObject
 
 open class FormatAdConfig(json: JSONObject?, format: String) :
-    AdConfigHolder2(json, format) {
+    AdWebViewConfigHolder(json, format) {
 
     /**
      * lateinit, not initialised: parseConfigs runs from the parent's init, before this class's

@@ -15,7 +15,7 @@ open class FyberActiveAd(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
             adNetworkParams.eventBus,
             adNetworkParams.scope,
             AdSdk.FYBER,
-            FyberRewardedAdapter3.activityClassNames,
+            FyberRewardedMraidHandler.activityClassNames,
             AdFormat.INTERSTITIAL,
             adNetworkParams.getMediatorData().adSdkOrigin,
             adNetworkParams.getMediatorData().placementId,

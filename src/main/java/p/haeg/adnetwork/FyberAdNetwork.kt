@@ -37,6 +37,6 @@ class FyberAdNetwork(private val adNetworkParams: AdHolder) : AbstractAdNetwork(
         )
         handler.setAdView(WeakReference(adNetworkParams.adView))
         adNetworkParams.loader = handler
-        return if (handler.isVideoAd) FyberRewardedAdapter2(adNetworkParams) else FyberRewardedAdapter3(adNetworkParams)
+        return if (handler.isVideoAd) FyberRewardedVastHandler(adNetworkParams) else FyberRewardedMraidHandler(adNetworkParams)
     }
 }

@@ -8,7 +8,7 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefStringConfigAdNetworks
 import org.json.JSONObject;
 
 /** Config of Fyber interstitials: where the ad spot's parts sit, and the response attribute keys. */
-public final class FyberInterstitialConfig extends AdConfigHolder2 {
+public final class FyberInterstitialConfig extends AdWebViewConfigHolder {
 
     private final RefStringConfigAdNetworksDetails creativeIdDetails;
     private final RefStringConfigAdNetworksDetails responseDetails;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import org.json.JSONObject;
 
 /** Config of Fyber rewarded ads: the "rewarded" section. */
-public final class FyberRewardedConfig extends AdConfigHolder2 {
+public final class FyberRewardedConfig extends AdWebViewConfigHolder {
 
     public FyberRewardedConfig(@Nullable JSONObject config) {
         super(config, "rewarded");

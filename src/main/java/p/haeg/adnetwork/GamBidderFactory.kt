@@ -11,7 +11,7 @@ class GamBidderFactory(private val adHolder: AdHolder) : AdResultConverter {
         val targeting = PrebidBidderFactory.gamTargeting(input) ?: return null
         val cacheId = targeting.optString(PrebidBidderFactory.PREBID_CACHE_ID)
         if (cacheId.isNotEmpty() && AdObjectProvider.getObject(adHolder) != null) {
-            return BidderAdFactory2(cacheId)
+            return GamPrebidBidderFactory(cacheId)
         }
         val nimbusBid = NimbusResponseProvider.getNimbusResponse(adHolder)?.bid ?: return null
         return if (nimbusBid.auctionId == targeting.optString(NIMBUS_AUCTION_ID)) InAppBiddingAdNetworkFactory() else null

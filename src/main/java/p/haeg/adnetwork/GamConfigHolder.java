@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /** Config of one AdMob or GAM ad format: creative-id data ("cid"), JSON details ("json") and tag pattern ("tag"). */
-public class GamConfigHolder extends AdNetworkConfig3 {
+public class GamConfigHolder extends RawCorePrebidConfig {
 
     /** Labels the reflective read of the creative-id data. */
     public final ReflectionId reflectionId;

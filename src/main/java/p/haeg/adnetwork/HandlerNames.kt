@@ -50,9 +50,9 @@ var AdHandlerBase<*>.params: AbstractAdNetwork?
     }
 
 var AdHandlerBase<*>.adEntityId: String?
-    get() = adUnitId2
+    get() = adUnitId
     set(value) {
-        adUnitId2 = value
+        adUnitId = value
     }
 
 fun AdHandlerBase<*>.setUp() = init()
@@ -137,7 +137,7 @@ fun WebViewExtractor.reportMissingWebView(adObject: Any, methodNumber: Int?, ada
     reportMissingWebView(adObject, methodNumber ?: 0, adapter, callerMethod, elapsedTime)
 
 /* The muter of a myTarget rewarded ad's player, under the argument name the myTarget rewarded handler gives its config. */
-internal fun PlayerVolumeMuter(myTargetActivityHandler: AdConfigHolder2?, playerParams: PlayerParams) =
+internal fun PlayerVolumeMuter(myTargetActivityHandler: AdWebViewConfigHolder?, playerParams: PlayerParams) =
     PlayerVolumeMuter(adSource = myTargetActivityHandler as? MyTargetRewardedConfig, playerParams = playerParams)
 
 /* The network's handler, under the name the Yandex rewarded verifier reads it by. */

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * "data" entry names (searched within its depth), with the ad's placement id and creative id.
  */
 class InMobiAdHelper(
-    private val config: AdConfigHolder2?,
+    private val config: AdWebViewConfigHolder?,
     private val mediationSdk: AdSdk,
     private val adFormat: AdFormat,
     private val refId: ReflectionId,

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import org.json.JSONObject;
 
 /** Config of InMobi rewarded ads: its "rewarded" section. */
-public final class InMobiRewardedConfig extends AdConfigHolder2 {
+public final class InMobiRewardedConfig extends AdWebViewConfigHolder {
 
     public InMobiRewardedConfig(@Nullable JSONObject config) {
         super(config, "rewarded");

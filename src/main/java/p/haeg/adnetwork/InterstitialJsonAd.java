@@ -1,5 +1,5 @@
 /*
- * Reads the "interstitial" section of a JSON config through AdConfigHolder2, which also receives a
+ * Reads the "interstitial" section of a JSON config through AdWebViewConfigHolder, which also receives a
  * null object as is.
  */
 package p.haeg.adnetwork;
@@ -7,7 +7,7 @@ package p.haeg.adnetwork;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-public final class InterstitialJsonAd extends AdConfigHolder2 {
+public final class InterstitialJsonAd extends AdWebViewConfigHolder {
 
     /**
      * Constructor for InterstitialJsonAd.

@@ -59,8 +59,8 @@ class IronSourceInterstitialAdapter(mediationParams: MediationParams) :
         Logger.logDebug("LevelPlay interstitial winner -> $winner" + if (notDetected) " (not detected)" else "")
         val ad = viewRef.get()
         if (winner != null && ad != null) {
-            adUnitId2 = ad.placementId?.takeIf { it.isNotBlank() } ?: IronSource.AD_UNIT.INTERSTITIAL.toString()
-            val adContainer = AdContainer(AdSdk.IRONSOURCE, ad, AdFormat.INTERSTITIAL, adUnitId2)
+            adUnitId = ad.placementId?.takeIf { it.isNotBlank() } ?: IronSource.AD_UNIT.INTERSTITIAL.toString()
+            val adContainer = AdContainer(AdSdk.IRONSOURCE, ad, AdFormat.INTERSTITIAL, adUnitId)
             adContainer.setNetworkAdUnitId(winner.instanceId)
             adContainer.setAdSdk(AdNetworkNameMapper.toAdSdk(winner.adNetwork))
             adResult = AdNetworkFactory.create(createAdHandle(ad, adContainer, winner.adNetwork))

@@ -155,7 +155,7 @@ class IronSourceRewardedAdapter(mediationParams: MediationParams) :
         var placementId =
             view.getPlacementId()?.let { pId -> if (pId.isBlank()) IronSource.AD_UNIT.REWARDED_VIDEO.toString() else pId }
                 ?: IronSource.AD_UNIT.REWARDED_VIDEO.toString()
-        this.adUnitId2 = placementId
+        this.adUnitId = placementId
 
         return AdContainer(
             AdSdk.IRONSOURCE,

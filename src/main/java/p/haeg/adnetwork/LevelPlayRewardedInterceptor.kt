@@ -7,7 +7,7 @@ import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener
 
 internal class LevelPlayRewardedInterceptor(
     mediationRewardInterceptorParams: MediationRewardInterceptorParams<LevelPlayRewardedVideoListener>,
-) : RewardInterceptor2<LevelPlayRewardedVideoListener, Placement>(
+) : BaseRewardInterceptor<LevelPlayRewardedVideoListener, Placement>(
     mediationRewardInterceptorParams
 ) {
     override fun handleResult(listener: LevelPlayRewardedVideoListener?, reward: Placement?) {

@@ -81,8 +81,8 @@ class MaxBannerAdapter(params: MediationParams) : AdHandlerBase<MaxAdView>(param
     }
 
     private fun loadAd(view: MaxAdView, ad: MaxAd) {
-        adUnitId2 = view.adUnitId
-        val container = AdContainer(AdSdk.MAX, view, AdFormat.BANNER, adUnitId2)
+        adUnitId = view.adUnitId
+        val container = AdContainer(AdSdk.MAX, view, AdFormat.BANNER, adUnitId)
         container.setNetworkAdUnitId(ad.networkPlacement)
         container.setExtraData(MaxAdUtils.getNetworkCredentials(ad))
         val network = AdNetworkFactory.create(createAdHandle(view, container, MaxAdUtils.getAdapterClassName(ad)))

@@ -227,8 +227,8 @@ public class MaxInterstitialAdapter extends AdHandlerBase<MaxInterstitialAd> {
 
 	@NonNull
 	public AdContainer buildAdData(@NonNull MaxInterstitialAd value, String placement, Object loadInfo) {
-		adUnitId2 = value.getAdUnitId();
-		return new AdContainer(AdSdk.MAX, value, AdFormat.INTERSTITIAL, adUnitId2);
+		adUnitId = value.getAdUnitId();
+		return new AdContainer(AdSdk.MAX, value, AdFormat.INTERSTITIAL, adUnitId);
 	}
 
 	public final kotlin.Unit onBeforeForceClose(@Nullable Object o) {

@@ -70,8 +70,8 @@ class MaxRewardedAdapter(params: MediationParams) : AdHandlerBase<MaxRewardedAd>
 
     private fun handleAdLoaded(ad: MaxAd) {
         val rewardedAd = viewRef.get() ?: return
-        adUnitId2 = rewardedAd.adUnitId
-        val container = AdContainer(AdSdk.MAX, rewardedAd, AdFormat.REWARDED, adUnitId2)
+        adUnitId = rewardedAd.adUnitId
+        val container = AdContainer(AdSdk.MAX, rewardedAd, AdFormat.REWARDED, adUnitId)
         container.setPlacement(ad.creativeId)
         container.setNetworkAdUnitId(ad.networkPlacement)
         container.setExtraData(MaxAdUtils.getNetworkCredentials(ad))

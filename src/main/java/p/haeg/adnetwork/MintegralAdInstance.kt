@@ -18,7 +18,7 @@ class MintegralAdInstance(
     }
 
     /** The interstitial handler's form: the ad's config stays with the handler, which finds the creative. */
-    constructor(ad: Any?, packageNames: List<String>?, container: AdContainer, config: AdConfigHolder2?, eventBus: EventBus?) :
+    constructor(ad: Any?, packageNames: List<String>?, container: AdContainer, config: AdWebViewConfigHolder?, eventBus: EventBus?) :
         this(ad, packageNames, container, eventBus)
 
     override fun getSdkType(): AdSdk = AdSdk.MINTEGRAL

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
  * config says for the mediator: its markup, creative id and impression URL.
  */
 class MintegralAdTracker(
-    private val config: AdConfigHolder2,
+    private val config: AdWebViewConfigHolder,
     private val mediatorSdk: AdSdk,
     private val adFormat: AdFormat,
     private val reflectionId: ReflectionId,

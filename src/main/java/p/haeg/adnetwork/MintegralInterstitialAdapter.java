@@ -1,3 +1,11 @@
+/*
+ * Intercepts an MBInterstitialHandler's callbacks. initBannerListener reads the app's
+ * InterstitialListener off the handler by reflection, and attachListener installs adListener in
+ * its place. adListener then passes each event first to an internal MintegralInterstitialAd
+ * handler and then to the app's listener. Each successful load resets state and builds a fresh
+ * handler for the ad. onShow puts the app's listener back on the handler before showing and drops
+ * its own reference.
+ */
 package p.haeg.adnetwork;
 
 import androidx.annotation.NonNull;
@@ -5,158 +13,111 @@ import androidx.annotation.Nullable;
 
 import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
-import com.mbridge.msdk.interstitialvideo.out.InterstitialVideoListener;
-import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
+import com.mbridge.msdk.out.InterstitialListener;
+import com.mbridge.msdk.out.MBInterstitialHandler;
 import com.mbridge.msdk.out.MBridgeIds;
-import com.mbridge.msdk.out.RewardInfo;
 
-/**
- * Intercepts Mintegral interstitial video callbacks. The handler's existing listener is saved,
- * videoListener is set on the handler, and every event is forwarded to the saved listener.
- */
-public class MintegralInterstitialAdapter extends AdHandlerBase<MBInterstitialVideoHandler> {
-    public InterstitialVideoListener legacyListener = null;
+public class MintegralInterstitialAdapter extends AdHandlerBase<MBInterstitialHandler> {
+	/**
+	 * The app's listener as captured by initBannerListener; null before that and after onShow.
+	 */
+	public InterstitialListener interstitialListener = null;
 
-    public final InterstitialVideoListener videoListener = new InterstitialVideoListener() {
-        @Override
-        public void onLoadSuccess(MBridgeIds mBridgeIds) {
+	public final InterstitialListener adListener = new InterstitialListener() {
+		@Override
+		public void onInterstitialLoadSuccess(MBridgeIds mBridgeIds) {
+			resetAdState();
+			// Builds a new handler for each load from the current handler object, after
+			// resetAdState has cleared the previous ad's state.
+			adHandler = new MintegralInterstitialAd(new AdHolder(eventTracker, buildAdData(viewRef.get(), null, null), viewRef.get(), eventBus, ahListener, null, inAppBidding));
+			adHandler.onAdLoaded(viewRef.get());
 
-            // reloadAd runs before the new holder is built. The holder then replaces any previous
-            // adHandler.
-            reloadAd();
-            adHandler = new MintegralInterstitialAd(
-                    new AdHolder(eventTracker, createAdContainer(viewRef.get(), null, null),
-                            viewRef.get(), eventBus, ahListener2, null, inAppBidding));
-            // No null check is needed because adHandler was assigned just above.
-            adHandler.onAdLoaded(viewRef.get());
-            if (legacyListener != null) {
-                legacyListener.onLoadSuccess(mBridgeIds);
-            }
-        }
+			if (interstitialListener != null)
+				interstitialListener.onInterstitialLoadSuccess(mBridgeIds);
+		}
 
-        @Override
-        public void onVideoAdClicked(MBridgeIds mBridgeIds) {
-            if (adHandler != null) {
-                adHandler.onAdClicked();
-            }
-            if (legacyListener != null) {
-                legacyListener.onVideoAdClicked(mBridgeIds);
-            }
-        }
+		@Override
+		public void onInterstitialLoadFail(MBridgeIds mBridgeIds, String s) {
+			// Load failures only reach the app; the internal handler never sees them.
+			if (interstitialListener != null)
+				interstitialListener.onInterstitialLoadFail(mBridgeIds, s);
+		}
 
-        @Override
-        public void onVideoComplete(MBridgeIds mBridgeIds) {
-            // Events with no local handling pass straight through to the saved listener.
-            if (legacyListener != null) {
-                legacyListener.onVideoComplete(mBridgeIds);
-            }
-        }
+		@Override
+		public void onInterstitialShowSuccess(MBridgeIds mBridgeIds) {
+			if (adHandler != null)
+				adHandler.onAdDisplayed(mBridgeIds);
 
-        @Override
-        public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-            // The holder is notified of the close before the publisher.
-            if (adHandler != null) {
-                adHandler.onAdClosed();
-            }
-            if (legacyListener != null) {
-                legacyListener.onAdClose(mBridgeIds, rewardInfo);
-            }
-        }
+			if (interstitialListener != null)
+				interstitialListener.onInterstitialShowSuccess(mBridgeIds);
+		}
 
-        @Override
-        public void onShowFail(MBridgeIds mBridgeIds, String s) {
-            if (legacyListener != null) {
-                legacyListener.onShowFail(mBridgeIds, s);
-            }
-        }
+		@Override
+		public void onInterstitialShowFail(MBridgeIds mBridgeIds, String s) {
+			if (interstitialListener != null)
+				interstitialListener.onInterstitialShowFail(mBridgeIds, s);
+		}
 
-        @Override
-        public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
+		@Override
+		public void onInterstitialAdClick(MBridgeIds mBridgeIds) {
+			if (adHandler != null)
+				adHandler.onAdClicked();
 
-            if (legacyListener != null) {
-                legacyListener.onVideoLoadSuccess(mBridgeIds);
-            }
-        }
+			if (interstitialListener != null)
+				interstitialListener.onInterstitialAdClick(mBridgeIds);
+		}
 
-        @Override
-        public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
-            if (legacyListener != null) {
-                legacyListener.onVideoLoadFail(mBridgeIds, s);
-            }
-        }
+		@Override
+		public void onInterstitialClosed(MBridgeIds mBridgeIds) {
+			if (adHandler != null)
+				adHandler.onAdClosed();
 
-        @Override
-        public void onAdShow(MBridgeIds mBridgeIds) {
-            if (adHandler != null) {
-                adHandler.onAdDisplayed(mBridgeIds);
-            }
-            if (legacyListener != null) {
-                legacyListener.onAdShow(mBridgeIds);
-            }
-        }
+			if (interstitialListener != null)
+				interstitialListener.onInterstitialClosed(mBridgeIds);
+		}
 
-        @Override
-        public void onEndcardShow(MBridgeIds mBridgeIds) {
-            if (legacyListener != null) {
-                legacyListener.onEndcardShow(mBridgeIds);
-            }
-        }
+	};
 
-        @Override
-        public void onAdCloseWithIVReward(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-            if (legacyListener != null) {
-                legacyListener.onAdCloseWithIVReward(mBridgeIds, rewardInfo);
-            }
-        }
-    };
+	public MintegralInterstitialAdapter(@NonNull MediationParams mediationParams) {
+		super(mediationParams);
+		init();
+	}
 
-    public MintegralInterstitialAdapter(@NonNull MediationParams alertDetails) {
-        super(alertDetails);
-        initListeners();
-    }
+	@Override
+	public void initBannerListener() {
+		interstitialListener = ReflectionHelper.resolve(ReflectionId.MINTEGRAL_INTERSTITIAL_LISTENER_OBJECT, InterstitialListener.class, viewRef.get(), 3);
+	}
 
-    @NonNull
-    public AdContainer createAdContainer(MBInterstitialVideoHandler handler, String adUnit, Object adInstance) {
-        AdContainer adContainer = new AdContainer(AdSdk.MINTEGRAL,
-                handler, AdFormat.INTERSTITIAL);
-        adContainer.setPlacement(adUnit);
-        return adContainer;
-    }
+	@Override
+	public void attachListener() {
+		// Nothing is installed if the handler object is no longer available.
+		if (viewRef != null && viewRef.get() != null) {
+			viewRef.get().setInterstitialListener(adListener);
+		}
+	}
 
-    @Override
-    public void onShow() {
-        if (viewRef != null && viewRef.get() != null) {
-            // The saved listener goes back on the handler before base teardown, so the publisher
-            // keeps getting callbacks afterwards. If nothing was saved, null is set.
-            viewRef.get().setInterstitialVideoListener(legacyListener);
-        }
-        super.onShow();
-        // Cleared last, so forwarding stops only after the handler has been handed back.
-        legacyListener = null;
-    }
+	@NonNull
+	public AdContainer buildAdData(MBInterstitialHandler value, String placement, Object loadInfo) {
+		AdContainer adData = new AdContainer(AdSdk.MINTEGRAL, value, AdFormat.INTERSTITIAL);
+		adData.setPlacement(placement);
+		return adData;
+	}
 
-    @Override
-    public @Nullable Object createAdView() {
-        // Returns null because the listener is swapped on the handler directly, not exposed.
-        return null;
-    }
+	@Override
+	public void onShow() {
+		if (viewRef != null && viewRef.get() != null) {
+			// Once the app's listener is restored, the wrapper no longer receives the show, click
+			// or close events.
+			viewRef.get().setInterstitialListener(interstitialListener);
+		}
+		super.onShow();
+		interstitialListener = null;
+	}
 
-    // Reads the listener already set on the handler by reflection, so it can be forwarded to and restored later
-    @Override
-    public void initBannerListener() {
-        legacyListener = ReflectionHelper.getFieldValue(
-                ReflectionId.MINTEGRAL_INTERSTITIAL_OLD_LISTENER_OBJECT,
-                InterstitialVideoListener.class, viewRef.get(),
-                3);
-
-    }
-
-    @Override
-    public void attachListener() {
-        if (viewRef != null && viewRef.get() != null) {
-            // initBannerListener must read the old listener before this replaces it, or the original
-            // listener is lost and cannot be restored in onShow.
-            viewRef.get().setInterstitialVideoListener(videoListener);
-        }
-    }
+	@Nullable
+	@Override
+	public Object createAdView() {
+		// No view is used; attachListener installs the listener straight on the handler.
+		return null;
+	}
 }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import org.json.JSONObject;
 
 /** Config of Mintegral interstitial ads: the "interstitial" section. */
-public final class MintegralInterstitialConfig extends AdConfigHolder2 {
+public final class MintegralInterstitialConfig extends AdWebViewConfigHolder {
 
     public MintegralInterstitialConfig(@Nullable JSONObject config) {
         super(config, "interstitial");

@@ -85,7 +85,7 @@ public class MintegralRewardedAd extends AdHandlerBase<MBRewardVideoHandler> {
                             , createAdInfo(viewRef.get(), null, null),
                             viewRef.get(),
                             eventBus,
-                            ahListener2,
+                            ahListener,
                             null,
                             inAppBidding));
             // The callback learns of the load before the publisher's listener does.

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Keeps the markup and creative id of one Moloco fullscreen ad, read by reflection from its bid
  * response.
  */
-class MolocoRewardedAdapter(private val adConfig: AdConfigHolder2?) : AdBaseAdapter<Any>() {
+class MolocoRewardedAdapter(private val adConfig: AdWebViewConfigHolder?) : AdBaseAdapter<Any>() {
 
     private var adMarkup: String? = null
     private var creativeId: String = ""

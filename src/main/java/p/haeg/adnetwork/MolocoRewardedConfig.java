@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import org.json.JSONObject;
 
 /** Config of Moloco rewarded ads: the "rewarded" section. */
-public final class MolocoRewardedConfig extends AdConfigHolder2 {
+public final class MolocoRewardedConfig extends AdWebViewConfigHolder {
 
     public MolocoRewardedConfig(@Nullable JSONObject config) {
         super(config, "rewarded");

@@ -24,7 +24,7 @@ internal class MyTargetRewardedAdapter(private val adNetworkParams: AdNetworkPar
         }
     }
 
-    override fun createHandler() = MyTargetRewardedAdapter2(getAdNetworkParams())
+    override fun createHandler() = MyTargetRewardedHandler(getAdNetworkParams())
 
     override fun createParams(): Nothing? = null
 

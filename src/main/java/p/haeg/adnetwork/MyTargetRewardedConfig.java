@@ -9,7 +9,7 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefGenericConfigAdNetwork
 import org.json.JSONObject;
 
 /** Config of myTarget rewarded ads: the "rewarded" section with its ExoPlayer poller and lookup. */
-public final class MyTargetRewardedConfig extends AdConfigHolder2 {
+public final class MyTargetRewardedConfig extends AdWebViewConfigHolder {
 
     @Nullable
     private final RefDynamicPollerConfigAdNetworksDetails exoplayerPollerConfig;

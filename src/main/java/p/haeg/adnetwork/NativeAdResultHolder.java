@@ -67,7 +67,7 @@ public class NativeAdResultHolder extends BaseAdController<NativeAd> {
 
         } else {
             // The fallback adapter's container carries adSlotId too, so a block is reported for the ad unit.
-            responseParser = new NativeAdJsonParser2();
+            responseParser = new GoogleNativeAdJsonParser();
             adAdapter = new NativeAdAdapter(AdSdk.GAM, new AdContainer(AdSdk.GAM, ad, AdFormat.NATIVE, adSlotId), adSource);
         }
     }

@@ -31,7 +31,7 @@ public class NativeCustomFormatAdHolder extends BaseAdController<NativeCustomFor
 
     @Override
     public void preloadAd(@NonNull NativeCustomFormatAd ad) {
-        responseParser = new NativeAdJsonParser2();
+        responseParser = new GoogleNativeAdJsonParser();
         adAdapter = new GamNativeAdapter(adSdk, new AdContainer(adSdk, ad, AdFormat.NATIVE, adSlotId), ids);
     }
 

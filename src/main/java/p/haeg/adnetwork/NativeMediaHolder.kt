@@ -18,8 +18,8 @@ class NativeMediaHolder(
     private var adRef: WeakReference<Any>? = null
     private var json: JSONObject? = null
 
-    private val config: AdNetworkConfig3?
-        get() = AdSdkRegistry.getInstance().getAdapter(adSdk, adFormat) as? AdNetworkConfig3
+    private val config: RawCorePrebidConfig?
+        get() = AdSdkRegistry.getInstance().getAdapter(adSdk, adFormat) as? RawCorePrebidConfig
 
     override fun getData(): Any? = json
 

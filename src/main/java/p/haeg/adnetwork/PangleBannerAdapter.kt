@@ -10,8 +10,8 @@ class PangleBannerAdapter(private val adNetworkParams: AdHolder) : AbstractAdNet
         return null
     }
 
-    override fun createHandler(): PangleBannerAdapter2 {
-        return PangleBannerAdapter2(adNetworkParams)
+    override fun createHandler(): PangleBannerHandler {
+        return PangleBannerHandler(adNetworkParams)
     }
 
     override fun createAdObject(): Any? {

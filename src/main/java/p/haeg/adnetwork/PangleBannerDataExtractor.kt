@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference
 import org.json.JSONObject
 
 /** Reads a Pangle banner's JSON (where the config's data details say) and its creative id from it. */
-class PangleBannerDataExtractor(private val config: BannerConfig3) : AdBaseAdapter<Any>() {
+class PangleBannerDataExtractor(private val config: PangleBannerConfig) : AdBaseAdapter<Any>() {
     private var json: JSONObject? = null
 
     override fun setAdReference(ref: WeakReference<Any>) {

@@ -2,7 +2,7 @@
  * Wraps the publisher's Pangle banner load listener, taken from the mediation params, with
  * localAdListener, which createAdView hands out. On load, localAdListener stores the banner
  * weakly, attaches interactionListener and builds an AdContainer. On the handler's coroutine scope
- * it then creates a PangleBannerAdapter2, stores it as adHandler and feeds it the load, and only
+ * it then creates a PangleBannerHandler, stores it as adHandler and feeds it the load, and only
  * after that tells the publisher's listener on the main thread. Load errors go straight to the
  * publisher, and click, dismiss and show events are forwarded to adHandler.
  */
@@ -45,13 +45,13 @@ internal class PangleBannerMediatorHandler(
             // When scope is null nothing launches, so no adapter is built and the publisher never
             // gets onAdLoaded.
             adContext?.launch {
-                PangleBannerAdapter2(
+                PangleBannerHandler(
                     AdHolder(
                         eventTracker,
                         oaAdWrapper,
                         bannerAd,
                         eventBus,
-                        ahListener2
+                        ahListener
                     )
                 ).also {
                     this@PangleBannerMediatorHandler.adHandler = it

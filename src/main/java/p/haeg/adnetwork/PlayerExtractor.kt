@@ -55,7 +55,7 @@ abstract class PlayerExtractor(val playerParams: PlayerParams) :
         callback: (T?) -> Unit
     ) {
         scope.ensureActive()
-        callbackJob = DynamicPoller.create2(
+        callbackJob = DynamicPoller.create(
             pollerConfig,
             {
                 if (!scope.isActive) {

@@ -115,7 +115,7 @@ class PlayerMuterEvents(
         // absent, or there is no data source.
         if (AdQualitySdkManager.isIdle || !PlayerSdkChecker.isAvailable()) return null
         // Only when the service's "Auto play sound" feature and the publisher's muted flag are both on.
-        if (!SdkConfigHolder.blockListConfig.getAutoPlaySoundFlag() || AdQualitySdkManager.getConfiguration()?.m() != true) return null
+        if (!SdkConfigHolder.blockListConfig.getAutoPlaySoundFlag() || AdQualitySdkManager.getConfiguration()?.isMuteAds() != true) return null
         if (dataSource == null) return null
         super.create(onDoneCallback)
         return this

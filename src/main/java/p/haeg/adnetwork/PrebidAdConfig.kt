@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Config of a format of Prebid's own ad units: its section's "prebid" entry says where the bid's data sits in the
  * ad unit, as the mediators' sections say it for Prebid's ads under them.
  */
-open class PrebidAdConfig(config: JSONObject?, name: String) : AdConfigHolder2(config, name), PlayerAdapter {
+open class PrebidAdConfig(config: JSONObject?, name: String) : AdWebViewConfigHolder(config, name), PlayerAdapter {
     private val prebidConfig: PlayerAdapterConfig by lazy {
         parseDetails("prebid", PlayerAdapterConfig::class.java, PlayerAdapterConfig())
     }

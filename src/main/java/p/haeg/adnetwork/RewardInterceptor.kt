@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * Puts a proxy in place of the ad's reward listener, so each reward passes through onRewardEarned.
  */
 internal class RewardInterceptor(mediationRewardInterceptorParams: MediationRewardInterceptorParams<OnUserEarnedRewardListener>) :
-    RewardInterceptor2<OnUserEarnedRewardListener, RewardItem>(mediationRewardInterceptorParams) {
+    BaseRewardInterceptor<OnUserEarnedRewardListener, RewardItem>(mediationRewardInterceptorParams) {
 
     @Volatile
     private var listener: OnUserEarnedRewardListener? = null

@@ -241,9 +241,9 @@ public class RewardedAdWrapper extends AdHandlerBase<AHAdMobRewardedAd> {
     public AdContainer createAdInfo(AHAdMobRewardedAd mediationResult, String networkName, Object adUnitIdResult) {
         RewardedAd rewardedAd = mediationResult.getAdMobRewardedAd();
         if (rewardedAd != null) {
-            adUnitId2 = rewardedAd.getAdUnitId();
+            adUnitId = rewardedAd.getAdUnitId();
         }
-        return new AdContainer(mediatorSdk, rewardedAd, AdFormat.REWARDED, adUnitId2);
+        return new AdContainer(mediatorSdk, rewardedAd, AdFormat.REWARDED, adUnitId);
     }
 
     public final void loadAdConfig() {

@@ -103,7 +103,7 @@ class RewardedInterstitialMediator(mediationParams: MediationParams) :
 
     fun buildParams(view: AHGAMRewardedInterstitialAd, gmaKey: String?, extra: Any?): AdContainer {
         val rewardedInterstitialAd = view.rewardedInterstitialAd
-        adUnitId2 = rewardedInterstitialAd?.adUnitId
+        adUnitId = rewardedInterstitialAd?.adUnitId
         return AdContainer(AdSdk.GAM, rewardedInterstitialAd!!, AdFormat.REWARDED_INTERSTITIAL, rewardedInterstitialAd.adUnitId)
     }
 

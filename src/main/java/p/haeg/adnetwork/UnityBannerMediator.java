@@ -8,7 +8,7 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefGenericConfigAdNetwork
 import org.json.JSONObject;
 
 /** Config of Unity Ads banners: its "banner" section, with the WebView entry and the markup lookup ("markup"). */
-public final class UnityBannerMediator extends AdConfigHolder2 {
+public final class UnityBannerMediator extends AdWebViewConfigHolder {
 
     private final RefGenericConfigAdNetworksDetails markupConfig;
 

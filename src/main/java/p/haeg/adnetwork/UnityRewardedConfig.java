@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import org.json.JSONObject;
 
 /** Config of Unity Ads rewarded ads: the "rewarded" section. */
-public final class UnityRewardedConfig extends AdConfigHolder2 {
+public final class UnityRewardedConfig extends AdWebViewConfigHolder {
 
     public UnityRewardedConfig(@Nullable JSONObject config) {
         super(config, "rewarded");

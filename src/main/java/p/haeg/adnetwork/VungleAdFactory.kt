@@ -2,16 +2,16 @@ package p.haeg.adnetwork
 
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
-import com.vungle.ads.f0_2
+import com.vungle.ads.BaseAd
 
 internal object VungleAdFactory {
 
-    fun createVungleAd(adObject: Any?, adFormat: AdFormat, reflectionId: ReflectionId): f0_2? {
+    fun createVungleAd(adObject: Any?, adFormat: AdFormat, reflectionId: ReflectionId): BaseAd? {
         // Without the BaseAd class on the classpath, the result is null and no reflection runs.
         return if (ClassChecker.isClassAvailable("com.vungle.ads.BaseAd")) {
             ReflectionHelper.extract(
                 reflectionId,
-                f0_2::class.java,
+                BaseAd::class.java,
                 adObject,
                 getVungleConfig(adFormat)?.objConfig?.md ?: 0
             )
@@ -20,8 +20,8 @@ internal object VungleAdFactory {
         }
     }
 
-    private fun getVungleConfig(adFormat: AdFormat): AdConfigHolder2? {
+    private fun getVungleConfig(adFormat: AdFormat): AdWebViewConfigHolder? {
         return AdSdkRegistry.getInstance()
-            .getConfig(AdSdk.VUNGLE, adFormat) as? AdConfigHolder2
+            .getConfig(AdSdk.VUNGLE, adFormat) as? AdWebViewConfigHolder
     }
 }

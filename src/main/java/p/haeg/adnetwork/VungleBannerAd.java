@@ -18,7 +18,7 @@ import java.util.Collections;
  */
 public class VungleBannerAd extends AdNetworkWrapperBase {
 
-    public BannerConfig2 config;
+    public VungleBannerConfig config;
     /** The Vungle data holder createAd builds. */
     public VungleAdAdapter renderer;
 
@@ -82,7 +82,7 @@ public class VungleBannerAd extends AdNetworkWrapperBase {
 
     public final void fetchConfig() {
         // The cast fails if the repository returns another config type for Vungle banners.
-        this.config = (BannerConfig2) AdSdkRegistry.getInstance().getAdapter(AdSdk.VUNGLE, AdFormat.BANNER);
+        this.config = (VungleBannerConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.VUNGLE, AdFormat.BANNER);
     }
 
     @Override

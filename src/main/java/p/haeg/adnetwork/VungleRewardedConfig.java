@@ -7,7 +7,7 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefDynamicPollerConfigAdN
 import org.json.JSONObject;
 
 /** Config of Vungle rewarded ads: the "rewarded" section with its WebView poller ("poller"). */
-public final class VungleRewardedConfig extends AdConfigHolder2 {
+public final class VungleRewardedConfig extends AdWebViewConfigHolder {
 
     @Nullable
     private final RefDynamicPollerConfigAdNetworksDetails dynamicPollerConfig;

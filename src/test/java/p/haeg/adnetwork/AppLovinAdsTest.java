@@ -243,9 +243,9 @@ public class AppLovinAdsTest {
         Object[][] cases = {
                 {AdFormat.INTERSTITIAL, GOOD, InterstitialAdWrapper.class},
                 {AdFormat.INTERSTITIAL, MRAID, AppLovinInterstitialAd.class},
-                {AdFormat.INTERSTITIAL, VAST, AppLovinInterstitialAd2.class},
+                {AdFormat.INTERSTITIAL, VAST, AppLovinVastInterstitialAd.class},
                 {AdFormat.REWARDED, GOOD, AppLovinRewardedAdapter.class},
-                {AdFormat.REWARDED, MRAID, Class.forName("p.haeg.adnetwork.ApplovinRewardedAdapter")},
+                {AdFormat.REWARDED, MRAID, AppLovinMraidRewardedAdapter.class},
         };
         for (Object[] c : cases) {
             AppLovinMediationAdapter network = new AppLovinMediationAdapter();

@@ -110,10 +110,10 @@ public class ChartboostAdsTest extends MediatedAds {
     @Test
     public void theHandlerIsPickedByWhatTheAdHolds() {
         AdCallback callback = new ChartboostMediationAdapter("Default");
-        assertTrue(new ChartboostRewardedAdNetwork(holderOf(new Rewarded("Default", callback), AdFormat.REWARDED, VIDEO_TEMPLATE)).getHandler() instanceof ChartboostRewardedAd2);
+        assertTrue(new ChartboostRewardedAdNetwork(holderOf(new Rewarded("Default", callback), AdFormat.REWARDED, VIDEO_TEMPLATE)).getHandler() instanceof ChartboostRewardedJsonHandler);
         assertTrue(new ChartboostRewardedAdNetwork(holderOf(new Rewarded("Default", callback), AdFormat.REWARDED, VAST)).getHandler() instanceof ChartboostRewardedAd);
         assertTrue(new ChartboostRewardedAdNetwork(holderOf(new Rewarded("Default", callback), AdFormat.REWARDED, GOOD)).getHandler() instanceof ChartboostRewardedController);
         assertTrue(new ChartboostInterstitialAdNetwork(holderOf(new Interstitial("Default", callback), AdFormat.INTERSTITIAL, VAST)).getHandler() instanceof ChartboostInterstitialAdapter);
-        assertTrue(new ChartboostInterstitialAdNetwork(holderOf(new Interstitial("Default", callback), AdFormat.INTERSTITIAL, GOOD)).getHandler() instanceof ChartboostInterstitialAd2);
+        assertTrue(new ChartboostInterstitialAdNetwork(holderOf(new Interstitial("Default", callback), AdFormat.INTERSTITIAL, GOOD)).getHandler() instanceof ChartboostInterstitialJsonHandler);
     }
 }

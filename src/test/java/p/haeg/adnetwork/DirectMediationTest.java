@@ -143,7 +143,7 @@ public class DirectMediationTest {
 
     @Test
     public void yandexsMediationAsksItsVerifierOfTheFormat() throws Exception {
-        assertTrue(verifier(AdSdk.YANDEX, AdFormat.BANNER) instanceof YandexBannerAdapter2);
+        assertTrue(verifier(AdSdk.YANDEX, AdFormat.BANNER) instanceof YandexBannerVerifier);
         BaseMediationAdapter verifier = verifier(AdSdk.YANDEX, AdFormat.REWARDED);
         assertTrue(verifier instanceof YandexRewardedVerifier);
         verify(verifier, load(AdFormat.REWARDED, AdMobAdsTest.BAD), AdSdk.ADMOB, null);

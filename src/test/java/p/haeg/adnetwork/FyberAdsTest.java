@@ -111,8 +111,8 @@ public class FyberAdsTest extends MediatedAds {
 
     @Test
     public void theHandlerIsPickedByTheSpotsResponse() {
-        assertEquals(FyberRewardedAdapter2.class, new FyberAdNetwork(holderOf("spot-3", VAST, AdFormat.REWARDED)).getHandler().getClass());
-        assertEquals(FyberRewardedAdapter3.class, new FyberAdNetwork(holderOf("spot-4", GOOD, AdFormat.REWARDED)).getHandler().getClass());
+        assertEquals(FyberRewardedVastHandler.class, new FyberAdNetwork(holderOf("spot-3", VAST, AdFormat.REWARDED)).getHandler().getClass());
+        assertEquals(FyberRewardedMraidHandler.class, new FyberAdNetwork(holderOf("spot-4", GOOD, AdFormat.REWARDED)).getHandler().getClass());
         assertEquals(FyberActiveAd.class, new FyberAdNetwork(holderOf("spot-5", GOOD, AdFormat.INTERSTITIAL)).getHandler().getClass());
         // No spot loaded an ad for this spot id.
         AdHolder unseen = new AdHolder(new AdContext(), new AdContainer(AdSdk.FYBER, new Object(), AdFormat.INTERSTITIAL, "spot-6"),

@@ -131,10 +131,10 @@ public class InAppBiddingTest extends WatchedAds {
     @Test
     public void aPrebidHandlerFollowsItsBidsMarkupVastMraidOrJson() throws Exception {
         assertTrue(prebidInterstitialHandler(GOOD) instanceof PrebidInterstitialAdapter);
-        assertTrue(prebidInterstitialHandler(VAST) instanceof PrebidInterstitialAdapter2);
+        assertTrue(prebidInterstitialHandler(VAST) instanceof PrebidVastInterstitialAdapter);
         assertTrue(prebidGamBannerHandler(GOOD) instanceof PrebidGamBannerAdapter);
-        assertTrue(prebidGamBannerHandler(VAST) instanceof PrebidBannerAdapter4);
-        assertTrue(prebidGamBannerHandler("{\"title\":\"Shoes\"}") instanceof PrebidBannerAdapter3);
+        assertTrue(prebidGamBannerHandler(VAST) instanceof PrebidGamVastBannerAdapter);
+        assertTrue(prebidGamBannerHandler("{\"title\":\"Shoes\"}") instanceof PrebidGamJsonBannerAdapter);
     }
 
     /** The handler BidderAdFactory picks for a GAM banner that Prebid's bid of the markup won. */
@@ -148,7 +148,7 @@ public class InAppBiddingTest extends WatchedAds {
         return new BidderAdFactory("imp").createAdapter(holder);
     }
 
-    /** The handler AdNetworkHandlerFactory2 picks for an AdMob interstitial that Prebid's adapter served for a bid of the markup. */
+    /** The handler PrebidInterstitialHandlerFactory picks for an AdMob interstitial that Prebid's adapter served for a bid of the markup. */
     AdInstance prebidInterstitialHandler(String markup) throws Exception {
         InterstitialAdUnit prebid = new InterstitialAdUnit("config");
         prebid.setServerResponse(prebidResponse("imp", markup));
@@ -156,6 +156,6 @@ public class InAppBiddingTest extends WatchedAds {
         Object ad = new Object();
         AdHolder holder = new AdHolder(new AdContext(), new AdContainer(AdSdk.ADMOB, ad, AdFormat.INTERSTITIAL, "unit"), ad,
                 new EventBus(IoDispatcherHolder.scope()), null, null, new PrebidInAppBidding(prebid));
-        return new AdNetworkHandlerFactory2().createHandler(holder);
+        return new PrebidInterstitialHandlerFactory().createHandler(holder);
     }
 }

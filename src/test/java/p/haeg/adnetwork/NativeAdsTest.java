@@ -195,7 +195,7 @@ public class NativeAdsTest {
 
     @Test
     public void googlesParserReadsEachFormatByItsAssets() throws Exception {
-        NativeAdJsonParser2 parser = new NativeAdJsonParser2();
+        GoogleNativeAdJsonParser parser = new GoogleNativeAdJsonParser();
         JSONObject standard = parser.toJson(loadGoogleNative(BAD, null, null));
         assertEquals("Win big", standard.getString("headline"));
         assertEquals("https://malware-casino.example/icon.png", standard.getString("icon"));

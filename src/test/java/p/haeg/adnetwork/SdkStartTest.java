@@ -175,7 +175,7 @@ public class SdkStartTest {
     @Test
     public void aConfigSectionThatIsNotAnObjectGivesTheDefaults() throws Exception {
         JSONObject nulls = new JSONObject("{\"banner\":null,\"native\":null,\"interstitial\":null}");
-        assertNotNull(new BannerConfig5(nulls).getDataConfig());
+        assertNotNull(new FacebookBannerConfig(nulls).getDataConfig());
         assertNotNull(new NativeConfigParser(nulls).getNetworkDetails());
         assertNotNull(new AdMobInterstitialConfig(nulls).getGenericDetails());
         assertNotNull(new GamBannerConfig(nulls).getTagDetails());

@@ -201,7 +201,7 @@ public class ServedNetworkAdsTest extends WatchedAds {
                     new EventBus(IoDispatcherHolder.scope()), null, null, null);
             AdInstance handler = new AdapterFactory().create(holder);
             assertEquals(creative == GOOD, handler instanceof RewardedYandexAdapter);
-            assertEquals(creative != GOOD, handler instanceof YandexRewardedAdapter2);
+            assertEquals(creative != GOOD, handler instanceof YandexRewardedVastAdapter);
         }
     }
 

@@ -47,8 +47,8 @@ public class UnityLevelPlayTest extends LevelPlayAds {
             assertEquals(precision, AdStateResult.BLOCKED, resultOf(ad, AdFormat.INTERSTITIAL));
             AdHolder holder = new AdHolder(new AdContext(), new AdContainer(AdSdk.IRONSOURCE, ad, AdFormat.INTERSTITIAL, "unit"), ad,
                     new EventBus(IoDispatcherHolder.scope()), null, null, null);
-            AdInstance handler = new UnityInterstitialAdapterFactory2().createAdapter(holder);
-            assertEquals(precision.equals("BID") ? UnityInterstitialAdapter.class : UnityInterstitialAdapter2.class, handler.getClass());
+            AdInstance handler = new UnityInterstitialAdapterFactory().createAdapter(holder);
+            assertEquals(precision.equals("BID") ? UnityInterstitialAdapter.class : UnityMraidInterstitialAdapter.class, handler.getClass());
             handler.destroy();
             assertTrue(precision, showInAdUnitActivity(IronSource::showInterstitial));
             assertTrue(heard.toString(), heard.contains("blocked INTERSTITIAL [BLOCK_LIST]"));

@@ -83,7 +83,7 @@ public class AHSdkConfiguration {
     }
 
     /** Whether the publisher mutes ads that play sound by themselves. */
-    public boolean m() {
+    public boolean isMuteAds() {
         return muteAds;
     }
 

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.appharbr.sdk.adapter.AdQualityAdapterManager;
 import com.appharbr.sdk.configuration.AHSdkConfiguration;
+import com.appharbr.sdk.configuration.ConfigurationHolder;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.appharbr.sdk.engine.adnetworks.inappbidding.InAppBidding;
 import com.appharbr.sdk.engine.listeners.AHListener;
@@ -35,7 +36,7 @@ public final class AppHarbr {
     public static void initialize(Context appContext, AHSdkConfiguration configuration,
             OnAppHarbrInitializationCompleteListener listener) {
         context = appContext.getApplicationContext();
-        com.appharbr.sdk.configuration.a_2.a.a(configuration);
+        ConfigurationHolder.set(configuration);
         AppSettings.INSTANCE.setAppKey(configuration.getApiKey());
         AdQualitySdkManager.INSTANCE.setConfiguration(configuration);
         AdQualitySdkManager.INSTANCE.initialize(System.currentTimeMillis(), listener);
