@@ -11,7 +11,7 @@ public final class AdBlockReasonFilter {
     public static final AdBlockReasonFilter instance = new AdBlockReasonFilter();
 
     // True only when the single reason given is a forced close.
-    public final boolean isReasonBlocking(@Nullable AdBlockReason[] reasons) {
+    public final boolean isOnlyForceClose(@Nullable AdBlockReason[] reasons) {
         AdBlockReason[] filteredByOtherAdBlockReason;
         // A null or empty array gives false, and so does any array with more than one reason, even
         // if a forced close is among them.

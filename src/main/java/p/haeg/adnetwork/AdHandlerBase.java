@@ -88,7 +88,7 @@ public abstract class AdHandlerBase<T> implements AdWrapper {
     }
 
     public kotlin.Unit onAdBlocked(@Nullable AdBlockReason[] reasons) {
-        if (!AdBlockReasonFilter.instance.isReasonBlocking(reasons))
+        if (!AdBlockReasonFilter.instance.isOnlyForceClose(reasons))
             adBlocked.set(true);
         return kotlin.Unit.INSTANCE;
     }

@@ -241,7 +241,7 @@ object AdNetworkAdapterFactory {
     }
 
     /**
-     * True when the tag is non-null and zf.m_2.Q(tag, filter, false) holds for any tag filter in
+     * True when the tag is non-null and tag.contains(filter) holds for any tag filter in
      * the sdk/format config. A null tag, a missing or non-PlayerAdapter config, or an empty filter
      * list gives false.
      */

@@ -27,14 +27,14 @@ internal class AdNetworkPlayerConfigProvider(
         return RefPlayerConfigBase()
     }
 
-    override fun getRepository(): PlayerAdapterConfig {
-        return fallbackConfig?.getRepository() ?: PlayerAdapterConfig()
+    override fun getRepository(): PrebidConfig {
+        return fallbackConfig?.getRepository() ?: PrebidConfig()
     }
 
     /** The Prebid section of the mediator's config, as the handlers that hold this provider read it. */
-    fun getConfig(): PlayerAdapterConfig = getRepository()
+    fun getConfig(): PrebidConfig = getRepository()
 
-    fun getPlayerAdapterConfig(): PlayerAdapterConfig = getRepository()
+    fun getPlayerAdapterConfig(): PrebidConfig = getRepository()
 
     /**
      * Replaces fallbackConfig with whatever the registry now holds.

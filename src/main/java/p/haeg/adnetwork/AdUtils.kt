@@ -106,15 +106,6 @@ object AdUtils {
         )
     }
 
-    /**
-     * Returns the whole string as a single element. It is not split into characters.
-     */
-    @JvmStatic
-    fun toCharList(strData: String): List<String> = listOf(strData)
-
-    @JvmStatic
-    fun resolveClass(className: String): List<String> = toCharList(className)
-
     /** The names given, as a list, for Java callers. */
     @JvmStatic
     fun listOf(vararg items: String): List<String> = items.toList()

@@ -18,7 +18,7 @@ internal class AdmobRewardedInterstitialAdapter(
             adFormat = AdFormat.REWARDED_INTERSTITIAL,
             mediationProvider = adNetworkParams.getMediatorData().adSdkOrigin,
             mediationPlacementId = adNetworkParams.getMediatorData().placementId,
-            adConfig = GamAdConfigHolder(
+            adConfig = AudioTrackMuter(
                 PlayerParams(
                     adSdk = AdSdk.ADMOB,
                     adFormat = AdFormat.REWARDED_INTERSTITIAL,

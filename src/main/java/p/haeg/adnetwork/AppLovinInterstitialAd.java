@@ -14,6 +14,7 @@ import com.applovin.adview.AppLovinFullscreenActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Tracks an AppLovin interstitial: it waits for the fullscreen activity, then hands on the player
@@ -53,14 +54,14 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
     }
 
     public static VideoPlayerListener createMraidConfig(AdHolder adHolder) {
-        return new GamAdConfigHolder(new PlayerParams(
+        return new AudioTrackMuter(new PlayerParams(
                 AdSdk.APPLOVIN,
                 AdFormat.INTERSTITIAL,
                 DataType.MRAID,
                 adHolder.getScope(),
                 ReflectionId.APPLOVIN_INTERSTITIAL_MRAID_AUDIO_TRACK,
-                AdDataProvider.AdDataProviderEntry.getCallbackDispatcher(),
-                AdDataProvider.AdDataProviderEntry.getExtractorDispatcher(),
+                Dispatchers.getMain(),
+                Dispatchers.getDefault(),
                 ReflectionId.APPLOVIN_INTERSTITIAL_MRAID_AUDIO_TRACK.toString(),
                 PlayerConfigOwner.AD,
                 null));

@@ -14,6 +14,7 @@ import com.applovin.adview.AppLovinFullscreenActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * AppLovin rewarded wrapper. It finds the fullscreen activity by polling after display and looks
@@ -58,7 +59,7 @@ class AppLovinMraidRewardedAdapter extends AdNetworkWrapperBase {
         // The player config depends on whether the installed SDK meets the audio-track version:
         // audio-track tracking if it does, media-player tracking otherwise.
         return maxUtils.isSupported(SdkVersions.REWARDED_AUDIO_TRACK.getValue()) ?
-                new GamAdConfigHolder(createAdUnitConfig(adHolder, ReflectionId.APPLOVIN_REWARDED_MRAID_AUDIO_TRACK)) :
+                new AudioTrackMuter(createAdUnitConfig(adHolder, ReflectionId.APPLOVIN_REWARDED_MRAID_AUDIO_TRACK)) :
                 new VideoPlayerAdapter(createAdUnitConfig(adHolder, ReflectionId.APPLOVIN_REWARDED_MRAID_MEDIA_PLAYER));
     }
 
@@ -72,8 +73,8 @@ class AppLovinMraidRewardedAdapter extends AdNetworkWrapperBase {
                 DataType.MRAID,
                 adHolder.getScope(),
                 playerId,
-                AdDataProvider.AdDataProviderEntry.getMainContext(),
-                AdDataProvider.AdDataProviderEntry.getBackgroundContext(),
+                Dispatchers.getMain(),
+                Dispatchers.getIO(),
                 playerId.toString(),
                 PlayerConfigOwner.AD, null
         );
@@ -97,8 +98,8 @@ class AppLovinMraidRewardedAdapter extends AdNetworkWrapperBase {
                         adConfig.getPollingConfig().getTimeoutMS(),
                         adConfig.getPollingConfig().getDelayMultiplayer(),
                         getAdParams().getScope(),
-                        AdDataProvider.AdDataProviderEntry.getBackgroundContext(),
-                        AdDataProvider.AdDataProviderEntry.getMainContext(),
+                        Dispatchers.getIO(),
+                        Dispatchers.getMain(),
                         "AppLovinMraidRewardedAdapter", // the storage key of its poll durations
                         AppLovinFullscreenActivity.class.getSimpleName()
                 ),

@@ -54,7 +54,7 @@ public class AppLovinRewardedAdapter extends AdNetworkWrapperBase {
         // A feature flag picks the audio-track player or the media-player one, each with its own
         // ReflectionId.
         if (MaxAdUtils.INSTANCE.isFeatureEnabled(SdkFeature.AUDIO_TRACK_PLAYER.getKey())) {
-            return new GamAdConfigHolder(createPlayerConfig(holder, ReflectionId.APPLOVIN_REWARDED_JSON_AUDIO_TRACK));
+            return new AudioTrackMuter(createPlayerConfig(holder, ReflectionId.APPLOVIN_REWARDED_JSON_AUDIO_TRACK));
         } else {
             return new VideoPlayerAdapter(createPlayerConfig(holder, ReflectionId.APPLOVIN_REWARDED_JSON_MEDIA_PLAYER));
         }

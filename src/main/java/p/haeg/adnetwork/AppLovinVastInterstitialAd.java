@@ -53,7 +53,7 @@ public class AppLovinVastInterstitialAd extends AdNetworkWrapperBase {
     }
 
     public static VideoPlayerListener buildVastConfig(AdHolder holder) {
-        return new GamAdConfigHolder(
+        return new AudioTrackMuter(
                 new PlayerParams(
                         AdSdk.APPLOVIN,
                         AdFormat.INTERSTITIAL,

@@ -98,7 +98,7 @@ internal abstract class BaseRewardInterceptor<L, R> (
     protected fun onAdBlocked(reasons: Array<AdBlockReason?>?) {
         // A non-blocking reason ends interception. A blocking one leaves listeners and data in
         // place.
-        if ( !AdBlockReasonFilter.instance.isReasonBlocking( reasons ) ) {
+        if ( !AdBlockReasonFilter.instance.isOnlyForceClose( reasons ) ) {
             clear()
         }
     }

@@ -39,7 +39,7 @@ public class ChartboostInterstitialAdapter extends AdNetworkWrapperBase {
                         holder.getEventBus(),
                         holder.getScope(),
                         AdSdk.CHARTBOOST,
-                        AdUtils.toCharList("com.chartboost.sdk.view.CBImpressionActivity"),
+                        AdUtils.listOf("com.chartboost.sdk.view.CBImpressionActivity"),
                         AdFormat.INTERSTITIAL,
                         holder.getMediatorData().getAdSdkOrigin(),
                         holder.getMediatorData().getPlacementId(),

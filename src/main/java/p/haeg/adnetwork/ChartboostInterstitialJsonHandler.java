@@ -47,7 +47,7 @@ public class ChartboostInterstitialJsonHandler extends AdNetworkWrapperBase {
         // The request names Chartboost's impression activity class, resolved by name, as the
         // activity to watch.
         return new FeatureManager(new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.CHARTBOOST,
-                AdUtils.resolveClass("com.chartboost.sdk.view.CBImpressionActivity"),
+                AdUtils.listOf("com.chartboost.sdk.view.CBImpressionActivity"),
                 AdFormat.INTERSTITIAL,
                 adHolder.getMediatorData().getAdSdkOrigin(),
                 adHolder.getMediatorData().getPlacementId(),

@@ -41,7 +41,7 @@ public class ChartboostRewardedAd extends AdNetworkWrapperBase {
 
         return new FeatureManager(new AdDataParams(adHolder.getEventBus(), adHolder.getScope(),
                 AdSdk.CHARTBOOST,
-                AdUtils.toCharList("com.chartboost.sdk.view.CBImpressionActivity"),
+                AdUtils.listOf("com.chartboost.sdk.view.CBImpressionActivity"),
                 AdFormat.REWARDED,
                 adHolder.getMediatorData().getAdSdkOrigin(),
                 adHolder.getMediatorData().getPlacementId(),

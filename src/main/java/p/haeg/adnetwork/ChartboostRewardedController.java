@@ -50,7 +50,7 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
 
     public static FeatureManager buildPlayerAdData(AdHolder adHolder) {
         return new FeatureManager(
-                new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.CHARTBOOST, AdUtils.toCharList("com.chartboost.sdk.view.CBImpressionActivity"),
+                new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.CHARTBOOST, AdUtils.listOf("com.chartboost.sdk.view.CBImpressionActivity"),
                         AdFormat.REWARDED, adHolder.getMediatorData().getAdSdkOrigin(), adHolder.getMediatorData().getPlacementId(), buildPlayerConfig(adHolder)));
     }
 

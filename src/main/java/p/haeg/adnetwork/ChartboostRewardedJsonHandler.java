@@ -43,7 +43,7 @@ public class ChartboostRewardedJsonHandler extends AdNetworkWrapperBase {
      * Static because it is evaluated inside the super(...) call.
      */
     public static FeatureManager createParams(AdHolder adHolder) {
-        return new FeatureManager(new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.CHARTBOOST, AdUtils.toCharList("com.chartboost.sdk.view.CBImpressionActivity"), AdFormat.REWARDED, adHolder.getMediatorData().getAdSdkOrigin(), adHolder.getMediatorData().getPlacementId(), buildPlayerConfig(adHolder)));
+        return new FeatureManager(new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.CHARTBOOST, AdUtils.listOf("com.chartboost.sdk.view.CBImpressionActivity"), AdFormat.REWARDED, adHolder.getMediatorData().getAdSdkOrigin(), adHolder.getMediatorData().getPlacementId(), buildPlayerConfig(adHolder)));
     }
 
     public static VideoPlayerListener buildPlayerConfig(AdHolder adHolder) {

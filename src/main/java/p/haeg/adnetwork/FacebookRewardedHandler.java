@@ -20,6 +20,7 @@ import com.facebook.ads.RewardedVideoAd;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlinx.coroutines.Dispatchers;
 import org.json.JSONObject;
 
 public class FacebookRewardedHandler extends AdNetworkWrapperBase {
@@ -48,14 +49,14 @@ public class FacebookRewardedHandler extends AdNetworkWrapperBase {
                         AdFormat.REWARDED,
                         adNetworkParams.getMediatorData().getAdSdkOrigin(),
                         adNetworkParams.getMediatorData().getPlacementId(),
-                        new GamAdConfigHolder(new PlayerParams(
+                        new AudioTrackMuter(new PlayerParams(
                                 AdSdk.FACEBOOK,
                                 AdFormat.REWARDED,
                                 DataType.JSON,
                                 adNetworkParams.getScope(),
                                 ReflectionId.UNCACHEABLE,
-                                AdDataProvider.getPrimaryDefaults(),
-                                AdDataProvider.getSecondaryDefaults(),
+                                Dispatchers.getMain(),
+                                Dispatchers.getIO(),
                                 FacebookRewardedHandler.class.getSimpleName() + "_AudioTrack",
                                 PlayerConfigOwner.AD,
                                 null

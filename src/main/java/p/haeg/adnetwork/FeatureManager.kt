@@ -32,7 +32,7 @@ class FeatureManager(initialParams: AdDataParams?) {
                 featureNamesFlow.value += PlayerMuterEvents::class.simpleName
             }?.also { feature -> features?.add(feature) }
             when (it.getAdFormat()) {
-                AdFormat.INTERSTITIAL -> InterstitialAdapter(
+                AdFormat.INTERSTITIAL -> InterstitialAdTimeLimit(
                     it.getEventBus(),
                     it.getScope(),
                     it.getMediatorSdk(),

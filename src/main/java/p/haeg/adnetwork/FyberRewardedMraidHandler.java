@@ -44,7 +44,7 @@ public class FyberRewardedMraidHandler extends AdNetworkWrapperBase {
     }
 
     public FyberRewardedMraidHandler(@NonNull AdHolder params) {
-        super(params, new FeatureManager(new AdDataParams(params.getEventBus(), params.getScope(), AdSdk.FYBER, activityClassNames, AdFormat.REWARDED, params.getMediatorData().getAdSdkOrigin(), params.getMediatorData().getPlacementId(), new GamAdConfigHolder(new PlayerParams(AdSdk.FYBER, AdFormat.REWARDED, DataType.MRAID, params.getScope(), ReflectionId.FYBER_REWARDED_MRAID_AUDIO_TRACK, Dispatchers.getIO(), Dispatchers.getMain(), ReflectionId.FYBER_REWARDED_MRAID_AUDIO_TRACK.toString(), PlayerConfigOwner.AD, null)))), false);
+        super(params, new FeatureManager(new AdDataParams(params.getEventBus(), params.getScope(), AdSdk.FYBER, activityClassNames, AdFormat.REWARDED, params.getMediatorData().getAdSdkOrigin(), params.getMediatorData().getPlacementId(), new AudioTrackMuter(new PlayerParams(AdSdk.FYBER, AdFormat.REWARDED, DataType.MRAID, params.getScope(), ReflectionId.FYBER_REWARDED_MRAID_AUDIO_TRACK, Dispatchers.getIO(), Dispatchers.getMain(), ReflectionId.FYBER_REWARDED_MRAID_AUDIO_TRACK.toString(), PlayerConfigOwner.AD, null)))), false);
         // Runs before binding so rewardedAdapter is already set by the time onAdLoaded asks it for
         // config.
         initRewardedAdapter();

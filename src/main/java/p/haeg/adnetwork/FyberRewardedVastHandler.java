@@ -31,11 +31,11 @@ public class FyberRewardedVastHandler extends AdNetworkWrapperBase {
                         adHolder.getEventBus(),
                         adHolder.getScope(),
                         AdSdk.FYBER,
-                        AdUtils.toCharList("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity"),
+                        AdUtils.listOf("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity"),
                         AdFormat.REWARDED,
                         adHolder.getMediatorData().getAdSdkOrigin(),
                         adHolder.getMediatorData().getPlacementId(),
-                        new GamAdConfigHolder(
+                        new AudioTrackMuter(
                                 new PlayerParams(
                                         AdSdk.FYBER,
                                         AdFormat.REWARDED,

@@ -25,7 +25,7 @@ class GamRewardedInterstitialAdNetwork(
                     mediationProvider = adNetworkParams.getMediatorData().adSdkOrigin,
                     mediationPlacementId = adNetworkParams.getMediatorData().placementId,
                     adConfig =
-                        GamAdConfigHolder(
+                        AudioTrackMuter(
                             PlayerParams(
                                 adSdk = AdSdk.GAM,
                                 adFormat = AdFormat.REWARDED_INTERSTITIAL,

@@ -7,7 +7,7 @@ class InAppBiddingAdNetworkFactory : BidderFactory {
     override fun createAdapter(adNetworkParams: AdHolder): AdInstance? {
         // No network is created without a bidding object.
         if (adNetworkParams.bidding == null) return null
-        val loader = InAppBiddingHelper(adNetworkParams)
+        val loader = NimbusBidHandler(adNetworkParams)
         adNetworkParams.setLoader(loader)
         // Held weakly so the helper does not keep the bidding object alive.
         loader.setBiddingReference(WeakReference<InAppBidding>(adNetworkParams.bidding))

@@ -65,11 +65,11 @@ internal class InAppBiddingBannerAdapter(
         resetPlayer()
     }
 
-    fun getPlayerData(): PlayerAdapterConfig {
+    fun getPlayerData(): PrebidConfig {
         return playerConfigProvider.getConfig()
     }
 
-    override fun getRepository(): PlayerAdapterConfig = getPlayerData()
+    override fun getRepository(): PrebidConfig = getPlayerData()
 
     override fun onAdLoaded(adObject: Any?) {
         super.onAdLoaded(adObject)

@@ -14,6 +14,7 @@ import com.applovin.adview.AppLovinFullscreenActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlinx.coroutines.Dispatchers;
 import org.json.JSONObject;
 
 /**
@@ -57,15 +58,15 @@ public class InterstitialAdWrapper extends AdNetworkWrapperBase {
     }
 
     public static VideoPlayerListener buildAdTrackConfig(final AdHolder adInfo) {
-        return new GamAdConfigHolder(
+        return new AudioTrackMuter(
                 new PlayerParams(
                         AdSdk.APPLOVIN,
                         AdFormat.INTERSTITIAL,
                         DataType.JSON,
                         adInfo.getScope(),
                         ReflectionId.APPLOVIN_INTERSTITIAL_JSON_AUDIO_TRACK,
-                        AdDataProvider.AdDataProviderEntry.getDefaultValue(),
-                        AdDataProvider.AdDataProviderEntry.getSecondaryValue(),
+                        Dispatchers.getDefault(),
+                        Dispatchers.getMain(),
                         ReflectionId.APPLOVIN_INTERSTITIAL_JSON_AUDIO_TRACK.toString(),
                         PlayerConfigOwner.AD,
                         null

@@ -28,6 +28,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlinx.coroutines.Dispatchers;
 import org.json.JSONObject;
 
 public class MintegralInterstitialAd extends AdNetworkWrapperBase {
@@ -62,7 +63,7 @@ public class MintegralInterstitialAd extends AdNetworkWrapperBase {
      * exists.
      */
     public static FeatureManager createParams(AdHolder adHolder) {
-        return new FeatureManager(new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.MINTEGRAL, AdUtils.toCharList("com.mbridge.msdk.reward.player.MBRewardVideoActivity"), AdFormat.INTERSTITIAL, adHolder.getMediatorData().getAdSdkOrigin(), adHolder.getMediatorData().getPlacementId(), buildPlayerConfig(adHolder)));
+        return new FeatureManager(new AdDataParams(adHolder.getEventBus(), adHolder.getScope(), AdSdk.MINTEGRAL, AdUtils.listOf("com.mbridge.msdk.reward.player.MBRewardVideoActivity"), AdFormat.INTERSTITIAL, adHolder.getMediatorData().getAdSdkOrigin(), adHolder.getMediatorData().getPlacementId(), buildPlayerConfig(adHolder)));
     }
 
     /**
@@ -80,7 +81,7 @@ public class MintegralInterstitialAd extends AdNetworkWrapperBase {
      * tracker identifier.
      */
     public static VideoPlayerListener buildPlayerConfig(AdHolder adHolder) {
-        return new ExoPlayerVideoTracker(new PlayerParams(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL, DataType.JSON, adHolder.getScope(), ReflectionId.MINTEGRAL_INTERSTITIAL_PLAYER, AdDataProvider.AdDataProviderEntry.getMainContext(), AdDataProvider.AdDataProviderEntry.getBackgroundContext(), ReflectionId.MINTEGRAL_INTERSTITIAL_PLAYER.toString(), PlayerConfigOwner.AD, null));
+        return new ExoPlayerVideoTracker(new PlayerParams(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL, DataType.JSON, adHolder.getScope(), ReflectionId.MINTEGRAL_INTERSTITIAL_PLAYER, Dispatchers.getMain(), Dispatchers.getIO(), ReflectionId.MINTEGRAL_INTERSTITIAL_PLAYER.toString(), PlayerConfigOwner.AD, null));
     }
 
     /**

@@ -88,6 +88,3 @@ class NimbusBidHandler(private val adNetworkParams: AdHolder) : AdAdapter<InAppB
         return null
     }
 }
-
-/** The name the in-app bidding factory gives it. */
-typealias InAppBiddingHelper = NimbusBidHandler

@@ -16,7 +16,7 @@ class PangleAdDataParser(
     @get:JvmName("getJson")
     var data: JSONObject? = null
     var creativeId: String = ""
-    var mediaType: MediaType = MediaType.NORMAL
+    var mediaType: AdContentType = AdContentType.NORMAL
 
     /**
      * Starts as plain ad JSON; applyImageMode or loadAdData may switch it later.
@@ -82,7 +82,7 @@ class PangleAdDataParser(
     fun applyImageMode(json: JSONObject) {
         val imageMode = json.optInt("image_mode")
         if (PangleSupport.instance.isSupportedAdType(imageMode)) {
-            mediaType = MediaType.VIDEO
+            mediaType = AdContentType.VIDEO
             adJsonType = when (adFormat) {
                 AdFormat.INTERSTITIAL -> AdDataSource.INTERSTITIAL_VAST
                 else -> AdDataSource.REWARDED_AD_VAST
@@ -152,7 +152,7 @@ class PangleAdDataParser(
             // URLs under the creative's domain are skipped. Later matches overwrite earlier ones.
             if (isVpaid && !isDomain) {
                 data?.put("video_url", url)
-                mediaType = MediaType.VIDEO
+                mediaType = AdContentType.VIDEO
             } else if (!isVpaid && !isDomain) {
                 data?.put("image_url", url)
             }
@@ -174,9 +174,6 @@ class PangleAdDataParser(
     /** The ad's JSON as text: what the block list is checked against. */
     override fun getPlacementId(): String? = data?.toString()
 }
-
-/** Pangle keeps the kind of its creative as the SDK's content type. */
-typealias MediaType = AdContentType
 
 /** The first text within dataDepth levels of adObject that holds reg. */
 internal fun getTagResult(refId: ReflectionId, adObject: Any?, reg: String, dataDepth: Int?): AdTagResult<String>? {

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 public interface PlayerAdapter {
 
     @NotNull
-    PlayerAdapterConfig getRepository();
+    PrebidConfig getRepository();
 
     @Nullable
     RefPlayerConfigBase getPlayerConfig(@NotNull DataType dataType,  @NotNull PlayerConfigOwner playerConfigOwner);

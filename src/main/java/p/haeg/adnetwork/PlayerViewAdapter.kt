@@ -3,7 +3,7 @@ package p.haeg.adnetwork
 import android.app.Activity
 import android.view.ViewGroup
 
-class PlayerViewAdapter(playerParams: PlayerParams) : GamAdConfigHolder(playerParams) {
+class PlayerViewAdapter(playerParams: PlayerParams) : AudioTrackMuter(playerParams) {
 
     /**
      * Anything other than an Activity is ignored, and the callback is then never invoked.

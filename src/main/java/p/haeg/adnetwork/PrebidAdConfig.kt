@@ -9,11 +9,11 @@ import org.json.JSONObject
  * ad unit, as the mediators' sections say it for Prebid's ads under them.
  */
 open class PrebidAdConfig(config: JSONObject?, name: String) : AdWebViewConfigHolder(config, name), PlayerAdapter {
-    private val prebidConfig: PlayerAdapterConfig by lazy {
-        parseDetails("prebid", PlayerAdapterConfig::class.java, PlayerAdapterConfig())
+    private val prebidConfig: PrebidConfig by lazy {
+        parseDetails("prebid", PrebidConfig::class.java, PrebidConfig())
     }
 
-    override fun getRepository(): PlayerAdapterConfig = prebidConfig
+    override fun getRepository(): PrebidConfig = prebidConfig
 
     override fun getPlayerConfig(dataType: DataType, playerConfigOwner: PlayerConfigOwner): RefPlayerConfigBase =
         getPlayerConfigForOwner(dataType, playerConfigOwner)

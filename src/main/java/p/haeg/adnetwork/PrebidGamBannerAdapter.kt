@@ -32,7 +32,7 @@ internal class PrebidGamBannerAdapter(
     val metaData
         get() = playerConfigProvider.getConfig()
 
-    override fun getRepository(): PlayerAdapterConfig = metaData
+    override fun getRepository(): PrebidConfig = metaData
 
     init {
         // Passes no extra params; content is enriched as HTML.

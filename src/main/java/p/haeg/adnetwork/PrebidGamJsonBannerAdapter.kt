@@ -76,11 +76,11 @@ class PrebidGamJsonBannerAdapter(
         bannerPlayerAdapter.refresh()
     }
 
-    fun getAdapterConfig(): PlayerAdapterConfig {
+    fun getAdapterConfig(): PrebidConfig {
         return bannerPlayerAdapter.getPlayerAdapterConfig()
     }
 
-    override fun getRepository(): PlayerAdapterConfig = getAdapterConfig()
+    override fun getRepository(): PrebidConfig = getAdapterConfig()
 
     override fun bindAd(convertedAd: Any?, adContainer: AdContainer?) {
         // Stays null when the feature manager has no in-app bidding; the metadata extractor must

@@ -47,9 +47,9 @@ class PrebidGamVastBannerAdapter(
         releasePlayer()
     }
 
-    fun getConfigHolder(): PlayerAdapterConfig = configHolder.getConfig()
+    fun getConfigHolder(): PrebidConfig = configHolder.getConfig()
 
-    override fun getRepository(): PlayerAdapterConfig = getConfigHolder()
+    override fun getRepository(): PrebidConfig = getConfigHolder()
 
     /**
      * Verification is not waited on for this adapter.

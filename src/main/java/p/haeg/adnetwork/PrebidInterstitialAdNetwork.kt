@@ -44,7 +44,7 @@ class PrebidInterstitialAdNetwork(adNetworkParams: AdHolder) :
         clearConfig()
     }
 
-    fun getAdConfig(): PlayerAdapterConfig {
+    fun getAdConfig(): PrebidConfig {
         return configLoader.getConfig()
     }
 
@@ -52,7 +52,7 @@ class PrebidInterstitialAdNetwork(adNetworkParams: AdHolder) :
     override fun getPlayerConfig(adDataType: DataType, playerConfigOwner: PlayerConfigOwner): RefPlayerConfigBase? =
         resolvePlayerConfig(adDataType, playerConfigOwner)
 
-    override fun getRepository(): PlayerAdapterConfig = getAdConfig()
+    override fun getRepository(): PrebidConfig = getAdConfig()
 
     fun clearConfig() {
         configLoader.refresh()

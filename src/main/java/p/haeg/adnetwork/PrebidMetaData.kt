@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference
 
 abstract class PrebidMetaData(val adnetworkParams: AdHolder) : AdAdapter<Any> {
 
-    var config: PlayerAdapterConfig? = null
+    var config: PrebidConfig? = null
 
     var adUnitId: String = ""
     var adType = AdContentType.UNKNOWN

@@ -117,11 +117,11 @@ class PrebidRewardedGamVastAdapter (
         resetAdapterHolder()
     }
 
-    fun getPlayerAdapterConfig(): PlayerAdapterConfig {
+    fun getPlayerAdapterConfig(): PrebidConfig {
         return adapterHolder.getConfig()
     }
 
-    override fun getRepository(): PlayerAdapterConfig = getPlayerAdapterConfig()
+    override fun getRepository(): PrebidConfig = getPlayerAdapterConfig()
 
     override fun isAdNetworkDiagnosingOnlyOnDisplay(): VerificationStatus {
         return VerificationStatus.DO_NOT_WAIT
@@ -157,7 +157,7 @@ class PrebidRewardedGamVastAdapter (
                     AdFormat.REWARDED,
                     adNetworkParams.mediatorExtraData.mediatorSdk,
                     adNetworkParams.mediatorExtraData.adUnitId,
-                    GamAdConfigHolder(
+                    AudioTrackMuter(
                         PlayerParams(
                             AdSdk.GAM,
                             AdFormat.REWARDED,

@@ -135,11 +135,11 @@ internal class PrebidRewardedHandler(
         stopPlayer()
     }
 
-    fun getConfig(): PlayerAdapterConfig {
+    fun getConfig(): PrebidConfig {
         return playerConfigHandler.getConfig()
     }
 
-    override fun getRepository(): PlayerAdapterConfig = getConfig()
+    override fun getRepository(): PrebidConfig = getConfig()
 
     override fun getVerificationStatus(): VerificationStatus {
         return VerificationStatus.DO_NOT_WAIT

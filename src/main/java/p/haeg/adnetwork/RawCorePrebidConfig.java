@@ -21,7 +21,7 @@ public abstract class RawCorePrebidConfig extends PlayerConfigHolder implements 
 
     public RefJsonConfigAdNetworksDetails coreConfig;
     public RefJsonConfigAdNetworksDetails rawConfig;
-    public PlayerAdapterConfig prebidConfig = new PlayerAdapterConfig();
+    public PrebidConfig prebidConfig = new PrebidConfig();
 
     public JSONObject json = new JSONObject();
 
@@ -54,7 +54,7 @@ public abstract class RawCorePrebidConfig extends PlayerConfigHolder implements 
 
     @NonNull
     @Override
-    public PlayerAdapterConfig getRepository() {
+    public PrebidConfig getRepository() {
         return prebidConfig;
     }
 
@@ -82,7 +82,7 @@ public abstract class RawCorePrebidConfig extends PlayerConfigHolder implements 
         // Unlike raw and core, an absent "prebid" builds no new default; prebidConfig keeps its
         // previous value, an empty config at first.
         if (prebidJson != null) {
-            prebidConfig = gson.fromJson(prebidJson.toString(), PlayerAdapterConfig.class);
+            prebidConfig = gson.fromJson(prebidJson.toString(), PrebidConfig.class);
         }
     }
 

@@ -9,6 +9,7 @@ import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
 import com.unity3d.services.core.webview.WebView;
 import com.unity3d.services.core.webview.WebViewApp;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Unity interstitial wrapper. It builds the feature pipeline from Unity's ad-unit activity name
@@ -35,7 +36,7 @@ public class UnityMraidInterstitialAdapter extends AdNetworkWrapperBase {
                         adHolder.getEventBus(),
                         adHolder.getScope(),
                         AdSdk.UNITY,
-                        AdUtils.toCharList("com.unity3d.services.ads.adunit.AdUnitActivity"),
+                        AdUtils.listOf("com.unity3d.services.ads.adunit.AdUnitActivity"),
                         AdFormat.INTERSTITIAL,
                         adHolder.getMediatorData().getAdSdkOrigin(),
                         adHolder.getMediatorData().getPlacementId(),
@@ -53,8 +54,8 @@ public class UnityMraidInterstitialAdapter extends AdNetworkWrapperBase {
                         DataType.MRAID,
                         adHolder.getScope(),
                         ReflectionId.UNCACHEABLE,
-                        AdDataProvider.AdDataProviderEntry.getMainContext(),
-                        AdDataProvider.AdDataProviderEntry.getBackgroundContext(),
+                        Dispatchers.getMain(),
+                        Dispatchers.getIO(),
                         null,
                         PlayerConfigOwner.AD, null
                 )

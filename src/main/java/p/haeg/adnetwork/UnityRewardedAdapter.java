@@ -9,6 +9,7 @@ import com.appharbr.sdk.adapter.DirectMediationAdNotVerifyReason;
 import com.appharbr.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
 import com.appharbr.sdk.engine.AdSdk;
 import com.appharbr.sdk.engine.adformat.AdFormat;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Unity rewarded wrapper. Unlike the interstitial, it initializes with REWARDED_AD_HTML as the
@@ -32,7 +33,7 @@ public class UnityRewardedAdapter extends AdNetworkWrapperBase {
                         adHolder.getEventBus(),
                         adHolder.getScope(),
                         AdSdk.UNITY,
-                        AdUtils.toCharList("com.unity3d.services.ads.adunit.AdUnitActivity"),
+                        AdUtils.listOf("com.unity3d.services.ads.adunit.AdUnitActivity"),
                         AdFormat.REWARDED,
                         adHolder.getMediatorData().getAdSdkOrigin(),
                         adHolder.getMediatorData().getPlacementId(),
@@ -49,8 +50,8 @@ public class UnityRewardedAdapter extends AdNetworkWrapperBase {
                         DataType.MRAID,
                         adHolder.getScope(),
                         ReflectionId.UNCACHEABLE,
-                        AdDataProvider.AdDataProviderEntry.getMainContext(),
-                        AdDataProvider.AdDataProviderEntry.getBackgroundContext(),
+                        Dispatchers.getMain(),
+                        Dispatchers.getIO(),
                         null,
                         PlayerConfigOwner.AD, null
                 )

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static p.haeg.adnetwork.AdMobAdsTest.GOOD;
 import static p.haeg.adnetwork.AdMobAdsTest.settle;
 
-/** Jobs 16-18: a video's sound muted, a fullscreen ad closed past its time limit, ANRs and abnormal ads reported. */
+/** A video's sound muted, a fullscreen ad closed past its time limit, ANRs and abnormal ads reported. */
 @RunWith(RobolectricTestRunner.class)
 public class MutingTimeLimitAbnormalTest {
     final List<ActivityController<AdActivity>> screens = new ArrayList<>();

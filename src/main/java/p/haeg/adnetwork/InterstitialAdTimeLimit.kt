@@ -5,7 +5,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.CoroutineScope
 import kotlin.math.max
 
-internal class InterstitialAdapter(
+internal class InterstitialAdTimeLimit(
     eventBus: EventBus?,
     coroutineScope: CoroutineScope,
     mediation: AdSdk,

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Gson model of a section's "prebid" entry: where Prebid's data, views and player sit under this mediator. */
-public class PlayerAdapterConfig {
+public class PrebidConfig {
 
     @Nullable
     private RefGenericConfigAdNetworksDetails details;

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Reports the Chartboost SDK identity and version, and whether it is present at runtime.
  */
-public final class ChartboostAdNetwork extends BaseSdkAdapter {
+public final class ChartboostSdkInfo extends BaseSdkAdapter {
 
     @NotNull
     public final AdSdk sdk = AdSdk.CHARTBOOST;
