@@ -17,7 +17,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat;
  */
 public class AdColonyInterstitialHandler extends AdNetworkWrapperBase {
 
-    public InterstitialJsonObject interstitialMediator;
+    public AdColonyInterstitialConfig interstitialMediator;
     /** What the handler knows of the loaded ad, also its adObject. */
     public AdColonyAdapter adapter;
 
@@ -135,6 +135,6 @@ public class AdColonyInterstitialHandler extends AdNetworkWrapperBase {
     }
 
     public final void loadMediator() {
-        interstitialMediator  = (InterstitialJsonObject) AdSdkRegistry.getInstance().getMediatorConfig(AdSdk.ADCOLONY, AdFormat.INTERSTITIAL);
+        interstitialMediator  = (AdColonyInterstitialConfig) AdSdkRegistry.getInstance().getMediatorConfig(AdSdk.ADCOLONY, AdFormat.INTERSTITIAL);
     }
 }

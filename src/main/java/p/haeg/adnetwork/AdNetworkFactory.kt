@@ -34,14 +34,14 @@ object AdNetworkFactory {
                 AdFormat.BANNER -> AdHolderWrapper(BannerAdNetworkFactory().createAdNetwork(holder))
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(AdMobInterstitialHandler(holder))
                 AdFormat.REWARDED_INTERSTITIAL -> AdHolderWrapper(AdmobRewardedInterstitialAdapter(holder))
-                AdFormat.REWARDED -> AdObjectResolver(holder)
+                AdFormat.REWARDED -> GoogleRewardedAdNetwork(holder)
                 AdFormat.NATIVE -> NativeAdNetwork(holder)
                 else -> null
             }
             AdSdk.GAM -> when (container.adFormat) {
-                AdFormat.BANNER -> BannerAdProvider(holder)
+                AdFormat.BANNER -> GamBannerAdNetwork(holder)
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(AdMobInterstitialHandler(holder))
-                AdFormat.REWARDED -> AdObjectResolver(holder)
+                AdFormat.REWARDED -> GoogleRewardedAdNetwork(holder)
                 AdFormat.REWARDED_INTERSTITIAL -> AdHolderWrapper(GamRewardedInterstitialAdNetwork(holder))
                 AdFormat.NATIVE -> NativeAdNetwork(holder)
                 else -> null
@@ -61,12 +61,12 @@ object AdNetworkFactory {
             // AppLovin's own ads, served under MAX or under AdMob's mediation.
             AdSdk.APPLOVIN -> when (container.adFormat) {
                 AdFormat.BANNER -> AdHolderWrapper(AppLovinBannerHandler(holder))
-                AdFormat.INTERSTITIAL -> AdHolderWrapper(ApplovinRewardedAdHandler().createNetworkHandler(holder))
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(AppLovinHandlerFactory().createNetworkHandler(holder))
                 AdFormat.REWARDED -> AppLovinRewardedAdNetwork(holder)
                 else -> null
             }
             AdSdk.CHARTBOOST -> when (container.adFormat) {
-                AdFormat.BANNER -> ChartboostBannerAdapter(holder)
+                AdFormat.BANNER -> ChartboostBannerAdNetwork(holder)
                 AdFormat.INTERSTITIAL -> ChartboostInterstitialAdNetwork(holder)
                 AdFormat.REWARDED -> ChartboostRewardedAdNetwork(holder)
                 else -> null
@@ -76,24 +76,24 @@ object AdNetworkFactory {
                 else -> null
             }
             AdSdk.BIGO_ADS -> when (container.adFormat) {
-                AdFormat.BANNER -> BigoBannerAdLoader(holder)
-                AdFormat.INTERSTITIAL -> BigoInterstitialAdapter(holder)
-                AdFormat.REWARDED -> BigoRewardedAdapter(holder)
-                AdFormat.NATIVE -> BigoNativeAdHandler(holder)
+                AdFormat.BANNER -> BigoBannerAdNetwork(holder)
+                AdFormat.INTERSTITIAL -> BigoInterstitialAdNetwork(holder)
+                AdFormat.REWARDED -> BigoRewardedAdNetwork(holder)
+                AdFormat.NATIVE -> BigoNativeAdNetwork(holder)
                 else -> null
             }
             AdSdk.MOLOCO -> if (container.adFormat == AdFormat.REWARDED) MolocoRewardedAdNetwork(holder) else null
             AdSdk.PANGLE -> when (container.adFormat) {
-                AdFormat.BANNER -> PangleBannerAdapter(holder)
+                AdFormat.BANNER -> PangleBannerAdNetwork(holder)
                 AdFormat.INTERSTITIAL -> AdHolderWrapper(PangleInterstitialAdapter(holder))
-                AdFormat.REWARDED -> RewardedAdAdapter(holder)
+                AdFormat.REWARDED -> PangleRewardedAdNetwork(holder)
                 else -> null
             }
             AdSdk.BID_MACHINE -> when (container.adFormat) {
-                AdFormat.BANNER -> BannerAdNetwork(holder)
-                AdFormat.INTERSTITIAL -> InterstitialAdAdapter(holder)
-                AdFormat.NATIVE -> NativeAdProvider(holder)
-                AdFormat.REWARDED -> RewardedAdNetworkHandler(holder)
+                AdFormat.BANNER -> BidMachineBannerAdNetwork(holder)
+                AdFormat.INTERSTITIAL -> BidMachineInterstitialAdNetwork(holder)
+                AdFormat.NATIVE -> BidMachineNativeAdNetwork(holder)
+                AdFormat.REWARDED -> BidMachineRewardedAdNetwork(holder)
                 else -> null
             }
             AdSdk.UNITY -> when (container.adFormat) {
@@ -103,12 +103,12 @@ object AdNetworkFactory {
                 else -> null
             }
             AdSdk.VUNGLE -> when (container.adFormat) {
-                AdFormat.BANNER -> BannerAdNetworkHandler(holder)
+                AdFormat.BANNER -> VungleBannerAdNetwork(holder)
                 // The interstitial's factory reads the Vungle ad that the mediator's ad holds.
-                AdFormat.INTERSTITIAL -> AdHolderWrapper(InterstitialAdapterFactory().createInterstitialAdapter(holder.apply {
+                AdFormat.INTERSTITIAL -> AdHolderWrapper(VungleInterstitialAdapterFactory().createInterstitialAdapter(holder.apply {
                     VungleAdFactory.createVungleAd(adView, AdFormat.INTERSTITIAL, ReflectionId.UNCACHEABLE)?.let { setAdView(it) }
                 }))
-                AdFormat.REWARDED -> RewardedAdObjectProvider(holder)
+                AdFormat.REWARDED -> VungleRewardedAdNetwork(holder)
                 else -> null
             }
             AdSdk.ADCOLONY -> when (container.adFormat) {
@@ -123,9 +123,9 @@ object AdNetworkFactory {
                 else -> null
             }
             AdSdk.MYTARGET -> when (container.adFormat) {
-                AdFormat.BANNER -> AdNetworkDataProvider(holder)
-                AdFormat.INTERSTITIAL -> InterstitialAdProvider(holder)
-                AdFormat.REWARDED -> MyTargetRewardedAdapter(holder)
+                AdFormat.BANNER -> MyTargetBannerAdNetwork(holder)
+                AdFormat.INTERSTITIAL -> MyTargetInterstitialAdNetwork(holder)
+                AdFormat.REWARDED -> MyTargetRewardedAdNetwork(holder)
                 else -> null
             }
             AdSdk.YANDEX -> when (container.adFormat) {

@@ -295,17 +295,17 @@ public class AdSdkRegistry {
                 if (adFormat == AdFormat.BANNER)
                     created = new VungleBannerConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.INTERSTITIAL)
-                    created = new AdConfigProvider(getAdSdkConfig(adSdk));
+                    created = new VungleInterstitialConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.REWARDED)
                     created = new VungleRewardedConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.NATIVE)
-                    created = new NativeJsonData(getAdSdkConfig(adSdk));
+                    created = new VungleNativeConfig(getAdSdkConfig(adSdk));
                 else
                     return null;
                 break;
             case UNITY:
                 if (adFormat == AdFormat.BANNER)
-                    created = new UnityBannerMediator(getAdSdkConfig(adSdk));
+                    created = new UnityBannerConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.INTERSTITIAL)
                     created = new UnityInterstitialConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.REWARDED)
@@ -321,7 +321,7 @@ public class AdSdkRegistry {
                 if (adFormat == AdFormat.BANNER) {
                     created = new AppLovinBannerConfig(getAdSdkConfig(AdSdk.APPLOVIN));
                 } else if (adFormat == AdFormat.INTERSTITIAL) {
-                    created = new AppLovinMediator(getAdSdkConfig(AdSdk.APPLOVIN));
+                    created = new AppLovinInterstitialConfig(getAdSdkConfig(AdSdk.APPLOVIN));
                 } else if (adFormat == AdFormat.REWARDED) {
                     created = new AppLovinRewardedConfig(getAdSdkConfig(AdSdk.APPLOVIN));
                 } else if (adFormat == AdFormat.NATIVE) {
@@ -343,7 +343,7 @@ public class AdSdkRegistry {
                 break;
             case INMOBI:
                 if (adFormat == AdFormat.BANNER)
-                    created = new BannerAdConfig(getAdSdkConfig(adSdk));
+                    created = new InMobiBannerConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.INTERSTITIAL)
                     created = new InMobiAdapter(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.REWARDED)
@@ -404,7 +404,7 @@ public class AdSdkRegistry {
                 else if (adFormat == AdFormat.REWARDED)
                     created = new FacebookRewardedConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.NATIVE)
-                    created = new NativeConfigParser(getAdSdkConfig(adSdk));
+                    created = new FacebookNativeConfig(getAdSdkConfig(adSdk));
                 else
                     return null;
                 break;
@@ -457,7 +457,7 @@ public class AdSdkRegistry {
                 if (adFormat == AdFormat.BANNER)
                     created = new AdColonyBannerConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.INTERSTITIAL)
-                    created = new InterstitialJsonObject(getAdSdkConfig(adSdk));
+                    created = new AdColonyInterstitialConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.REWARDED)
                     created = new AdColonyRewardedConfig(getAdSdkConfig(adSdk));
                 else

@@ -13,6 +13,6 @@ internal class AdapterFactory {
         val data = YandexRewardedData(AdSdkRegistry.getInstance().getAdapter(AdSdk.YANDEX, AdFormat.REWARDED) as? RewardedConfig)
         adNetworkParams.adView?.let { data.setAdReference(WeakReference(it)) }
         adNetworkParams.loader = data
-        return if (data.isJson()) RewardedYandexAdapter(adNetworkParams) else YandexRewardedVastAdapter(adNetworkParams)
+        return if (data.isJson()) YandexRewardedJsonAdapter(adNetworkParams) else YandexRewardedVastAdapter(adNetworkParams)
     }
 }

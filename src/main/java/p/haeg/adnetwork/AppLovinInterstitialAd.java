@@ -24,7 +24,7 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
 
     public final AudioTracker audioTracker;
 
-    public AppLovinMediator config;
+    public AppLovinInterstitialConfig config;
     /** The data holder of the loaded ad, also the handler's adObject. */
     public ApplovinRewardedAd renderer;
     /** Takes the WebView of the creative. */
@@ -191,6 +191,6 @@ public class AppLovinInterstitialAd extends AdNetworkWrapperBase {
     }
 
     public final void loadConfig() {
-        this.config = (AppLovinMediator) AdSdkRegistry.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
+        this.config = (AppLovinInterstitialConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
     }
 }

@@ -10,7 +10,7 @@ class AppLovinRewardedAdNetwork(private val adNetworkParams: AdHolder) :
 
     override fun getAdNetworkParams(): AdHolder = adNetworkParams
     override fun createHandler(): AdInstance =
-        ApplovinRewardedAdHandler().createNetworkHandler(getAdNetworkParams())
+        AppLovinHandlerFactory().createNetworkHandler(getAdNetworkParams())
 
     override fun createAdObject(): Any? {
         val networkAdObject: Any? = run {

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers;
  */
 public class AppLovinVastInterstitialAd extends AdNetworkWrapperBase {
 
-    public AppLovinMediator mediator;
+    public AppLovinInterstitialConfig mediator;
     public final AudioTracker playerHelper;
     /** The data holder of the loaded ad, also the handler's adObject. */
     public ApplovinRewardedAd adapter;
@@ -157,6 +157,6 @@ public class AppLovinVastInterstitialAd extends AdNetworkWrapperBase {
     }
 
     public final void initMediator() {
-        mediator = (AppLovinMediator) AdSdkRegistry.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
+        mediator = (AppLovinInterstitialConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
     }
 }

@@ -28,6 +28,6 @@ class InMobiBannerHandler(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
     }
 
     override fun bindAd(adView: Any?, ad: AdContainer) {
-        adObject = InMobiBannerWrapper(adView, ad, AdSdkRegistry.getInstance().getAdapter(AdSdk.INMOBI, AdFormat.BANNER) as? BannerAdConfig)
+        adObject = InMobiBannerWrapper(adView, ad, AdSdkRegistry.getInstance().getAdapter(AdSdk.INMOBI, AdFormat.BANNER) as? InMobiBannerConfig)
     }
 }

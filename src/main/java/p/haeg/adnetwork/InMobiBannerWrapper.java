@@ -22,7 +22,7 @@ public class InMobiBannerWrapper implements AdDataHolder {
     public final AdContainer adData;
     public final InMobiAdHelper bannerData;
 
-    public InMobiBannerWrapper(Object bannerView, AdContainer adData, BannerAdConfig bannerConfig) {
+    public InMobiBannerWrapper(Object bannerView, AdContainer adData, InMobiBannerConfig bannerConfig) {
         this.viewRef = new WeakReference<>(bannerView);
         this.adData = adData;
         this.bannerData = new InMobiAdHelper(bannerConfig, adData.getAdSdkOrigin(), AdFormat.BANNER, ReflectionId.INMOBI_BANNER_JSON);

@@ -30,8 +30,8 @@ class InMobiInterstitialAdapter(
         }
     }
 
-    override fun createHandler(): InterstitialAd {
-        return InterstitialAd(adNetworkParams)
+    override fun createHandler(): InMobiInterstitialHandler {
+        return InMobiInterstitialHandler(adNetworkParams)
     }
     override fun createParams() = null
 

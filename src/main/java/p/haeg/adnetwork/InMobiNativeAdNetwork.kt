@@ -8,7 +8,7 @@ class InMobiNativeAdNetwork(private val adNetworkParams: AdHolder) : AbstractAdN
     override fun getAdNetworkParams(): AdHolder = adNetworkParams
 
     override fun createParams(): AdLoader {
-        return AdLoader(InMobiNativeComponent(), InMobiNativeDataExtractor(ensureReference(), adNetworkParams.getMediatorData()))
+        return AdLoader(InMobiNativeJsonExtractor(), InMobiNativeDataExtractor(ensureReference(), adNetworkParams.getMediatorData()))
     }
 
     override fun createHandler(): Nothing? {

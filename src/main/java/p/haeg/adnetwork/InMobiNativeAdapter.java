@@ -17,7 +17,7 @@ public class InMobiNativeAdapter extends BaseAdController<InMobiNative> {
 
     public InMobiNativeAdapter(@NonNull MediationParams mediationParams) {
         super(mediationParams, null);
-        responseParser = new InMobiNativeComponent();
+        responseParser = new InMobiNativeJsonExtractor();
     }
 
     @Nullable
@@ -36,7 +36,7 @@ public class InMobiNativeAdapter extends BaseAdController<InMobiNative> {
     public void preloadAd(@NonNull InMobiNative ad) {
         // Each load starts a fresh parser and wrapper, dropping state from the previous ad. The
         // container's placement is the ad unit the game named, so a block is reported for it.
-        responseParser = new InMobiNativeComponent();
+        responseParser = new InMobiNativeJsonExtractor();
         AdContainer container = new AdContainer(AdSdk.INMOBI, ad, AdFormat.NATIVE, adSlotId);
         adAdapter = new InMobiNativeDataExtractor(ad, container);
     }

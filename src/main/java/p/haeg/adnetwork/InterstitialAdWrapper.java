@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class InterstitialAdWrapper extends AdNetworkWrapperBase {
 
-    public AppLovinMediator adConfig;
+    public AppLovinInterstitialConfig adConfig;
     public final AudioTracker tracker;
     /** The data holder of the loaded ad, also the handler's adObject. */
     public ApplovinRewardedAd renderer;
@@ -201,7 +201,7 @@ public class InterstitialAdWrapper extends AdNetworkWrapperBase {
     }
 
     public final void initAdConfig() {
-        adConfig = (AppLovinMediator) AdSdkRegistry.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
+        adConfig = (AppLovinInterstitialConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
     }
 
 }

@@ -18,8 +18,8 @@ class InterstitialHandlerFactory {
             // The bidder is attached to the holder before the readiness check, so it stays
             // attached even when the plain adapter is returned.
             adNetworkParams.loader = bidInstance
-            if (bidInstance.isReady()) DefaultAdNetworkHandler(adNetworkParams)
-            else DefaultAdNetworkHandler(adNetworkParams)
-        } else (DefaultAdNetworkHandler(adNetworkParams))
+            if (bidInstance.isReady()) BidMachineInterstitialHandler(adNetworkParams)
+            else BidMachineInterstitialHandler(adNetworkParams)
+        } else (BidMachineInterstitialHandler(adNetworkParams))
     }
 }

@@ -2,7 +2,7 @@
  * Wraps a Mintegral reward video handler in the same pattern as the InMobi wrapper. The
  * publisher's listener is stored in adListener, internalListener replaces it on the handler, and
  * onShow restores it. Unlike the InMobi wrapper, a successful load always creates a new
- * RewardedAdCallback directly. No block check runs, so the publisher always receives
+ * MintegralRewardedHandler directly. No block check runs, so the publisher always receives
  * onLoadSuccess. Display, close and click reach that callback only after a load success has
  * created it.
  */
@@ -80,7 +80,7 @@ public class MintegralRewardedAd extends AdHandlerBase<MBRewardVideoHandler> {
             onLoadCompleted();
             // Each load success replaces any earlier callback. It is built with a null-placement
             // container and a null sixth argument to AdHolder.
-            adHandler = new RewardedAdCallback(
+            adHandler = new MintegralRewardedHandler(
                     new AdHolder(eventTracker
                             , createAdInfo(viewRef.get(), null, null),
                             viewRef.get(),

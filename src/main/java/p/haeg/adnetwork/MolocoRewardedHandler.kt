@@ -91,7 +91,7 @@ internal class MolocoRewardedHandler( adNetworkParams: AdHolder ) : AdNetworkBas
             viewabilityLayerTags = getAdHandler()?.getParams()?.notAdObjectClasses,
             adFormat = AdFormat.REWARDED,
             mediatorExtraData = adContainer,
-            extractor = MolocoRewardedAdapter(
+            extractor = MolocoRewardedAdData(
                 adConfig = molocoConfig,
             ),
             eventBus = eventBus(),

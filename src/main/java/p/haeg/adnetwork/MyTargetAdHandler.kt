@@ -17,7 +17,7 @@ class MyTargetAdHandler(
     adUnitIds: List<String>?,
     private val adFormat: AdFormat,
     private val mediatorExtraData: AdContainer,
-    private var extractor: AdMetaData,
+    private var extractor: MyTargetMetaDataExtractor,
     eventBus: EventBus
 ) : BaseAdContainer(adUnitIds, eventBus), AdLoadCallback2<Any> {
 

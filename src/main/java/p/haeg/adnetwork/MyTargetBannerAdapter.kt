@@ -54,7 +54,7 @@ class MyTargetBannerAdapter(adNetworkParams: AdHolder) :
                     adUnitIds = null,
                     adFormat = adFormat,
                     mediatorExtraData = container,
-                    extractor = AdMetaData(adFormat, myTargetConfig),
+                    extractor = MyTargetMetaDataExtractor(adFormat, myTargetConfig),
                     eventBus = eventBus
                 )
             }

@@ -122,7 +122,7 @@ internal class MyTargetRewardedHandler (
         // PLAYER_DATA_READY is posted only when an activity was resolved and the metadata reports
         // video content.
         if ( activity != null ) {
-            val adMetaData = adWrapper.getDataExtractor() as? AdMetaData
+            val adMetaData = adWrapper.getDataExtractor() as? MyTargetMetaDataExtractor
             val playerType = adMetaData?.getContentType()
             if ( playerType != null ) {
                 if ( playerType == AdContentType.VIDEO ) {
@@ -140,7 +140,7 @@ internal class MyTargetRewardedHandler (
 
         // The loader metadata captures the handler current at load time, and the same object
         // becomes the wrapper's adData.
-        getParams().loader = AdMetaData(
+        getParams().loader = MyTargetMetaDataExtractor(
             adFormat = AdFormat.REWARDED,
             adNetworkConfig = currentActivityHandler
         )
@@ -150,7 +150,7 @@ internal class MyTargetRewardedHandler (
             adUnitIds = getPackageNames(),
             adFormat = AdFormat.REWARDED,
             mediatorExtraData = adContainer,
-            extractor = getParams().loader as AdMetaData,
+            extractor = getParams().loader as MyTargetMetaDataExtractor,
             eventBus = eventBus(),
         )
     }

@@ -94,7 +94,7 @@ class PlayerMuterEvents(
         // Launched on the outer scope, so cancelling collectJob on release does not stop a report
         // already sent.
         coroutineScope.launch(Dispatchers.IO) {
-            EndPointUtils.attachResultHandler(ParamEndPoint(videoParams))
+            EndPointUtils.attachResultHandler(AutoplaySoundEventRequest(videoParams))
         }
     }
 

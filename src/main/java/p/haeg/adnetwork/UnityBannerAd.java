@@ -15,7 +15,7 @@ import java.util.Collections;
  */
 public class UnityBannerAd extends AdNetworkWrapperBase {
 
-    public UnityBannerMediator bannerMediator;
+    public UnityBannerConfig bannerMediator;
     /** The Unity banner data holder initAdapter builds. */
     public UnityBannerAdapter adapter;
 
@@ -71,7 +71,7 @@ public class UnityBannerAd extends AdNetworkWrapperBase {
     }
 
     public final void loadMediator() {
-        this.bannerMediator  = (UnityBannerMediator) AdSdkRegistry.getInstance().getMediatorConfig(AdSdk.UNITY, AdFormat.BANNER);
+        this.bannerMediator  = (UnityBannerConfig) AdSdkRegistry.getInstance().getMediatorConfig(AdSdk.UNITY, AdFormat.BANNER);
     }
 
     @Override

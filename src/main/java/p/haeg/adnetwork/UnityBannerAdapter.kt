@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * What the Unity banner handler knows of its banner: the view the publisher loaded (whose WebView the trackers
  * read) and the ad unit and mediator of its container.
  */
-class UnityBannerAdapter(adView: Any?, private val container: AdContainer, private val mediator: UnityBannerMediator?) : AdDataHolder {
+class UnityBannerAdapter(adView: Any?, private val container: AdContainer, private val mediator: UnityBannerConfig?) : AdDataHolder {
     private val viewRef = WeakReference(adView)
 
     fun getMediatorSdk(): AdSdk = container.adSdkOrigin

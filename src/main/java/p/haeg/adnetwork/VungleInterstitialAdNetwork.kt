@@ -109,7 +109,7 @@ class VungleInterstitialAdNetwork(
         /**
          * Shared by all instances and replaced by every loadConfig call.
          */
-        var adConfig: AdConfigProvider? = null
+        var adConfig: VungleInterstitialConfig? = null
 
         fun buildAdapterConfig(adNetworkParams: AdHolder): FeatureManager {
             val config = AdDataParams(
@@ -134,8 +134,8 @@ class VungleInterstitialAdNetwork(
 
         fun loadConfig() {
             val config = AdSdkRegistry.getInstance().getConfig(AdSdk.VUNGLE, AdFormat.INTERSTITIAL)
-            // Stays null when the registry entry is not an AdConfigProvider.
-            adConfig = config as? AdConfigProvider
+            // Stays null when the registry entry is not an VungleInterstitialConfig.
+            adConfig = config as? VungleInterstitialConfig
         }
     }
 }

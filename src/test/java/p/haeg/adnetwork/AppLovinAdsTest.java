@@ -252,7 +252,7 @@ public class AppLovinAdsTest {
             network.loadAd(c[0].toString(), "zone", (String) c[1]);
             AdHolder holder = new AdHolder(new AdContext(), new AdContainer(AdSdk.MAX, network, (AdFormat) c[0], "unit"), network,
                     new EventBus(IoDispatcherHolder.scope()), null, null, null);
-            AdInstance handler = new ApplovinRewardedAdHandler().createNetworkHandler(holder);
+            AdInstance handler = new AppLovinHandlerFactory().createNetworkHandler(holder);
             assertEquals(c[1].toString(), c[2], handler.getClass());
             handler.onAdLoaded(network);
             settle(() -> handler.getAdResult().getAdStateResult() != AdStateResult.UNKNOWN);

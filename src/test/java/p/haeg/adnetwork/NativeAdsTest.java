@@ -178,7 +178,7 @@ public class NativeAdsTest {
     public void theResolverPicksTheWrapperByNetworkAndAdClass() throws Exception {
         Object google = loadGoogleNative(GOOD, null, null);
         MediationParams prebid = new MediationParams(AdSdk.PREBID, AdFormat.BANNER, google, null);
-        assertTrue(NativeAdTypeResolver.resolveNativeAdType(prebid) instanceof NativeAdResultHolder);
+        assertTrue(NativeAdTypeResolver.resolveNativeAdType(prebid) instanceof GoogleNativeAdController);
         assertEquals(AdHandlerType.GAM_NATIVEAD, prebid.getAdType());
         assertEquals(AdFormat.NATIVE, prebid.getAdFormat());
         MediationParams prebidOwn = new MediationParams(AdSdk.PREBID, AdFormat.NATIVE, PrebidNativeAd.create(GOOD), null);
@@ -208,7 +208,7 @@ public class NativeAdsTest {
 
     @Test
     public void anAdaptersOpenRtbAnswerIsPutUnderNativeOnlyWhereItHasAValue() throws Exception {
-        NativeAdJsonConverter converter = new NativeAdJsonConverter();
+        MaxNativeAdJsonConverter converter = new MaxNativeAdJsonConverter();
         JSONObject withValue = converter.resolveNativeObject(new JSONObject("{\"ortb_response\":{\"value\":{\"assets\":[]}}}"));
         assertEquals("{\"ortb_response\":{\"value\":{\"native\":{\"assets\":[]}}}}", withValue.toString());
         JSONObject withoutValue = converter.resolveNativeObject(new JSONObject("{\"ortb_response\":{\"assets\":[]}}"));

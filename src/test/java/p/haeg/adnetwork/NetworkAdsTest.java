@@ -171,7 +171,7 @@ public class NetworkAdsTest extends WatchedAds {
         AdHolder holder = new AdHolder(new AdContext(), new AdContainer(AdSdk.ADMOB, vast, AdFormat.INTERSTITIAL, "bm-unit"), vast,
                 new EventBus(IoDispatcherHolder.scope()), null, null, null);
         AdInstance handler = new InterstitialHandlerFactory().createHandler(holder);
-        assertTrue(handler instanceof DefaultAdNetworkHandler);
+        assertTrue(handler instanceof BidMachineInterstitialHandler);
         BidMachineAdWrapper bidder = (BidMachineAdWrapper) holder.getLoader();
         assertTrue(bidder.isReady() && bidder.isVast());
         assertEquals("<?xml version=\"1.0\"?><VAST/>", bidder.getPlacementId());

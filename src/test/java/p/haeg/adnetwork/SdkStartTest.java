@@ -176,7 +176,7 @@ public class SdkStartTest {
     public void aConfigSectionThatIsNotAnObjectGivesTheDefaults() throws Exception {
         JSONObject nulls = new JSONObject("{\"banner\":null,\"native\":null,\"interstitial\":null}");
         assertNotNull(new FacebookBannerConfig(nulls).getDataConfig());
-        assertNotNull(new NativeConfigParser(nulls).getNetworkDetails());
+        assertNotNull(new FacebookNativeConfig(nulls).getNetworkDetails());
         assertNotNull(new AdMobInterstitialConfig(nulls).getGenericDetails());
         assertNotNull(new GamBannerConfig(nulls).getTagDetails());
         assertNotNull(new AdMobBannerConfig(nulls).getRawConfig());

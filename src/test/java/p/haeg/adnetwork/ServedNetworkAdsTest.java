@@ -200,7 +200,7 @@ public class ServedNetworkAdsTest extends WatchedAds {
             AdHolder holder = new AdHolder(new AdContext(), new AdContainer(AdSdk.YANDEX, ad, AdFormat.REWARDED, "R-M-8"), ad,
                     new EventBus(IoDispatcherHolder.scope()), null, null, null);
             AdInstance handler = new AdapterFactory().create(holder);
-            assertEquals(creative == GOOD, handler instanceof RewardedYandexAdapter);
+            assertEquals(creative == GOOD, handler instanceof YandexRewardedJsonAdapter);
             assertEquals(creative != GOOD, handler instanceof YandexRewardedVastAdapter);
         }
     }

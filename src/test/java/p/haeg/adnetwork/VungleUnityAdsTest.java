@@ -194,8 +194,8 @@ public class VungleUnityAdsTest extends WatchedAds {
             ad.setCreative(GOOD, videoUrl);
             AdHolder holder = new AdHolder(new AdContext(), new AdContainer(AdSdk.ADMOB, ad, AdFormat.INTERSTITIAL, "unit"), ad,
                     new EventBus(IoDispatcherHolder.scope()), null, null, null);
-            AdInstance handler = new InterstitialAdapterFactory().createInterstitialAdapter(holder);
-            assertEquals(videoUrl != null ? VungleInterstitialAdNetwork.class : DefaultInterstitialAdNetwork.class, handler.getClass());
+            AdInstance handler = new VungleInterstitialAdapterFactory().createInterstitialAdapter(holder);
+            assertEquals(videoUrl != null ? VungleInterstitialAdNetwork.class : VungleInterstitialHandler.class, handler.getClass());
             assertEquals(videoUrl, ((VungleAdMediatorData) holder.getLoader()).getVideoUrl());
             handler.destroy();
         }
