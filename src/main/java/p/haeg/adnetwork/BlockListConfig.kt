@@ -33,7 +33,7 @@ class BlockListConfig : BaseJsonConfig(ConfigServiceParams(ConfigRequest("blockl
 
     fun minPublisherTimeout(): Long = json().optLong("min_publisher_timeout", 0L)
 
-    fun isEnabled(): Boolean = json().optBoolean("rewarded_time_limit_enabled", true)
+    fun isRewardedTimeLimitEnabled(): Boolean = json().optBoolean("rewarded_time_limit_enabled", true)
 
     fun blockedAdNetworks(): List<AdSdk> = adSdks("blocked_ad_networks")
 

@@ -67,7 +67,7 @@ class CustomMediationAdapter(
         // This is assigned even when null, so a network left from an earlier call is dropped.
         adNetwork = network
         if (network != null) {
-            val handler = network.getHandler() as (AdInstance?)
+            val handler = network.getHandler()
             adInstance = handler
             // With no handler, status stays null and the call falls through to DO_NOT_WAIT.
             val status = handler?.let { adNetworkHandler ->

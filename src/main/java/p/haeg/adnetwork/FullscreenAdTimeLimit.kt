@@ -29,7 +29,7 @@ internal abstract class FullscreenAdTimeLimit(
     var publisherTimeout: Long = 0
 
     private val eventsData = mutableListOf<EventBusParams<*>>()
-    val statsHolder = SdkConfigHolder.blockListConfig
+    val blockListConfig = SdkConfigHolder.blockListConfig
 
     private var activityRef: WeakReference<Activity?>? = null
     private var dialogRef: WeakReference<Dialog?>? = null

@@ -26,7 +26,7 @@ internal class InterstitialAdTimeLimit(
     override fun create(onDoneCallback: () -> Unit): AdFeature? {
         val feature = super.create(onDoneCallback) ?: return null
 
-        return if (statsHolder.isPublisherTimeoutEnabled() && !containsAdNetwork(statsHolder.excludedAdNetworks())) {
+        return if (blockListConfig.isPublisherTimeoutEnabled() && !containsAdNetwork(blockListConfig.excludedAdNetworks())) {
             AdQualitySdkManager.getConfiguration()?.publisherTimeout()?.let { publisherTimeOut ->
                 if (publisherTimeOut > 0) {
                     // An empty or missing list applies the publisher timeout to every ad network
@@ -35,7 +35,7 @@ internal class InterstitialAdTimeLimit(
                         // Raises the configured value to the floor, e.g. 2000 with a minimum of
                         // 5000 is stored as 5000.
                         publisherTimeout = (max(publisherTimeOut,
-                            statsHolder.minPublisherTimeout()))
+                            blockListConfig.minPublisherTimeout()))
                     }
                     // Checks the stored timeout, not the configured one, so the result depends on
                     // what setPublisherTimeout last kept.

@@ -57,7 +57,7 @@ internal class RewardedAdTimeLimit(
         return super.create(onDoneCallback)?.takeIf {
             // Because takeIf is inline, this return exits create itself, so disabled or blocked
             // networks get no feature.
-            if (!statsHolder.isEnabled() || containsAdNetwork(statsHolder.blockedAdNetworks())) {
+            if (!blockListConfig.isRewardedTimeLimitEnabled() || containsAdNetwork(blockListConfig.blockedAdNetworks())) {
                 return null
             }
             AdQualitySdkManager.getConfiguration()?.timeLimit?.takeIf {
@@ -69,7 +69,7 @@ internal class RewardedAdTimeLimit(
                 if (sdkList.isNullOrEmpty() || sdkList.contains(adNetwork)) {
                     publisherTimeout = max(
                         it.toLong(),
-                        statsHolder.minTimeLimit()
+                        blockListConfig.minTimeLimit()
                     )
                 }
             }

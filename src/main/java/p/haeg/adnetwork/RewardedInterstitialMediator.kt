@@ -28,7 +28,7 @@ class RewardedInterstitialMediator(mediationParams: MediationParams) :
             override fun onAdLoaded(ad: RewardedInterstitialAd) {
                 super.onAdLoaded(ad)
                 resetAdState()
-                val view = viewRef.get() as AHGAMRewardedInterstitialAd?
+                val view = viewRef.get()
                 view?.setRewardedInterstitialAd(ad)
 
                 // First adapter that answered without an error, or GAM itself
@@ -117,7 +117,7 @@ class RewardedInterstitialMediator(mediationParams: MediationParams) :
 
     override fun attachListener() {
         adHandler?.let {
-            val view = viewRef.get() as AHGAMRewardedInterstitialAd?
+            val view = viewRef.get()
             view?.rewardedInterstitialAd?.fullScreenContentCallback = dismissCallback
         }
     }

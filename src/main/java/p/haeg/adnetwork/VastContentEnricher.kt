@@ -26,8 +26,7 @@ internal class VastContentEnricher(
             // For "x<![CDATA[abc]]></tns:Ad>", startIndex is 1, the body starts at 10 and endIndex
             // is 13, giving "abc".
             val endIndex = content.indexOf(CDATA_END)
-            // 9 is the length of the CDATA opening marker
-            enrichVastContent(adParams, ClassChecker.substring(content, startIndex + 9, endIndex))
+            enrichVastContent(adParams, ClassChecker.substring(content, startIndex + CDATA_START.length, endIndex))
         }
     }
 

@@ -105,5 +105,5 @@ class YandexBannerMediator(mediationParams: MediationParams) : AdHandlerBase<Ban
     override fun attachListener() {
     }
 
-    override fun createAdView(): BannerAdEventListener? = internalListener as? BannerAdEventListener
+    override fun createAdView(): BannerAdEventListener? = internalListener
 }

@@ -6,6 +6,8 @@ package com.bytedance.sdk.openadsdk.api;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +24,7 @@ public abstract class PAGFullScreenAd {
         try {
             JSONObject material = new JSONObject()
                     .put("creative_id", "pangle-" + Integer.toHexString(creative.hashCode()))
-                    .put("image_mode", video ? 5 : 3)
+                    .put("image_mode", video ? TTAdConstant.IMAGE_MODE_VIDEO : TTAdConstant.IMAGE_MODE_LARGE_IMG)
                     .put("target_url", "")
                     .put("app", new JSONObject().put("download_url", "https://play.google.com/store/apps/details?id=com.example.game"))
                     .put("html", creative);

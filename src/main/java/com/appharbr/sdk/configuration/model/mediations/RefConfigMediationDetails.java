@@ -1,11 +1,13 @@
 package com.appharbr.sdk.configuration.model.mediations;
 
+import static com.appharbr.sdk.configuration.model.adnetworks.RefBaseConfigAdNetworksDetails.DEFAULT_MD;
+
 /** Gson stats settings of one ad format for a mediation: the depth "md". */
 public class RefConfigMediationDetails {
 
-    private Integer md = 5;
+    private Integer md = DEFAULT_MD;
 
     public Integer getMd() {
-        return md != null ? md : 5;
+        return md != null ? md : DEFAULT_MD;
     }
 }
