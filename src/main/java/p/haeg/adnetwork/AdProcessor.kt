@@ -12,7 +12,7 @@ class AdProcessor(
     ad: Any?,
     features: FeatureManager?,
     private val adUnit: AdContainer,
-    config: IronSourceConfig,
+    config: IronSourceRewardedConfig,
     eventBus: EventBus?,
 ) : BaseAdContainer(features?.getParams()?.getPackageNames(), eventBus) {
     private val loader = RewardedCreativeLoader(config, adUnit.adSdkOrigin, AdFormat.REWARDED, adUnit.placementId)

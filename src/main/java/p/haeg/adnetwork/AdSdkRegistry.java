@@ -237,7 +237,7 @@ public class AdSdkRegistry {
                 else if (adFormat == AdFormat.INTERSTITIAL)
                     created = new IronSourceInterstitialConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.REWARDED)
-                    created = new IronSourceConfig(getAdSdkConfig(adSdk));
+                    created = new IronSourceRewardedConfig(getAdSdkConfig(adSdk));
                 else
                     return null;
                 break;
@@ -345,7 +345,7 @@ public class AdSdkRegistry {
                 if (adFormat == AdFormat.BANNER)
                     created = new InMobiBannerConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.INTERSTITIAL)
-                    created = new InMobiAdapter(getAdSdkConfig(adSdk));
+                    created = new InMobiInterstitialConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.REWARDED)
                     created = new InMobiRewardedConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.NATIVE)
@@ -425,7 +425,7 @@ public class AdSdkRegistry {
                 break;
             case MYTARGET:
                 if (adFormat == AdFormat.BANNER)
-                    created = new BannerJsonData(getAdSdkConfig(adSdk));
+                    created = new MyTargetBannerConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.INTERSTITIAL)
                     created = new MyTargetInterstitialConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.NATIVE)
@@ -465,9 +465,9 @@ public class AdSdkRegistry {
                 break;
             case BIGO_ADS:
                 if (adFormat == AdFormat.BANNER)
-                    created = new BannerAdNetworkConfig(getAdSdkConfig(adSdk));
+                    created = new BigoBannerConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.INTERSTITIAL)
-                    created = new InterstitialJsonAd(getAdSdkConfig(adSdk));
+                    created = new BigoInterstitialConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.REWARDED)
                     created = new BigoRewardedConfig(getAdSdkConfig(adSdk));
                 else if (adFormat == AdFormat.NATIVE)

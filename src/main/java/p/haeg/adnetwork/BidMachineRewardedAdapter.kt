@@ -44,7 +44,7 @@ class BidMachineRewardedAdapter(
                 filedConfig.getAdNetworkConfig(AdSdk.BID_MACHINE, AdFormat.REWARDED) as? BidMachineInterstitialAdObject
             val pollerDetails = fieldConfig?.dynamicPollerConfig
 
-            // Polling is set up only when the stored config is a DynamicPollerConfig that has
+            // Polling is set up only when the stored config is a RewardedInterstitialConfig that has
             // poller details; otherwise pollerConfig is null.
             val pollerCfg = if (fieldConfig != null && pollerDetails != null) {
                 PollerConfig(

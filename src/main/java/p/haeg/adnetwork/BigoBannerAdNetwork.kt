@@ -78,9 +78,9 @@ class BigoBannerAdNetwork(
     /**
      * The cast throws if the registry holds no config here or one of another type.
      */
-    private fun getBigoBannerConfig(): BannerAdNetworkConfig {
+    private fun getBigoBannerConfig(): BigoBannerConfig {
         return AdSdkRegistry.getInstance().getConfig(
             AdSdk.BIGO_ADS, AdFormat.BANNER
-        ) as BannerAdNetworkConfig
+        ) as BigoBannerConfig
     }
 }

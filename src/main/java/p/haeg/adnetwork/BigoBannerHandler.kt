@@ -8,7 +8,7 @@ class BigoBannerHandler(adNetworkParams: AdHolder) :
     AdNetworkWrapperBase(adNetworkParams, createBannerAdapter(adNetworkParams), false) {
 
     @JvmField
-    var bannerConfig: BannerAdNetworkConfig? = null
+    var bannerConfig: BigoBannerConfig? = null
 
     override fun bindAd(ad: Any?, adContainer: AdContainer) {
         // If either argument is null, no wrapper is built and any earlier adWrapper is kept.
@@ -65,7 +65,7 @@ class BigoBannerHandler(adNetworkParams: AdHolder) :
 
     fun loadBannerConfig() {
         // The cast throws if the repository returns null or a different config type.
-        bannerConfig = AdConfigRepository.getInstance().getAdNetworkConfig(AdSdk.BIGO_ADS, AdFormat.BANNER) as BannerAdNetworkConfig
+        bannerConfig = AdConfigRepository.getInstance().getAdNetworkConfig(AdSdk.BIGO_ADS, AdFormat.BANNER) as BigoBannerConfig
     }
 
     companion object {

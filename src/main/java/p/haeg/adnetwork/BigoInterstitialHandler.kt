@@ -107,6 +107,3 @@ class BigoInterstitialHandler( adNetworkParams: AdHolder ) : AdNetworkWrapperBas
     }
 
 }
-
-/** The registry's config of Bigo interstitials. */
-typealias BigoInterstitialConfig = InterstitialJsonAd

@@ -29,8 +29,8 @@ class ChartboostBannerAdNetwork(private val adNetworkParams: AdHolder) :
         return null
     }
 
-    override fun createHandler(): ChartboostBannerParams {
-        return ChartboostBannerParams(adNetworkParams)
+    override fun createHandler(): ChartboostBannerHandler {
+        return ChartboostBannerHandler(adNetworkParams)
     }
 
     private fun loadChartboostBanner(): Any? {

@@ -21,7 +21,7 @@ public class ChartboostInterstitialAdapter extends AdNetworkWrapperBase {
     public ChartboostInterstitial chartboostConfig;
 
     /** The data holder, as bindAd makes it. */
-    private ChartboostInterstitialAd adAdapter;
+    private ChartboostAdContainer adAdapter;
 
     private final JsWrapperFlow jsCallListener = getJsWrapperFlow();
 
@@ -97,7 +97,7 @@ public class ChartboostInterstitialAdapter extends AdNetworkWrapperBase {
 
     public void initAdapter(Object adObject, AdContainer adContainer) {
         // The cast fails unless the holder's adapter is a RewardedAdConfig.
-        adAdapter = new ChartboostInterstitialAd(adObject, getActivityNames(), adContainer, AdDataSource.INTERSTITIAL_VAST, (RewardedAdConfig) getHolder().getAdAdapter(), getEventBus());
+        adAdapter = new ChartboostAdContainer(adObject, getActivityNames(), adContainer, AdDataSource.INTERSTITIAL_VAST, (RewardedAdConfig) getHolder().getAdAdapter(), getEventBus());
     }
 
     /**

@@ -81,7 +81,7 @@ public class ChartboostInterstitialJsonHandler extends AdNetworkWrapperBase {
     public void initWrapper(Object adView, AdContainer mediaHolder) {
         // Casts the response's adapter to RewardedAdConfig, so the ad response must carry one
         // by this point.
-        this.adWrapper = new ChartboostInterstitialAd(adView,
+        this.adWrapper = new ChartboostAdContainer(adView,
                 getDataSource(),
                 mediaHolder,
                 AdDataSource.INTERSTITIAL_AD_JSON,
@@ -180,7 +180,7 @@ public class ChartboostInterstitialJsonHandler extends AdNetworkWrapperBase {
     public ChartboostInterstitial interstitial;
 
     /** The data holder, as bindAd makes it. */
-    public ChartboostInterstitialAd adWrapper;
+    public ChartboostAdContainer adWrapper;
 
     private final JsWrapperFlow adContext = getJsWrapperFlow();
 

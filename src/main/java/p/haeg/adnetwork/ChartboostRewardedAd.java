@@ -20,7 +20,7 @@ public class ChartboostRewardedAd extends AdNetworkWrapperBase {
     public ChartboostRewardedConfig vastAd;
 
     /** The data holder, as bindAd makes it. */
-    private ChartboostInterstitialAd adContainer;
+    private ChartboostAdContainer adContainer;
 
     private final JsWrapperFlow callbackHandler = getJsWrapperFlow();
 
@@ -70,7 +70,7 @@ public class ChartboostRewardedAd extends AdNetworkWrapperBase {
     }
 
     public void initAd(Object adObject, AdContainer adUnit) {
-        adContainer = new ChartboostInterstitialAd(adObject, getPackageNames(), adUnit, AdDataSource.REWARDED_AD_VAST, (RewardedAdConfig) getHolder().getLoader(), getEventBus());
+        adContainer = new ChartboostAdContainer(adObject, getPackageNames(), adUnit, AdDataSource.REWARDED_AD_VAST, (RewardedAdConfig) getHolder().getLoader(), getEventBus());
     }
 
     @Override

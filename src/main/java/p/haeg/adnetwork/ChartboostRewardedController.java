@@ -25,7 +25,7 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
     public ChartboostRewardedConfig rewardedConfig;
 
     /** The data holder, as bindAd makes it. */
-    private ChartboostInterstitialAd dataHolder;
+    private ChartboostAdContainer dataHolder;
 
     private final JsWrapperFlow jsWrapperFlow = getJsWrapperFlow();
 
@@ -150,7 +150,7 @@ public class ChartboostRewardedController extends AdNetworkWrapperBase {
     }
 
     public void createAdPresenter(Object adObject, AdContainer adNetwork) {
-        dataHolder = new ChartboostInterstitialAd(
+        dataHolder = new ChartboostAdContainer(
                 adObject,
                 getAdSdkContext(),
                 adNetwork,

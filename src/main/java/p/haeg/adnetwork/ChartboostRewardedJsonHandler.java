@@ -25,7 +25,7 @@ public class ChartboostRewardedJsonHandler extends AdNetworkWrapperBase {
     public ChartboostRewardedConfig adConfig;
 
     /** The data holder, as bindAd makes it. */
-    private ChartboostInterstitialAd adInstance;
+    private ChartboostAdContainer adInstance;
 
     private final JsWrapperFlow adNetworkConfig = getJsWrapperFlow();
 
@@ -79,7 +79,7 @@ public class ChartboostRewardedJsonHandler extends AdNetworkWrapperBase {
 
     public void createAdInstance(Object adDisplayed, AdContainer adContainer) {
         // The loader is cast to RewardedAdConfig, so the container must supply that type here.
-        adInstance = new ChartboostInterstitialAd(adDisplayed, getPackageNames(), adContainer, AdDataSource.REWARDED_AD_JSON, (RewardedAdConfig) this.getAdContainer().getLoader(), getEventBus());
+        adInstance = new ChartboostAdContainer(adDisplayed, getPackageNames(), adContainer, AdDataSource.REWARDED_AD_JSON, (RewardedAdConfig) this.getAdContainer().getLoader(), getEventBus());
     }
 
     public final void notifyAdEvent(Object adRetriever, String methodFun) {

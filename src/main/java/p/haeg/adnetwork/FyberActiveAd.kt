@@ -28,7 +28,7 @@ open class FyberActiveAd(adNetworkParams: AdHolder) : AdNetworkWrapperBase(
     }
 
     override fun bindAd(adView: Any?, ad: AdContainer) {
-        adObject = FyberRewardedAdapter(adView, getPackageNames(), ad, getHolder().loader as NativeAdHandler, eventBus)
+        adObject = FyberAdContainer(adView, getPackageNames(), ad, getHolder().loader as NativeAdHandler, eventBus)
     }
 
     override fun onAdDisplayed(adObject: Any?) {

@@ -28,7 +28,7 @@ public class FyberRewardedMraidHandler extends AdNetworkWrapperBase {
     public FyberRewardedConfig rewardedAdapter;
 
     /** The data holder, as bindAd makes it. */
-    private FyberRewardedAdapter adHandler2;
+    private FyberAdContainer adHandler2;
 
     /**
      * Fyber activity class names shared by every instance and passed into AdDataParams;
@@ -71,7 +71,7 @@ public class FyberRewardedMraidHandler extends AdNetworkWrapperBase {
 
     @Override
     public void bindAd(Object view, AdContainer adData) {
-        adHandler2 = new FyberRewardedAdapter(view, getPackageNames(), adData, (NativeAdHandler) getParams().getAdSource(), getEventBus());
+        adHandler2 = new FyberAdContainer(view, getPackageNames(), adData, (NativeAdHandler) getParams().getAdSource(), getEventBus());
         adObject = adHandler2;
     }
 

@@ -23,7 +23,7 @@ public class FyberRewardedVastHandler extends AdNetworkWrapperBase {
     public FyberRewardedConfig adConfig;
 
     /** The data holder, as bindAd makes it. */
-    private FyberRewardedAdapter adHandler;
+    private FyberAdContainer adHandler;
 
     public FyberRewardedVastHandler(@NonNull AdHolder adHolder) {
         super(adHolder, new FeatureManager(
@@ -78,7 +78,7 @@ public class FyberRewardedVastHandler extends AdNetworkWrapperBase {
     }
 
     public void createAdHandler(Object loadedAd, AdContainer adData) {
-        adHandler = new FyberRewardedAdapter(
+        adHandler = new FyberAdContainer(
                 loadedAd,
                 getAdCallback(),
                 adData,

@@ -3,7 +3,7 @@ package p.haeg.adnetwork;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-public final class GamRewardedInterstitialConfig extends DynamicPollerConfig {
+public final class GamRewardedInterstitialConfig extends RewardedInterstitialConfig {
 
     public GamRewardedInterstitialConfig(@Nullable JSONObject aferoConfig) {
         // Poller config tied to the GAM rewarded interstitial reflection id.

@@ -19,7 +19,7 @@ public class InMobiInterstitialAd extends BaseAdContainer {
     public final AdContainer adUnit;
     public final InMobiAdHelper helper;
 
-    public InMobiInterstitialAd(Object instance, @Nullable List<String> requestUrls, AdContainer adUnit, InMobiAdapter adWrapper, @Nullable EventBus pipelineEvents) {
+    public InMobiInterstitialAd(Object instance, @Nullable List<String> requestUrls, AdContainer adUnit, InMobiInterstitialConfig adWrapper, @Nullable EventBus pipelineEvents) {
         super(requestUrls, pipelineEvents);
         this.setViewRef(new WeakReference<>(instance));
         this.adUnit = adUnit;

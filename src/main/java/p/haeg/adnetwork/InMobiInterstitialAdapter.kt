@@ -35,10 +35,10 @@ class InMobiInterstitialAdapter(
     }
     override fun createParams() = null
 
-    fun getInMobiAdapter(): InMobiAdapter? {
+    fun getInMobiAdapter(): InMobiInterstitialConfig? {
         return AdSdkRegistry.getInstance().getAdapter(
             AdSdk.INMOBI, AdFormat.INTERSTITIAL
-        ) as? InMobiAdapter
+        ) as? InMobiInterstitialConfig
     }
 
     fun resolveIronSourceObject(): Any? {

@@ -31,7 +31,7 @@ class InMobiInterstitialHandler(adNetworkParams: AdHolder) : AdNetworkWrapperBas
     override fun bindAd(adView: Any?, ad: AdContainer) {
         adObject = InMobiInterstitialAd(
             adView, getPackageNames(), ad,
-            AdSdkRegistry.getInstance().getAdapter(AdSdk.INMOBI, AdFormat.INTERSTITIAL) as? InMobiAdapter, getEventListener()
+            AdSdkRegistry.getInstance().getAdapter(AdSdk.INMOBI, AdFormat.INTERSTITIAL) as? InMobiInterstitialConfig, getEventListener()
         )
     }
 }

@@ -26,7 +26,7 @@ public class IronSourceRewardedAd extends AdNetworkWrapperBase {
      * Read by createProcessor and notifyWebviewDisplayed, so it must be set before either of them
      * runs.
      */
-    public IronSourceConfig playerConfig;
+    public IronSourceRewardedConfig playerConfig;
 
         public IronSourceRewardedAd(@NonNull AdHolder adHolder) {
             super(adHolder, new FeatureManager(new AdDataParams(
@@ -131,6 +131,6 @@ public class IronSourceRewardedAd extends AdNetworkWrapperBase {
     }
 
     public final void initPlayerConfig() {
-        playerConfig = (IronSourceConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.IRONSOURCE, AdFormat.REWARDED);
+        playerConfig = (IronSourceRewardedConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.IRONSOURCE, AdFormat.REWARDED);
     }
 }

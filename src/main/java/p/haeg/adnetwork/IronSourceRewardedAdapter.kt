@@ -26,9 +26,9 @@ class IronSourceRewardedAdapter(mediationParams: MediationParams) :
 
     private val callbackListener = object : LevelPlayRewardedVideoManualListener {
 
-        private fun getRewardedConfig(): IronSourceConfig {
+        private fun getRewardedConfig(): IronSourceRewardedConfig {
             return AdSdkRegistry.getInstance()
-                .getAdapter(AdSdk.IRONSOURCE, AdFormat.REWARDED) as IronSourceConfig
+                .getAdapter(AdSdk.IRONSOURCE, AdFormat.REWARDED) as IronSourceRewardedConfig
         }
 
         override fun onAdReady(info: AdInfo?) {

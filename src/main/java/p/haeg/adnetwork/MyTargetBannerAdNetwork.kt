@@ -25,7 +25,7 @@ class MyTargetBannerAdNetwork(
     // When mediated, the MyTarget view is looked up inside the mediator's ad view
     fun createMyTargetBanner(): Any? =
         if (ClassAvailability.isAvailable("com.my.target.ads.MyTargetView")) {
-            (AdSdkRegistry.getInstance().getConfig(AdSdk.MYTARGET, AdFormat.BANNER) as BannerJsonData).run {
+            (AdSdkRegistry.getInstance().getConfig(AdSdk.MYTARGET, AdFormat.BANNER) as MyTargetBannerConfig).run {
                 ReflectionHelper.find(
                     ReflectionId.MYTARGET_BANNER_OBJECT,
                     MyTargetView::class.java,

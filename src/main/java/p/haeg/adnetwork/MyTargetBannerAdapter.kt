@@ -14,7 +14,7 @@ class MyTargetBannerAdapter(adNetworkParams: AdHolder) :
      * Property initializers and init blocks run in order, so moving this declaration below init
      * would reset the config loaded there to null.
      */
-    private var myTargetConfig: BannerJsonData? = null
+    private var myTargetConfig: MyTargetBannerConfig? = null
 
     init {
         refreshMyTargetConfig()
@@ -64,7 +64,7 @@ class MyTargetBannerAdapter(adNetworkParams: AdHolder) :
     override fun reset() {
         super.reset()
         // The config is fetched again on every reset so the next request uses the current one. as?
-        // leaves null when the stored config is not BannerJsonData.
+        // leaves null when the stored config is not MyTargetBannerConfig.
         refreshMyTargetConfig()
     }
 
@@ -80,6 +80,6 @@ class MyTargetBannerAdapter(adNetworkParams: AdHolder) :
         myTargetConfig = AdConfigRepository.get().getConfig(
             AdSdk.MYTARGET,
             AdFormat.BANNER
-        ) as? BannerJsonData
+        ) as? MyTargetBannerConfig
     }
 }

@@ -31,11 +31,11 @@ public class RewardedCreativeLoader extends AdBaseAdapter<Object> {
 	public final String placementKey;
 
 	public JSONObject serverResponse;
-	public IronSourceConfig rewardedAd;
+	public IronSourceRewardedConfig rewardedAd;
 	public String creativeId = null;
 	public boolean hasVideo = false;
 
-	public RewardedCreativeLoader(IronSourceConfig rewardedAd, AdSdk adSdk, AdFormat adFormat, String placementKey) {
+	public RewardedCreativeLoader(IronSourceRewardedConfig rewardedAd, AdSdk adSdk, AdFormat adFormat, String placementKey) {
 		this.rewardedAd = rewardedAd;
 		this.adSdk = adSdk;
 		this.adFormat = adFormat;
@@ -153,6 +153,6 @@ public class RewardedCreativeLoader extends AdBaseAdapter<Object> {
 	public final void loadAdInstance() {
 		// Replaces the config passed to the constructor with the one AdConfigRepository holds for
 		// IRONSOURCE rewarded, each time prepare runs.
-		rewardedAd = (IronSourceConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.IRONSOURCE, AdFormat.REWARDED);
+		rewardedAd = (IronSourceRewardedConfig) AdSdkRegistry.getInstance().getAdapter(AdSdk.IRONSOURCE, AdFormat.REWARDED);
 	}
 }

@@ -14,7 +14,7 @@ class YandexAdHandler(adNetworkParams: AdHolder) :
 
     init {
         adNetworkParams.loader = YandexInterstitialData(
-            AdSdkRegistry.getInstance().getAdapter(AdSdk.YANDEX, AdFormat.INTERSTITIAL) as? AdUnitConfig
+            AdSdkRegistry.getInstance().getAdapter(AdSdk.YANDEX, AdFormat.INTERSTITIAL) as? YandexAdConfig
         )
         bindAdWithType(adNetworkParams.adView, adNetworkParams.getMediatorData(), AdDataSource.INTERSTITIAL_AD_JSON, null)
     }

@@ -10,7 +10,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 internal class YandexBannerHandler {
     fun build(adNetworkParams: AdHolder): AdInstance {
         adNetworkParams.loader = YandexInterstitialData(
-            AdSdkRegistry.getInstance().getAdapter(AdSdk.YANDEX, AdFormat.BANNER) as? AdUnitConfig
+            AdSdkRegistry.getInstance().getAdapter(AdSdk.YANDEX, AdFormat.BANNER) as? YandexAdConfig
         )
         return YandexBannerAd(adNetworkParams)
     }

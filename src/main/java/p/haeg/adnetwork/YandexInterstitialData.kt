@@ -10,7 +10,7 @@ import org.json.JSONObject
  * taken from the configuration.
  */
 class YandexInterstitialData(
-    private val adHolder: AdUnitConfig?,
+    private val adHolder: YandexAdConfig?,
 ) : AdBaseAdapter<Any>() {
     private var jsonData: JSONObject? = null
     private var adId: String = ""

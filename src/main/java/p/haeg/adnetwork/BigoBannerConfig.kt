@@ -7,7 +7,7 @@ import org.json.JSONObject
  * A missing json or "m_obj" entry yields a default details object, so mediatorObject is set after
  * parsing.
  */
-class BannerAdNetworkConfig(json: JSONObject?) : AdWebViewConfigHolder(json, "banner") {
+class BigoBannerConfig(json: JSONObject?) : AdWebViewConfigHolder(json, "banner") {
 
     lateinit var mediatorObject: RefGenericConfigAdNetworksDetails
 

@@ -7,14 +7,14 @@ package p.haeg.adnetwork;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-public final class InterstitialJsonAd extends AdWebViewConfigHolder {
+public final class BigoInterstitialConfig extends AdWebViewConfigHolder {
 
     /**
-     * Constructor for InterstitialJsonAd.
+     * Constructor for BigoInterstitialConfig.
      *
      * @param json The JSON data to parse.
      */
-    public InterstitialJsonAd(@Nullable JSONObject json) {
+    public BigoInterstitialConfig(@Nullable JSONObject json) {
         super(json, "interstitial");
     }
 }

@@ -6,9 +6,9 @@ package p.haeg.adnetwork;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-public final class InMobiAdapter extends FormatAdConfig {
+public final class InMobiInterstitialConfig extends FormatAdConfig {
 
-    public InMobiAdapter(@Nullable JSONObject config) {
+    public InMobiInterstitialConfig(@Nullable JSONObject config) {
         super(config, "interstitial");
 
     }

@@ -3,9 +3,9 @@ package p.haeg.adnetwork;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-public final class BannerJsonData extends AdWebViewConfigHolder {
+public final class MyTargetBannerConfig extends AdWebViewConfigHolder {
     
-    public BannerJsonData(@Nullable JSONObject data) {
+    public MyTargetBannerConfig(@Nullable JSONObject data) {
         // "banner" selects this format's section of the JSON; data may be null.
         super(data, "banner");
     }

@@ -9,12 +9,12 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefStringConfigAdNetworks
 import org.json.JSONObject;
 
 /** Config of IronSource rewarded ads: the "rewarded" section with its WebView and creative-id entries. */
-public final class IronSourceConfig extends AdConfig {
+public final class IronSourceRewardedConfig extends AdConfig {
 
     private final RefGenericConfigAdNetworksDetails webViewConfig;
     private final RefStringConfigAdNetworksDetails adConfig;
 
-    public IronSourceConfig(@Nullable JSONObject config) {
+    public IronSourceRewardedConfig(@Nullable JSONObject config) {
         super(config, "rewarded");
         webViewConfig = parseDetails("wv", RefGenericConfigAdNetworksDetails.class, new RefGenericConfigAdNetworksDetails());
         adConfig = parseDetails("cid", RefStringConfigAdNetworksDetails.class, new RefStringConfigAdNetworksDetails());

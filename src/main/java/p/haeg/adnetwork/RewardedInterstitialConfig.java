@@ -9,7 +9,7 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefGenericConfigAdNetwork
 import org.json.JSONObject;
 
 /** Config of a Google rewarded-interstitial section: GamConfigHolder parts plus activity, player and WebView lookups. */
-public class DynamicPollerConfig extends GamConfigHolder {
+public class RewardedInterstitialConfig extends GamConfigHolder {
 
     /** Null when the section has no "activity" entry; activity tracking is then skipped. */
     @Nullable
@@ -21,7 +21,7 @@ public class DynamicPollerConfig extends GamConfigHolder {
     @NonNull
     private RefGenericConfigAdNetworksDetails genericConfig = new RefGenericConfigAdNetworksDetails();
 
-    public DynamicPollerConfig(@Nullable JSONObject config, @NonNull ReflectionId reflectionId) {
+    public RewardedInterstitialConfig(@Nullable JSONObject config, @NonNull ReflectionId reflectionId) {
         super(reflectionId, config, "rewarded_interstitial");
         parseConfig();
     }

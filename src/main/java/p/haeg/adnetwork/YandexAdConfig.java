@@ -8,13 +8,13 @@ import com.appharbr.sdk.configuration.model.adnetworks.RefStringConfigAdNetworks
 import org.json.JSONObject;
 
 /** Config of one Yandex ad format section, with the ad JSON's title, description and VAST creative-id keys. */
-public class AdUnitConfig extends AdWebViewConfigHolder {
+public class YandexAdConfig extends AdWebViewConfigHolder {
 
     private final RefStringConfigAdNetworksDetails refDetails;
     private final RefStringConfigAdNetworksDetails adDetails;
     private final RefStringConfigAdNetworksDetails vastDetails;
 
-    public AdUnitConfig(@Nullable JSONObject config, @NonNull String adFormat) {
+    public YandexAdConfig(@Nullable JSONObject config, @NonNull String adFormat) {
         super(config, adFormat);
         refDetails = parseDetails("ref", RefStringConfigAdNetworksDetails.class, new RefStringConfigAdNetworksDetails());
         adDetails = parseDetails("ad", RefStringConfigAdNetworksDetails.class, new RefStringConfigAdNetworksDetails());

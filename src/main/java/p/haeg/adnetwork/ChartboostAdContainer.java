@@ -15,7 +15,7 @@ import java.util.List;
  * Container for a Chartboost interstitial. Metadata comes from adInfo and adWrapper, and the ad
  * object is held only weakly.
  */
-public class ChartboostInterstitialAd extends BaseAdContainer {
+public class ChartboostAdContainer extends BaseAdContainer {
 
     public final AdContainer adInfo;
 
@@ -111,7 +111,7 @@ public class ChartboostInterstitialAd extends BaseAdContainer {
         }
     }
 
-    public ChartboostInterstitialAd(Object ad, @Nullable List<String> templateIds, AdContainer adInfo, @Nullable AdDataSource callback, RewardedAdConfig adWrapper, @Nullable EventBus eventBus) {
+    public ChartboostAdContainer(Object ad, @Nullable List<String> templateIds, AdContainer adInfo, @Nullable AdDataSource callback, RewardedAdConfig adWrapper, @Nullable EventBus eventBus) {
         super(templateIds, eventBus);
         // Held weakly so this container does not keep the ad object alive.
         setViewRef(new WeakReference<Object>(ad));

@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * Fyber rewarded adapter; content is reported as rewarded VAST.
  */
-public class FyberRewardedAdapter extends BaseAdContainer {
+public class FyberAdContainer extends BaseAdContainer {
 
     public final NativeAdHandler adHolder;
     public final AdContainer adSource;
 
-    public FyberRewardedAdapter(
+    public FyberAdContainer(
             Object adView,
             @Nullable List<String> blockedActivities,
             AdContainer adSource,
