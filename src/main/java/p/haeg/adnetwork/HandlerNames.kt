@@ -101,7 +101,6 @@ typealias SafeframeContainer = AdContainer
 
 /** The container of one ad's data, under the names some holders implement it by. */
 typealias AdLoadCallback = AdDataHolder
-typealias AdLoadCallback2<T> = AdDataHolder
 
 
 /* The feature parameters, under the argument names the AdColony, Yandex and myTarget rewarded handlers give them. */

@@ -19,7 +19,7 @@ class MyTargetAdHandler(
     private val mediatorExtraData: AdContainer,
     private var extractor: MyTargetMetaDataExtractor,
     eventBus: EventBus
-) : BaseAdContainer(adUnitIds, eventBus), AdLoadCallback2<Any> {
+) : BaseAdContainer(adUnitIds, eventBus), AdDataHolder {
 
     init {
         // A weak reference keeps this container from holding the ad object alive; onAdLoaded binds
