@@ -78,7 +78,7 @@ public class AdColonyInterstitialHandler extends AdNetworkWrapperBase {
                 config.getInitialDelayMS(),
                 config.getTimeoutMS(),
                 config.getDelayMultiplayer(),
-                getFeatureManager().getScope(),
+                getHolder().getScope(),
                 "AdColonyInterstitialHandler", // the storage key of its poll durations
                 "Adcolony Webview"
         );
@@ -122,15 +122,15 @@ public class AdColonyInterstitialHandler extends AdNetworkWrapperBase {
     @Override
     public void onAdLoaded(Object adView) {
         super.onAdLoaded(adView);
-        if (getFeatureManager().getResource() != null && getFeatureManager().getAdUnit() != null) {
-            getFeatureManager().getAdUnit().track(
-                    getFeatureManager().getAdView(),
+        if (getHolder().getResource() != null && getHolder().getAdUnit() != null) {
+            getHolder().getAdUnit().track(
+                    getHolder().getAdView(),
                     AdFormat.INTERSTITIAL,
                     AdSdk.ADCOLONY,
-                            getFeatureManager().getMediatorData().getAdUnitId(),
+                            getHolder().getMediatorData().getAdUnitId(),
                     DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
-                    getFeatureManager().getResource(),
-                    getFeatureManager().getListener());
+                    getHolder().getResource(),
+                    getHolder().getListener());
         }
     }
 

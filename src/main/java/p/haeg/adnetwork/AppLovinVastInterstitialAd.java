@@ -99,7 +99,7 @@ public class AppLovinVastInterstitialAd extends AdNetworkWrapperBase {
 
         // Scheduled whether or not a player view was found.
         getEventRegistry().startExtraction(new JsCallRequest(
-                getFeatureManager().getScope(),
+                getHolder().getScope(),
                 ReflectionId.APPLOVIN_INTERSTITIAL_VAST_WEBVIEW,
                 activity,
                 mediator.getWebViewConfig().getVastMD(),
@@ -137,7 +137,7 @@ public class AppLovinVastInterstitialAd extends AdNetworkWrapperBase {
                 getPackageNames(),
                 container,
                 AdDataSource.INTERSTITIAL_VAST,
-                (AppLovinDisplayHandler) Objects.requireNonNull(getFeatureManager().getDisplayHandler()),
+                (AppLovinDisplayHandler) Objects.requireNonNull(getHolder().getDisplayHandler()),
                 getEventDispatcher()
         );
         adObject = adapter;
@@ -152,7 +152,7 @@ public class AppLovinVastInterstitialAd extends AdNetworkWrapperBase {
         // Reads the mediator's audio config at prepare time, not at construction.
         playerHelper.track(
                 mediator.getAudioTrackConfig(),
-                getFeatureManager().getMediatorData()
+                getHolder().getMediatorData()
         );
     }
 

@@ -30,8 +30,6 @@ abstract class BaseAdNetworkAdapter(
 
     fun getAdContext(): AdHolder = adNetworkParams
 
-    fun getFeatureManager(): AdHolder = adNetworkParams
-
     fun getPackageNames(): List<String>? {
         return getAdHandler()?.getParams()?.getPackageNames()
     }
@@ -80,9 +78,6 @@ abstract class BaseAdNetworkAdapter(
     fun getActivityNames(): List<String>? = getPackageNames()
 
     fun getAdUnit(): List<String>? = getPackageNames()
-
-    /** The event bus, as the Mintegral interstitial handler names it. */
-    fun registerForegroundListener(): EventBus = eventListener
 
     fun getAdHandler(): FeatureManager? {
         return adHandler

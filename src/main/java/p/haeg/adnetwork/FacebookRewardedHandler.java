@@ -107,7 +107,7 @@ public class FacebookRewardedHandler extends AdNetworkWrapperBase {
     @Override
     public void bindAd(Object adView, AdContainer adType) {
         // Replaces adInfo, so later calls to getAdData read from this new player info.
-        adInfo = new FacebookRewardedAdInfo(adView, getFeatureManager(), adType, getEventListener());
+        adInfo = new FacebookRewardedAdInfo(adView, getHolder(), adType, getEventListener());
         adObject = adInfo;
     }
 

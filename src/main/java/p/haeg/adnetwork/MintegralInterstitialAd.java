@@ -184,14 +184,14 @@ public class MintegralInterstitialAd extends AdNetworkWrapperBase {
     }
 
     public void createAdInstance(Object adDisplayed, AdContainer adContainer) {
-        adInstance = new MintegralAdInstance(adDisplayed, getAdUnit(), adContainer, adConfig, registerForegroundListener());
+        adInstance = new MintegralAdInstance(adDisplayed, getAdUnit(), adContainer, adConfig, getEventListener());
     }
 
     @Nullable
     @Override
     public Object injectJs(@Nullable Object adRetriever, @Nullable String placement) {
         // The force-close handler becomes live only from this point on.
-        registerForegroundListener().registerAll(callbacks);
+        getEventListener().registerAll(callbacks);
         // Finds the ad's WebView inside adRetriever through the config's JSON md path and hands it
         // to initWebView; adRetriever itself is returned unchanged.
         ReflectionHelper.castAndApply(ReflectionId.MINTEGRAL_INTERSTITIAL_JSON_WEBVIEW, WebView.class, adRetriever, adConfig.getWebViewConfig().getJsonMD(), this::initWebView);
@@ -202,7 +202,7 @@ public class MintegralInterstitialAd extends AdNetworkWrapperBase {
     @Override
     public void release() {
         // Removes the handlers added in injectJs before the base teardown runs.
-        registerForegroundListener().unregisterAll(callbacks);
+        getEventListener().unregisterAll(callbacks);
         super.release();
     }
 
@@ -227,7 +227,7 @@ public class MintegralInterstitialAd extends AdNetworkWrapperBase {
     public void onAdDisplayed(@Nullable Object ad) {
         // ON_AD_DISPLAYED is posted even when Mintegral's activity class is absent; the activity
         // events below are not.
-        registerForegroundListener().post(AdEvent.ON_AD_DISPLAYED, ad);
+        getEventListener().post(AdEvent.ON_AD_DISPLAYED, ad);
 
         if (!ClassChecker.isAvailable("com.mbridge.msdk.reward.player.MBRewardVideoActivity")) {
             return;
@@ -237,9 +237,9 @@ public class MintegralInterstitialAd extends AdNetworkWrapperBase {
         // carry it.
         Activity adActivity = ActivityProvider.getActivity();
 
-        registerForegroundListener().post(AdEvent.ON_AD_PLAYER_DATA_READY, adActivity);
+        getEventListener().post(AdEvent.ON_AD_PLAYER_DATA_READY, adActivity);
 
-        registerForegroundListener().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, adActivity);
+        getEventListener().post(AdEvent.ON_AD_ACTIVITY_DISPLAYED, adActivity);
         injectJs(adActivity, null);
 
         // Only a Mintegral reward video activity is forwarded to the instance as resumed.
